@@ -1,0 +1,8 @@
+package com.pelvatix.visp.famoney.analytics;
+
+/**
+ * Declares no members, so it has only the implicit public no-argument constructor.
+ */
+public class FlurryAnalytics {
+
+}

@@ -1,0 +1,30 @@
+package com.pelvatix.visp.famoney.feature_tasks.presentation.viewmodels;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class TaskListViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  /**
+   * The factory is stateless, so all callers share one INSTANCE, created by the holder class on
+   * first use.
+   */
+  public static TaskListViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  /**
+   * checkNotNullFromProvides throws if the provide method returns null.
+   */
+  public static String provide() {
+    return Preconditions.checkNotNullFromProvides(TaskListViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final TaskListViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new TaskListViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

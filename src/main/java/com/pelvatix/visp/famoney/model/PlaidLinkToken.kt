@@ -1,0 +1,5 @@
+package com.pelvatix.visp.famoney.model
+
+data class PlaidLinkToken(
+    val plaidLinkToken: String
+)
