@@ -5,13 +5,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.view.Menu;
 import android.text.Html;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.content.res.ResourcesCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.security.cert.CertificateFactory;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -208,5 +215,22 @@ public class ResourcesTest {
         assertTrue(Arrays.asList(states).contains("NY"));
         assertEquals(9, res.getIntArray(R.array.statsColor).length);
         assertNotEquals(res.getIntArray(R.array.statsColor)[0], res.getIntArray(R.array.statsColor)[1]);
+    }
+
+    @Test
+    public void artTheCodeDecodesMenuFontsAndCertificateLoad() throws Exception {
+        for (int id : new int[] {R.drawable.intro_1, R.drawable.intro_2_new, R.drawable.intro_3, R.drawable.intro_4}) {
+            assertTrue(BitmapFactory.decodeResource(res, id).getWidth() > 0);
+        }
+        Menu menu = new MenuBuilder(RuntimeEnvironment.getApplication());
+        new android.view.MenuInflater(RuntimeEnvironment.getApplication()).inflate(R.menu.navigation, menu);
+        int[] items = {R.id.overview, R.id.activity, R.id.sendmoney, R.id.tasks, R.id.stats};
+        for (int i = 0; i < items.length; i++) assertEquals(items[i], menu.getItem(i).getItemId());
+        for (int id : new int[] {R.font.font_verizon_text, R.font.font_verizon_headers, R.font.verizon_nhg_tx_bold}) {
+            assertTrue(ResourcesCompat.getFont(RuntimeEnvironment.getApplication(), id) != null);
+        }
+        try (InputStream in = res.openRawResource(R.raw.sca1b)) {
+            assertTrue(CertificateFactory.getInstance("X.509").generateCertificate(in) != null);
+        }
     }
 }
