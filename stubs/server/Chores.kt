@@ -135,10 +135,11 @@ class Chores(private val family: Family) {
         }
     }
 
-    /** Pending chores whose due date has passed are missed. */
+    /** Pending chores whose due date has passed are missed (and so may the occurrences that follow them). */
     fun tick() {
-        for (task in tasks.objects().filter { it.str("status") == "pending" && it.str("nextDueDate") != null }) {
-            if (parseInstant(task.str("nextDueDate")!!).isAfter(family.clock.now())) continue
+        while (true) {
+            val task = tasks.objects().firstOrNull { it.str("status") == "pending" && it.str("nextDueDate")?.let { due ->
+                !parseInstant(due).isAfter(family.clock.now()) } == true } ?: return
             task.addProperty("status", "missed")
             changed(task, "missed", null, null, null)
             family.profile(task.str("assignee"))?.let { kid -> post(task, subType(task, "missed", "Missed"), family.parentOf(kid), kid) }
