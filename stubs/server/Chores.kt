@@ -91,7 +91,11 @@ class Chores(private val family: Family) {
         imageId?.let { task.addProperty("imageId", it); task.addProperty("imageUrl", "images/$it") }
         changed(task, "done", me, notes, imageId)
         post(task, "completed", me, family.parentOf(me))
-        if (!task.bool("approvalRequired")) pay(listOf(task), family.parentOf(me), "auto_approved")
+        if (!task.bool("approvalRequired")) try {
+            pay(listOf(task), family.parentOf(me), "auto_approved")
+        } catch (e: ApiError) {
+            family.alert(family.parentOf(me), "task", "low_balance_auto_approval", me, obj("name" to task.str("name")), "com.nicomoney://nav/overview/addMoney")
+        }
         return task
     }
 

@@ -406,6 +406,33 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         }
     }
 
+    /**
+     * A purchase at a shop, which no app call makes: for tests and the start script. A locked,
+     * disabled or travel-blocked (abroad) card is blocked, a purchase over the card limit or the
+     * balance is rejected; otherwise the card pays. Every attempt is a card transaction and a feed item.
+     */
+    @Synchronized
+    fun purchase(childId: String, amount: Double, merchant: String, category: String, abroad: Boolean): JsonObject {
+        val kid = profileOr404(childId)
+        val card = acct(kid).getAsJsonObject("card")
+        val limit = card.num("cardLimit")
+        val subType = when {
+            card.bool("isLocked") || card.str("disabled") != "NO" || !card.bool("isActivated") || (abroad && card.bool("isTravelBlocked")) -> "transaction_blocked"
+            limit > 0 && amount > limit -> "limit_reached"
+            amount > card.num("balance") -> "transaction_rejected"
+            else -> "transaction_approved"
+        }
+        if (subType == "transaction_approved") card.addProperty("balance", money(card.num("balance") - amount))
+        val record = obj("childId" to childId, "type" to if (subType == "transaction_approved") "setl" else "auth", "amount" to -money(amount),
+            "authType" to if (subType == "transaction_approved") "approve" else "decline", "spendingCategory" to category, "merchantName" to merchant,
+            "subType" to subType, "transactionTimestamp" to now())
+        state.arr("transactions").add(record)
+        val item = post("transaction", subType, childId, childId, obj("params" to obj("amount" to amountText(amount), "store" to merchant, "spendingCategory" to category)))
+        unified.add(obj("triggerType" to subType, "accountType" to "card", "parentId" to parentOf(kid).str("_id"), "childId" to childId,
+            "createdAt" to now(), "feedMessage" to item, "transfer" to obj("amount" to amountText(-amount))))
+        return record
+    }
+
     fun cardTransactions(me: JsonObject, childId: String?, transType: String?): JsonObject {
         val kids = if (childId.isNullOrEmpty()) (if (isParent(me)) children(me) else listOf(me)).map { it.str("_id") } else listOf(kid(me, childId).str("_id"))
         return obj("transactions" to state.arr("transactions").objects().filter { it.str("childId") in kids }
