@@ -197,7 +197,8 @@ class StandInServer @JvmOverloads constructor(dir: File = File("stubs/server")) 
         on("GET", "plaid/choose") { plaid.choose(it.query("token"), it.query("account_id")) }
         on("POST", "transfers") { f.transfer(it.me, it.json) }
         on("GET", "transfers") { obj("transfers" to f.transfersOf(it.me)) }
-        on("GET", "transfers/scheduled") { f.scheduled.objects().filter { s -> s.str("senderProfileId") == f.parentOf(it.me).str("_id") } }
+        on("GET", "transfers/scheduled") { f.scheduled.objects().filter { s -> s.str("senderProfileId") == f.parentOf(it.me).str("_id") &&
+            (f.isParent(it.me) || s.str("receiverProfileId") == it.me.str("_id")) } }
         on("PUT", "transfers/scheduled/{id}") { f.updateSchedule(it.me, it.arg(0), it.json) }
         on("DELETE", "transfers/scheduled/{id}") { f.scheduled.remove(f.schedule(it.me, it.arg(0))); null }
         on("GET", "transactions") { f.cardTransactions(it.me, it.query("childId"), it.query("transType")) }
@@ -313,7 +314,7 @@ fun obj(vararg pairs: Pair<String, Any?>): JsonObject = JsonObject().apply {
 }
 
 fun JsonObject.str(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
-fun JsonObject.num(name: String): Double = get(name)?.takeUnless { it.isJsonNull || it.asString.isBlank() }?.asDouble ?: 0.0
+fun JsonObject.num(name: String): Double = str(name)?.removePrefix("$")?.toDoubleOrNull() ?: 0.0
 fun JsonObject.bool(name: String): Boolean = str(name)?.toBoolean() ?: false
 fun JsonObject.arr(name: String): JsonArray = getAsJsonArray(name) ?: JsonArray().also { add(name, it) }
 fun JsonObject.strings(name: String): List<String> = getAsJsonArray(name)?.map { it.asString } ?: emptyList()
