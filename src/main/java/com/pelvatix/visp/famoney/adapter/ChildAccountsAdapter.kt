@@ -240,7 +240,7 @@ class ChildAccountsAdapter(
         accRowItemBinding.skeletonLayout.showSkeleton()
         // A rejected shimmer setting is ignored so the skeleton still shows.
         try {
-            accRowItemBinding.skeletonLayout.setShowShimmer(showShimmer)
+            accRowItemBinding.skeletonLayout.showShimmer = showShimmer
         } catch (e: IllegalArgumentException) {
         }
     }

@@ -821,7 +821,7 @@ class ChildOverviewContentAdapter(internal val contentClickListener: OverviewCon
                 // the shimmer flag is set straight away. An IllegalArgumentException from either
                 // call is ignored.
                 Handler().post { (skeletonLayoutAcc as SkeletonLayout).showSkeleton() }
-                (skeletonLayoutAcc as SkeletonLayout).setShowShimmer(showShimmer)
+                (skeletonLayoutAcc as SkeletonLayout).showShimmer = showShimmer
             } catch (e: IllegalArgumentException) {
             }
         }
@@ -837,7 +837,7 @@ class ChildOverviewContentAdapter(internal val contentClickListener: OverviewCon
                 // The same deferred skeleton step is used as for the card row. The vault row also
                 // sets its own label so the placeholder is not blank.
                 Handler().post { (skeletonLayoutAcc as SkeletonLayout).showSkeleton() }
-                (skeletonLayoutAcc as SkeletonLayout).setShowShimmer(showShimmer)
+                (skeletonLayoutAcc as SkeletonLayout).showShimmer = showShimmer
             } catch (e: IllegalArgumentException) {
             }
         }
@@ -852,7 +852,7 @@ class ChildOverviewContentAdapter(internal val contentClickListener: OverviewCon
                 // The transfer skeleton is deferred in the same way. A failure passes showShimmer
                 // as false, giving a static placeholder.
                 Handler().post { skeletonLayoutAcc.showSkeleton() }
-                skeletonLayoutAcc.setShowShimmer(showShimmer)
+                skeletonLayoutAcc.showShimmer = showShimmer
             } catch (e: IllegalArgumentException) {
             }
 
@@ -868,7 +868,7 @@ class ChildOverviewContentAdapter(internal val contentClickListener: OverviewCon
                 // The task skeleton is deferred the same way. A failure also passes showShimmer as
                 // false.
                 Handler().post { skeletonLayoutAcc.showSkeleton() }
-                skeletonLayoutAcc.setShowShimmer(showShimmer)
+                skeletonLayoutAcc.showShimmer = showShimmer
             } catch (e: IllegalArgumentException) {
             }
         }

@@ -349,7 +349,7 @@ class ParentOverviewContentAdapter( private val contentClickListener: ParentOver
         holder.kidActiveItemBinding.kidActiveAccountLayout.visibility = GONE
         holder.kidActiveItemBinding.skeletonLayout.visibility = VISIBLE
         (holder.kidActiveItemBinding.skeletonLayout as SkeletonLayout).showSkeleton()
-        (holder.kidActiveItemBinding.skeletonLayout as SkeletonLayout).setShowShimmer(showShimmer)
+        (holder.kidActiveItemBinding.skeletonLayout as SkeletonLayout).showShimmer = showShimmer
 
     }
 
@@ -370,7 +370,7 @@ class ParentOverviewContentAdapter( private val contentClickListener: ParentOver
         // Any `IllegalArgumentException` from the shimmer toggle is ignored, so the skeleton still
         // shows with its previous shimmer setting.
         try {
-            (holder.accountItemBinding.skeletonLayout as SkeletonLayout).setShowShimmer(showShimmer)
+            (holder.accountItemBinding.skeletonLayout as SkeletonLayout).showShimmer = showShimmer
         } catch (ex: IllegalArgumentException) {
         }
     }

@@ -280,7 +280,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
             try {
                 // An IllegalArgumentException here is ignored. The visibility has already been
                 // applied and showSkeleton still runs.
-                skeleton.setShowShimmer(shimmer)
+                skeleton.showShimmer = shimmer
             } catch (e: IllegalArgumentException) {
                 // We can safely ignore this exception.
             }
