@@ -3,6 +3,7 @@ package com.pelvatix.documosdk.utis
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * Passing this as parent applies its layout params. With attachToRoot true, the parent is
@@ -10,3 +11,10 @@ import android.view.ViewGroup
  */
 fun ViewGroup.inflate(layoutRes: Int, attachToRoot: Boolean = false): View =
     LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)
+
+/**
+ * Shows message in a snackbar anchored to this view.
+ */
+fun View.snack(message: String, length: Int = Snackbar.LENGTH_LONG) {
+    Snackbar.make(this, message, length).show()
+}
