@@ -274,6 +274,9 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
         return faxStatus
     }
 
+    private suspend fun fetchFaxStatus(msgId: String, apiKey: String): String? =
+        DocumoAPIServiceImpl().getFaxInfo(msgId, apiKey, documoAPIUrl).body()?.status
+
     /**
      * Re-finds the row views on every call, so it is safe to run before the listeners in onCreate
      * are wired.
