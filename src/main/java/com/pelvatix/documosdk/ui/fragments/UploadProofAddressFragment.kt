@@ -85,7 +85,7 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
 
     private lateinit var addressCache: Cache
 
-    private val proofAddressImages: ArrayList<Identity?> = ArrayList()
+    private val proofAddressImages: ArrayList<Identity> = ArrayList()
 
     companion object {
         // This is used as the bytes-per-KB divisor for file sizes.
