@@ -1,12 +1,13 @@
 package com.pelvatix.visp.famoney.api
 
 import com.pelvatix.visp.famoney.TeenApplication
-import com.pelvatix.visp.famoney.utils.getHostNameVerifier
-import com.pelvatix.visp.famoney.utils.getPublicKey
+import com.pelvatix.visp.famoney.utils.hostNameVerifier
+import com.pelvatix.visp.famoney.utils.publicKey
 import okhttp3.CertificatePinner
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import okhttp3.TlsVersion
+import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import timber.log.Timber
@@ -60,10 +61,10 @@ object RestClient {
             .addInterceptor(AuthorizationTokenInterceptor())
             .addInterceptor(interceptor)
             .addInterceptor(AppInfoInterceptor())
-            .hostnameVerifier(getHostNameVerifier())
+            .hostnameVerifier(hostNameVerifier)
             .certificatePinner(
                 CertificatePinner.Builder()
-                    .add(customHost ?: TeenApplication.hostName, customKey ?: getPublicKey())
+                    .add(customHost ?: TeenApplication.hostName, customKey ?: publicKey)
                     .build()
             )
             .build()

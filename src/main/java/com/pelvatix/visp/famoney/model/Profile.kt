@@ -5,15 +5,10 @@ import android.text.TextUtils
 import java.util.Locale
 
 interface Profile {
-    fun getFirstname():String?
-    fun getLastname():String?
-    fun getAvatarHexCode():String?
-    fun getAvatarTextHexCode():String?
-
-    fun setFirstname(firstname:String)
-    fun setLastname(lastname:String)
-    fun setAvatarHexCode(hexCode:String)
-    fun setAvatarTextHexCode(hexCode: String)
+    var firstname: String?
+    var lastname: String?
+    var avatarHexCode: String?
+    var avatarTextHexCode: String?
 
     /**
      * First letter of each non-empty name, uppercased in the default locale: "ada" and "lovelace"
@@ -21,12 +16,12 @@ interface Profile {
      */
     fun getInitials(): String? {
         var initials = ""
-        if(getFirstname() != null && !TextUtils.isEmpty(getFirstname())) {
-            initials += getFirstname()?.substring(0, 1)?.uppercase(Locale.getDefault())
+        if(firstname != null && !TextUtils.isEmpty(firstname)) {
+            initials += firstname?.substring(0, 1)?.uppercase(Locale.getDefault())
         }
 
-        if(getLastname() != null && !TextUtils.isEmpty(getLastname())) {
-            initials += getLastname()?.substring(0, 1)?.uppercase(Locale.getDefault())
+        if(lastname != null && !TextUtils.isEmpty(lastname)) {
+            initials += lastname?.substring(0, 1)?.uppercase(Locale.getDefault())
         }
         return initials
     }
@@ -36,10 +31,10 @@ interface Profile {
      * A null hex code falls back to black; Color.parseColor throws on malformed input.
      */
     fun getAvatarColor(): Int {
-        return Color.parseColor(getAvatarHexCode() ?: "#000000")
+        return Color.parseColor(avatarHexCode ?: "#000000")
     }
 
     fun getAvatarTextColor(): Int {
-        return Color.parseColor(getAvatarTextHexCode() ?: "#000000")
+        return Color.parseColor(avatarTextHexCode ?: "#000000")
     }
 }

@@ -29,7 +29,7 @@ class RoleSelectionFragment : Fragment() {
     private var mView: View? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupForAccessibility(childFragmentManager)
+        childFragmentManager.setupForAccessibility()
     }
 
     override

@@ -413,31 +413,6 @@ class HelperFunctions {
 		return sdf.format(c.time)
 	}
 
-	/**
-	 * Ensures proper focus on the current fragment, without addressing the "back" button on each fragment.
-	 * @param fm
-	 */
-	fun setupForAccessibility(fm: FragmentManager) {
-		fm.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
-			override fun onBackStackChanged() {
-				// The last fragment with a view is treated as the top one. last throws if no
-				// fragment has a view.
-				val topFragment = fm.fragments.last { it.view != null }
-
-				fm.fragments.forEach {
-					if (it == topFragment) {
-						it.view?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
-					} else {
-						// NO_HIDE_DESCENDANTS also hides every child view of fragments behind the
-						// top one.
-						it.view?.importantForAccessibility =
-							View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
-					}
-				}
-			}
-		})
-
-	}
 
 	/**
 	 * Get the task status date

@@ -610,10 +610,11 @@ public class NicoPrefs {
 
     /**
      * Stored as an ordinal, so reordering the Environment constants changes which environment a
-     * saved value selects. With nothing saved, UAT is used.
+     * saved value selects. With nothing saved, the environment of TeenApplication's setting is
+     * used.
      */
     public static int getSelectedEnvironment() {
-        return sSharedPrefs.getInt(SELECTED_ENV, Environment.UAT.ordinal());
+        return sSharedPrefs.getInt(SELECTED_ENV, TeenApplication.currentEnvironment.ordinal());
     }
 
     public static void clearAccessAndRefreshToken() {

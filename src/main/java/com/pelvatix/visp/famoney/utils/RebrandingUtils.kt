@@ -29,6 +29,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.pelvatix.visp.famoney.Environment
@@ -578,4 +580,46 @@ fun addSign(value: String): String {
 fun String.removeCurrencySymbols(): String {
     val symbol = UiHelper.getCurrencySymbol()
     return this.replace(symbol, "").replace("$","")
+}
+
+/**
+ * The activity's ViewModelProvider, so sibling fragments share one instance of each ViewModel.
+ */
+fun Fragment.getViewModelProvider(): ViewModelProvider = ViewModelProvider(requireActivity())
+
+/**
+ * Replaces what layoutId holds with fragment, through the host BaseActivity (same tag and
+ * back-stack rules as BaseActivity.replaceFragment).
+ */
+fun Fragment.replaceFragment(fragment: Fragment, layoutId: Int = R.id.main_layout, addToBackStack: Boolean = false) {
+    (activity as? BaseActivity)?.replaceFragment(fragment, layoutId, addToBackStack)
+}
+
+/**
+ * Adds fragment over what layoutId holds, through the host BaseActivity.
+ */
+fun Fragment.addFragment(fragment: Fragment, layoutId: Int = R.id.main_layout, addToBackStack: Boolean = false) {
+    (activity as? BaseActivity)?.addFragment(fragment, layoutId, addToBackStack)
+}
+
+/**
+ * Ensures proper focus on the current fragment, without addressing the "back" button on each fragment.
+ */
+fun FragmentManager.setupForAccessibility() {
+    addOnBackStackChangedListener {
+        // The last fragment with a view is treated as the top one. last throws if no
+        // fragment has a view.
+        val topFragment = fragments.last { it.view != null }
+
+        fragments.forEach {
+            if (it == topFragment) {
+                it.view?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
+            } else {
+                // NO_HIDE_DESCENDANTS also hides every child view of fragments behind the
+                // top one.
+                it.view?.importantForAccessibility =
+                    View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
+            }
+        }
+    }
 }

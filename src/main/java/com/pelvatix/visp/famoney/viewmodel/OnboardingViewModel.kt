@@ -330,4 +330,12 @@ class OnboardingViewModel : ViewModel() {
                     }
                 })
     }
+
+    companion object {
+        /**
+         * Passed to onExitSelected when the app is left for good; it is none of the screens'
+         * states, so no screen's exit is logged.
+         */
+        const val EXIT_APP: Byte = 0
+    }
 }

@@ -94,7 +94,7 @@ class ProfileAvatarView : RelativeLayout {
     }
 
     private fun isVerified(parentProfile: ParentProfile?) : Boolean {
-        return parentProfile != null && parentProfile.isVerified()
+        return parentProfile != null && parentProfile.isVerified
     }
 
     /**
@@ -146,7 +146,7 @@ class ProfileAvatarView : RelativeLayout {
 
         if (showText) {
             valueTextView?.visibility = View.VISIBLE
-            var name = profile?.getFirstname() ?: ""
+            var name = profile?.firstname ?: ""
             if (valueTextView != null) {
                 // Names over 10 characters keep the first 10 plus "...". A 12-character name shows
                 // as 13 characters.
@@ -175,8 +175,8 @@ class ProfileAvatarView : RelativeLayout {
         avatarView?.setImageDrawable(textDrawable)
 
        // An empty or null thumbnail means no load, and only the initials drawable shows.
-       if (!TextUtils.isEmpty(profile?.getMImageThumbnail())) {
-               if (profile != null && profile!!.isVerified()) {
+       if (!TextUtils.isEmpty(profile?.mImageThumbnail)) {
+               if (profile != null && profile!!.isVerified) {
 
                    val picasso = PicassoClient.getInstance()
 
@@ -185,7 +185,7 @@ class ProfileAvatarView : RelativeLayout {
                        // Cancels any pending load into circleView, so an earlier profile's image
                        // cannot arrive after this rebind.
                        picasso.cancelRequest(circleView)
-                       picasso.load(profile?.getMImageThumbnail())
+                       picasso.load(profile?.mImageThumbnail)
                            .centerCrop()
                            .resize(100, 100)
                            .into(circleView, object : Callback {
@@ -208,7 +208,7 @@ class ProfileAvatarView : RelativeLayout {
 
                    if (picasso != null) {
                        picasso.cancelRequest(circleView)
-                       picasso.load(profile?.getMImageThumbnail())
+                       picasso.load(profile?.mImageThumbnail)
                            .centerCrop()
                            .resize(100, 100)
                            .transform(GrayScaleTransformation())

@@ -1353,7 +1353,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                 arguments?.putInt(SELECTED_POSITION_KEY, mSelectorPosition)
                 addFragment(
                     selectAllFragment,
-                    isAddToBackStack = true
+                    addToBackStack = true
                 )
 
             }
@@ -1387,7 +1387,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                 fragment.arguments = bundle
                 addFragment(
                     fragment,
-                    isAddToBackStack = true
+                    addToBackStack = true
                 )
             }
         }
@@ -1409,7 +1409,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
             taskActivityFragment.arguments = bundle
             addFragment(
                 taskActivityFragment,
-                isAddToBackStack = true
+                addToBackStack = true
             )
 
         } else {
