@@ -34,7 +34,7 @@ class ChildAccountsAdapter(
 
     private var profile: ParentProfile? = null
     private var accountDataAvailable = false
-    private var accountDataState = ViewState.ACCOUNT_LOADING
+    internal var accountDataState = ViewState.ACCOUNT_LOADING
     private var accountInfo: AccountInfo.ChildAccountInfo? = null
 
     enum class ItemType(val value: Int) {

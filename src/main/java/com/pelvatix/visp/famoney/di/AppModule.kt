@@ -12,11 +12,14 @@ import com.pelvatix.visp.famoney.feature_tasks.domain.model.PagingTasksInput
 import com.pelvatix.visp.famoney.feature_tasks.domain.repository.TasksRepository
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModule {
 
     // gets an instance of the task service
@@ -32,6 +35,13 @@ object AppModule {
             .build()
             .create(TasksApi::class.java)
     }
+
+    /**
+     * The default query: the first page of any chores. Screens build their own input for their
+     * lists.
+     */
+    @Provides
+    fun providePagingTasksInput(): PagingTasksInput = PagingTasksInput()
 
     @Singleton
     @Provides

@@ -17,7 +17,7 @@ class ApiResponse<T>(
         }
 
         @JvmStatic
-        fun <T> error(error: NMError, data: T?): ApiResponse<T> {
+        fun <T> error(error: NMError?, data: T?): ApiResponse<T> {
             return ApiResponse(RequestStatus.ERROR, data, error)
         }
 
@@ -25,17 +25,17 @@ class ApiResponse<T>(
          * Shorthand for error(e, null), a failure that carries no data.
          */
         @JvmStatic
-        fun <T> error( e: NMError): ApiResponse<T> {
+        fun <T> error( e: NMError?): ApiResponse<T> {
             return error(e,null)
         }
 
         @JvmStatic
-        fun <T> loading(data: T?): ApiResponse<T> {
+        fun <T> loading(data: T? = null): ApiResponse<T> {
             return ApiResponse(RequestStatus.LOADING, data, null)
         }
 
         @JvmStatic
-        fun <T> offline(data: T?): ApiResponse<T> {
+        fun <T> offline(data: T? = null): ApiResponse<T> {
             return ApiResponse(RequestStatus.OFFLINE, data, null)
         }
     }

@@ -57,7 +57,7 @@ class NotificationDialog : DialogFragment() {
         // inverted icons, zero restores non-inverted ones. It stays null when there is no
         // activity, and the `!!` in the click listener and the timer then throws.
         initialStatusBarColor = activity?.window?.decorView?.systemUiVisibility
-        setInvertedStatusBarIcons(this,false)
+        setInvertedStatusBarIcons(false)
     }
 
 
@@ -214,10 +214,10 @@ class NotificationDialog : DialogFragment() {
         val btnListener = View.OnClickListener {
             initialStatusBarColor!!.let {
                 if (it > 0) {
-                    setInvertedStatusBarIcons(this, true)
+                    setInvertedStatusBarIcons(true)
                 }
                 else {
-                    setInvertedStatusBarIcons(this, false)
+                    setInvertedStatusBarIcons(false)
                 }
             }
             // The close button only dismisses. Any other tap on the card navigates by deepLink.
@@ -358,10 +358,10 @@ class NotificationDialog : DialogFragment() {
         val r = Runnable {
             initialStatusBarColor!!.let {
                 if (it > 0) {
-                    setInvertedStatusBarIcons(this, true)
+                    setInvertedStatusBarIcons(true)
                 }
                 else {
-                    setInvertedStatusBarIcons(this, false)
+                    setInvertedStatusBarIcons(false)
                 }
             }
             alertDialog2?.dismiss()

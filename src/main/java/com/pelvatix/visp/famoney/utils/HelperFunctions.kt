@@ -29,14 +29,14 @@ class HelperFunctions {
 
 	// Find child profile by Id
 	fun findChildProfile(childId :String): ParentProfile? {
-		val curProfile = NicoPrefs.currentLoggedInParentProfile
+		val curProfile = NicoPrefs.getCurrentLoggedInParentProfile()
 		return curProfile?.children?.find {
 			it.id == childId
 		}
 	}
 
 	fun getKidNumberById(kidId: String): Int? {
-		val currentLoggedInParentProfile = NicoPrefs.currentLoggedInParentProfile
+		val currentLoggedInParentProfile = NicoPrefs.getCurrentLoggedInParentProfile()
 		// This is the 1-based position by createdAt. An unknown id gives indexOfFirst -1, so the
 		// result is 0.
 		return currentLoggedInParentProfile.children?.sortedBy{ it.createdAt }?.indexOfFirst { it.id == kidId }?.plus(1)
@@ -49,7 +49,7 @@ class HelperFunctions {
 
 	// Find if Parent has active kid
 	fun isParentHasActiveKid(): Boolean {
-		val currentLoggedInParentProfile = NicoPrefs.currentLoggedInParentProfile
+		val currentLoggedInParentProfile = NicoPrefs.getCurrentLoggedInParentProfile()
 		return currentLoggedInParentProfile?.children?.find {
 			it.isVerified
 		} != null
@@ -57,7 +57,7 @@ class HelperFunctions {
 
 	// Find if Parent has inactive kid
 	fun isParentHasInactiveKids(): Boolean {
-		val currentLoggedInParentProfile = NicoPrefs.currentLoggedInParentProfile
+		val currentLoggedInParentProfile = NicoPrefs.getCurrentLoggedInParentProfile()
 		val children = currentLoggedInParentProfile?.children?: return false
 		// Null or empty children give false.
 		return children.isNotEmpty() && children.find { it.isVerified } == null
@@ -66,7 +66,7 @@ class HelperFunctions {
 	fun getChildrenList():List<ParentProfile> {
 		// sortedByDescending is stable, so verified children come first and each group keeps its
 		// createdAt order.
-		return NicoPrefs.currentLoggedInParentProfile.children?.sortedBy { it.createdAt }?.sortedByDescending { it.isVerified } ?: ArrayList()
+		return NicoPrefs.getCurrentLoggedInParentProfile().children?.sortedBy { it.createdAt }?.sortedByDescending { it.isVerified } ?: ArrayList()
 	}
 	//groups/sums Tasks and child creating it
 	//if there are no approved tasks, that child isn't added to the list
@@ -87,7 +87,7 @@ class HelperFunctions {
 		// assignee. Ids missing from the profile are skipped, and so are children with no approved
 		// task.
 		for ((key, _) in purchasesTreeMap) {
-			val kidStats = NicoPrefs.currentLoggedInParentProfile?.children?.find {
+			val kidStats = NicoPrefs.getCurrentLoggedInParentProfile()?.children?.find {
 				it.id == key
 			}
 			if (kidStats != null) {
@@ -117,7 +117,7 @@ class HelperFunctions {
 			purchasesTreeMap.getOrPut(trans.childId) { mutableListOf() }.add(trans)
 		}
 		for ((key, _) in purchasesTreeMap) {
-			val kidStats = NicoPrefs.currentLoggedInParentProfile?.children?.find {
+			val kidStats = NicoPrefs.getCurrentLoggedInParentProfile()?.children?.find {
 				it.id == key
 			}
 			if (kidStats != null) {
@@ -158,9 +158,9 @@ class HelperFunctions {
 		}
 		// Whole values drop ".0": "5.0" gives "$5", while "5.25" stays "$5.25".
 		var finalDollarAmount: String = if (dollarValue % 1 != 0.0 && dollarValue != 0.0) {//if has decimal add it to string
-			UiHelper.currencySymbol + dollarValue
+			UiHelper.getCurrencySymbol() + dollarValue
 		} else {//if does not have decimal -> truncate/remove it
-			UiHelper.currencySymbol + dollarValue.toInt()
+			UiHelper.getCurrencySymbol() + dollarValue.toInt()
 		}
 		//now if text still has decimal point take it and add it to final sum
 		finalDollarAmount = if (s.endsWith(".")) {
@@ -227,18 +227,15 @@ class HelperFunctions {
 	fun generateDaysStringByMultipleDateFrequency(context: Context?, frequency: MultipleDateFrequency): String {
 		val listOfDays: List<String> = when (frequency.recurrence) {
 			"monthly" -> {
-				// sort() reorders the frequency's own list in place. Days are zero-based here, so
-				// 0 becomes "1st".
-				frequency.daysOfMonth.sort()
-				frequency.daysOfMonth.map {
+				// Days are zero-based here, so 0 becomes "1st".
+				frequency.daysOfMonth.sorted().map {
 					val day = it + 1
 					"$day${getDayOfMonthSuffix(day)}"
 				}
 			}
 			"weekly" -> {
 				context?.let { ctx ->
-					frequency.daysOfWeek.sort()
-					frequency.daysOfWeek.map {
+					frequency.daysOfWeek.sorted().map {
 						getDayOfWeekByInt(ctx, it, false)
 					}
 				} ?: emptyList()

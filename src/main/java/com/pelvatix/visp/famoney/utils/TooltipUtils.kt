@@ -22,7 +22,7 @@ class TooltipUtils {
             if (userIsInTrailOrActive() && isProfileActive && cardStatus != CardStatus.INACTIVE) {
                 // The key embeds the IdP user name so each account sees the tooltip once; the
                 // dismiss method must build exactly the same string.
-                val prefKey = "invitation_%s_cv_manage_card_seen".format(NicoPrefs.idpUserName)
+                val prefKey = "invitation_%s_cv_manage_card_seen".format(NicoPrefs.getIdpUserName())
                 if (!NicoPrefs.getBoolean(prefKey)) {
                     isTooltipVisible = true
                     toolTipView.visibility = View.VISIBLE
@@ -46,14 +46,14 @@ class TooltipUtils {
             toolTipView?.visibility = View.GONE
             if (isTooltipVisible) {
                 isTooltipVisible = false
-                val prefKey = "invitation_%s_cv_manage_card_seen".format(NicoPrefs.idpUserName)
+                val prefKey = "invitation_%s_cv_manage_card_seen".format(NicoPrefs.getIdpUserName())
                 NicoPrefs.putBoolean(prefKey, true)
             }
         }
 
         fun showParentOverviewActiveKidTooltip(toolTipView: ViewGroup, isParentHasActiveKid: Boolean) {
             if (userIsInTrailOrActive() && isParentHasActiveKid) {
-                val prefKey = "invitation_%s_active_kid_seen".format(NicoPrefs.idpUserName)
+                val prefKey = "invitation_%s_active_kid_seen".format(NicoPrefs.getIdpUserName())
                 if (!NicoPrefs.getBoolean(prefKey)) {
                     isTooltipVisible = true
                     toolTipView.visibility = View.VISIBLE
@@ -80,14 +80,14 @@ class TooltipUtils {
             // time.
             if (isTooltipVisible && isUserSeen && HelperFunctions().isParentHasActiveKid()) {
                 isTooltipVisible = false
-                val prefKey = "invitation_%s_active_kid_seen".format(NicoPrefs.idpUserName)
+                val prefKey = "invitation_%s_active_kid_seen".format(NicoPrefs.getIdpUserName())
                 NicoPrefs.putBoolean(prefKey, true)
             }
         }
 
         fun showCreateTaskWithMultipleChildrenToolTip(toolTipView: ViewGroup) {
             if (userIsInTrailOrActive()) {
-                val prefKey = "invitation_%s_task_with_multiple_kids_seen".format(NicoPrefs.idpUserName)
+                val prefKey = "invitation_%s_task_with_multiple_kids_seen".format(NicoPrefs.getIdpUserName())
                 if (!NicoPrefs.getBoolean(prefKey)) {
                     toolTipView.visibility = View.VISIBLE
                     isTooltipVisible = true
@@ -110,14 +110,14 @@ class TooltipUtils {
             toolTipView?.visibility = View.GONE
             if (isTooltipVisible && isUserSeen) {
                 isTooltipVisible = false
-                val prefKey = "invitation_%s_task_with_multiple_kids_seen".format(NicoPrefs.idpUserName)
+                val prefKey = "invitation_%s_task_with_multiple_kids_seen".format(NicoPrefs.getIdpUserName())
                 NicoPrefs.putBoolean(prefKey, true)
             }
         }
 
         fun showParentOverviewSetupFinishedTooltip(isBankLinked: Boolean, isAddedKid: Boolean, toolTipView: ViewGroup) {
             if (userIsInTrailOrActive() && isBankLinked && isAddedKid) {
-                val prefKey = "invitation_%s_po_setup_finished_seen".format(NicoPrefs.idpUserName)
+                val prefKey = "invitation_%s_po_setup_finished_seen".format(NicoPrefs.getIdpUserName())
                 if (!NicoPrefs.getBoolean(prefKey)) {
                     toolTipView.visibility = View.VISIBLE
                     isTooltipVisible = true
@@ -140,7 +140,7 @@ class TooltipUtils {
             toolTipView?.visibility = View.GONE
             if (isTooltipVisible) {
                 isTooltipVisible = false
-                val prefKey = "invitation_%s_po_setup_finished_seen".format(NicoPrefs.idpUserName)
+                val prefKey = "invitation_%s_po_setup_finished_seen".format(NicoPrefs.getIdpUserName())
                 NicoPrefs.putBoolean(prefKey, true)
             }
         }

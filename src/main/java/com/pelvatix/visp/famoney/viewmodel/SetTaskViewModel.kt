@@ -52,25 +52,20 @@ class SetTaskViewModel : ViewModel() {
 
     var originFragment: String = ""
 
-    fun getTask(): LiveData<TaskCreation> {
-        return taskVal
-    }
+    val task: LiveData<TaskCreation>
+        get() = taskVal
 
-    fun getTask1(): LiveData<Task> {
-        return taskVal1
-    }
+    val task1: LiveData<Task>
+        get() = taskVal1
 
-    fun getFrequency(): LiveData<MultipleDateFrequency> {
-        return frequencyVal
-    }
+    val frequency: LiveData<MultipleDateFrequency>
+        get() = frequencyVal
 
-    fun getTaskList(): LiveData<ArrayList<TaskCreation>> {
-        return taskListVal
-    }
+    val taskList: LiveData<ArrayList<TaskCreation>>
+        get() = taskListVal
 
-    fun getNewTask(): LiveData<com.pelvatix.visp.famoney.model.Task> {
-        return createTaskVal
-    }
+    val newTask: LiveData<com.pelvatix.visp.famoney.model.Task>
+        get() = createTaskVal
 
     fun setTask(value: TaskCreation?) {
         taskVal.value = value

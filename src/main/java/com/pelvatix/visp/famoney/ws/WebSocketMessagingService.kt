@@ -65,7 +65,7 @@ class WebSocketMessagingService : Observable() {
                 val client = RestClient.getRetrofitClient()
                 val request = Request.Builder()
                         .url(TeenApplication.getWebSocketUrl())
-                        .addHeader("Authorization", "Bearer " + NicoPrefs.sSOAccessToken)
+                        .addHeader("Authorization", "Bearer " + NicoPrefs.getSSOAccessToken())
                         .addHeader("client-version", "1.7.0")
                         .build()
                 val listener = WebSocketEventListener()

@@ -25,6 +25,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
@@ -51,6 +52,8 @@ import com.pelvatix.visp.famoney.ws.WebSocketMessagingService;
 
 import java.net.URLDecoder;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import okhttp3.ResponseBody;
 
 import timber.log.Timber;
@@ -60,6 +63,7 @@ import timber.log.Timber;
  * and a logout just after 30. It also tracks network changes and provides helpers for fragments
  * and invites.
  */
+@AndroidEntryPoint(AppCompatActivity.class)
 public abstract class BaseActivity extends Hilt_BaseActivity {
 
     public Dialog mDialog;

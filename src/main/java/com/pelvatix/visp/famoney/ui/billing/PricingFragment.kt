@@ -364,7 +364,7 @@ class PricingFragment : DialogFragment(), LegalDialogFragment.OnClickListener, P
     isRemovePromoClicked = true
     // The LOADING and SUCCESS branches in subscribeToPricePlanEvents check isRemovePromoClicked to
     // tell this reload apart from the first load.
-    viewModel.getPricePlans()
+    viewModel.fetchPricePlans()
   }
 
   private fun subscribeToPricePlanEvents() {

@@ -13,7 +13,7 @@ internal class BoardingInfoImageRunnable(
      * by 0.
      */
     override fun run() {
-        PicassoClient.getInstance()?.load(fragment.getOnboardingViewModel().imageLink)
+        PicassoClient.getInstance()?.load(fragment.onboardingViewModel.imageLink)
                 ?.centerCrop()
                 ?.resize(view.width, view.height)
                 ?.into(view)

@@ -12,8 +12,8 @@ internal class CloseAppOnInvalidAgeClickListener(
 
         // Outside the subscribe flow, the view model is told to close the app; from the subscribe
         // button, the task is finished here.
-        fragment.getOnboardingViewModel().fromSubscribeBtn.takeIf { !it }?.let {
-            fragment.getOnboardingViewModel().shouldCloseApp.value = true
+        fragment.onboardingViewModel.fromSubscribeBtn.takeIf { !it }?.let {
+            fragment.onboardingViewModel.shouldCloseApp.value = true
         } ?: activity.finishAndRemoveTask()
     }
 }

@@ -628,7 +628,7 @@ class OnBoardingChildInviteFragment : Fragment(), View.OnClickListener {
     private fun sendInvite() {
         // kidNumber is sent only when a parent is logged in and their profile has a children list.
         // Otherwise the event carries no data.
-        val data: HashMap<String, String>? = if (NicoPrefs.isLoggedAsParent &&
+        val data: HashMap<String, String>? = if (NicoPrefs.isLoggedAsParent() &&
                 NicoPrefs.getCurrentLoggedInParentProfile() != null &&
                 NicoPrefs.getCurrentLoggedInParentProfile()?.children != null) {
             HashMap<String, String>().apply {

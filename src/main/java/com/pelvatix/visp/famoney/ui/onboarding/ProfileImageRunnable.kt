@@ -11,8 +11,8 @@ internal class ProfileImageRunnable(
     override fun run() {
 
         // Nothing loads while imagePath is empty; the placeholder shows during loading.
-        if (fragment.getOnboardingViewModel().imagePath.isNotEmpty()) {
-            PicassoClient.getInstance()?.load(fragment.getOnboardingViewModel().imageLink)
+        if (fragment.onboardingViewModel.imagePath.isNotEmpty()) {
+            PicassoClient.getInstance()?.load(fragment.onboardingViewModel.imageLink)
                     ?.placeholder(R.drawable.ic_rb_accounts_ic_profile_inactive_72)
                     ?.centerCrop()
                     ?.resize(view.width, view.height)

@@ -18,6 +18,7 @@ import com.pelvatix.visp.famoney.utils.toPx
  */
 class TextInputLayoutWithTextView : TextInputLayout {
     var showUnderline = true
+        @JvmName("assignShowUnderline") set
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -52,7 +53,7 @@ class TextInputLayoutWithTextView : TextInputLayout {
     private val yTranslationBottomLine = 1f.toPx()
 
     var errorView: TextView? = null
-        set(value) {
+        @JvmName("assignErrorView") set(value) {
             field = value
             field?.let { textView ->
                 if (showUnderline) {
@@ -75,4 +76,15 @@ class TextInputLayoutWithTextView : TextInputLayout {
                 textView.visibility = View.VISIBLE
             }
         }
+
+    /**
+     * Callers set both properties in either form; these are the setter-call form.
+     */
+    fun setErrorView(view: TextView?) {
+        errorView = view
+    }
+
+    fun setShowUnderline(show: Boolean) {
+        showUnderline = show
+    }
 }

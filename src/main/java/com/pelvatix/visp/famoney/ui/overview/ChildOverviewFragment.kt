@@ -125,9 +125,9 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
 
         // The status bar style is set before any view exists, and set again in onResume.
         if (NicoPrefs.isLoggedAsParent()) {
-            setInvertedStatusBar(this, false)
+            setInvertedStatusBar(false)
         } else {
-            setInvertedStatusBar(this,true)
+            setInvertedStatusBar(true)
         }
     }
 
@@ -136,9 +136,9 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
         // Runs each time the screen comes back to the foreground, so the style is re-applied after
         // a screen shown on top has changed it.
         if (NicoPrefs.isLoggedAsParent()) {
-            setInvertedStatusBar(this, false)
+            setInvertedStatusBar(false)
         } else {
-            setInvertedStatusBar(this,true)
+            setInvertedStatusBar(true)
         }
     }
 

@@ -271,7 +271,7 @@ class ParentOverviewFragment : BaseFragment(),
                 // "Profile", "pricePlan"). The match is case-sensitive.
                 if (info.tags.contains("Account")) accountViewModel.refreshAccountInfo()
                 if (info.tags.contains("Profile")) profileViewModel.refreshGetProfile()
-                if (info.tags.contains("pricePlan")) pricingViewModel.getPricePlans_2()
+                if (info.tags.contains("pricePlan")) pricingViewModel.fetchPricePlans()
             }
         } else {
             overviewFragmentBinding.swipeContainer.isRefreshing = false

@@ -48,7 +48,7 @@ class PromoCodesFragment : BaseFragment() {
         viewModel.adapterList.observe(
             this,
             androidx.lifecycle.Observer { moduleList ->
-                adapter.setListData(moduleList)
+                adapter.listData = moduleList
                 // Freezes the list's layout and scrolling after each data update, so the rows stay
                 // as first laid out.
                 requireView().rvPromoCodeList.suppressLayout(true)

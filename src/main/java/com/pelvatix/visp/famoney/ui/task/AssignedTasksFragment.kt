@@ -44,8 +44,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest
 import timber.log.Timber
 
-@AndroidEntryPoint
-class AssignedTasksFragment : BaseFragment(), AssignedTasksFragmentListener {
+@AndroidEntryPoint(BaseFragment::class)
+class AssignedTasksFragment : Hilt_AssignedTasksFragment(), AssignedTasksFragmentListener {
 
     /**
     Assigned Tasks Fragment View variables
@@ -288,25 +288,25 @@ class AssignedTasksFragment : BaseFragment(), AssignedTasksFragmentListener {
         // Only 3 unscheduled tasks are requested as a preview, while the scheduled list below asks
         // for 50 per page.
         unScheduledChoresModel = PagingTasksInput(
-            chorestatus = Commons.PENDING,
-            chorefilter = Commons.ASSIGNED,
-            type = Commons.TASK,
-            currentPage = page,
-            pageSize = 3,
-            userId = if (mFilteredChild == "all") /*ALL FAMILY*/ null else /*CHILD*/ mFilteredChild
+            status = Commons.PENDING,
+            activity = Commons.ASSIGNED,
+            type1 = Commons.TASK,
+            pageNumber = page,
+            pageLimit = 3,
+            assignee = if (mFilteredChild == "all") /*ALL FAMILY*/ null else /*CHILD*/ mFilteredChild
         )
 
         assignedTasksModel = PagingTasksInput(
-            chorestatus = Commons.PENDING,
-            chorefilter = Commons.ASSIGNED,
-            order = Commons.ASCENDING,
+            status = Commons.PENDING,
+            activity = Commons.ASSIGNED,
+            sort = Commons.ASCENDING,
             sortBy = Commons.NEXT_DUE_DATE,
-            type = "scheduled",
-            scheduleType = "weekly",
-            updateScheduleType = "monthly",
-            currentPage = page,
-            pageSize = 50,
-            userId = if (mFilteredChild == "all") /*ALL FAMILY*/ null else /*CHILD*/ mFilteredChild
+            type1 = "scheduled",
+            type2 = "weekly",
+            type3 = "monthly",
+            pageNumber = page,
+            pageLimit = 50,
+            assignee = if (mFilteredChild == "all") /*ALL FAMILY*/ null else /*CHILD*/ mFilteredChild
         )
 
 

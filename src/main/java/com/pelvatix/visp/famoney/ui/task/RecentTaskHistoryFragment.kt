@@ -256,7 +256,7 @@ class RecentTaskHistoryFragment : BaseTaskFragment(), PastChoresListener {
         // Passing the activity as lifecycle owner keeps this subscription alive as long as the
         // activity, and every later emission reaches this fragment.
         activity?.let { activity ->
-            taskListViewModel.tasks.observe(
+            taskListViewModel.getTasks().observe(
                 activity,
                 Observer<ApiResponse<List<TaskCreation>>> { response ->
                     val listTaskProgressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
@@ -329,8 +329,7 @@ class RecentTaskHistoryFragment : BaseTaskFragment(), PastChoresListener {
             val type = task.type
             val originalDueDate = task.originalDueDate
 
-            // approvalRequired is stored as cascading, and originalDueDate as assignedDate.
-            val tasks = Task(cascading = approvalRequired, assignee = assigneeId, childNotes =  childNotes, createdDateTime = createdTime, daysArray = days, deleted = deleted, description = description, history = taskHistoryArray, mId = id, lastUpdatedDateTime =  lastUpdatedDateTime, name = name, nextDueDate =  nextDueDate, recurrence = recurrence, rewardAmount =  rewardAmountDouble, status = status, title = title, type = type, assignedDate = originalDueDate)
+            val tasks = Task(approvalRequired = approvalRequired, assignee = assigneeId, childNotes =  childNotes, createdDateTime = createdTime, days = days, deleted = deleted, description = description, history = taskHistoryArray, id = id, lastUpdatedDateTime =  lastUpdatedDateTime, name = name, nextDueDate =  nextDueDate, recurrence = recurrence, rewardAmount =  rewardAmountDouble, status = status, title = title, type = type, originalDueDate = originalDueDate)
 
             list.add(tasks)
         }

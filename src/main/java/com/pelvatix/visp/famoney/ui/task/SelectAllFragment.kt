@@ -49,6 +49,7 @@ import com.pelvatix.visp.famoney.model.RequestStatus
 import com.pelvatix.visp.famoney.model.TagInfo
 import com.pelvatix.visp.famoney.model.TaskApproval
 import com.pelvatix.visp.famoney.model.TaskCreation
+import com.pelvatix.visp.famoney.ui.activity.BaseFragment
 import com.pelvatix.visp.famoney.ui.task.clicklistener.PendingApprovalFragmentListener
 import com.pelvatix.visp.famoney.utils.Commons
 import com.pelvatix.visp.famoney.utils.addFragment
@@ -72,7 +73,7 @@ import timber.log.Timber
  * This screen lists completed tasks, optionally filtered to one child. The parent can select up to
  * 50, then either approve and pay or send them back with a note through the host listener.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, PendingApprovalFragmentListener {
 
     private var mContext: FragmentActivity? = null
@@ -129,7 +130,7 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
     private var mTaskApproval: TaskApproval? = null
     private var taskApprovalButtons: ConstraintLayout? = null
 
-    private var assignedTasksPagingAdapter: PendingApprovalAdapter? = null
+    internal var assignedTasksPagingAdapter: PendingApprovalAdapter? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -305,9 +306,9 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
 
     }
 
-    private var mRejectChoreLayout: BottomSheetBehavior<RelativeLayout>? = null
-    private var mIsConfirmSheetExpanded: Boolean = false
-    private var choreBackLayout: RelativeLayout? = null
+    internal var mRejectChoreLayout: BottomSheetBehavior<RelativeLayout>? = null
+    internal var mIsConfirmSheetExpanded: Boolean = false
+    internal var choreBackLayout: RelativeLayout? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -364,16 +365,13 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
      */
     private fun collectUiState(pageNumber: Int?) {
         val input = PagingTasksInput(
-            states = Commons.COMPLETED,
-            subjectRef = mFilteredChild?.id,
+            status = Commons.COMPLETED,
+            assignee = mFilteredChild?.id,
             pageNumber = pageNumber ?: 1,
-            pageSize = 50
+            pageLimit = 50
         )
         viewLifecycleOwner.lifecycleScope.launch {
-            taskListViewModel.collectUiStateBody(
-                this@SelectAllFragment,
-                input
-            )
+            this@SelectAllFragment.collectUiState(input)
         }
 
     }

@@ -4,7 +4,7 @@ import com.pelvatix.visp.famoney.feature_tasks.domain.model.PagingTasksInput
 import kotlinx.coroutines.flow.collectLatest
 import timber.log.Timber
 
-private suspend fun SelectAllFragment.collectUiState(getAssignedTasks: PagingTasksInput) {
+internal suspend fun SelectAllFragment.collectUiState(getAssignedTasks: PagingTasksInput) {
     this.taskListViewModel.getPagingTasks(getAssignedTasks)
             .collectLatest {
                 Timber.d("paging item = ${assignedTasksPagingAdapter?.snapshot()}")

@@ -85,7 +85,7 @@ class TaskActivityFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
     private lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
     private var mContext: FragmentActivity? = null
     private var mTasksList: ArrayList<Task.History> = ArrayList()
-    private lateinit var mTaskListReject: ArrayList<Task>
+    internal lateinit var mTaskListReject: ArrayList<Task>
     lateinit var mRejectChoreLayout:BottomSheetBehavior<RelativeLayout>
     private lateinit var btnTaskCancel:Button
     private lateinit var editTextNote:EditText
@@ -615,22 +615,21 @@ class TaskActivityFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
 
     }
     /**
-     * Maps the server model to Task. originalDueDate is stored as dateCreated.
+     * Maps the server model to Task.
      */
     private fun taskCreationToTask(taskCreation: TaskCreation) : Task {
         return Task(
-                isApprovalRequired = taskCreation.isApprovalRequired,
+                approvalRequired = taskCreation.isApprovalRequired,
                 assignee = taskCreation.assignee,
                 childNotes = taskCreation.childNotes,
-                dateCreated = taskCreation.originalDueDate,
-                createdTime = taskCreation.createdTime,
+                originalDueDate = taskCreation.originalDueDate,
+                createdDateTime = taskCreation.createdTime,
                 days = taskCreation.days,
                 deleted = taskCreation.deleted,
                 description = taskCreation.description,
                 history = taskCreation.choreHistory.map {
-                    // The server image URL goes into imageUrl1 and imageUrl is left empty.
                     Task.History(activity = it.activity, createdAt = it.createdAt,
-                            imageUrl = "", note = it.note, noteOwner = it.noteOwner, imageUrl1 = it.imageUrl, mImageId = it.getmImageId(), choreType = it.choreType, choreActivity = it.choreActivity, choreRecurrence = it.choreRecurrence, recurrenceString = it.recurrenceString)
+                            note = it.note, noteOwner = it.noteOwner, imageUrl = it.imageUrl, imageId = it.getmImageId(), choreType = it.choreType, choreActivity = it.choreActivity, choreRecurrence = it.choreRecurrence, recurrenceString = it.recurrenceString)
                 },
                 id = taskCreation.id,
                 lastUpdatedDateTime = taskCreation.lastUpdatedDateTime,

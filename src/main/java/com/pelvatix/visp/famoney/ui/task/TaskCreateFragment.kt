@@ -68,7 +68,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
     private var mBtnTaskIdeas: Button? = null
     private var mBtnContinue: Button? = null
     private var mBtnDelete: Button? = null
-    private var mContext: FragmentActivity? = null
+    internal var mContext: FragmentActivity? = null
     private var mEtTitle: EditText? = null
     private var mEtDescription: EditText? = null
     private var mToggleApprovalButton: SwitchCompat? = null
@@ -214,7 +214,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
 
         // Tapping the summary reopens the selection sheet so the days can be changed.
         mSelectedRecurringView?.setOnClickListener {
-            TaskRecurringSelectionFragment(listener = this).let {
+            TaskRecurringSelectionFragment(frequencyChangeListener = this).let {
                 activity?.let { safeActivity ->
                     it.show(safeActivity.supportFragmentManager, TaskRecurringSelectionFragment::class.java.simpleName)
                 }
@@ -1338,7 +1338,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
         private val CRUD_OP_TYPE_TASK_DELETE: Byte = 2
     }
 
-    private fun setYesBtnSelected() {
+    internal fun setYesBtnSelected() {
         mParentApproval = true
         mToggleApprovalButton?.isChecked = true
     }
@@ -1388,7 +1388,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
             // Checking the switch opens the day selection. The result returns through
             // frequencyListener and the view model frequency.
             if (isChecked) {
-                TaskRecurringSelectionFragment(listener = this@TaskCreateFragment).let {
+                TaskRecurringSelectionFragment(frequencyChangeListener = this@TaskCreateFragment).let {
                     activity?.let { safeActivity ->
                         it.show(safeActivity.supportFragmentManager, TaskRecurringSelectionFragment::class.java.simpleName)
                     }

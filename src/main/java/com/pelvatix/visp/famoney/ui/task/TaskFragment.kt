@@ -61,7 +61,7 @@ import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAdapter.Callback,
     SwipeRefreshLayout.OnRefreshListener, ChoresFeedFragmentListener {
 
@@ -561,7 +561,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
         activity?.let {
             // The observer is tied to the activity's lifecycle, not the view's. isAdded below
             // stops updates once the fragment is detached.
-            taskDetails.tasks.observe(
+            taskDetails.getTasks().observe(
                 it,
                 Observer { apiResponse ->
                     requireView().findViewById<ProgressBar>(R.id.pb)?.visibility = View.GONE
@@ -1439,7 +1439,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                 note = currentHistory.note,
                 noteOwner = currentHistory.noteOwner,
                 imageUrl = currentHistory.imageUrl,
-                mImageId = currentHistory.getmImageId(),
+                imageId = currentHistory.getmImageId(),
                 choreType = currentHistory.choreType,
                 choreActivity = currentHistory.choreActivity,
                 choreRecurrence = currentHistory.choreRecurrence,
@@ -1449,15 +1449,15 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
         }
 
         return Task(
-                isApprovalRequired = taskCreation.isApprovalRequired,
+                approvalRequired = taskCreation.isApprovalRequired,
                 assignee = taskCreation.assignee,
                 childNotes = taskCreation.childNotes,
-                completedTime = taskCreation.completedTime,
-                createdTime = taskCreation.createdTime,
+                completedDateTime = taskCreation.completedTime,
+                createdDateTime = taskCreation.createdTime,
                 days = taskCreation.days,
                 deleted = taskCreation.deleted,
                 description = taskCreation.description,
-                choreHistory = historyList,
+                history = historyList,
                 id = taskCreation.id,
                 lastUpdatedDateTime = taskCreation.lastUpdatedDateTime,
                 name = taskCreation.name,

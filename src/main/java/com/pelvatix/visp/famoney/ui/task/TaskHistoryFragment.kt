@@ -90,15 +90,15 @@ import org.joda.time.format.DateTimeFormat
 
 import timber.log.Timber
 
-@AndroidEntryPoint
-class TaskHistoryFragment : BaseFragment(), View.OnClickListener,
+@AndroidEntryPoint(BaseFragment::class)
+class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
     SwipeRefreshLayout.OnRefreshListener, AssignedTasksFragmentListener {
     private var mPagerType: Byte? = 0
     private var mFilteredChild: ParentProfile? = null
     private var mTasksMap: Map<String, TaskCreation>? = null
-    private val testViewModel: com.pelvatix.visp.famoney.feature_tasks.presentation.viewmodels.TaskListViewModel by viewModels()
-    private var mListener: TaskPendingFragmentListener? = null
-    private var mContext: FragmentActivity? = null
+    internal val testViewModel: com.pelvatix.visp.famoney.feature_tasks.presentation.viewmodels.TaskListViewModel by viewModels()
+    internal var mListener: TaskPendingFragmentListener? = null
+    internal var mContext: FragmentActivity? = null
     private var mTaskListViewModel: com.pelvatix.visp.famoney.viewmodel.TaskListViewModel? = null
     private var mSetTaskViewModel: SetTaskViewModel? = null
     internal var mPendingAndWaitTasksRecyclerView: RecyclerView? = null
@@ -109,10 +109,10 @@ class TaskHistoryFragment : BaseFragment(), View.OnClickListener,
     private var mUserType: String? = null
     private var mNetworkErrorTitle: TextView? = null
     private var mTapToRetryBtn: Button? = null
-    private var mProgress: ProgressBar? = null
+    internal var mProgress: ProgressBar? = null
     private var mTaskValue: Float? = null
-    private var mAllTasks: ArrayList<TaskCreation>? = null
-    private var mCount: Int = 0
+    internal var mAllTasks: ArrayList<TaskCreation>? = null
+    internal var mCount: Int = 0
     internal lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
     private var mSelectorPosition: Int = 0
     private var mChoresType: String? = null
@@ -129,7 +129,7 @@ class TaskHistoryFragment : BaseFragment(), View.OnClickListener,
     private var mUser: String? = null
     private var recyclerViewState: Parcelable? = null
     internal lateinit var mDialog: Dialog
-    private var assignedTasksPagingAdapter :AssignedTasksPagingAdapter? = null
+    internal var assignedTasksPagingAdapter :AssignedTasksPagingAdapter? = null
     private var source: String? = ""
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -353,7 +353,7 @@ class TaskHistoryFragment : BaseFragment(), View.OnClickListener,
         }
     }
     /**
-     * page defaults to 0 and is sent as start, with a fixed limit of 50. The first call comes from
+     * page defaults to 0, which leaves the page to the paging key, with a fixed limit of 50. The first call comes from
      * onViewCreated, before onActivityCreated sets mUser. mUser is therefore still null, so the
      * filtered child's id is sent for either login type.
      */
@@ -363,11 +363,10 @@ class TaskHistoryFragment : BaseFragment(), View.OnClickListener,
         val choresType = if(mChoresType == APPROVED) DONE else MISSED
         val pagingTasksInput = PagingTasksInput(
             mChoresType,
-            order = DESCENDING,
-            dueDate = null,
-            start = pageNumber,
-            limit = 50,
-            assignedTo = childID
+            sort = DESCENDING,
+            pageNumber = pageNumber,
+            pageLimit = 50,
+            assignee = childID
         )
         // Tied to the view lifecycle, so collection stops when the view is destroyed. Each call
         // launches another collector and earlier ones are not cancelled here. Every emission goes
@@ -761,6 +760,8 @@ class TaskHistoryFragment : BaseFragment(), View.OnClickListener,
         private val HEADER = 0
         private val DATA = 1
         private val DATA_MISSED = 2
+        internal val fragment: TaskHistoryFragment
+            get() = this@TaskHistoryFragment
         override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int

@@ -284,7 +284,7 @@ class TaskRecurringSelectionFragment(
         }
 
         val frequency = MultipleDateFrequency(
-            sourceId, forBirthday = false, type = type, daysOfWeek = newDays,
+            sourceId, recurrence = type, daysOfWeek = newDays,
             daysOfMonth = daysInMonth
         )
 

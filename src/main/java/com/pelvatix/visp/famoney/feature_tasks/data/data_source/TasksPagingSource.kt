@@ -37,15 +37,15 @@ class TasksPagingSource(
 
         return try {
             val pagedResponse = tasksApi.getTasks(
-                authToken = "Bearer " + NicoPrefs.sSOAccessToken,
+                authToken = "Bearer " + NicoPrefs.getSSOAccessToken(),
                 status = pagingTasksInput.status,
                 filterExclude = pagingTasksInput.type1,
                 filterExcludeForPendingCount = pagingTasksInput.type2,
                 type = pagingTasksInput.type3,
                 scheduled = pagingTasksInput.type4,
                 activity = pagingTasksInput.activity,
-                sortBy = pagingTasksInput.sort,
-                sort = pagingTasksInput.sortBy,
+                sortBy = pagingTasksInput.sortBy,
+                sort = pagingTasksInput.sort,
                 pageNumber = pageNumber,
                 pageLimit = pagingTasksInput.pageLimit,
                 assignee = pagingTasksInput.assignee

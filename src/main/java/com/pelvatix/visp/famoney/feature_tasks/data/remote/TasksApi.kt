@@ -18,12 +18,12 @@ interface TasksApi {
      */
     @GET("tasks")
     suspend fun getTasks(
-        @Header("Authorization") token: String = "",
+        @Header("Authorization") authToken: String = "",
         @Query("status") status: String? = null,
-        @Query("type") type1: String? = null,
-        @Query("type") type2: String? = null,
-        @Query("type") type3: String? = null,
-        @Query("type") type4: String? = null,
+        @Query("type") filterExclude: String? = null,
+        @Query("type") filterExcludeForPendingCount: String? = null,
+        @Query("type") type: String? = null,
+        @Query("type") scheduled: String? = null,
         @Query("activity") activity: String? = null,
         @Query("sort") sort: String? = null,
         @Query("sortby") sortBy: String? = null,

@@ -37,8 +37,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-@AndroidEntryPoint
-class UnScheduledTasksFragment : BaseFragment(), AssignedTasksFragmentListener {
+@AndroidEntryPoint(BaseFragment::class)
+class UnScheduledTasksFragment : Hilt_UnScheduledTasksFragment(), AssignedTasksFragmentListener {
 
     private val viewModel: TaskListViewModel by viewModels()
 

@@ -8,8 +8,10 @@ import com.pelvatix.visp.famoney.feature_tasks.data.remote.dto.toTask
 import com.pelvatix.visp.famoney.feature_tasks.domain.model.PagingTasksInput
 import com.pelvatix.visp.famoney.feature_tasks.domain.model.Task
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class AssignedTaskListViewModel @Inject constructor(private val getTasksPagingSource: TasksRemoteDataSource) : ViewModel() {
     private val taskList = mutableListOf<Task>()
     val unscheduledTasksLiveData = MutableLiveData<List<Task>>()
@@ -28,8 +30,8 @@ class AssignedTaskListViewModel @Inject constructor(private val getTasksPagingSo
             list.add(
                 Task(
                     type = HEADER_NAME,
-                    taskName = HEADER_TITLE,
-                    taskCount = metadata?.totalCount ?: 0
+                    title = HEADER_TITLE,
+                    unscheduledCount = metadata?.totalCount ?: 0
                 )
             )
 

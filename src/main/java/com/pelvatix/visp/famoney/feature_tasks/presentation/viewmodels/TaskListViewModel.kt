@@ -96,9 +96,9 @@ class TaskListViewModel @Inject constructor(
             if (shouldAddHeader) {
                 HeaderItem(
                     title = headerMonth,
-                    subTitle = null,
-                    taskCount = null,
-                    shouldShowSeeMore = false
+                    assignedDate = null,
+                    count = null,
+                    seeAll = false
                 )
             } else null
 
@@ -109,9 +109,9 @@ class TaskListViewModel @Inject constructor(
             if (afterItem != null) {
                 HeaderItem(
                     title = afterItem.sectionHeaderMonth,
-                    subTitle = null,
-                    taskCount = null,
-                    shouldShowSeeMore = false
+                    assignedDate = null,
+                    count = null,
+                    seeAll = false
                 )
             } else null
         } else null
@@ -134,9 +134,9 @@ class TaskListViewModel @Inject constructor(
             separatorAdded = true
             HeaderItem(
                 title = "Unscheduled",
-                subTitle = null,
-                taskCount = countTasks(Commons.TASK),
-                shouldShowSeeMore = shouldShowSeeMore()
+                assignedDate = null,
+                count = countTasks(Commons.TASK),
+                seeAll = shouldShowSeeMore()
             )
 
         } else null
@@ -152,12 +152,12 @@ class TaskListViewModel @Inject constructor(
                 HeaderItem(
                     title = if (beforeItem.sectionHeaderMonth != afterItem.sectionHeaderMonth)
                         afterItem.sectionHeaderMonth else null,
-                    subTitle = afterItem.sectionSubHeader,
-                    taskCount = listOfTasks.filter {
+                    assignedDate = afterItem.sectionSubHeader,
+                    count = listOfTasks.filter {
                         it.sectionSubHeader == afterItem.sectionSubHeader &&
                                 it.sectionHeaderMonth == afterItem.sectionHeaderMonth
                     }.size,
-                    shouldShowSeeMore = false
+                    seeAll = false
                 )
             } else null
 
@@ -169,12 +169,12 @@ class TaskListViewModel @Inject constructor(
 
                 HeaderItem(
                     title = afterItem.sectionHeaderMonth,
-                    subTitle = afterItem.sectionSubHeader,
-                    taskCount = listOfTasks.filter {
+                    assignedDate = afterItem.sectionSubHeader,
+                    count = listOfTasks.filter {
                         it.sectionSubHeader == afterItem.sectionSubHeader &&
                                 it.sectionHeaderMonth == afterItem.sectionHeaderMonth
                     }.size,
-                    shouldShowSeeMore = false
+                    seeAll = false
                 )
 
             } else null

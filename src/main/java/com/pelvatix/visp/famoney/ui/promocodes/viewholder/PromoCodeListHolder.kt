@@ -27,6 +27,6 @@ class PromoCodeListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * Replaces the nested list's plans on every bind.
      */
     fun bind(data: List<PricePlans>) {
-        adapter.setPricePlans(data)
+        adapter.pricePlans = data
     }
 }

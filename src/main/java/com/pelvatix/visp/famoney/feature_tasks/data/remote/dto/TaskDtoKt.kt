@@ -37,9 +37,9 @@ fun TaskDto.toTask(
     title,
     type,
     pageNumber = pageNumber,
-    fullDateAlg = "${getConvertedDay(nextDueDate)} " + getConvertedDate(nextDueDate),
+    sectionSubHeader = "${getConvertedDay(nextDueDate)} " + getConvertedDate(nextDueDate),
     // The month label is taken from the date that matters for the requested list
-    dateMonthYear = if (pagingTasksInput?.status == Commons.MISSED) {
+    sectionHeaderMonth = if (pagingTasksInput?.status == Commons.MISSED) {
         lastUpdatedDateTime?.getMonthFromDate("MMMM yyyy")
     } else if (pagingTasksInput?.status == Commons.PENDING && pagingTasksInput?.activity == null) {
         // Pending and approved lists use their own dates only without an activity filter. With
@@ -52,7 +52,7 @@ fun TaskDto.toTask(
         // label.
         nextDueDate?.getMonthFromDate("MMMM yyyy")
     },
-    dateAlg = getConvertedDay(nextDueDate)
+    sectionHeaderDate = getConvertedDay(nextDueDate)
 )
 
 /**
