@@ -43,7 +43,7 @@ import com.pelvatix.visp.famoney.utils.underline
  * Row order: header at 0, wallet at 1, then one row per child, then the add-kid row, which an
  * empty-kid row replaces when there are no children.
  */
-class ParentOverviewContentAdapter( private val contentClickListener: ParentOverviewContentClickListener?) :
+class ParentOverviewContentAdapter( internal val contentClickListener: ParentOverviewContentClickListener?) :
     RecyclerView.Adapter<ParentOverviewContentAdapter.ParentOverviewContentViewHolder>() {
     private var profile: ParentProfile? = null
 

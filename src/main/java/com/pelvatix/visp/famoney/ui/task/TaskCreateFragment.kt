@@ -385,7 +385,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
         mChildSelectionArrow = mView?.findViewById<ImageView>(R.id.right_arrow) as ImageView?
         mChildSelectionArrow?.setOnClickListener {
             var newTask = TaskCreation()
-            newTask.approvalRequired = mToggleApprovalButton?.isChecked!!
+            newTask.isApprovalRequired = mToggleApprovalButton?.isChecked!!
             newTask.description = mEtDescription?.text.toString()
             newTask.name =mEtTitle?.text.toString()
             // The observer is removed before setTask so the value pushed here does not refill this
@@ -400,7 +400,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
 
     private fun taskToTaskCreation(task:Task):TaskCreation{
         var taskCreation=TaskCreation()
-        taskCreation.approvalRequired=task.approvalRequired!!
+        taskCreation.isApprovalRequired=task.approvalRequired!!
         taskCreation.assignee=task.assignee
         taskCreation.childNotes=task.childNotes
         taskCreation.days=task.days
@@ -416,7 +416,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
             history.note=it?.note
             history.noteOwner=it?.noteOwner
             history.imageUrl=it?.imageUrl
-            history.mImageId=it?.imageId
+            history.setmImageId(it?.imageId)
             history.choreType=it?.choreType
             history.choreActivity=it?.choreActivity
             history.recurrenceString=it?.recurrenceString
@@ -850,7 +850,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
         // rounded text, so exactly 250 passes and 250.5 is refused.
         mNewTask.rewardAmount = String.format("%.2f", mDollarAmount)
         mNewTask.title = mEtTitle?.text.toString().trim { it <= ' ' }
-        mNewTask.approvalRequired = mParentApproval
+        mNewTask.isApprovalRequired = mParentApproval
 
         if (mTaskToEdit != null) {
             // The id links an edit or delete to the existing chore; a new chore has no mTaskToEdit
@@ -942,7 +942,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
         mNewTask.description = mEtDescription?.getText().toString().trim { it <= ' ' }
         mNewTask.rewardAmount = String.format("%.2f", mDollarAmount)
         mNewTask.title = mEtTitle?.getText().toString().trim { it <= ' ' }
-        mNewTask.approvalRequired = mParentApproval
+        mNewTask.isApprovalRequired = mParentApproval
 
         if (mTaskToEdit != null) {
             val assignees = ArrayList<String>()
