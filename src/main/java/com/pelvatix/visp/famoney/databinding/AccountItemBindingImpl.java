@@ -38,13 +38,14 @@ public class AccountItemBindingImpl extends AccountItemBinding  {
         sViewsWithIds.put(R.id.bottom_space, 17);
         sViewsWithIds.put(R.id.background_bar_view_top, 18);
         sViewsWithIds.put(R.id.background_bar, 19);
+        sViewsWithIds.put(R.id.iv_info, 20);
     }
     private long mDirtyFlags = -1L;
 
     public AccountItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // The bindings array has 20 slots. Slots 0 and 1 are located through layout tags; slots 2
-        // to 19 come from the id table above.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        // The bindings array has 21 slots. Slots 0 and 1 are located through layout tags; slots 2
+        // to 20 come from the id table above.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
     private AccountItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -68,6 +69,7 @@ public class AccountItemBindingImpl extends AccountItemBinding  {
             , (android.widget.ImageView) bindings[10]
             , (android.widget.RelativeLayout) bindings[13]
             , (android.widget.TextView) bindings[15]
+            , (android.widget.ImageView) bindings[20]
             );
         // These two views were located by their tags, so the tags are cleared here. setRootTag
         // then stores this binding on the root.

@@ -1,0 +1,101 @@
+package com.pelvatix.visp.famoney.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public class ConfirmTransferSheetBindingImpl extends ConfirmTransferSheetBinding {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+
+    static {
+        // This layout has no include tags.
+        sIncludes = null;
+        // The views with ids take slots 1 to 11; the root is slot 0. The casts in the
+        // constructor read these same indices.
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.btn_exit, 1);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.card_icon, 2);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.wallet_icon, 3);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.from_acc_elements, 4);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.from_acc_value, 5);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.to_acc_value, 6);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.sch_transfer_elements, 7);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.send_on_value, 8);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.schedule_start_date, 9);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.schedule_timings, 10);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.btn_continue, 11);
+    }
+    // views
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+
+    public ConfirmTransferSheetBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+    }
+    private ConfirmTransferSheetBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.Button) bindings[11]
+            , (android.widget.ImageView) bindings[1]
+            , (android.widget.ImageView) bindings[2]
+            , (android.widget.LinearLayout) bindings[4]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.LinearLayout) bindings[7]
+            , (android.widget.TextView) bindings[9]
+            , (android.widget.TextView) bindings[10]
+            , (android.widget.TextView) bindings[8]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.ImageView) bindings[3]
+            );
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            // There are no expressions to evaluate, so a rebind only clears the flags.
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): null
+    flag mapping end*/
+}

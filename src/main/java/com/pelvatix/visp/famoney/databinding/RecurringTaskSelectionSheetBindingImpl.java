@@ -1,0 +1,91 @@
+package com.pelvatix.visp.famoney.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public class RecurringTaskSelectionSheetBindingImpl extends RecurringTaskSelectionSheetBinding {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+
+    static {
+        // This layout has no include tags.
+        sIncludes = null;
+        // The views with ids take slots 1 to 6; the root is slot 0. The casts in the
+        // constructor read these same indices.
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.btn_exit, 1);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.recurrence_tabs, 2);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.frequency_selection_description, 3);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.recycler_week, 4);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.recycler_month, 5);
+        sViewsWithIds.put(com.pelvatix.visp.famoney.R.id.btn_save, 6);
+    }
+    // views
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+
+    public RecurringTaskSelectionSheetBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    }
+    private RecurringTaskSelectionSheetBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.ImageView) bindings[1]
+            , (android.widget.Button) bindings[6]
+            , (android.widget.TextView) bindings[3]
+            , (com.google.android.material.tabs.TabLayout) bindings[2]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[5]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[4]
+            );
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            // There are no expressions to evaluate, so a rebind only clears the flags.
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): null
+    flag mapping end*/
+}
