@@ -46,4 +46,16 @@ class PricingViewModel : ViewModel() {
         }
     }
 
+    /**
+     * Loads the plans again, as on creation: the pricing screen after a promo code is removed.
+     * The JVM name keeps it apart from the pricePlans getter.
+     */
+    @JvmName("reloadPricePlans")
+    fun getPricePlans() = fetchPricePlans()
+
+    /**
+     * Loads the plans again for the overview's retry.
+     */
+    fun getPricePlans_2() = fetchPricePlans()
+
 }

@@ -72,6 +72,7 @@ import com.pelvatix.visp.famoney.model.WalletAccountInfo
 import com.pelvatix.visp.famoney.ui.BottomDialogInfoFragment
 import com.pelvatix.visp.famoney.ui.LegalDialogFragment
 import com.pelvatix.visp.famoney.ui.activity.OnBoardingActivity
+import com.pelvatix.visp.famoney.ui.activity.SignInActivity
 import com.pelvatix.visp.famoney.utils.AppSSNTransformationMethod
 import com.pelvatix.visp.famoney.utils.Commons
 import com.pelvatix.visp.famoney.utils.FileChooser
@@ -1049,12 +1050,12 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
     ) : DialogInterface.OnClickListener {
         /**
          * The flag is read when OK is pressed, not when the dialog was built. The subscribe path
-         * relaunches WelcomeActivity with "fromOnboarding" set. Every other path asks the listener
-         * to exit with EXIT_APP.
+         * relaunches the start screen, SignInActivity, with "fromOnboarding" set. Every other path
+         * asks the listener to exit with EXIT_APP.
          */
         override fun onClick(dialog: DialogInterface, which: Int) {
             if (onboardingViewModel.fromSubscribeBtn){
-                val intent = Intent(activity, WelcomeActivity::class.java)
+                val intent = Intent(activity, SignInActivity::class.java)
                 intent.putExtra("fromOnboarding",true)
                 activity.startActivity(intent)
             }else{
@@ -1068,7 +1069,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
 
     /**
      * The SSO unregistration is skipped when the flow started from the subscribe button, because
-     * that path returns to WelcomeActivity instead of exiting the app.
+     * that path returns to the start screen instead of exiting the app.
      */
     private fun closeAppOnInvalidAge() {
         if (!onboardingViewModel.fromSubscribeBtn) {
