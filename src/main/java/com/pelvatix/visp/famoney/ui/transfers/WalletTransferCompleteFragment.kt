@@ -76,13 +76,12 @@ class WalletTransferCompleteFragment : BaseFragment(), View.OnClickListener {
         when (view.id) {
             R.id.btn_done -> done()
             R.id.btn_try_again -> {
-                // The load screen starts again, and its back returns to where this result came
-                // from.
+                // A new load screen goes over this one, so its back returns here.
                 val loadWalletFragment = LoadWalletFragment()
                 loadWalletFragment.arguments = Bundle().apply {
                     putString("origin", WalletTransferCompleteFragment::class.java.simpleName)
                 }
-                replaceFragment(loadWalletFragment)
+                replaceFragment(loadWalletFragment, R.id.main_layout, true)
             }
         }
     }
@@ -96,16 +95,19 @@ class WalletTransferCompleteFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Leaves the load flow for the screen it was started from. When the load screen is not on the
-     * back stack, the overview is opened instead.
+     * Leaves the load flow, retries included, for the screen it was started from: everything from
+     * the first load screen on the back stack up is popped. Without one, the overview opens.
      */
     private fun done() {
         val fragmentManager = activity?.supportFragmentManager ?: return
         // Taken first, because popping detaches this fragment, which clears it.
         val doneListener = listener
-        val popped = fragmentManager.popBackStackImmediate(LoadWalletFragment::class.java.simpleName,
-                FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        if (!popped) {
+        val firstLoadScreen = (0 until fragmentManager.backStackEntryCount)
+                .map { fragmentManager.getBackStackEntryAt(it) }
+                .firstOrNull { it.name == LoadWalletFragment::class.java.simpleName }
+        if (firstLoadScreen != null) {
+            fragmentManager.popBackStackImmediate(firstLoadScreen.id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        } else {
             fragmentManager.beginTransaction()
                     .replace(R.id.main_layout, ParentOverviewFragment(), ParentOverviewFragment::class.java.simpleName)
                     .commit()
