@@ -44,7 +44,7 @@ class KycErrorsDialogFragment : DialogFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, R.style.ErrorDialogTheme)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ErrorDialogTheme)
         errorCode = arguments?.getInt(ERROR_CODE, KYC_FAILED) ?: KYC_FAILED
     }
 
