@@ -14,7 +14,7 @@ internal class FocusListener(private val fragment: OnBoardingChildInviteFragment
         if (!hasFocus && view == fragment.childEmailEt) {
             val email = fragment.childEmailEt?.text.toString().trim()
             // An empty field is not an error yet; the activate button stays off for it anyway.
-            if (email.isNotEmpty() && !isValidEmail(email)) {
+            if (email.isNotEmpty() && !email.isValidEmail()) {
                 fragment.showEmailError(true)
             }
         }

@@ -484,7 +484,7 @@ class OnBoardingChildInviteFragment : Fragment(), View.OnClickListener {
         email.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Stored before it is read on the next line, so the !! below always sees a value.
-                profileViewModel.isValidEmail.value = isValidEmail(email.text.toString())
+                profileViewModel.isValidEmail.value = email.text.toString().isValidEmail()
                 val valid = profileViewModel.isValidEmail.value
                 if (valid!!) {
                     // The email error is only cleared here, never raised. An invalid address just
