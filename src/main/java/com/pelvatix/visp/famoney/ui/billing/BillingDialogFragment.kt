@@ -280,6 +280,8 @@ class BillingDialogFragment : DialogFragment(), View.OnClickListener {
 
                     dismiss()
                 }
+                else -> {
+                }
             }
         }
     }
@@ -355,6 +357,9 @@ class BillingDialogFragment : DialogFragment(), View.OnClickListener {
                 }
                 RequestStatus.OFFLINE -> {
                     context?.let { Commons.showToast(it, getString(R.string.toast_network_error)) }
+                }
+                // Reset by resetStatus.
+                null -> {
                 }
             }
         })

@@ -219,6 +219,9 @@ class CancelDialogFragment : DialogFragment(), View.OnClickListener {
                         // taps Done.
                         cancelListener?.onCancelComplete()
                     }
+                    // LOADING changes nothing on the card; the loading view follows isShowing.
+                    else -> {
+                    }
                 }
 
             }
@@ -373,6 +376,8 @@ class CancelDialogFragment : DialogFragment(), View.OnClickListener {
                         startCardAnimation()
                         AnalyticsHelper.trackEndTimedEvents("ParentCancelsPlan","back")
                     }
+                    else -> {
+                    }
                 }
             }
             R.id.outer_dialog_layout -> {
@@ -383,6 +388,8 @@ class CancelDialogFragment : DialogFragment(), View.OnClickListener {
                     CancelPlanViewModel.CancelStatus.DOUBLE_CHECK -> {
                         dialogWasClosed = true
                         startCardAnimation()
+                    }
+                    else -> {
                     }
                 }
             }
