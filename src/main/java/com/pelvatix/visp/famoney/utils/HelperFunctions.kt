@@ -63,11 +63,10 @@ class HelperFunctions {
 		return children.isNotEmpty() && children.find { it.isVerified } == null
 	}
 
-	fun getChildrenList():List<ParentProfile> {
+	val childrenList: List<ParentProfile>
 		// sortedByDescending is stable, so verified children come first and each group keeps its
 		// createdAt order.
-		return NicoPrefs.getCurrentLoggedInParentProfile().children?.sortedBy { it.createdAt }?.sortedByDescending { it.isVerified } ?: ArrayList()
-	}
+		get() = NicoPrefs.getCurrentLoggedInParentProfile().children?.sortedBy { it.createdAt }?.sortedByDescending { it.isVerified } ?: ArrayList()
 	//groups/sums Tasks and child creating it
 	//if there are no approved tasks, that child isn't added to the list
 	fun groupTasksEarnings(tasksCreation : List<TaskCreation>): ArrayList<KidStatsSum> {
