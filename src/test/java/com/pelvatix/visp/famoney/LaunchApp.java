@@ -1,0 +1,636 @@
+package com.pelvatix.visp.famoney;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import androidx.appcompat.view.WindowCallbackWrapper;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.mockwebserver.MockWebServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import standin.server.StandInServer;
+
+/**
+ * The start: the device's part of the app. Starts the stand-in server (stubs/server), boots the
+ * manifest's LAUNCHER activity (or -Dapp.activity=CLASS) under Robolectric with the manifest's
+ * application class, and runs the steps of -Dapp.script="a;b;c" or -Dapp.script=@FILE (one step a
+ * line; a named pipe is read again after each writer, until quit). After each step it prints the
+ * screen as [app] lines. Steps (README "Starting the program"): dump, click:ID, type:ID=TEXT,
+ * nav:ITEM, back, shot:NAME, idle:MS, quit, signin:USER=PASS, photo:PATH, push:KEY=VAL,..,
+ * plaid:ACCOUNT. Surefire's default includes skip it: run it with -Dtest=LaunchApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp {
+  /** An activity of the app on the stack, and the request it answers if it was started for a result. */
+  private static class Screen {
+    ActivityController<? extends Activity> controller;
+    Activity activity, caller;
+    IntentForResult request;
+    boolean paused, stopped;
+  }
+
+  private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS",
+      PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+  private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
+  private final Application app = RuntimeEnvironment.getApplication();
+  private final String pkg = app.getPackageName();
+  private final List<Screen> stack = new ArrayList<>();
+  private StandInServer server;
+  private OkHttpClient http;
+  /** An outside activity (browser tab, camera, gallery) above the app's, waiting for its answer. */
+  private IntentForResult outside;
+  private Activity outsideCaller;
+  private Toast lastToast;
+  private Service fcm;
+  private int failed;
+
+  /**
+   * The server writes the truststore that HTTP clients read when they are built, so it starts first:
+   * the application builds none when it is created, only its activities do.
+   */
+  @Test
+  public void run() throws Exception {
+    SERVER_LOG.setLevel(Level.WARNING);
+    server = new StandInServer().start();
+    http = new OkHttpClient.Builder().followRedirects(false).build();
+    say("stand-in server at " + server.getBaseUrl());
+    try {
+      start();
+    } finally {
+      server.shutdown();
+    }
+  }
+
+  private void start() throws Exception {
+    String cls = System.getProperty("app.activity");
+    Intent launch = cls != null ? new Intent().setClassName(pkg, cls) : app.getPackageManager().getLaunchIntentForPackage(pkg);
+    if (launch == null) throw new AssertionError("no LAUNCHER activity in the manifest");
+    say("application " + app.getClass().getName());
+    open(launch, null, null);
+    settle();
+    screen();
+    String script = System.getProperty("app.script", "dump;shot:start");
+    if (script.startsWith("@")) {
+      Path path = Paths.get(script.substring(1));
+      boolean regular = Files.isRegularFile(path);
+      say("reading steps from " + path + (regular ? "" : " (pipe; send quit to stop)"));
+      outer:
+      do {
+        try (BufferedReader in = Files.newBufferedReader(path)) {
+          for (String line; (line = in.readLine()) != null; ) if (!step(line.trim())) break outer;
+        }
+      } while (!regular);
+    } else {
+      for (String s : script.split(";")) if (!step(s.trim())) break;
+    }
+    while (!stack.isEmpty()) remove(stack.size() - 1, false);
+    if (failed > 0) throw new AssertionError(failed + " step(s) failed");
+  }
+
+  private boolean step(String step) {
+    if (step.isEmpty() || step.startsWith("#")) return true;
+    say("> " + step);
+    int colon = step.indexOf(':');
+    String verb = colon < 0 ? step : step.substring(0, colon), arg = colon < 0 ? "" : step.substring(colon + 1);
+    try {
+      if (verb.equals("quit")) return false;
+      if (stack.isEmpty()) throw new IllegalStateException("the app has closed");
+      switch (verb) {
+        case "dump": dump(); break;
+        case "click": click(arg); break;
+        case "type": {
+          View v = view(arg.substring(0, arg.indexOf('=')));
+          TextView field = v instanceof TextView ? (TextView) v : first(v, EditText.class);
+          field.requestFocus();
+          field.setText(arg.substring(arg.indexOf('=') + 1));
+          break;
+        }
+        case "nav": first(windows(), BottomNavigationView.class).setSelectedItemId(id(arg)); break;
+        case "back": back(); break;
+        case "shot": shot(arg.isEmpty() ? "shot" : arg); break;
+        case "idle": idle(Long.parseLong(arg)); break;
+        case "signin": signIn(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+        case "photo": photo(new File(arg)); break;
+        case "push": push(arg); break;
+        case "plaid": plaid(arg); break;
+        default: throw new IllegalArgumentException("unknown step " + verb);
+      }
+      settle();
+    } catch (Throwable e) {
+      failed++;
+      say("! " + step + " failed: " + e);
+      e.printStackTrace(System.out);
+    }
+    screen();
+    return true;
+  }
+
+  // ---- activities: the app's own are started, finished and answered here, as the system would
+
+  private Activity top() { return stack.get(stack.size() - 1).activity; }
+
+  /** Runs what is due on the main looper, starts what the app started, and drops what it finished, until all is still. */
+  private void settle() throws Exception {
+    for (int round = 0; round < 50 && !stack.isEmpty(); round++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      boolean changed = false;
+      Activity caller = top();
+      List<IntentForResult> started = new ArrayList<>();
+      for (IntentForResult r; (r = shadowOf(caller).getNextStartedActivityForResult()) != null; ) started.add(0, r);
+      shadowOf(app).clearNextStartedActivities();
+      for (IntentForResult r : started) {
+        changed = true;
+        ComponentName c = r.intent.getComponent();
+        if (c == null) {
+          ResolveInfo info = app.getPackageManager().resolveActivity(r.intent, 0);
+          if (info != null && info.activityInfo.packageName.equals(pkg)) c = new ComponentName(pkg, info.activityInfo.name);
+        }
+        if (c != null && c.getPackageName().equals(pkg)) {
+          open(new Intent(r.intent).setComponent(c), r, caller);
+        } else if (PERMISSIONS.equals(r.intent.getAction())) { // the system's permission dialog: the user allows
+          String[] names = r.intent.getStringArrayExtra(PERMISSIONS_NAMES);
+          say("permission dialog: allow " + String.join(", ", names));
+          shadowOf(app).grantPermissions(names);
+          Intent granted = new Intent().putExtra(PERMISSIONS_NAMES, names).putExtra(PERMISSIONS_RESULTS, new int[names.length]);
+          Screen top = stack.get(stack.size() - 1);
+          pause(top);
+          resume(top, () -> shadowOf(caller).receiveResult(r.intent, Activity.RESULT_OK, granted));
+        } else {
+          outside = r;
+          outsideCaller = caller;
+          background(stack.get(stack.size() - 1));
+          say("outside the app: " + r.intent.getAction() + " " + (r.intent.getData() != null ? r.intent.getData() : r.intent.getExtras()));
+        }
+      }
+      for (int i = stack.size() - 1; i >= 0; i--) {
+        if (stack.get(i).activity.isFinishing()) { remove(i, true); changed = true; }
+      }
+      if (!changed) return;
+    }
+  }
+
+  /** Starts an activity of the app, or hands the intent to the one already there (singleTask/singleTop/CLEAR_TOP). */
+  private void open(Intent intent, IntentForResult request, Activity caller) throws Exception {
+    ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+    int flags = intent.getFlags(), at = -1;
+    for (int i = 0; i < stack.size(); i++) if (stack.get(i).activity.getClass().getName().equals(info.name)) at = i;
+    if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+      while (!stack.isEmpty()) remove(stack.size() - 1, false);
+      at = -1;
+    }
+    boolean reuse = at >= 0 && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+        || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (at == stack.size() - 1
+            && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)));
+    if (reuse) {
+      while (stack.size() > at + 1) remove(stack.size() - 1, false);
+      Screen s = stack.get(at);
+      if (!s.paused) s.controller.pause();
+      if (s.stopped) s.controller.restart();
+      s.controller.newIntent(intent).resume().topActivityResumed(true);
+      s.paused = s.stopped = false;
+      return;
+    }
+    if (!stack.isEmpty()) pause(stack.get(stack.size() - 1));
+    Screen s = new Screen();
+    s.controller = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup();
+    s.activity = s.controller.get();
+    s.request = request;
+    s.caller = caller;
+    if (!stack.isEmpty()) background(stack.get(stack.size() - 1));
+    stack.add(s);
+  }
+
+  private static void pause(Screen s) {
+    if (!s.paused) s.controller.pause();
+    s.paused = true;
+  }
+
+  private static void background(Screen s) {
+    pause(s);
+    if (!s.stopped) s.controller.stop();
+    s.stopped = true;
+  }
+
+  /** Drops a finished activity; the one below comes back, with its answer if it asked for one. */
+  private void remove(int i, boolean answer) {
+    Screen s = stack.remove(i);
+    background(s);
+    s.controller.destroy();
+    if (!answer || stack.isEmpty() || i < stack.size()) return;
+    Screen below = stack.get(stack.size() - 1);
+    resume(below, () -> {
+      if (s.request != null && s.request.requestCode >= 0 && s.caller == below.activity) {
+        shadowOf(below.activity).receiveResult(s.request.intent, shadowOf(s.activity).getResultCode(), shadowOf(s.activity).getResultIntent());
+      }
+    });
+  }
+
+  private void resume(Screen s, Runnable before) {
+    if (s.stopped) s.controller.restart();
+    before.run();
+    s.controller.resume().topActivityResumed(true);
+    s.paused = s.stopped = false;
+  }
+
+  /** The outside activity ends: the app's top activity comes back, given its answer. */
+  private void answerOutside(int resultCode, Intent data) {
+    IntentForResult r = outside;
+    Activity caller = outsideCaller;
+    outside = null;
+    resume(stack.get(stack.size() - 1), () -> {
+      if (r.requestCode >= 0 && caller == top()) shadowOf(caller).receiveResult(r.intent, resultCode, data);
+    });
+  }
+
+  // ---- what the user sees and does
+
+  /** The top activity's window and its dialog and bottom-sheet windows, bottom first. */
+  private List<View> windows() {
+    List<View> out = new ArrayList<>();
+    Activity a = top();
+    for (View root : new ArrayList<View>(ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews"))) {
+      if (root.getVisibility() == View.VISIBLE && (root == a.getWindow().getDecorView() || activityOf(root.getContext()) == a)) out.add(root);
+    }
+    return out;
+  }
+
+  private static Activity activityOf(Context c) {
+    while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+    return c instanceof Activity ? (Activity) c : null;
+  }
+
+  private void screen() {
+    if (stack.isEmpty()) { say("screen: none (the app has closed)"); return; }
+    StringBuilder s = new StringBuilder("screen: " + top().getClass().getSimpleName());
+    if (top() instanceof FragmentActivity) fragments(((FragmentActivity) top()).getSupportFragmentManager(), s);
+    s.append(windows().size() > 1 ? " + " + (windows().size() - 1) + " dialog window(s)" : "");
+    if (outside != null) s.append(" | outside the app on top: ").append(outside.intent.getAction());
+    say(s.toString());
+    Toast toast = ShadowToast.getLatestToast();
+    if (toast != null && toast != lastToast) say("toast: " + ShadowToast.getTextOfLatestToast());
+    lastToast = toast;
+  }
+
+  private static void fragments(FragmentManager fm, StringBuilder s) {
+    for (Fragment f : fm.getFragments()) {
+      if (f.isVisible() || (f instanceof DialogFragment && f.isAdded())) {
+        s.append(" > ").append(f.getClass().getSimpleName());
+        fragments(f.getChildFragmentManager(), s);
+      }
+    }
+  }
+
+  private void dump() {
+    for (View root : windows()) {
+      say(root == top().getWindow().getDecorView() ? "window " + top().getClass().getSimpleName() : "dialog window");
+      dump(root, 1, root.getWidth());
+    }
+  }
+
+  private void dump(View v, int depth, int width) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    int[] at = new int[2];
+    v.getLocationOnScreen(at);
+    if (v.getWidth() > 0 && (at[0] + v.getWidth() <= 0 || at[0] >= width)) return; // a pager's page beside the shown one
+    StringBuilder s = new StringBuilder(v.getClass().getSimpleName());
+    if (v.getId() > 0) s.append('#').append(idName(v.getId()));
+    int plain = s.length();
+    if (v instanceof TextView) {
+      CharSequence t = ((TextView) v).getText(), h = ((TextView) v).getHint();
+      if (t != null && t.length() > 0) s.append(" \"").append(t.toString().replace("\n", "\\n")).append('"');
+      else if (h != null && h.length() > 0) s.append(" hint=\"").append(h).append('"');
+    }
+    if (v.getContentDescription() != null) s.append(" [").append(v.getContentDescription()).append(']');
+    if (v instanceof WebView) s.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+    boolean shown = v.getId() > 0 || s.length() > plain;
+    if (shown) {
+      if (v instanceof Checkable && ((Checkable) v).isChecked()) s.append(" (checked)");
+      if (!v.isEnabled()) s.append(" (disabled)");
+      say("  ".repeat(depth) + s);
+    }
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth + (shown ? 1 : 0), width);
+    }
+  }
+
+  private String idName(int id) {
+    try {
+      String name = app.getResources().getResourceName(id);
+      return name.startsWith(pkg + ":id/") ? name.substring(pkg.length() + 4) : name.replace(":id/", ":");
+    } catch (RuntimeException e) {
+      return Integer.toHexString(id);
+    }
+  }
+
+  private int id(String name) {
+    int id = app.getResources().getIdentifier(name, "id", pkg);
+    if (id == 0) throw new IllegalArgumentException("no id " + name);
+    return id;
+  }
+
+  /** The first shown view with this id, in the top-most window first. */
+  private View view(String name) {
+    int id = id(name);
+    List<View> roots = windows();
+    for (int i = roots.size() - 1; i >= 0; i--) {
+      View v = find(roots.get(i), x -> x.getId() == id);
+      if (v != null) return v;
+    }
+    throw new IllegalArgumentException("id " + name + " is not on screen");
+  }
+
+  /** Taps the view with this id, or else the view showing this text. */
+  private void click(String what) {
+    View v;
+    if (app.getResources().getIdentifier(what, "id", pkg) != 0) {
+      v = view(what);
+    } else {
+      v = null;
+      List<View> roots = windows();
+      for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
+        v = find(roots.get(i), x -> x instanceof TextView && what.equalsIgnoreCase(((TextView) x).getText().toString().trim()));
+      }
+      if (v == null) throw new IllegalArgumentException("no id or text \"" + what + "\" on screen");
+    }
+    if (!v.isEnabled()) throw new IllegalStateException(what + " is disabled");
+    View root = v.getRootView();
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+    if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+      say(what + " lies outside the window: clicked without a touch");
+      v.performClick();
+      return;
+    }
+    long now = SystemClock.uptimeMillis(); // a tap: what the finger touches there gets it, as on a device
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+      root.dispatchTouchEvent(e);
+      e.recycle();
+    }
+  }
+
+  private interface Test1 { boolean ok(View v); }
+
+  private static View find(View v, Test1 test) {
+    if (v.getVisibility() != View.VISIBLE) return null;
+    if (test.ok(v)) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View found = find(((ViewGroup) v).getChildAt(i), test);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  private static <T> T first(View v, Class<T> type) { return type.cast(find(v, type::isInstance)); }
+
+  private <T> T first(List<View> roots, Class<T> type) {
+    for (int i = roots.size() - 1; i >= 0; i--) {
+      T t = first(roots.get(i), type);
+      if (t != null) return t;
+    }
+    throw new IllegalArgumentException("no " + type.getSimpleName() + " on screen");
+  }
+
+  /** Back closes the outside activity, else goes to the top-most dialog window, else to the activity. */
+  private void back() {
+    if (outside != null) { answerOutside(Activity.RESULT_CANCELED, null); return; }
+    List<View> roots = windows();
+    View root = roots.get(roots.size() - 1);
+    Window window = root == top().getWindow().getDecorView() ? null : ReflectionHelpers.getField(root, "mWindow");
+    Window.Callback callback = window == null ? null : window.getCallback();
+    while (callback instanceof WindowCallbackWrapper) callback = ((WindowCallbackWrapper) callback).getWrapped();
+    if (callback instanceof Dialog) ((Dialog) callback).onBackPressed();
+    else top().onBackPressed();
+  }
+
+  /** The screen as a device shows it: every window, dialogs over the activity. */
+  private void shot(String name) throws Exception {
+    View decor = top().getWindow().getDecorView();
+    Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bmp);
+    for (View root : windows()) {
+      WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+      if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+      Rect at = new Rect();
+      Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
+      canvas.save();
+      canvas.translate(root == decor ? 0 : at.left, root == decor ? 0 : at.top);
+      root.draw(canvas);
+      canvas.restore();
+    }
+    File f = new File("target/launch/" + name + ".png");
+    f.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(f)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, out); }
+    say("screenshot " + f.getPath() + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+  }
+
+  /** Lets time pass: the main looper's clock moves on while the server's answers arrive from OkHttp's threads. */
+  private void idle(long ms) throws Exception {
+    for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end && !stack.isEmpty(); ) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(50);
+      settle();
+    }
+  }
+
+  // ---- what a browser, the gallery, FCM and Plaid Link would do
+
+  /** The sign-in page in the browser tab: post its form, follow its redirects and hand the app link to the app. */
+  private void signIn(String user, String pass) throws Exception {
+    if (outside == null || outside.intent.getData() == null || !outside.intent.getData().getScheme().startsWith("http")) {
+      throw new IllegalStateException("no sign-in page is open");
+    }
+    Response r = get(HttpUrl.get(outside.intent.getData().toString()));
+    for (boolean posted = false; ; ) {
+      if (r.isRedirect()) {
+        String to = r.header("Location");
+        HttpUrl next = r.request().url().resolve(to);
+        r.close();
+        if (next == null) { deliver(to); return; }
+        r = get(next);
+        continue;
+      }
+      String page = r.body().string();
+      Matcher error = Pattern.compile("class=\"error\">([^<]*)").matcher(page);
+      if (posted) throw new IllegalStateException("the page says: " + (error.find() ? unescape(error.group(1)) : page));
+      Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
+      if (!form.find()) throw new IllegalStateException("no form on " + r.request().url());
+      FormBody.Builder body = new FormBody.Builder();
+      Matcher input = Pattern.compile("<input([^>]*)>").matcher(page);
+      while (input.find()) {
+        String name = attr(input.group(1), "name"), value = attr(input.group(1), "value");
+        if ("password".equals(attr(input.group(1), "type"))) value = pass;
+        else if ("username".equals(name) || "email".equals(name)) value = user;
+        if (name != null) body.add(name, value == null ? "" : value);
+      }
+      HttpUrl action = r.request().url().resolve(unescape(form.group(1)));
+      r = http.newCall(new Request.Builder().url(action).post(body.build()).build()).execute();
+      posted = true;
+    }
+  }
+
+  private Response get(HttpUrl url) throws Exception { return http.newCall(new Request.Builder().url(url).build()).execute(); }
+
+  private static String attr(String tag, String name) {
+    Matcher m = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(tag);
+    return m.find() ? unescape(m.group(1)) : null;
+  }
+
+  private static String unescape(String s) { return s.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"); }
+
+  /** The browser opens an app link: a VIEW intent to the activity whose filter takes it. */
+  private void deliver(String link) throws Exception {
+    say("browser opens " + link);
+    outside = null;
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+    ResolveInfo info = app.getPackageManager().resolveActivity(view, 0);
+    if (info == null || !info.activityInfo.packageName.equals(pkg)) throw new IllegalStateException("no activity of the app takes " + link);
+    open(view.setComponent(new ComponentName(pkg, info.activityInfo.name)), null, null);
+  }
+
+  /** The gallery or camera answers the pending request with the photo in this file. */
+  private void photo(File file) throws Exception {
+    if (outside == null || outside.requestCode < 0) throw new IllegalStateException("no activity waits for a photo");
+    if (!file.isFile()) throw new IllegalArgumentException("no file " + file);
+    Intent asked = outside.intent;
+    if (Intent.ACTION_CHOOSER.equals(asked.getAction())) asked = asked.getParcelableExtra(Intent.EXTRA_INTENT);
+    Intent data = new Intent().setData(Uri.fromFile(file));
+    Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+      if (output == null) {
+        data = new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath()));
+      } else {
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) { out.write(Files.readAllBytes(file.toPath())); }
+        data = null;
+      }
+    }
+    answerOutside(Activity.RESULT_OK, data);
+  }
+
+  /** A push message from FCM: title and body make its notification part, the other pairs its data. */
+  private void push(String pairs) throws Throwable {
+    Bundle bundle = new Bundle();
+    for (String pair : pairs.split(",")) {
+      String key = pair.substring(0, pair.indexOf('=')).trim(), value = pair.substring(pair.indexOf('=') + 1);
+      if (key.equals("title") || key.equals("body")) {
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n." + key, value);
+      } else {
+        bundle.putString(key, value);
+      }
+    }
+    Class<?> service = Class.forName(pkg + ".notifs.FCMessagingService");
+    if (fcm == null) fcm = Robolectric.buildService(service.asSubclass(Service.class)).create().get();
+    Method receive = service.getMethod("onMessageReceived", RemoteMessage.class);
+    Throwable[] thrown = new Throwable[1];
+    Thread worker = new Thread(() -> { // FCM calls the service on a worker thread
+      try { receive.invoke(fcm, new RemoteMessage(bundle)); } catch (Throwable e) { thrown[0] = e; }
+    });
+    worker.start();
+    worker.join();
+    if (thrown[0] != null) throw thrown[0];
+    for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+      say("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+  }
+
+  /** Plaid Link's page in the app's WebView: the stand-in's page for the same link token, the account chosen, the plaidlink:// answer handed back. */
+  private void plaid(String account) throws Exception {
+    WebView web = first(windows(), WebView.class);
+    String loaded = shadowOf(web).getLastLoadedUrl();
+    String token = loaded == null ? null : Uri.parse(loaded).getQueryParameter("token");
+    if (token == null) throw new IllegalStateException("the WebView has loaded no Link page: " + loaded);
+    shadowOf(web).getWebViewClient().onPageFinished(web, loaded);
+    HttpUrl url = HttpUrl.get(server.getBaseUrl() + "plaid/link.html").newBuilder().addQueryParameter("token", token).build();
+    String page;
+    try (Response r = get(url)) { page = r.body().string(); }
+    Matcher link = Pattern.compile("<a href=\"([^\"]*)\">([^<]*)</a>").matcher(page);
+    String href = null;
+    while (href == null && link.find()) if (link.group(2).toLowerCase().contains(account.toLowerCase())) href = unescape(link.group(1));
+    if (href == null) throw new IllegalArgumentException("no choice \"" + account + "\" on the Link page: " + page.replaceAll("<[^>]*>", " "));
+    if (!href.startsWith("plaidlink:")) {
+      try (Response r = get(url.resolve(href))) {
+        href = r.header("Location");
+        if (href == null) throw new IllegalStateException("Link answered " + r.code() + ": " + r.body().string());
+      }
+    }
+    say("Link hands back " + href);
+    shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href);
+  }
+
+  static void say(String s) {
+    System.out.println("[app] " + s);
+  }
+}
