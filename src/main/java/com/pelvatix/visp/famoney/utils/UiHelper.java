@@ -2898,6 +2898,10 @@ public class UiHelper {
         return formatCurrency(amount, 2);
     }
 
+    public static String formatCurrency(float amount) {
+        return formatCurrency((double) amount, 2);
+    }
+
     /**
      * Formats a currency value for display with invariant formatting.
      * Uses {@code Locale.US} and decimal places of max 2.

@@ -21,20 +21,20 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class ProfileAvatarView : RelativeLayout {
     private var root: View? = null
-    var showText = false
+    @JvmField var showText = false
 
     var shouldShowColor: Boolean = false
     var fontSize = DEFAULT_FONT_SIZE.toFloat()
     var avatarViewHeight = IMAGE_VIEW_HEIGHT.toFloat()
     var avatarViewWidth = IMAGE_VIEW_WIDTH.toFloat()
     private var fillColor: Int = 0
-    var applyStroke: Boolean = false
+    @JvmField var applyStroke: Boolean = false
 
     var circleView : CircleImageView? = null
 
     private var valueTextView: TextView? = null
     private var avatarView: ImageView? = null
-    var profile: ParentProfile? = null
+    @JvmField var profile: ParentProfile? = null
 
     constructor(context: Context) : super(context) {
         init(context, null, 0, 0)
