@@ -4,7 +4,7 @@ package com.pelvatix.visp.famoney.model;
  * A section title in the mixed lists of the stats and chore-idea screens; adapters tell it from
  * the rows with instanceof.
  */
-public class Header {
+public class Header extends Category {
     private String mHeader;
     private int mImage;
     private int mColor;

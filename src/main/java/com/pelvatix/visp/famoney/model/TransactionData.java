@@ -34,7 +34,7 @@ public class TransactionData implements Serializable {
          * Negative for a spend.
          */
         @SerializedName("amount")
-        private Double mAmount;
+        private Float mAmount;
 
         @SerializedName("authType")
         private String mAuthType;
@@ -55,7 +55,7 @@ public class TransactionData implements Serializable {
             return mType;
         }
 
-        public Double getAmount() {
+        public Float getAmount() {
             return mAmount;
         }
 

@@ -657,7 +657,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
                     mIsAccountRefreshedRequired.postValue(true);
                 }
                 break;
-            case INSIGHT:
+            case INSIGHTS:
                 tranformedFeedItem = processInsightFeedItem(activityFeed);
                 break;
         }

@@ -613,7 +613,7 @@ public abstract class BaseFragment extends Fragment {
             // anchor shows nothing.
             if (mTooltip == null && v != null) {
                 View view = getLayoutInflater().inflate(R.layout.tooltip_layout, null);
-                ((TextView) view.findViewById(R.id.tooltip_text)).setText(UiHelper.INSTANCE.fromHtml(text));
+                ((TextView) view.findViewById(R.id.tooltip_text)).setText(UiHelper.fromHtml(text));
 
                 // Outside touches never dismiss it. Only a tap on the content dismisses it, and
                 // only when isCancellable is true.
@@ -699,7 +699,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Any snackbar shown through UiHelper is dismissed when this fragment detaches.
-        UiHelper.INSTANCE.dismissSnackbar();
+        UiHelper.dismissSnackbar();
     }
 
     /**

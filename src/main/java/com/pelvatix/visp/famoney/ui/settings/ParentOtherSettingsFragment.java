@@ -1715,9 +1715,9 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
                 alertDailog.setMessage(R.string.delete_bank_dialog_message);
                 alertDailog.setPositiveButton(R.string.remove,
                         (dailog, id) -> RestClient.famMoneyWebService().deleteAccount("Bearer " + NicoPrefs.getSSOAccessToken(), mAccInfo.getFundList().get(mFundAccountSelected).getId())
-                                .enqueue(new Callback<ResponseBody>() {
+                                .enqueue(new Callback<AccountInfo>() {
                                     @Override
-                                    public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                                    public void onResponse(Call<AccountInfo> call, retrofit2.Response<AccountInfo> response) {
                                         mDialog.dismiss();
                                         // Any response, successful or not, triggers an account
                                         // refresh. A transport failure only closes the progress
@@ -1726,7 +1726,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
                                     }
 
                                     @Override
-                                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                    public void onFailure(Call<AccountInfo> call, Throwable t) {
                                         mDialog.dismiss();
                                     }
                                 }));

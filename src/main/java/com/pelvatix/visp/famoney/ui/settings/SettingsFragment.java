@@ -900,7 +900,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void resendInviteClick(String childId) {
 
         if (TeenApplication.isNetworkConnected()) {
-            Bundle attributes = AnalyticsHelper.getResendInviteExtraParams(childId, "Settings");
+            HashMap<String, String> attributes = AnalyticsHelper.getResendInviteExtraParams(childId, "Settings");
             AnalyticsHelper.trackOnBoardingEvent("ParentInitiatesResendInvite", attributes);
 
             ResendInviteDialogFragment resendInviteDialogFragment = ResendInviteDialogFragment.newInstance(childId);
