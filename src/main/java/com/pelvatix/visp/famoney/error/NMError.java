@@ -21,6 +21,12 @@ public class NMError implements Serializable {
     private String mReqId;
 
     /**
+     * The server's short error text, when the error body has one.
+     */
+    @SerializedName("error")
+    private String mError;
+
+    /**
      * Names the request fields the server rejected, if any.
      */
     @SerializedName("details")
@@ -44,6 +50,10 @@ public class NMError implements Serializable {
 
     public String getReqId() {
         return mReqId;
+    }
+
+    public String getError() {
+        return mError;
     }
 
     public Details getDetails() {

@@ -28,7 +28,7 @@ internal class KidGlobalLayoutListenerFactory(private val fragment: CalculationA
                 // Example: a 2000 px display with a 1200 px visible frame gives 800 px, converted
                 // to dp.
                 val heightDiff = dm.heightPixels - (r.bottom - r.top)
-                fragment.keyboardEventsViewModel.setToastPosition(heightDiff.toDp())
+                fragment.keyboardEventsViewModel.toastPosition = heightDiff.toDp()
             }
         }
     }

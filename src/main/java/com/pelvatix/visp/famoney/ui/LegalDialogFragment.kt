@@ -545,7 +545,7 @@ class LegalDialogFragment : DialogFragment(), View.OnClickListener, LegalWebView
 
         //initializing variables that use heightPixels
         //Add 180 dp to account for dialog padding
-        var height = (contentHeight + toPx(180)).toInt()
+        var height = (contentHeight + 180.toPx()).toInt()
         val minimumHeight = (metrics.heightPixels * MIN_WEBVIEW_HEIGHT_PERCENTAGE).toInt()
         val maximumHeight = (metrics.heightPixels * MAX_WEBVIEW_HEIGHT_PERCENTAGE).toInt()
         if (height < minimumHeight) {

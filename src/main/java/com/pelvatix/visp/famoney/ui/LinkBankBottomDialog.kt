@@ -142,7 +142,7 @@ class LinkBankBottomDialog : BottomSheetDialogFragment(), View.OnClickListener {
                 mImageIcon.setImageDrawable(context?.let { ContextCompat.getDrawable(it, R.drawable.ic_rb_info_ic_addkid_56_black) })
                 mButtonPositive.setText(R.string.add_now)
                 mButtonNegative.setText(R.string.btn_later)
-                underline(mButtonNegative, true)
+                mButtonNegative.underline(true)
                 mPlusImage.visibility = View.GONE
                 mTvExpriry.visibility = View.GONE
             }
@@ -173,7 +173,7 @@ class LinkBankBottomDialog : BottomSheetDialogFragment(), View.OnClickListener {
                 // to pricing. Every other case shows the link reminder. All states other than 0
                 // report acceptance.
                 if (mState == 0) {
-                    if (NicoPrefs.getCurrentLoggedInParentProfile().getBillStatus() == BillStatus.NEW) {
+                    if (NicoPrefs.getCurrentLoggedInParentProfile().billStatus == BillStatus.NEW) {
                         if (NicoPrefs.getBankAccountStatus() != "unverified") {
                             val pricingFragment = PricingFragment()
                             pricingFragment.show(activity!!.supportFragmentManager, "PricingFragment")

@@ -219,9 +219,9 @@ class SignInFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSelec
                 // With four tutorial pages there are four tabs, each toPx(24) wide plus toPx(6)
                 // end margin.
                 lp.weight = 0f
-                lp.marginEnd = toPx(6)
-                lp.marginStart = toPx(0)
-                lp.width = toPx(24)
+                lp.marginEnd = 6.toPx()
+                lp.marginStart = 0.toPx()
+                lp.width = 24.toPx()
                 vgTab.layoutParams = lp
                 mTabLayout.requestLayout()
             }

@@ -104,6 +104,9 @@ class VerifyBankDialogFragment : DialogFragment() {
 
 
                     }
+                    // instant needs no verification message, so the layout defaults stay.
+                    else -> {
+                    }
                 }
             }
         }

@@ -148,6 +148,10 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
                                     loadingDialog?.dismiss()
                                 }
                             }
+                            // OFFLINE and null leave the profile as it is; the plan observer shows
+                            // the network snackbar.
+                            else -> {
+                            }
                         }
                     }
                 })
@@ -202,6 +206,9 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
                                 val anchorView = activity?.findViewById<View>(R.id.snackbar_ancher_view)
                                 UiHelper.showSnackbar(container, anchorView, this@PlanInfoFragment, "show network error")
                             }
+                            // A null response is handled by dismissDialogIfNullResponse above.
+                            null -> {
+                            }
                         }
                     }
                 })
@@ -251,6 +258,9 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
                                 getString(R.string.toast_network_error),
                                 getString(R.string.toast_sub_network_error), Toast.LENGTH_SHORT)
                     }
+                    // A null response is handled by dismissDialogIfNullResponse above.
+                    null -> {
+                    }
                 }
             }
 
@@ -262,7 +272,7 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
                 AnalyticsHelper.trackBillingEvent("ParentInitiatesPlanCancelation")
                 // Create and show the dialog.
                 val newFragment = CancelDialogFragment.newInstance(parentProfile)
-                newFragment.setCancelListener(this@PlanInfoFragment)
+                newFragment.cancelListener = this@PlanInfoFragment
                 // The fragment is passed as the cancel listener, so onCancelComplete switches to
                 // the cancelled layout without reloading.
                 newFragment.show(fragmentManager!!,

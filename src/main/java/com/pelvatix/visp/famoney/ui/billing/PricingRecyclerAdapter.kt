@@ -12,7 +12,7 @@ import com.pelvatix.visp.famoney.databinding.PricingItemLayoutBinding
  * The list is shown as given, and the item count always equals its size.
  */
 class PricingRecyclerAdapter(
-    val list: List<PricingObject> = ArrayList()
+    val list: MutableList<PricingObject> = ArrayList()
 ) : RecyclerView.Adapter<PricingRecyclerAdapter.PricingViewHolder>() {
     /**
      * Only the most recently created binding is kept here. Binding always goes through each

@@ -17,7 +17,7 @@ class AppTextWatcherSpinnerItemListener(
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         watcher.fragment.setFormSpinnerInputStyle(parent)
         // The target is enabled only when every other input is filled and a real item is chosen.
-        watcher.target?.isEnabled = watcher.isAllInputsProvided && position > 0
+        watcher.target?.isEnabled = watcher.isAllInputsProvided() && position > 0
 
         if (position == 0) {
             // Prompt text is greyed; real choices are dark. Nothing changes while the fragment has

@@ -311,7 +311,7 @@ class OnBoardingChildInviteFragment : Fragment(), View.OnClickListener {
                 // Get shorter name
                 val name = if (mChildName?.length!! >= 25) mChildName?.substring(0, 25) + "..." else mChildName
                 Timber.e(name.toString())
-                header?.text = getString(R.string.invite_child_account_created, name?.possessiveString())
+                header?.text = getString(R.string.invite_child_account_created, possessiveString(name))
                 txtH2?.text = getString(R.string.invite_child_msg, mChildName)
                 // The invite code is shown as its plain integer text. A missing code shows as "0".
                 txtH4Code?.text = getString(R.string.invitation_code_str, mInviteCode.toString())

@@ -1095,7 +1095,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
     private fun isChildEmailValid(email: String, confirmEmail:String, childProfile: ChildProfile, tilChildEmail: TextInputLayout) {
         // This check runs asynchronously, so isError is only up to date once a callback has run.
         // The stored SSO access token is sent with a "Bearer " prefix.
-        RestClient.famMoneyWebService().validateChildEmail(email, "Bearer " + NicoPrefs.SSOAccessToken).enqueue(object : ApiCallback<ValidEmailResponse>() {
+        RestClient.famMoneyWebService().validateChildEmail(email, "Bearer " + NicoPrefs.getSSOAccessToken()).enqueue(object : ApiCallback<ValidEmailResponse>() {
             override fun onFailure(error: NMError) {
                 isError = true
                 Commons.showToast(getContext(), getString(R.string.toast_network_error))
@@ -2459,7 +2459,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
 
                 // Upload errors reset the photo only while the screen state byte is 1 and the
                 // fragment is attached.
-                if (isAdded && it?.status == RequestStatus.ERROR && getCurrentState() == 1.toByte()) {
+                if (isAdded && it?.status == RequestStatus.ERROR && currentState == 1.toByte()) {
                     handleError()
                 }
             }
@@ -2468,7 +2468,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
         onboardingViewModel.shouldOpenElectronicCommunicationsAgreement.observe(this, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
                 // The agreement is opened only in screen state 3.
-                if (it!! && (getCurrentState() == 3.toByte())) {
+                if (it!! && (currentState == 3.toByte())) {
                     getLegalDocument(LegalDisclosureType.ELECTRONIC_COMMUNICATION_AGREEMENT)
                 }
             }
@@ -3002,6 +3002,8 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
         private lateinit var views: HashMap<EditText, TextInputLayout>
         private var spinner: Spinner? = null
         var target: View? = null
+        /** The fragment this watcher belongs to, for the spinner listeners. */
+        val fragment: OnBoardingInfoFragment get() = this@OnBoardingInfoFragment
 
         /*Native empty implementation of beforeTextChanged method */
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -3012,7 +3014,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
         }
 
         private fun isSsnComplete(): Boolean {
-            if (getCurrentState() == 3.toByte()) {
+            if (currentState == 3.toByte()) {
                 // In state 3 the SSN text must be exactly 11 characters; every character counts,
                 // including any separators.
                 return mParentSSN?.text?.toString()?.length  == 11
@@ -3109,7 +3111,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
             }
             // In state 1 the date of birth field gets focus and a click as soon as the screen is
             // set up.
-            if (getCurrentState() == 1.toByte()) {
+            if (currentState == 1.toByte()) {
                 if (mParentDOB != null) {
                     mParentDOB!!.requestFocus()
                 }
@@ -3119,7 +3121,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
             }
             // In state 4 an existing child profile enables the button when its first name is
             // present, replacing the disabled start state.
-            if (getCurrentState() == 4.toByte() && mChildProfile != null)
+            if (currentState == 4.toByte() && mChildProfile != null)
                 target.isEnabled = mChildProfile?.firstname != null
 
         }

@@ -90,7 +90,7 @@ class PromoCodesFragment : BaseFragment() {
                 // Sent as typed, without trimming.
                 val promoCode = requireView().etPromoInput.text.toString()
 
-                viewModel.postPromoCode(promoCode = promoCode)
+                viewModel.postPromoCode(code = promoCode)
                 // closing keyboard here
                 hideSoftKeyboard()
             }
