@@ -91,7 +91,7 @@ class ParentOverviewContentAdapter( internal val contentClickListener: ParentOve
         fun onVerifyBankClick(view: View)
         fun onVerifyingBankClick(view: View)
         fun onWalletLoadClick(view: View)
-        fun onChildItemClick(profileId: String)
+        fun onChildItemClick(profileId: String?)
         fun onAddChildClick(view: View)
         fun onResendInviteClick(profileId: String)
         fun onBillingProblemClick()
@@ -499,7 +499,7 @@ class ParentOverviewContentAdapter( internal val contentClickListener: ParentOve
          * Returns the first child account whose `profileId` matches. Returns null when no account
          * data or no match exists.
          */
-        private fun getChildAccountInfo(id: String): AccountInfo.ChildAccountInfo?{
+        private fun getChildAccountInfo(id: String?): AccountInfo.ChildAccountInfo?{
             this.accountInfo?.let {
                 it.childList?.let {childAccountsList ->
                     childAccountsList.forEach {childrenAccountData ->
@@ -512,7 +512,7 @@ class ParentOverviewContentAdapter( internal val contentClickListener: ParentOve
             return null
         }
 
-    private fun isScheduleTransferSetup(id: String): Boolean {
+    private fun isScheduleTransferSetup(id: String?): Boolean {
         // The deactivated check reads the app-wide status from `Commons`, not this adapter's
         // profile.
         return transfersSet.contains(id) && Commons.getCurrentUserBillStatus() != BillStatus.DEACTIVATE
@@ -821,7 +821,7 @@ class ParentOverviewContentAdapter( internal val contentClickListener: ParentOve
                             contentClickListener?.onChildItemClick(kidProfile.id)
                         }
                         kidPendingItemBinding.resendInviteText.setOnClickListener {
-                            contentClickListener?.onResendInviteClick(kidProfile.id)
+                            kidProfile.id?.let { contentClickListener?.onResendInviteClick(it) }
                         }
                     }
                 }

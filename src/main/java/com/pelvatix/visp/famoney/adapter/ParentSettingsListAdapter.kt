@@ -178,7 +178,7 @@ class ParentSettingsListAdapter(
         // makes it throw.
         fundInfo =
             helperFunction.getAccountFund(
-                (settingsListener as SettingsFragment)?.mAccountViewModel.accountInfo?.value?.data?.fundList,
+                (settingsListener as SettingsFragment)?.mAccountViewModel?.accountInfo?.value?.data?.fundList,
             )
     }
 

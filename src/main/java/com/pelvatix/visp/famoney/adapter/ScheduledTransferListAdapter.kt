@@ -61,7 +61,7 @@ class ScheduledTransferListAdapter(private val contentClickListener: ChildOvervi
         val binding = holder.scheduledBinding
 
         binding.scheduleTime.text = UiHelper.formatScheduleTimestamp(TeenApplication.appContext, transfer.dayOfWeek, transfer.dayOfMonth, transfer.recurrence)
-        binding.scheduleAmount.text = String.format(TeenApplication.appContext.getString(R.string.amount_recurrence), UiHelper.formatCurrency(transfer.amount), transfer.recurrence)
+        binding.scheduleAmount.text = String.format(TeenApplication.appContext.getString(R.string.amount_recurrence), UiHelper.formatCurrency(transfer.amount.toDouble()), transfer.recurrence)
 
         if (NicoPrefs.isLoggedAsParent()) {
             binding.editSchedule.visibility = View.VISIBLE
@@ -98,6 +98,7 @@ class ScheduledTransferListAdapter(private val contentClickListener: ChildOvervi
                     }
                 } else
                     binding.scheduleInto.text = TeenApplication.appContext.getString(R.string.to_card)
+                else -> {}
             }
         }
 

@@ -147,7 +147,7 @@ class CardSettingsFragment() : BottomSheetDialogFragment(), View.OnClickListener
                 // settings) also fires this listener, so isPressed limits the lock request to real
                 // user taps.
                 if (compoundButton.isPressed) {
-                    data[SettingsParams.CARD_LOCK.getValue()] = true
+                    data[SettingsParams.CARD_LOCK.value] = true
                     if (TeenApplication.isNetworkConnected()) {
                         showCardLockInfoDialog(data)
                     } else {
@@ -159,7 +159,7 @@ class CardSettingsFragment() : BottomSheetDialogFragment(), View.OnClickListener
                 }
             } else {
                 if (compoundButton.isPressed) {
-                    data[SettingsParams.CARD_LOCK.getValue()] = false
+                    data[SettingsParams.CARD_LOCK.value] = false
                     UiHelper.trackCardLockEvent(profileId, false, "KidOverview")
                     if (TeenApplication.isNetworkConnected()) {
                         updateSettings(data)

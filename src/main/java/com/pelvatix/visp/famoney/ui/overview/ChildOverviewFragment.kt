@@ -296,6 +296,7 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
                             showNetworkError("Account")
                         }
                     }
+                    null -> {}
                 }
             })
         } else {
@@ -321,6 +322,7 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
                             showNetworkError("Account")
                         }
                     }
+                    null -> {}
                 }
             })
         }
@@ -350,6 +352,7 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
                         showNetworkError("Transfers")
                     }
                 }
+                null -> {}
             }
         })
     }
@@ -390,6 +393,7 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
                         showErrorView()
                     }
                 }
+                null -> {}
             }
         })
     }

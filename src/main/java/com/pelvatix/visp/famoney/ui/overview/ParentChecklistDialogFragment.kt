@@ -233,6 +233,7 @@ class ParentChecklistDialogFragment : BottomSheetDialogFragment(), CheckListAdap
             when (response?.status) {
                 // Offline data refreshes the list too. Any other status leaves it unchanged.
                 RequestStatus.SUCCESS, RequestStatus.OFFLINE -> updateChecklistContent(response.data)
+                else -> {}
             }
 
         })

@@ -499,7 +499,7 @@ class ParentOverviewFragment : BaseFragment(),
         overviewFragmentBinding.errorGroup.visibility = View.VISIBLE
     }
 
-    private fun showWelcomePopup(name: String) {
+    private fun showWelcomePopup(name: String?) {
         val fragmentManager = activity?.supportFragmentManager
         val bottomSheetDialogFragment = LinkBankBottomDialog.newInstance(name, 0)
         // The welcome sheet is shown once: mFromSignIn is cleared right after.
@@ -638,7 +638,7 @@ class ParentOverviewFragment : BaseFragment(),
             // Show billing popup
             if (isTrail)
                 BillingDialogFragment.newInstance().apply {
-                    onDismissListener = this@ParentOverviewFragment
+                    setOnDismissListener(this@ParentOverviewFragment)
                 }.show(activity!!.supportFragmentManager, "BillingDialogFragment")
             else {
                 val builder = AlertDialog.Builder(activity, R.style.AppAlertDialogTheme)
@@ -715,7 +715,7 @@ class ParentOverviewFragment : BaseFragment(),
 
     override fun onProfileProgressClick() {
         AnalyticsHelper.trackOverviewEvent("ParentClicksOnChecklist")
-        ParentChecklistDialogFragment.setMBankAdded(mBankAdded)
+        ParentChecklistDialogFragment.mBankAdded = mBankAdded
         ParentChecklistDialogFragment.getInstance().show(activity!!.supportFragmentManager, "ParentChecklistSheet")
     }
 
