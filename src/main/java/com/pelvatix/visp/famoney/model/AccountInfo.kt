@@ -95,7 +95,7 @@ data class AccountInfo(
         // Checks run in priority order. A disabled reason wins over the activation, lock and
         // restriction flags, so a locked card reported lost or stolen still gives
         // DISABLED_LOST_STOLEN.
-        fun getCardStatus(): CardStatus {
+        val cardStatus: CardStatus get() {
             var status = CardStatus.UNKNOWN
             // cardDisabled is compared ignoring case. Any value other than the two listed reasons
             // falls through to the flag checks below.

@@ -191,7 +191,7 @@ class KeyboardFragment : BaseFragment(), View.OnClickListener {
             val origin = arguments?.getString("origin")
             if (origin == TaskCreateHostFragment::class.java.simpleName || origin == TaskCreateFragment::class.java.simpleName) {
                 val profile = NicoPrefs.getCurrentLoggedInParentProfile()
-                if (profile.children != null && profile.children.size == 1) {
+                if (profile.children != null && profile.children?.size == 1) {
                     mContext?.supportFragmentManager?.popBackStackImmediate()
                     mBottomNavigationView?.visibility = View.VISIBLE
                 } else {
@@ -280,10 +280,10 @@ class KeyboardFragment : BaseFragment(), View.OnClickListener {
                     return
                 }
                 if (strVal.startsWith(".") && strVal.length == 1) {
-                    mKeyboardDataViewModel?.keyValue = 0f
+                    mKeyboardDataViewModel?.setKeyValue(0f)
                 } else {
                     // A trailing dot still parses, so "0." stores 0.0 and "12." stores 12.0.
-                    mKeyboardDataViewModel?.keyValue = strVal.toFloat()
+                    mKeyboardDataViewModel?.setKeyValue(strVal.toFloat())
                 }
                 // The host receives true for edit-transaction, load-wallet and task origins, and
                 // false for every other origin.
@@ -373,7 +373,7 @@ class KeyboardFragment : BaseFragment(), View.OnClickListener {
                 || TaskCreateHostFragment::class.java.simpleName == origin) {
             val profile = NicoPrefs.getCurrentLoggedInParentProfile()
             // With a single child, the task origins pop twice, once here and once below.
-            if (profile.children != null && profile.children.size == 1) {
+            if (profile.children != null && profile.children?.size == 1) {
                 mContext?.supportFragmentManager?.popBackStackImmediate()
                 (mContext as LandingActivity).showBottomNavigation()
             } else {

@@ -78,11 +78,11 @@ class FundSelectionBottomSheet : BottomSheetDialogFragment() {
     private fun updateCheckIcon() {
         // Any value other than CARD, null included, checks the vault row.
         if (accountType == AccountType.CARD) {
-            setVisible(binder.checkIconCard)
-            setGone(binder.checkIconVault)
+            binder.checkIconCard.setVisible()
+            binder.checkIconVault.setGone()
         } else {
-            setGone(binder.checkIconCard)
-            setVisible(binder.checkIconVault)
+            binder.checkIconCard.setGone()
+            binder.checkIconVault.setVisible()
         }
     }
 

@@ -337,12 +337,12 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
             kidFromCard.setOnClickListener(null)
             kidFromCard.isClickable = false
             kidFromCard.isEnabled = false
-            it.fromAccBalance?.text = java.lang.String.format(TeenApplication.appContext.getString(R.string.acc_funds_available_deactivated), UiHelper.formatCurrency(0))
+            it.fromAccBalance?.text = java.lang.String.format(TeenApplication.appContext.getString(R.string.acc_funds_available_deactivated), UiHelper.formatCurrency(0.0))
             val outValue = TypedValue()
             resources.getValue(R.dimen.deactivated_alpha_no_view_on_top, outValue, true)
             it.fromAccThumb?.setImageResource(R.drawable.ic_rb_info_ic_alert_16_orange_filled)
             it.fromAccThumb?.setVisibility(View.VISIBLE)
-            it.toAccBalance?.text = java.lang.String.format(TeenApplication.appContext.getString(R.string.acc_funds_available), UiHelper.formatCurrency(0))
+            it.toAccBalance?.text = java.lang.String.format(TeenApplication.appContext.getString(R.string.acc_funds_available), UiHelper.formatCurrency(0.0))
         }
     }
 
@@ -572,6 +572,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
                             }
                         }
 
+                        else -> {}
                     }
                 } else {
                     // This overwrites the field, so later clicks on this screen also see
@@ -796,8 +797,8 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
                     // recurring disabled. Nothing is seeded when scheduleTransferInfo is null.
                     transfersViewModel.updateFrequency(
                             Frequency(
-                                    source = sourceId,
-                                    enableRecurring = false,
+                                    changeSourceId = sourceId,
+                                    isEnabled = false,
                                     recurrence = it.recurrence,
                                     dayOfWeek = it.dayOfWeek,
                                     dayOfMonth = it.dayOfMonth))
@@ -824,8 +825,8 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
                 // A new send always starts as a one-time transfer, with both day fields set to 0.
                 transfersViewModel.updateFrequency(
                         Frequency(
-                                source = sourceId,
-                                enableRecurring = false,
+                                changeSourceId = sourceId,
+                                isEnabled = false,
                                 recurrence = "once",
                                 dayOfWeek = 0,
                                 dayOfMonth = 0))
@@ -901,7 +902,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
                     accountTwoItemContainer.visibility = View.VISIBLE
                     // The link is hidden only when the parent has exactly one child. With a null
                     // children list the check is false, so the link is shown.
-                    if (NicoPrefs.currentLoggedInParentProfile.children?.size?.equals(1) == true) {
+                    if (NicoPrefs.getCurrentLoggedInParentProfile().children?.size?.equals(1) == true) {
                         //Hide the link if there is only one child
                         changeKidLink.visibility = View.GONE
                         ivInfo.visibility = View.GONE
@@ -974,7 +975,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
             try {
                 // If the formatted text does not parse, amountValue keeps its previous value. The
                 // finally block still refreshes the Next button on every emission.
-                amountValue = removeCurrencySymbols(value).toFloat()
+                amountValue = value.removeCurrencySymbols().toFloat()
             } catch (e: NumberFormatException) {
                 Timber.d(e)
             } finally {
@@ -1057,7 +1058,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
                                         .setNegativeButton(getString(R.string.message_pending_purchases_got_it)) { dialog, _ -> dialog.dismiss() }
                                 val alert = magBox.create()
                                 // The font is applied after create() and before show().
-                                changeFont(alert, context)
+                                alert.changeFont(context)
                                 alert.show()
                                 isTransferFailed = false
                             } else if (errorObject.code == 50004) {
@@ -1684,7 +1685,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
         )
         // The font is applied after create() and before show(), so it reaches the dialog that is
         // displayed.
-        changeFont(alert, context)
+        alert.changeFont(context)
         alert.show()
     }
 
@@ -1827,6 +1828,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
                         View.INVISIBLE
                     )
                 }
+                null -> {}
             }
         }
     }
