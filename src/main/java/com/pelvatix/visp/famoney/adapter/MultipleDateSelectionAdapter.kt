@@ -124,7 +124,7 @@ class MultipleDateSelectionAdapter(
     }
 
     interface OnMultipleDateSelected {
-        fun onMultipleDatesSelected(type: String, checkedPositions: List<Int>?)
+        fun onMultipleDatesSelected(type: String, checkedPositions: List<Int>)
     }
 
 

@@ -83,20 +83,20 @@ class TaskListViewModel : ViewModel() {
         var pendingTasks = 0
         var totalRewardEarned = 0.0f
         var tasksDone = 0
-        var apiResponse: ApiResponse<List<TaskCreation>?>? = null
+        var apiResponse: ApiResponse<List<TaskCreation>>? = null
         var profileId: String? = null
         var taskStats: TaskStats
 
         if (response != null) {
             if (response.first != null && response.second != null) {
-                apiResponse = response.first as ApiResponse<List<TaskCreation>?>
+                apiResponse = response.first as ApiResponse<List<TaskCreation>>
                 profileId = response.second as? String
             }
 
             // Any missing piece (no response, no data or no profile id) gives zero counts wrapped
             // in an error response rather than throwing.
             if (apiResponse != null && apiResponse.data != null && profileId != null) {
-                for (task in apiResponse.data) {
+                for (task in apiResponse.data!!) {
                     if (task.assignee == profileId) {
                         // Status is lower-cased before matching, and only tasks assigned to the
                         // selected profile are counted.

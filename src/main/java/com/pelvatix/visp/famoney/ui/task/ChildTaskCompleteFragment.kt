@@ -314,7 +314,7 @@ class ChildTaskCompleteFragment : BaseFragment(), View.OnClickListener {
         val taskCreation = TaskCreation().apply {
             // Precondition: approvalRequired must be non-null, or this line throws
             // NullPointerException.
-            approvalRequired = task.approvalRequired!!
+            isApprovalRequired = task.approvalRequired!!
             assignee = task.assignee
             childNotes = task.childNotes
             days = task.days
@@ -467,7 +467,7 @@ class ChildTaskCompleteFragment : BaseFragment(), View.OnClickListener {
                                                 dialog.cancel()
                                             }
                                     val alertDialog = builder.create()
-                                    changeFont(alertDialog, context)
+                                    alertDialog.changeFont(context)
                                     alertDialog.show()
 
                                 } else if (this.code == 40708) {

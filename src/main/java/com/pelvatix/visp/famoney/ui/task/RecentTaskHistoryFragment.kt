@@ -145,7 +145,7 @@ class RecentTaskHistoryFragment : BaseTaskFragment(), PastChoresListener {
      * The user type and selected child are forwarded so the full history keeps the same filter.
      * The clicked section's status becomes the task type to show.
      */
-    override fun seeAllClicked(tasks: ArrayList<Task>?, status: String) {
+    override fun seeAllClicked(tasks: ArrayList<Task>, status: String) {
         var taskHistoryFragment = TaskHistoryFragment()
         var bundle = Bundle()
         bundle.putString(REQUESTED_FEATURE,TaskHistoryFragment::class.java.simpleName)

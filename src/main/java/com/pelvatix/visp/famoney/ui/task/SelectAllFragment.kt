@@ -915,7 +915,7 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
                 context?.getString(R.string.total_reward, mApprovedTaskList.size.toString())
 
         } else {
-            mTaskListForConfirmation.remove(task)
+            mTaskListForConfirmation.removeAll { it.id == task?.id }
             mApprovedTaskList.remove(task?.id)
             task?.rewardAmount?.let { updateBalances(it.toString(), 0) }
             calculateBalances()

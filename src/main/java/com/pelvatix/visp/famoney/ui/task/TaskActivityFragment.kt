@@ -948,6 +948,7 @@ class TaskActivityFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                                 todoParent.taskDescription.paintFlags = todoParent.taskDescription.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                             }
                         }
+                        else -> {}
                     }
                     if(NicoPrefs.isLoggedAsParent()) {
                         todoParent.profileImage.visibility = View.VISIBLE
@@ -997,6 +998,7 @@ class TaskActivityFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                             } else
                                 mContext.getString(R.string.job_missed_activity)
                         }
+                        else -> {}
                     }
                     if(NicoPrefs.isLoggedAsParent()){
                         val pImageUrl = Commons.getParentProfileImageUrl()

@@ -865,7 +865,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
                 return
             }
 
-            normalizeRecurringChoreDatesForServer(mNewTask)
+            mNewTask.normalizeRecurringChoreDatesForServer()
 
             // This is set before the listener call so that task values the callback produces are
             // ignored by the observers.
@@ -878,7 +878,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
                 Commons.showToastCustom(mContext, getString(R.string.pay_money_alert, 250.toString()), 88)
                 return
             }
-            normalizeRecurringChoreDatesForServer(mNewTask)
+            mNewTask.normalizeRecurringChoreDatesForServer()
             triggerEditTask(mNewTask)
         } else if (crudOperationType == CRUD_OP_TYPE_TASK_DELETE) {
             if (mListener != null) mListener?.taskDeletion(mNewTask,mOriginFragment)
@@ -1358,7 +1358,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
 
     private fun addCalculationAreaFragment() {
         mCalculationAreaFragment = if (mIsEditTask && mTaskToEdit != null) {
-            CalculationAreaFragment.newInstance(TaskCreateFragment::class.java.simpleName, CHORES_REQUEST_CODE, mTaskToEdit)
+            CalculationAreaFragment.newInstance(TaskCreateFragment::class.java.simpleName, CHORES_REQUEST_CODE, mTaskToEdit!!)
         } else {
             CalculationAreaFragment.newInstance(TaskCreateFragment::class.java.simpleName, CHORES_REQUEST_CODE, mCalcValue.toString())
         }

@@ -61,7 +61,7 @@ import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat
 import timber.log.Timber
 
-@AndroidEntryPoint(BaseFragment::class)
+@AndroidEntryPoint(BaseTaskFragment::class)
 class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAdapter.Callback,
     SwipeRefreshLayout.OnRefreshListener, ChoresFeedFragmentListener {
 

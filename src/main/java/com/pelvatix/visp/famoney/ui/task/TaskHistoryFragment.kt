@@ -372,7 +372,7 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
         // launches another collector and earlier ones are not cancelled here. Every emission goes
         // to whichever adapter the field holds at that moment.
         viewLifecycleOwner.lifecycleScope.launch {
-            testViewModel.resultPagingTasksData(pagingTasksInput)?.
+            testViewModel.getPagingTasks(pagingTasksInput)?.
             distinctUntilChanged()
                 ?.collectLatest {
                     assignedTasksPagingAdapter?.submitData(it)
@@ -441,7 +441,7 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
 
                 when (errorCode) {
                     0, -1 -> {
-                        if (Commons.isChildAdded) {
+                        if (Commons.isChildAdded()) {
                             mEmptyLayout?.visibility = View.GONE
                             mCompleteSetupLayout?.visibility = View.VISIBLE
                         } else {
@@ -463,7 +463,7 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
                         mNetworkErrorTitle?.text = UiHelper.fromHtml(getString(R.string.network_error))
                     }
                     else -> {
-                        if (Commons.isChildAdded) {
+                        if (Commons.isChildAdded()) {
                             mEmptyLayout?.visibility = View.GONE
                             mCompleteSetupLayout?.visibility = View.VISIBLE
                         } else {
@@ -799,7 +799,7 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
             task: TaskCreation
         ) {
             txtView.text = task.title
-            txtReward.text = UiHelper.formatCurrency(task.rewardAmount)
+            txtReward.text = UiHelper.formatCurrency(task.rewardAmount.toFloat())
             llReview.visibility = View.GONE
             llButtons.visibility = View.GONE
         }
@@ -816,7 +816,7 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
                 holder.taskHistoryNumber.text = ""
                 UiHelper.setRecurrenceTextAndImage(mContext,task, holder.recurrenceFrequency,holder.choreRecurrenceImage)
                 // Only approved rows are filled in beyond the recurrence and number fields.
-                if (task?.status == APPROVED) {
+                if (task != null && task.status == APPROVED) {
 
                         holder.cardView.setCardBackgroundColor(
                             ContextCompat.getColor(

@@ -514,6 +514,7 @@ class TaskReviewFragment : BaseFragment(), View.OnClickListener {
                             }
 
                         }
+                        else -> {}
                     }
                 }
             }

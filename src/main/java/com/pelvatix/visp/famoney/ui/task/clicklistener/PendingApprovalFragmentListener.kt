@@ -4,7 +4,7 @@ import com.pelvatix.visp.famoney.feature_tasks.domain.model.Task
 
 //Interface for PendingApprovalFragment, to push events back to parent fragment
 interface PendingApprovalFragmentListener {
-    fun approveAndPayChore(task: Task)
+    fun approveAndPayChore(task: Task?)
     /**
      * Asks for another page. pageNumber is nullable, so the listener decides what null means.
      */

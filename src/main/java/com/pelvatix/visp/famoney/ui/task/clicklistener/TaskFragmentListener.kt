@@ -11,7 +11,7 @@ interface TaskFragmentListener {
      * originFragment defaults to empty, so callers may leave it out.
      */
     fun onRejectTaskClicked(rejectedTaskList: List<String>, rejectNote: String, dialog: Dialog, originFragment: String = "");
-    fun onPaymentConfirmation(tasks: ArrayList<TaskCreation>, tasksToBeApproved: TaskApproval, mDialog: Dialog?)
+    fun onPaymentConfirmation(tasks: ArrayList<TaskCreation>?, tasksToBeApproved: TaskApproval?, mDialog: Dialog?)
     /**
      * Overloaded on the two task models. The argument's static type picks which one is called.
      */
