@@ -2,7 +2,6 @@ package com.pelvatix.visp.famoney;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -30,20 +29,10 @@ public class DataBindingTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private DataBinderMapper appMapper;
 
-    /**
-     * DataBindingUtil starts from the library mapper, which adds the app's. The app's mapper names
-     * every binding class, so both stay in build-excludes.txt until all of them compile; till then
-     * these tests are skipped.
-     */
+    /** DataBindingUtil starts from the library mapper, which adds the app's. */
     @Before
-    public void appMapperIsBuilt() throws Exception {
-        try {
-            Class.forName("androidx.databinding.DataBinderMapperImpl");
-            appMapper = (DataBinderMapper) Class.forName("com.pelvatix.visp.famoney.DataBinderMapperImpl")
-                    .getConstructor().newInstance();
-        } catch (ClassNotFoundException e) {
-            assumeTrue("data-binding mappers not in the build yet", false);
-        }
+    public void appMapperIsBuilt() {
+        appMapper = new com.pelvatix.visp.famoney.DataBinderMapperImpl();
     }
 
     @Test
