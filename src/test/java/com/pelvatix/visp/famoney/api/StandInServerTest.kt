@@ -1,153 +1,168 @@
 package com.pelvatix.visp.famoney.api
 
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
+import android.net.Uri
+import android.os.Looper
+import com.google.gson.Gson
+import com.pelvatix.documosdk.data.api.DocumoAPIServiceImpl
+import com.pelvatix.documosdk.utis.APIUtil
+import com.pelvatix.visp.famoney.R
+import com.pelvatix.visp.famoney.di.AppModule
+import com.pelvatix.visp.famoney.error.ApiCallback
+import com.pelvatix.visp.famoney.error.NMError
+import com.pelvatix.visp.famoney.model.BillStatus
+import com.pelvatix.visp.famoney.model.PromoCode
+import com.pelvatix.visp.famoney.model.Task
+import com.pelvatix.visp.famoney.model.TaskApproval
+import com.pelvatix.visp.famoney.model.TaskCalculateFirstDateRequest
+import com.pelvatix.visp.famoney.model.TaskCreation
+import com.pelvatix.visp.famoney.model.TaskRejection
+import com.pelvatix.visp.famoney.model.TransferFundInfo
+import com.pelvatix.visp.famoney.model.TransferFundResponse
+import com.pelvatix.visp.famoney.utils.NicoPrefs
+import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
-import okhttp3.HttpUrl
-import okhttp3.MediaType
-import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Response
 import standin.server.StandInServer
 
 /**
- * The server jobs the app calls, over HTTPS to the stand-in (stubs/server) the way the app's
- * client reaches it. Plain OkHttp calls on the paths of FamMoneyWebService / TasksApi, which do
- * not compile yet (build-excludes.txt).
+ * The server jobs the app calls, through the app's own clients (RestClient's FamMoneyWebService with
+ * its TLS spec, pin, host check and interceptors; TasksApi as AppModule provides it; the SDK's
+ * Documo service) against the stand-in server (stubs/server).
  */
+@RunWith(RobolectricTestRunner::class)
 class StandInServerTest {
     private lateinit var server: StandInServer
-    private lateinit var client: OkHttpClient
+    private val api by lazy { RestClient.famMoneyWebService() }
 
-    /** The server writes the truststore the client trusts, so the client comes after it. */
-    @Before fun start() {
-        server = StandInServer().start()
-        client = OkHttpClient.Builder().followRedirects(false).build()
-    }
+    @Before fun start() { server = StandInServer().start() }
     @After fun stop() = server.shutdown()
 
     @Test
     fun signInThenStaleTokenIsRefreshedAndTheCallRetried() {
-        val page = send("GET", "login?os=android&enc_uid=enc-pat")
-        assert(page.second.contains("pat@stand-in.test"))
-        val (access, refresh) = signIn("pat@stand-in.test", "parent-pass")
-        assertEquals("Pat", call("GET", "profiles", access).second.get("firstname").asString)
+        signIn("pat@stand-in.test", "parent-pass")
+        val (access, refresh) = NicoPrefs.getSSOAccessToken() to NicoPrefs.getSSORefreshToken()
+        assertEquals("Pat", api.getNicoProfile("Bearer $access").execute().body()!!.firstname)
 
         server.clock.advance(Duration.ofMinutes(16))
-        val stale = call("GET", "profiles", access)
-        assertEquals(401, stale.first)
-        assertEquals(50033, stale.second.get("code").asInt)
-        val renewed = call("POST", "token", null, form("refreshToken" to refresh, "os" to "android")).second
-        assertNotEquals(refresh, renewed.get("refresh_token").asString)
-        assertEquals(50034, call("POST", "token", null, form("refreshToken" to refresh, "os" to "android")).second.get("code").asInt)
-        assertEquals("Pat", call("GET", "profiles", renewed.get("access_token").asString).second.get("firstname").asString)
+        assertEquals("Pat", api.getNicoProfile("Bearer $access").execute().body()!!.firstname)
+        assertNotEquals(access, NicoPrefs.getSSOAccessToken())
+        assertNotEquals(refresh, NicoPrefs.getSSORefreshToken())
+        assertEquals(50034, error(api.refreshAccessToken(refresh, "android").execute()).code)
     }
 
     @Test
     fun transferMovesMoneyFromWalletToCardOnlyWhenTheBalanceCoversIt() {
-        val (parent, _) = signIn("pat@stand-in.test", "parent-pass")
-        assertEquals(200, call("POST", "transfers", parent, json("""{"type":"w2c","amount":30.0,"childProfileId":"k-kim","recurrence":"once"}""")).first)
-        assertEquals(listOf(120.0, 55.5), balances(parent))
+        val parent = signIn("pat@stand-in.test", "parent-pass")
+        fun move(amount: Float) = api.transferFund(parent, TransferFundInfo("w2c", amount, null, "k-kim", "once", null, null, null)).execute()
+        assertEquals(200, move(30f).code())
+        assertEquals(listOf(120f, 55.5f), balances(parent))
 
-        val refused = call("POST", "transfers", parent, json("""{"type":"w2c","amount":500.0,"childProfileId":"k-kim","recurrence":"once"}"""))
-        assertEquals(50102, refused.second.get("code").asInt)
-        assertEquals(listOf(120.0, 55.5), balances(parent))
+        assertEquals(50102, error(move(500f)).code)
+        assertEquals(listOf(120f, 55.5f), balances(parent))
     }
 
     @Test
     fun recurringChoreHasItsNextDueDateAndGoesThroughRejectAndApprove() {
-        val (parent, _) = signIn("pat@stand-in.test", "parent-pass")
-        val (kim, _) = signIn("kim@stand-in.test", "kim-pass-1")
+        val kim = signIn("kim@stand-in.test", "kim-pass-1")
+        val parent = signIn("pat@stand-in.test", "parent-pass")
         // 2030-01-01 is a Tuesday; the chore is due on Thursdays (4)
-        val chore = """{"name":"Water plants","assignee":["k-kim"],"type":"weekly","days":[4],"rewardAmount":"3.00","approvalRequired":true,"nextDueDate":"2030-01-01T23:59:00.000Z"}"""
-        assertEquals("2030-01-03T23:59:00.000Z", call("POST", "tasks/calc", parent, json(chore)).second.get("nextDueDate").asString)
-        var task = call("POST", "tasks", parent, json(chore)).second
-        val id = task.get("_id").asString
+        val first = api.calculateTaskFirstDate(parent, TaskCalculateFirstDateRequest(listOf(4), "weekly", "2030-01-01T23:59:00.000Z")).execute()
+        assertEquals("2030-01-03T23:59:00.000Z", first.body()!!.nextDueDate)
+        var task = api.createTask(parent, Task(name = "Water plants", assignee = listOf("k-kim"), type = "weekly", days = listOf(4),
+            rewardAmount = "3.00", isApprovalRequired = true, nextDueDate = "2030-01-01T23:59:00.000Z")).execute().body()!!
 
-        assertEquals(40400, call("PUT", "tasks/$id/complete", kim, form("lastUpdatedDateTime" to "2020-01-01T00:00:00.000Z")).second.get("code").asInt)
+        assertEquals(40400, error(api.completeTask(kim, task.id, "2020-01-01T00:00:00.000Z", null, "Done").execute()).code)
         complete(kim, task)
-        call("PUT", "tasks/reject", parent, json("""{"taskIds":["$id"],"rejectNote":"Not yet"}"""))
-        task = call("GET", "tasks/$id", kim).second
-        assertEquals("pending", task.get("status").asString)
-        assertEquals("Not yet", task.getAsJsonArray("history")[0].asJsonObject.get("note").asString)
+        api.rejectTask(parent, TaskRejection(listOf(task.id), "Not yet")).execute()
+        task = api.getTask(kim, task.id).execute().body()!!
+        assertEquals(listOf("pending", "Not yet"), listOf(task.status, task.choreHistory[0].note))
 
         complete(kim, task)
-        assertEquals(200, send("PUT", "tasks/approve", "Bearer $parent", json("""{"taskIds":["$id"]}""")).first)
-        assertEquals("approved", call("GET", "tasks/$id", kim).second.get("status").asString)
-        assertEquals(listOf(147.0, 43.0), listOf(balances(parent)[0], account(parent, "vault")))
-        val next = call("GET", "tasks?status=pending&type=weekly&assignee=k-kim&pageLimit=50", kim).second.getAsJsonArray("result")
-            .map { it.asJsonObject }.single { it.get("name").asString == "Water plants" }
-        assertEquals("2030-01-10T23:59:00.000Z", next.get("nextDueDate").asString)
+        assertEquals(200, api.approveTask(parent, TaskApproval(listOf(task.id))).execute().code())
+        assertEquals("approved", api.getTask(kim, task.id).execute().body()!!.status)
+        val accounts = api.getAccountInfo(parent, null).execute().body()!!
+        assertEquals(listOf(147f, 43f), listOf(accounts.wallet.balance, accounts.childList.single { it.profileId == "k-kim" }.vault.balance))
+        val next = runBlocking { AppModule.providesTasksApi().getTasks(kim, status = "pending", type = "weekly", pageNumber = null, pageLimit = 50, assignee = "k-kim") }
+        assertEquals("2030-01-10T23:59:00.000Z", next.body()!!.result.single { it.name == "Water plants" }.nextDueDate)
     }
 
     @Test
     fun promoCodeMustExistBeInDateAndHaveRedemptionsLeftAndBillingStaysUnpaid() {
-        val (parent, _) = signIn("pat@stand-in.test", "parent-pass")
-        fun promo(code: String) = call("PUT", "serviceprov/price-plan", parent, json("""{"promoCode":"$code"}""")).second
-        assertEquals(40701, promo("NOSUCH").get("code").asInt)
-        assertEquals(40703, promo("OLDYEAR25").get("code").asInt)
-        assertEquals(50, promo("SPRING50").get("discountPercent").asInt)
-        assertEquals(40702, promo("SPRING50").get("code").asInt)
+        val parent = signIn("pat@stand-in.test", "parent-pass")
+        fun promo(code: String) = api.setPricePlanWithPromoCode(parent, PromoCode(code)).execute()
+        assertEquals(listOf(40701, 40703), listOf(error(promo("NOSUCH")).code, error(promo("OLDYEAR25")).code))
+        assertEquals(50.0, promo("SPRING50").body()!!.discountPercent)
+        assertEquals(40702, error(promo("SPRING50")).code)
 
-        assertEquals(50001, call("PUT", "serviceprov/reactivate-plan", parent).second.get("code").asInt)
+        assertEquals(50001, error(api.reactivatePlan(parent).execute()).code)
         server.billing.markPaid("p-pat")
-        assertEquals("pricePlan", call("PUT", "serviceprov/reactivate-plan", parent).second.get("billStatus").asString)
+        assertEquals(BillStatus.PRICE_PLAN, api.reactivatePlan(parent).execute().body()!!.billStatus)
     }
 
     @Test
-    fun faxGoesFromProcessingThroughTransmittingToSuccess() {
-        val file = RequestBody.create(MediaType.get("image/jpeg"), ByteArray(64) { it.toByte() })
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("faxNumber", "15555550199")
-            .addFormDataPart("attachments", "id.jpg", file).addFormDataPart("attachments", "address.jpg", file)
-            .addFormDataPart("attachments", "ssn.jpg", file).addFormDataPart("coverPage", "true").build()
-        val sent = call("POST", "documo/v1/faxes", "Basic stand-in-documo-key", body).second
-        assertEquals("processing", sent.get("status").asString)
-        val info = "documo/v1/fax/${sent.get("messageId").asString}/info"
-        assertEquals(401, call("GET", info, "Basic wrong-key").first)
+    fun faxGoesFromProcessingThroughTransmittingToSuccess() = runBlocking {
+        val context = RuntimeEnvironment.getApplication()
+        val (key, url) = context.getString(R.string.documo_api_key) to context.getString(R.string.documo_api_url)
+        val file = File(context.cacheDir, "id.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val body = APIUtil().prepareReqObjUsingFiles(context, "Pat", "Rivera", "pat@stand-in.test", context.getString(R.string.documo_fax_number),
+            context.getString(R.string.documo_caller_id), "id.jpg", "image/jpeg", file, "address.jpg", "image/jpeg", file, "ssn.jpg", "image/jpeg", file)
+        val documo = DocumoAPIServiceImpl()
+        val sent = documo.sendDocuments(body, key, url).body()!!
+        assertEquals("processing", sent.status)
+        assertEquals(401, documo.getFaxInfo(sent.messageId, "wrong-key", url).code())
         server.clock.advance(Duration.ofSeconds(15))
-        assertEquals("transmitting", call("GET", info, "Basic stand-in-documo-key").second.get("status").asString)
+        assertEquals("transmitting", documo.getFaxInfo(sent.messageId, key, url).body()!!.status)
         server.clock.advance(Duration.ofSeconds(30))
-        val done = call("GET", info, "Basic stand-in-documo-key").second
-        assertEquals(listOf("success", "4"), listOf(done.get("status").asString, done.get("pagesComplete").asString))
+        val done = documo.getFaxInfo(sent.messageId, key, url).body()!!
+        assertEquals(listOf("success", "4"), listOf(done.status, done.pagesComplete))
     }
 
-    /** The sign-in page posts the credentials; its redirect to the app's callback carries the tokens. */
-    private fun signIn(username: String, password: String): Pair<String, String> {
-        val response = client.newCall(Request.Builder().url(server.baseUrl + "login")
-            .post(form("username" to username, "password" to password)).build()).execute()
-        val location = response.header("Location")!!
+    @Test
+    fun refusedCallReachesApiCallbackAsNMErrorWithTheRejectedFields() {
+        val parent = signIn("pat@stand-in.test", "parent-pass")
+        var failure: NMError? = null
+        api.transferFund(parent, TransferFundInfo("w2c", -1f, null, "k-kim", "once", null, null, null)).enqueue(object : ApiCallback<TransferFundResponse.Transfer>() {
+            override fun onSuccess(response: TransferFundResponse.Transfer?) = throw AssertionError("refused transfer succeeded")
+            override fun onFailure(error: NMError) { failure = error }
+        })
+        val until = System.currentTimeMillis() + 20_000
+        while (failure == null && System.currentTimeMillis() < until) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(listOf(40001, "amount"), listOf(failure!!.code, failure!!.details.params.single().paramName))
+        assert(failure!!.message.contains("amount"))
+    }
+
+    /**
+     * The browser tab's part: the sign-in page posts the credentials; the app's part: the redirect's
+     * tokens are kept as SignInActivity.handleRedirect keeps them. Gives the Authorization header.
+     */
+    private fun signIn(username: String, password: String): String {
+        val form = FormBody.Builder().add("os", "android").add("username", username).add("password", password).build()
+        val location = OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(Request.Builder().url(server.baseUrl + "login").post(form).build()).execute().use { it.header("Location")!! }
+        val uri = Uri.parse(location)
         assert(location.contains("callback/login?"))
-        val query = HttpUrl.get("https://callback/?" + location.substringAfter('?'))
-        return query.queryParameter("access_token")!! to query.queryParameter("refresh_token")!!
+        NicoPrefs.saveSSOAccessTokenAndRefreshToken(uri.getQueryParameter("access_token"), uri.getQueryParameter("refresh_token"))
+        return "Bearer " + NicoPrefs.getSSOAccessToken()
     }
 
-    private fun complete(kid: String, task: JsonObject) = assertEquals(200, call("PUT", "tasks/${task.get("_id").asString}/complete", kid,
-        form("lastUpdatedDateTime" to task.get("lastUpdatedDateTime").asString, "childNotes" to "Done")).first)
+    private fun complete(kid: String, task: TaskCreation) =
+        assertEquals(200, api.completeTask(kid, task.id, task.lastUpdatedDateTime, null, "Done").execute().code())
 
-    private fun balances(parent: String) = listOf(call("GET", "accounts", parent).second.getAsJsonObject("wallet").get("balance").asDouble, account(parent, "card"))
+    private fun balances(parent: String) = api.getAccountInfo(parent, null).execute().body()!!
+        .let { listOf(it.wallet.balance, it.childList.single { c -> c.profileId == "k-kim" }.card.balance) }
 
-    private fun account(parent: String, type: String) = call("GET", "accounts", parent).second.getAsJsonArray("children")
-        .map { it.asJsonObject }.single { it.get("profileId").asString == "k-kim" }.getAsJsonObject(type).get("balance").asDouble
-
-    private fun call(method: String, path: String, token: String?, body: RequestBody? = null): Pair<Int, JsonObject> {
-        val (code, text) = send(method, path, token?.let { if (it.startsWith("Basic")) it else "Bearer $it" }, body)
-        return code to (if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject)
-    }
-
-    private fun send(method: String, path: String, authorization: String? = null, body: RequestBody? = null): Pair<Int, String> {
-        val request = Request.Builder().url(server.baseUrl + path)
-            .method(method, body ?: if (method == "GET") null else form())
-        authorization?.let { request.header("Authorization", it) }
-        return client.newCall(request.build()).execute().use { it.code() to it.body()!!.string() }
-    }
-
-    private fun form(vararg fields: Pair<String, String>) = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
-    private fun json(text: String) = RequestBody.create(MediaType.get("application/json"), text)
+    private fun error(response: Response<*>) = Gson().fromJson(response.errorBody()!!.charStream(), NMError::class.java)
 }
