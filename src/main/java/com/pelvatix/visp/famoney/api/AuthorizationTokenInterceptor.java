@@ -23,7 +23,8 @@ import timber.log.Timber;
 public class AuthorizationTokenInterceptor implements Interceptor {
 
     /**
-     * Set by the first thread to reach the refresh. Only the else branch below clears it again.
+     * Set by the first thread to reach the refresh. The else branch below clears it again, or the refresh
+     * itself when no other failed call waits for it.
      */
     private boolean isRefreshed = false;
     /**
@@ -65,6 +66,11 @@ public class AuthorizationTokenInterceptor implements Interceptor {
 
                         Timber.d("Inside .... AuthorizationTokenInterceptor Re-trigger previous failed call URL: %s", newRequest.url());
 
+                        // no other failed call waits for this refresh, so the next 401 refreshes again
+                        if (failed <= 1) {
+                            failed = 0;
+                            isRefreshed = false;
+                        }
                         //retry the request
                         return chain.proceed(newRequest);
                     }

@@ -28,6 +28,7 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +62,9 @@ class StandInServerTest {
         assertNotEquals(access, NicoPrefs.getSSOAccessToken())
         assertNotEquals(refresh, NicoPrefs.getSSORefreshToken())
         assertEquals(50034, error(api.refreshAccessToken(refresh, "android").execute()).code)
+        // the next expiry is refreshed the same way
+        server.clock.advance(Duration.ofMinutes(16))
+        assertEquals("Pat", api.getNicoProfile("Bearer " + NicoPrefs.getSSOAccessToken()).execute().body()?.firstname)
     }
 
     @Test
@@ -141,7 +145,7 @@ class StandInServerTest {
         val until = System.currentTimeMillis() + 20_000
         while (failure == null && System.currentTimeMillis() < until) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         assertEquals(listOf(40001, "amount"), listOf(failure!!.code, failure!!.details.params.single().paramName))
-        assert(failure!!.message.contains("amount"))
+        assertTrue(failure!!.message.contains("amount"))
     }
 
     /**
@@ -152,8 +156,8 @@ class StandInServerTest {
         val form = FormBody.Builder().add("os", "android").add("username", username).add("password", password).build()
         val location = OkHttpClient.Builder().followRedirects(false).build()
             .newCall(Request.Builder().url(server.baseUrl + "login").post(form).build()).execute().use { it.header("Location")!! }
+        assertTrue(location.contains("callback/login?"))
         val uri = Uri.parse(location)
-        assert(location.contains("callback/login?"))
         NicoPrefs.saveSSOAccessTokenAndRefreshToken(uri.getQueryParameter("access_token"), uri.getQueryParameter("refresh_token"))
         return "Bearer " + NicoPrefs.getSSOAccessToken()
     }
