@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -23,6 +24,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import com.jakewharton.processphoenix.ProcessPhoenix
+import com.pelvatix.visp.famoney.Environment
 import com.pelvatix.visp.famoney.R
 import com.pelvatix.visp.famoney.adapter.TutorialPagerAdapter
 import com.pelvatix.visp.famoney.analytics.AnalyticsHelper
@@ -116,6 +118,14 @@ class SignInFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSelec
 
         setTutorial()
         setPageIndicator()
+        mHandler = Handler()
+        mRunnable = ResetCounterRunnable(this)
+        mSelectedEnv = mView?.findViewById(R.id.spinner_environment)
+        mSelectedEnv?.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, Environment.values())
+        mSelectedEnv?.setSelection(NicoPrefs.getSelectedEnvironment())
+        mSelectedEnv?.onItemSelectedListener = this
+        mAlternateLogin = mView?.findViewById(R.id.btn_alternate_login)
+        mAlternateLogin?.setOnClickListener { mListener?.onAlternateLoginBtnClicked() }
     }
 
     fun getLegalDisclosureDocument(whichDisclosure: LegalDisclosureType) {
@@ -186,6 +196,7 @@ class SignInFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSelec
         mPager = mView?.findViewById(R.id.pager_tutorial)
         mPager?.currentItem = 0
         mPager?.adapter = mAdapter
+        mPager?.setOnTouchListener(TutorialTouchListener(this))
         mPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
             }

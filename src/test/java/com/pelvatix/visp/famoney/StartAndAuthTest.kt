@@ -1,0 +1,292 @@
+package com.pelvatix.visp.famoney
+
+import android.app.Activity
+import android.app.AlarmManager
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.pelvatix.visp.famoney.ui.AppUpgradeFragment
+import com.pelvatix.visp.famoney.ui.SignInFragment
+import com.pelvatix.visp.famoney.ui.activity.BaseActivity
+import com.pelvatix.visp.famoney.ui.activity.LandingActivity
+import com.pelvatix.visp.famoney.ui.activity.OnBoardingActivity
+import com.pelvatix.visp.famoney.ui.activity.SignInActivity
+import com.pelvatix.visp.famoney.utils.NicoPrefs
+import java.net.URLDecoder
+import java.time.Duration
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import standin.server.StandInServer
+
+/**
+ * Jobs 1-11 (the start, sign-in, session, logout, the environment switcher): the app launched from
+ * its LAUNCHER activity under Robolectric against the stand-in server, the sign-in page's form
+ * posted the way the browser tab would, and its redirect handed back to SignInActivity.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartAndAuthTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: StandInServer
+    private val http = OkHttpClient.Builder().followRedirects(false).build()
+
+    @Before fun start() {
+        server = StandInServer().start()
+        TeenApplication.setStarted(true) // a fresh process: Robolectric keeps the app's statics between tests
+    }
+
+    @After fun stop() = server.shutdown()
+
+    // ---- 1/2 the version gate
+
+    @Test
+    fun forceUpgradeBlocksLoginAndUpdateLeavesForTheStore() {
+        version("minRequired", "1.8.0")
+        val signIn = launch()
+        val upgrade = waitFor { fragment(signIn.get(), AppUpgradeFragment::class.java) }
+        assertNull(fragment(signIn.get(), SignInFragment::class.java))
+        assertEquals(View.GONE, upgrade.requireView().findViewById<View>(R.id.btn_later).visibility)
+        click(upgrade.requireView(), "Update")
+        assertEquals(Intent.ACTION_VIEW, started().action)
+        assertTrue(signIn.get().isFinishing)
+    }
+
+    @Test
+    fun optionalUpgradeShowsReleaseNotesAndLaterGoesOnToLogin() {
+        version("recommended", "1.8.0")
+        val signIn = launch()
+        val upgrade = waitFor { fragment(signIn.get(), AppUpgradeFragment::class.java) }
+        assertEquals("New in 1.8.0", upgrade.requireView().findViewById<TextView>(R.id.tv_release_notes).text.toString())
+        upgrade.requireView().findViewById<View>(R.id.btn_later).performClick()
+        waitFor { fragment(signIn.get(), SignInFragment::class.java) }
+        assertTrue(NicoPrefs.getOptionalUpgradeDismissedDate() > 0)
+    }
+
+    @Test
+    fun failedAppInfoFetchBlocksUntilTryAgainSucceeds() {
+        server.shutdown()
+        val signIn = launch()
+        val dialog = waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        assertNull(fragment(signIn.get(), SignInFragment::class.java))
+        server = StandInServer().start()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { fragment(signIn.get(), SignInFragment::class.java) }
+    }
+
+    // ---- 4/5 SSO sign-in
+
+    @Test
+    fun onboardedParentSignsInToLanding() {
+        val landing = signIn("pat@stand-in.test", "parent-pass")
+        assertEquals(LandingActivity::class.java.name, landing.component!!.className)
+        assertTrue(NicoPrefs.isLoggedIn())
+        assertEquals("Pat", NicoPrefs.getParentName())
+    }
+
+    @Test
+    fun lockedAccountRedirectShowsTheSorryDialogWhoseButtonRestartsLogin() {
+        repeat(5) { post("login", "username" to "pat@stand-in.test", "password" to "wrong") }
+        val signIn = launch()
+        waitFor { fragment(signIn.get(), SignInFragment::class.java) }
+        signIn.get().findViewById<View>(R.id.btn_parent_login).performClick()
+        signIn.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(pageRedirect(started(), "pat@stand-in.test", "parent-pass"))))
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals("Account locked", dialog.findViewById<TextView>(R.id.textView3).text.toString())
+        dialog.findViewById<View>(R.id.btn_ignore).performClick()
+        assertTrue(started().getBooleanExtra("login_required", false))
+        assertFalse(NicoPrefs.isLoggedIn())
+    }
+
+    // ---- 6 auto-login
+
+    @Test
+    fun relaunchWithin30MinutesSkipsSignInButNotAfter() {
+        signIn("pat@stand-in.test", "parent-pass")
+        launch()
+        assertEquals(LandingActivity::class.java.name, waitFor { nextStarted() }.component!!.className)
+
+        TeenApplication.setLastAccessTime(System.currentTimeMillis() - Duration.ofMinutes(31).toMillis())
+        val again = launch()
+        waitFor { fragment(again.get(), SignInFragment::class.java) }
+        assertNull(nextStarted())
+    }
+
+    // ---- 8/9 session timeout, alarm and logout
+
+    @Test
+    fun warningAt28MinutesThenLogoutAt30() {
+        val landing = landing()
+        val token = token()
+        idle(Duration.ofMinutes(28))
+        assertNotNull(landing.get().fragmentManager.findFragmentByTag("logout_dialog"))
+        idle(Duration.ofMinutes(2))
+        assertLoggedOut(token)
+    }
+
+    @Test
+    fun logOffInTheSessionDialogLogsOutOnTheServer() {
+        landing()
+        val token = token()
+        idle(Duration.ofMinutes(28))
+        val dialog = waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertLoggedOut(token)
+    }
+
+    @Test
+    fun sessionAlarmWhileInBackgroundEndsTheSession() {
+        val landing = landing()
+        val token = token()
+        landing.pause().stop()
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
+        assertEquals(System.currentTimeMillis() + 30 * 60 * 1000 + 10, alarm.triggerAtTime, 1000.0)
+        alarm.operation.send()
+        waitFor { if (NicoPrefs.isLoggedIn()) null else true }
+        assertEquals(401, profileStatus(token))
+    }
+
+    // ---- 10 leaving onboarding
+
+    @Test
+    fun leavingOnboardingClearsPrefsAndReturnsToLogin() {
+        post("register", "role" to "parent", "email" to "new@stand-in.test", "password" to "new-pass-1")
+        val onboarding = signIn("new@stand-in.test", "new-pass-1")
+        assertEquals(OnBoardingActivity::class.java.name, onboarding.component!!.className)
+        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java, onboarding).setup().get()
+        idleMain()
+        activity.onBackPressed()
+        val dialog = waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertEquals(SignInActivity::class.java.name, started().component!!.className)
+        assertFalse(NicoPrefs.isLoggedIn())
+        assertTrue(activity.isFinishing)
+    }
+
+    // ---- 11 the hidden environment switcher
+
+    @Test
+    fun tenTapsRevealTheEnvironmentSwitcherAndAChoiceIsSavedAndRestarts() {
+        val signIn = launch()
+        val fragment = waitFor { fragment(signIn.get(), SignInFragment::class.java) }
+        val spinner = fragment.requireView().findViewById<Spinner>(R.id.spinner_environment)
+        val pager = fragment.requireView().findViewById<View>(R.id.pager_tutorial)
+        repeat(9) { tap(pager) }
+        assertEquals(View.GONE, spinner.visibility)
+        tap(pager)
+        assertEquals(View.VISIBLE, spinner.visibility)
+        spinner.setSelection(Environment.DEV.ordinal)
+        idleMain()
+        assertEquals(Environment.DEV.ordinal, NicoPrefs.getSelectedEnvironment())
+        assertEquals("com.jakewharton.processphoenix.ProcessPhoenix", started().component!!.className)
+    }
+
+    // ---- helpers
+
+    private fun version(which: String, to: String) = synchronized(server.family) {
+        server.family.state.getAsJsonObject("app").getAsJsonObject("version").getAsJsonObject(which).apply {
+            addProperty("versionString", to)
+            addProperty("releaseNotes", "New in $to")
+        }
+    }
+
+    private fun launch(): ActivityController<SignInActivity> =
+        Robolectric.buildActivity(SignInActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+
+    /** The launcher, the Log in button, the sign-in page in the browser, its redirect to the app: what the app starts next. */
+    private fun signIn(user: String, pass: String): Intent {
+        val signIn = launch()
+        waitFor { fragment(signIn.get(), SignInFragment::class.java) }
+        signIn.get().findViewById<View>(R.id.btn_parent_login).performClick()
+        signIn.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(pageRedirect(started(), user, pass))))
+        return waitFor { nextStarted() }
+    }
+
+    private fun landing(): ActivityController<LandingActivity> {
+        val landing = Robolectric.buildActivity(LandingActivity::class.java, signIn("pat@stand-in.test", "parent-pass")).setup()
+        idleMain()
+        return landing
+    }
+
+    private fun pageRedirect(page: Intent, user: String, pass: String): String {
+        assertTrue(page.dataString!!.startsWith(server.baseUrl + "login"))
+        http.newCall(Request.Builder().url(page.dataString!!).build()).execute().close()
+        return post("login", "username" to user, "password" to pass, "os" to "android")!!
+    }
+
+    private fun post(path: String, vararg fields: Pair<String, String>): String? {
+        val body = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+        return http.newCall(Request.Builder().url(server.baseUrl + path).post(body).build()).execute().use { it.header("Location") }
+    }
+
+    private fun token(): String = URLDecoder.decode(NicoPrefs.getSSOAccessToken(), "utf-8")
+
+    private fun profileStatus(token: String) =
+        http.newCall(Request.Builder().url(server.baseUrl + "profiles").header("Authorization", "Bearer $token").build()).execute().use { it.code() }
+
+    private fun assertLoggedOut(token: String) {
+        assertEquals(SignInActivity::class.java.name, waitFor { nextStarted() }.component!!.className)
+        assertFalse(NicoPrefs.isLoggedIn())
+        assertEquals(401, profileStatus(token))
+    }
+
+    private fun <T : androidx.fragment.app.Fragment> fragment(activity: FragmentActivity, type: Class<T>): T? =
+        activity.supportFragmentManager.fragments.filterIsInstance(type).firstOrNull { it.isVisible }
+
+    private fun click(root: View, text: String) {
+        val found = ArrayList<View>()
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        found.first().performClick()
+    }
+
+    private fun tap(view: View) {
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val e = MotionEvent.obtain(0, 0, action, 1f, 1f, 0)
+            view.dispatchTouchEvent(e)
+            e.recycle()
+        }
+    }
+
+    private fun started(): Intent = waitFor { nextStarted() }
+
+    private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    private fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun idle(time: Duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(time)
+        idleMain()
+    }
+
+    /** Runs the main looper until the condition holds, while OkHttp's threads answer. */
+    private fun <T> waitFor(condition: () -> T?): T {
+        repeat(750) {
+            idleMain()
+            condition()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
