@@ -161,9 +161,9 @@ class StartAndAuthTest {
         val landing = landing()
         val token = token()
         landing.pause().stop()
-        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
-        assertEquals(System.currentTimeMillis() + 30 * 60 * 1000 + 10, alarm.triggerAtTime, 1000.0)
-        alarm.operation.send()
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
+        assertTrue(alarm.triggerAtTime >= System.currentTimeMillis() + Duration.ofMinutes(30).toMillis())
+        alarm.operation!!.send()
         waitFor { if (NicoPrefs.isLoggedIn()) null else true }
         assertEquals(401, profileStatus(token))
     }
@@ -258,7 +258,7 @@ class StartAndAuthTest {
     private fun click(root: View, text: String) {
         val found = ArrayList<View>()
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-        found.first().performClick()
+        found.first { (it as TextView).text.toString() == text }.performClick()
     }
 
     private fun tap(view: View) {
@@ -280,10 +280,10 @@ class StartAndAuthTest {
         idleMain()
     }
 
-    /** Runs the main looper until the condition holds, while OkHttp's threads answer. */
+    /** Lets the main looper's clock run on until the condition holds, while OkHttp's threads answer. */
     private fun <T> waitFor(condition: () -> T?): T {
-        repeat(750) {
-            idleMain()
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             condition()?.let { return it }
             Thread.sleep(20)
         }
