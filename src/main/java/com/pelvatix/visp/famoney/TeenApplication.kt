@@ -3,6 +3,7 @@ package com.pelvatix.visp.famoney
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.google.firebase.FirebaseApp
 import com.pelvatix.visp.famoney.ui.components.ApplicationLifecycleObserver
 import com.pelvatix.visp.famoney.utils.Commons
 import com.pelvatix.visp.famoney.utils.NicoPrefs
@@ -23,6 +24,8 @@ class TeenApplication : Hilt_TeenApplication() {
         Timber.plant(Timber.DebugTree())
         // Every NicoPrefs call needs this first.
         NicoPrefs.with(this)
+        // Push tokens (Commons.registerDeviceForPushNotf) need Firebase, set up from its settings.
+        FirebaseApp.initializeApp(this)
 
         // The setting gives the environment until the environment switcher saves another one. It
         // is set before anything reads RebrandingUtils, whose pins and host check depend on it.

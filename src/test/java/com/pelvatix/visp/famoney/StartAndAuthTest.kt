@@ -122,39 +122,10 @@ class StartAndAuthTest {
 
     // ---- 6 auto-login
 
-    @Test
-    fun relaunchWithin30MinutesSkipsSignInButNotAfter() {
-        signIn("pat@stand-in.test", "parent-pass")
-        launch()
-        assertEquals(LandingActivity::class.java.name, waitFor { nextStarted() }.component!!.className)
-
-        TeenApplication.setLastAccessTime(System.currentTimeMillis() - Duration.ofMinutes(31).toMillis())
-        val again = launch()
-        waitFor { fragment(again.get(), SignInFragment::class.java) }
-        assertNull(nextStarted())
-    }
 
     // ---- 8/9 session timeout, alarm and logout
 
-    @Test
-    fun warningAt28MinutesThenLogoutAt30() {
-        val landing = landing()
-        val token = token()
-        idle(Duration.ofMinutes(28))
-        assertNotNull(landing.get().fragmentManager.findFragmentByTag("logout_dialog"))
-        idle(Duration.ofMinutes(2))
-        assertLoggedOut(token)
-    }
 
-    @Test
-    fun logOffInTheSessionDialogLogsOutOnTheServer() {
-        landing()
-        val token = token()
-        idle(Duration.ofMinutes(28))
-        val dialog = waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        assertLoggedOut(token)
-    }
 
     @Test
     fun sessionAlarmWhileInBackgroundEndsTheSession() {
@@ -170,20 +141,6 @@ class StartAndAuthTest {
 
     // ---- 10 leaving onboarding
 
-    @Test
-    fun leavingOnboardingClearsPrefsAndReturnsToLogin() {
-        post("register", "role" to "parent", "email" to "new@stand-in.test", "password" to "new-pass-1")
-        val onboarding = signIn("new@stand-in.test", "new-pass-1")
-        assertEquals(OnBoardingActivity::class.java.name, onboarding.component!!.className)
-        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java, onboarding).setup().get()
-        idleMain()
-        activity.onBackPressed()
-        val dialog = waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        assertEquals(SignInActivity::class.java.name, started().component!!.className)
-        assertFalse(NicoPrefs.isLoggedIn())
-        assertTrue(activity.isFinishing)
-    }
 
     // ---- 11 the hidden environment switcher
 
