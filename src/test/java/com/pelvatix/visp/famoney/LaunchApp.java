@@ -9,10 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -120,6 +123,7 @@ public class LaunchApp {
   @Test
   public void run() throws Exception {
     SERVER_LOG.setLevel(Level.WARNING);
+    devicePlatform();
     server = new StandInServer().start();
     http = new OkHttpClient.Builder().followRedirects(false).build();
     say("stand-in server at " + server.getBaseUrl());
@@ -130,11 +134,33 @@ public class LaunchApp {
     }
   }
 
+  /**
+   * On a device (java.vm.name Dalvik) Retrofit hands its answers to the main thread; its platform is
+   * fixed when its class is first used, so it is made the device's one before the app builds a client.
+   */
+  private static void devicePlatform() throws Exception {
+    String vm = System.getProperty("java.vm.name");
+    System.setProperty("java.vm.name", "Dalvik");
+    try {
+      Class.forName("retrofit2.Platform");
+    } finally {
+      System.setProperty("java.vm.name", vm);
+    }
+  }
+
+  /** The system creates the manifest's content providers when the app's process starts (Robolectric does not). */
+  private void installProviders() throws Exception {
+    ProviderInfo[] providers = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PROVIDERS).providers;
+    if (providers == null) return;
+    for (ProviderInfo p : providers) Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+  }
+
   private void start() throws Exception {
     String cls = System.getProperty("app.activity");
     Intent launch = cls != null ? new Intent().setClassName(pkg, cls) : app.getPackageManager().getLaunchIntentForPackage(pkg);
     if (launch == null) throw new AssertionError("no LAUNCHER activity in the manifest");
     say("application " + app.getClass().getName());
+    installProviders();
     open(launch, null, null);
     settle();
     screen();
