@@ -9,10 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -130,11 +133,19 @@ public class LaunchApp {
     }
   }
 
+  /** The system creates the manifest's content providers when the app's process starts (Robolectric does not). */
+  private void installProviders() throws Exception {
+    ProviderInfo[] providers = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PROVIDERS).providers;
+    if (providers == null) return;
+    for (ProviderInfo p : providers) Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+  }
+
   private void start() throws Exception {
     String cls = System.getProperty("app.activity");
     Intent launch = cls != null ? new Intent().setClassName(pkg, cls) : app.getPackageManager().getLaunchIntentForPackage(pkg);
     if (launch == null) throw new AssertionError("no LAUNCHER activity in the manifest");
     say("application " + app.getClass().getName());
+    installProviders();
     open(launch, null, null);
     settle();
     screen();
