@@ -57,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import standin.server.StandInServer;
 
 /** Jobs 100-102: enrolling a fingerprint after login, signing in with it, and a changed fingerprint set. */
@@ -67,11 +69,13 @@ public class FingerprintTest {
 
   @Before
   public void start() {
+    // Retrofit hands callbacks to the main thread only on Dalvik, as the app gets them on a device.
+    System.setProperty("java.vm.name", "Dalvik");
     server = new StandInServer().start();
     Security.insertProviderAt(new AndroidKeyStoreProvider(), 1);
     shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-    shadowOf(app.getSystemService(FingerprintManager.class)).setIsHardwareDetected(true);
-    shadowOf(app.getSystemService(FingerprintManager.class)).setDefaultFingerprints(1);
+    fingerprints().setIsHardwareDetected(true);
+    fingerprints().setDefaultFingerprints(1);
   }
 
   @After
@@ -95,7 +99,7 @@ public class FingerprintTest {
     ActivityController<SignInActivity> c = Robolectric.buildActivity(SignInActivity.class).setup();
     await(() -> AndroidKeyStoreProvider.decrypting);
     shadowOf(Looper.getMainLooper()).idle();
-    shadowOf(app.getSystemService(FingerprintManager.class)).authenticationSucceeds();
+    fingerprints().authenticationSucceeds();
     await(() -> landingStarted());
     assertNotEquals(refresh, NicoPrefs.getSSORefreshToken());
     c.pause().stop().destroy();
@@ -104,7 +108,7 @@ public class FingerprintTest {
   @Test
   public void changedFingerprintSetShowsTheErrorAndOpensSecuritySettings() throws Exception {
     enrol();
-    shadowOf(app.getSystemService(FingerprintManager.class)).setDefaultFingerprints(2);
+    fingerprints().setDefaultFingerprints(2);
     AndroidKeyStoreProvider.invalidateBiometricKeys();
     TeenApplication.setStarted(true);
     SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -125,7 +129,7 @@ public class FingerprintTest {
     use.performClick();
     await(() -> AndroidKeyStoreProvider.encrypting);
     shadowOf(Looper.getMainLooper()).idle();
-    shadowOf(app.getSystemService(FingerprintManager.class)).authenticationSucceeds();
+    fingerprints().authenticationSucceeds();
     await(() -> landingStarted());
   }
 
@@ -143,6 +147,10 @@ public class FingerprintTest {
     c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(location)));
     await(() -> landingStarted() || findButton(c.get().getWindow().getDecorView(), "Use fingerprint") != null);
     return c.get();
+  }
+
+  private ShadowFingerprintManager fingerprints() {
+    return Shadow.extract(app.getSystemService(FingerprintManager.class));
   }
 
   private boolean landingStarted() {
