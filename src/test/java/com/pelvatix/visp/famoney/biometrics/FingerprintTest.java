@@ -69,8 +69,6 @@ public class FingerprintTest {
 
   @Before
   public void start() {
-    // Retrofit hands callbacks to the main thread only on Dalvik, as the app gets them on a device.
-    System.setProperty("java.vm.name", "Dalvik");
     server = new StandInServer().start();
     Security.insertProviderAt(new AndroidKeyStoreProvider(), 1);
     shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
