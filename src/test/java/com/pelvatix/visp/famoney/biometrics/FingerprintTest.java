@@ -25,7 +25,8 @@ import com.pelvatix.visp.famoney.ui.activity.SignInActivity;
 import com.pelvatix.visp.famoney.utils.NicoPrefs;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.AlgorithmParameters;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
@@ -41,14 +42,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import javax.crypto.Cipher;
-import javax.crypto.CipherSpi;
-import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.bouncycastle.jcajce.provider.symmetric.AES;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -181,8 +182,8 @@ public class FingerprintTest {
 
   /**
    * Test-side AndroidKeyStore: keeps AES keys by alias, hands out keys without their bytes (as the
-   * device does), and answers AES/CBC/PKCS7Padding for them; keys made invalidated-by-enrolment
-   * throw KeyPermanentlyInvalidatedException once the fingerprint set changes.
+   * device does), and answers AES/CBC/PKCS7Padding for them through Bouncy Castle; keys made
+   * invalidated-by-enrolment throw KeyPermanentlyInvalidatedException once the fingerprint set changes.
    */
   static class AndroidKeyStoreProvider extends Provider {
     static final Map<String, StoredKey> KEYS = new HashMap<>();
@@ -223,15 +224,11 @@ public class FingerprintTest {
       @Override protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) { spec = (KeyGenParameterSpec) params; }
       @Override protected void engineInit(int keysize, SecureRandom random) { throw new UnsupportedOperationException(); }
       @Override protected SecretKey engineGenerateKey() {
-        try {
-          KeyGenerator aes = KeyGenerator.getInstance("AES", "SunJCE");
-          aes.init(256);
-          StoredKey key = new StoredKey(aes.generateKey(), spec.isInvalidatedByBiometricEnrollment());
-          KEYS.put(spec.getKeystoreAlias(), key);
-          return key;
-        } catch (Exception e) {
-          throw new IllegalStateException(e);
-        }
+        byte[] bytes = new byte[32];
+        new SecureRandom().nextBytes(bytes);
+        StoredKey key = new StoredKey(new SecretKeySpec(bytes, "AES"), spec.isInvalidatedByBiometricEnrollment());
+        KEYS.put(spec.getKeystoreAlias(), key);
+        return key;
       }
     }
 
@@ -254,34 +251,13 @@ public class FingerprintTest {
       @Override public void engineLoad(InputStream stream, char[] password) { }
     }
 
-    static class AesCbc extends CipherSpi {
-      private Cipher cipher;
-
-      private void init(int mode, Key key, AlgorithmParameterSpec params, SecureRandom random) throws java.security.GeneralSecurityException {
-        if (!(key instanceof StoredKey)) throw new java.security.InvalidKeyException("not a keystore key");
+    /** Bouncy Castle's AES/CBC (PKCS7 padding) on the stored key's bytes. */
+    static class AesCbc extends AES.CBC {
+      @Override protected void engineInit(int mode, Key key, AlgorithmParameterSpec params, SecureRandom random) throws InvalidKeyException, InvalidAlgorithmParameterException {
         if (((StoredKey) key).invalidated) throw new KeyPermanentlyInvalidatedException();
-        cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "SunJCE");
-        cipher.init(mode, ((StoredKey) key).material, params, random);
         if (mode == Cipher.ENCRYPT_MODE) encrypting = true; else decrypting = true;
+        super.engineInit(mode, ((StoredKey) key).material, params, random);
       }
-
-      @Override protected void engineInit(int mode, Key key, SecureRandom random) throws java.security.InvalidKeyException {
-        try { init(mode, key, null, random); } catch (java.security.InvalidKeyException e) { throw e; } catch (Exception e) { throw new IllegalStateException(e); }
-      }
-      @Override protected void engineInit(int mode, Key key, AlgorithmParameterSpec params, SecureRandom random) throws java.security.InvalidKeyException, java.security.InvalidAlgorithmParameterException {
-        try { init(mode, key, params, random); } catch (java.security.InvalidKeyException | java.security.InvalidAlgorithmParameterException e) { throw e; } catch (Exception e) { throw new IllegalStateException(e); }
-      }
-      @Override protected void engineInit(int mode, Key key, AlgorithmParameters params, SecureRandom random) { throw new UnsupportedOperationException(); }
-      @Override protected void engineSetMode(String mode) { }
-      @Override protected void engineSetPadding(String padding) { }
-      @Override protected int engineGetBlockSize() { return 16; }
-      @Override protected int engineGetOutputSize(int inputLen) { return cipher.getOutputSize(inputLen); }
-      @Override protected byte[] engineGetIV() { return cipher.getIV(); }
-      @Override protected AlgorithmParameters engineGetParameters() { return cipher.getParameters(); }
-      @Override protected byte[] engineUpdate(byte[] in, int off, int len) { return cipher.update(in, off, len); }
-      @Override protected int engineUpdate(byte[] in, int off, int len, byte[] out, int outOff) throws javax.crypto.ShortBufferException { return cipher.update(in, off, len, out, outOff); }
-      @Override protected byte[] engineDoFinal(byte[] in, int off, int len) throws javax.crypto.IllegalBlockSizeException, javax.crypto.BadPaddingException { return cipher.doFinal(in, off, len); }
-      @Override protected int engineDoFinal(byte[] in, int off, int len, byte[] out, int outOff) throws javax.crypto.ShortBufferException, javax.crypto.IllegalBlockSizeException, javax.crypto.BadPaddingException { return cipher.doFinal(in, off, len, out, outOff); }
     }
   }
 }
