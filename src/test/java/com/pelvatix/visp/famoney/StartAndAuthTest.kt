@@ -131,9 +131,10 @@ class StartAndAuthTest {
     fun sessionAlarmWhileInBackgroundEndsTheSession() {
         val landing = landing()
         val token = token()
+        val paused = System.currentTimeMillis()
         landing.pause().stop()
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
-        assertTrue(alarm.triggerAtTime >= System.currentTimeMillis() + Duration.ofMinutes(30).toMillis())
+        assertTrue(alarm.triggerAtTime >= paused + Duration.ofMinutes(30).toMillis())
         alarm.operation!!.send()
         waitFor { if (NicoPrefs.isLoggedIn()) null else true }
         assertEquals(401, profileStatus(token))
