@@ -40,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystem
 import standin.server.StandInServer
 
 /**
@@ -133,7 +134,7 @@ class StartAndAuthTest {
         val token = token()
         landing.pause().stop()
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
-        assertTrue(alarm.triggerAtTime >= System.currentTimeMillis() + Duration.ofMinutes(30).toMillis())
+        assertTrue(alarm.triggerAtTime >= ShadowSystem.currentTimeMillis() + Duration.ofMinutes(30).toMillis())
         alarm.operation!!.send()
         waitFor { if (NicoPrefs.isLoggedIn()) null else true }
         assertEquals(401, profileStatus(token))
@@ -141,6 +142,18 @@ class StartAndAuthTest {
 
     // ---- 10 leaving onboarding
 
+    @Test
+    fun leavingOnboardingClearsPrefsAndReturnsToLogin() {
+        post("register", "role" to "parent", "email" to "new@stand-in.test", "password" to "new-pass-1")
+        val onboarding = signIn("new@stand-in.test", "new-pass-1")
+        assertEquals(OnBoardingActivity::class.java.name, onboarding.component!!.className)
+        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java, onboarding).setup().get()
+        idleMain()
+        activity.onBackPressed() // a new parent starts on the personal-info step, whose back leaves onboarding
+        assertEquals(SignInActivity::class.java.name, started().component!!.className)
+        assertFalse(NicoPrefs.isLoggedIn())
+        assertTrue(activity.isFinishing)
+    }
 
     // ---- 11 the hidden environment switcher
 
