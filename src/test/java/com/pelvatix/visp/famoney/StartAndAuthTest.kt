@@ -12,6 +12,8 @@ import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ProcessLifecycleInitializer
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.pelvatix.visp.famoney.ui.AppUpgradeFragment
 import com.pelvatix.visp.famoney.ui.SignInFragment
 import com.pelvatix.visp.famoney.ui.activity.BaseActivity
@@ -57,6 +59,10 @@ class StartAndAuthTest {
     @Before fun start() {
         server = StandInServer().start()
         TeenApplication.setStarted(true) // a fresh process: Robolectric keeps the app's statics between tests
+        // ...and ProcessLifecycleOwner's count of started activities; a device's InitializationProvider (manifest) attaches it to the new process
+        for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true))
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ProcessLifecycleOwner.get(), value)
+        ProcessLifecycleInitializer().create(app)
     }
 
     @After fun stop() = server.shutdown()
@@ -126,6 +132,24 @@ class StartAndAuthTest {
 
     // ---- 8/9 session timeout, alarm and logout
 
+    @Test
+    fun warningAt28MinutesThenLogoutAt30() {
+        val landing = landing()
+        val token = token()
+        idle(Duration.ofMinutes(28))
+        assertTrue((landing.get().fragmentManager.findFragmentByTag("logout_dialog") as android.app.DialogFragment).dialog!!.isShowing)
+        idle(Duration.ofMinutes(2))
+        assertLoggedOut(token)
+    }
+
+    @Test
+    fun logOffInTheSessionDialogLogsOutOnTheServer() {
+        landing()
+        val token = token()
+        idle(Duration.ofMinutes(28))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertLoggedOut(token)
+    }
 
 
     @Test
