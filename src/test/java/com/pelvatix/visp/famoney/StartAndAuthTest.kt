@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystem
@@ -51,6 +52,7 @@ import standin.server.StandInServer
  * posted the way the browser tab would, and its redirect handed back to SignInActivity.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.pelvatix.visp.famoney.ui"]) // the screens read the clock the looper moves, as a device's would
 class StartAndAuthTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: StandInServer
@@ -129,6 +131,19 @@ class StartAndAuthTest {
 
     // ---- 6 auto-login
 
+    @Test
+    fun relaunchWithin30MinutesSkipsSignInButNotAfter() {
+        val landing = landing()
+        landing.get().onUserInteraction()
+        landing.pause().stop()
+        idle(Duration.ofMinutes(29))
+        launch()
+        assertEquals(LandingActivity::class.java.name, started().component!!.className)
+        idle(Duration.ofMinutes(2))
+        val again = launch()
+        waitFor { fragment(again.get(), SignInFragment::class.java) }
+        assertNull(nextStarted())
+    }
 
     // ---- 8/9 session timeout, alarm and logout
 
