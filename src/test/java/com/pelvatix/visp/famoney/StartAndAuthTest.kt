@@ -12,6 +12,8 @@ import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ProcessLifecycleInitializer
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.pelvatix.visp.famoney.ui.AppUpgradeFragment
 import com.pelvatix.visp.famoney.ui.SignInFragment
 import com.pelvatix.visp.famoney.ui.activity.BaseActivity
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystem
@@ -49,6 +52,7 @@ import standin.server.StandInServer
  * posted the way the browser tab would, and its redirect handed back to SignInActivity.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.pelvatix.visp.famoney.ui"]) // the screens read the clock the looper moves, as a device's would
 class StartAndAuthTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: StandInServer
@@ -57,6 +61,10 @@ class StartAndAuthTest {
     @Before fun start() {
         server = StandInServer().start()
         TeenApplication.setStarted(true) // a fresh process: Robolectric keeps the app's statics between tests
+        // ...and ProcessLifecycleOwner's count of started activities; a device's InitializationProvider (manifest) attaches it to the new process
+        for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true))
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ProcessLifecycleOwner.get(), value)
+        ProcessLifecycleInitializer().create(app)
     }
 
     @After fun stop() = server.shutdown()
@@ -123,9 +131,40 @@ class StartAndAuthTest {
 
     // ---- 6 auto-login
 
+    @Test
+    fun relaunchWithin30MinutesSkipsSignInButNotAfter() {
+        val landing = landing()
+        landing.get().onUserInteraction()
+        landing.pause().stop()
+        idle(Duration.ofMinutes(29))
+        launch()
+        assertEquals(LandingActivity::class.java.name, started().component!!.className)
+        idle(Duration.ofMinutes(2))
+        val again = launch()
+        waitFor { fragment(again.get(), SignInFragment::class.java) }
+        assertNull(nextStarted())
+    }
 
     // ---- 8/9 session timeout, alarm and logout
 
+    @Test
+    fun warningAt28MinutesThenLogoutAt30() {
+        val landing = landing()
+        val token = token()
+        idle(Duration.ofMinutes(28))
+        assertTrue((landing.get().fragmentManager.findFragmentByTag("logout_dialog") as android.app.DialogFragment).dialog!!.isShowing)
+        idle(Duration.ofMinutes(2))
+        assertLoggedOut(token)
+    }
+
+    @Test
+    fun logOffInTheSessionDialogLogsOutOnTheServer() {
+        landing()
+        val token = token()
+        idle(Duration.ofMinutes(28))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertLoggedOut(token)
+    }
 
 
     @Test
