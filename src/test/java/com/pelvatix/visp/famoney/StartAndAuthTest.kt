@@ -7,14 +7,18 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.pelvatix.visp.famoney.ui.AppUpgradeFragment
+import com.pelvatix.visp.famoney.ui.LegalDialogFragment
 import com.pelvatix.visp.famoney.ui.SignInFragment
 import com.pelvatix.visp.famoney.ui.activity.BaseActivity
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
@@ -103,6 +107,23 @@ class StartAndAuthTest {
         server = StandInServer().start()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { fragment(signIn.get(), SignInFragment::class.java) }
+    }
+
+    // ---- 3 Terms from the intro pager
+
+    @Test
+    fun termsLinkOnTheIntroPagerShowsTheDocumentFromTheLegalHost() {
+        val signIn = launch()
+        val terms = waitFor { fragment(signIn.get(), SignInFragment::class.java) }.requireView().findViewById<TextView>(R.id.terms_and_privacy_text)
+        val text = terms.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).first { text.substring(text.getSpanStart(it), text.getSpanEnd(it)).endsWith("Terms") }.onClick(terms)
+        val dialog = waitFor { signIn.get().supportFragmentManager.fragments.filterIsInstance<LegalDialogFragment>().firstOrNull()?.view }
+        val web = dialog.findViewById<WebView>(R.id.legal_webview)
+        val shown = waitFor { shadowOf(web).lastLoadDataWithBaseURL?.data }
+        val served = http.newCall(Request.Builder().url("https://${StandInServer.LEGAL_HOST}/solutions-and-services/family-money/docs/ts-and-cs.html").build()).execute().use { it.body()!!.string() }
+        assertEquals(served, shown)
+        assertTrue(shown.contains("<title>Terms and Conditions</title>"))
+        assertEquals(View.VISIBLE, web.visibility)
     }
 
     // ---- 4/5 SSO sign-in
