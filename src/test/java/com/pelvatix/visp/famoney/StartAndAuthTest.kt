@@ -310,14 +310,14 @@ class StartAndAuthTest {
         shadowOf(Looper.getMainLooper()).idleFor(time)
         idleMain()
     }
+}
 
-    /** Lets the main looper's clock run on until the condition holds, while OkHttp's threads answer. */
-    private fun <T> waitFor(condition: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            condition()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
+/** Lets the main looper's clock run on until the condition holds, while OkHttp's threads answer. */
+internal fun <T> waitFor(condition: () -> T?): T {
+    repeat(300) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        condition()?.let { return it }
+        Thread.sleep(20)
     }
+    throw AssertionError("timed out")
 }

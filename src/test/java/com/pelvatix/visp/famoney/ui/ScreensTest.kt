@@ -22,6 +22,7 @@ import com.pelvatix.visp.famoney.ui.transfers.ChildAccountsFragment
 import com.pelvatix.visp.famoney.ui.transfers.FundTransferFragment
 import com.pelvatix.visp.famoney.ui.transfers.FundTransferHostFragment
 import com.pelvatix.visp.famoney.viewmodel.AccountViewModel
+import com.pelvatix.visp.famoney.waitFor
 import java.time.Duration
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -144,15 +145,5 @@ class ScreensTest {
         val landing = Robolectric.buildActivity(LandingActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return landing
-    }
-
-    /** Lets the main looper's clock run on until the condition holds, while OkHttp's threads answer. */
-    private fun <T> waitFor(condition: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            condition()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 }
