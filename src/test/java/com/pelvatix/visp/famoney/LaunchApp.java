@@ -3,8 +3,10 @@ package com.pelvatix.visp.famoney;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -22,12 +24,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,10 +57,13 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.Provider;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +85,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import standin.server.StandInServer;
@@ -86,12 +100,13 @@ import standin.server.StandInServer;
  * application class, and runs the steps of -Dapp.script="a;b;c" or -Dapp.script=@FILE (one step a
  * line; a named pipe is read again after each writer, until quit). After each step it prints the
  * screen as [app] lines. Steps (README "Starting the program"): dump, click:ID, type:ID=TEXT,
- * nav:ITEM, back, shot:NAME, idle:MS, quit, signin:USER=PASS, photo:PATH, push:KEY=VAL,..,
- * plaid:ACCOUNT. Surefire's default includes skip it: run it with -Dtest=LaunchApp.
+ * nav:ITEM, back, shot:NAME, idle:MS, home, launch, net:off|on, quit, signin:USER=PASS, photo:PATH,
+ * push:KEY=VAL,.., open:TEXT, finger:ok|fail, plaid:ACCOUNT.
+ * Surefire's default includes skip it: run it with -Dtest=LaunchApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.pelvatix.visp.famoney.ui") // the screens read the clock idle moves
 public class LaunchApp {
   /** An activity of the app on the stack, and the request it answers if it was started for a result. */
   private static class Screen {
@@ -114,6 +129,7 @@ public class LaunchApp {
   private Activity outsideCaller;
   private Toast lastToast;
   private Service fcm;
+  private NetworkInfo network;
   private int failed;
 
   /**
@@ -123,6 +139,8 @@ public class LaunchApp {
   @Test
   public void run() throws Exception {
     SERVER_LOG.setLevel(Level.WARNING);
+    SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock is set; only idle moves it on
+    device();
     server = new StandInServer().start();
     http = new OkHttpClient.Builder().followRedirects(false).build();
     say("stand-in server at " + server.getBaseUrl());
@@ -130,8 +148,21 @@ public class LaunchApp {
       start();
     } finally {
       server.shutdown();
+      Security.removeProvider("AndroidKeyStore");
     }
   }
+
+  /** A fingerprint sensor with one finger enrolled behind a secure lock screen, and FingerprintTest's AndroidKeyStore. */
+  private void device() throws Exception {
+    Constructor<?> keyStore = Class.forName(pkg + ".biometrics.FingerprintTest$AndroidKeyStoreProvider").getDeclaredConstructor();
+    keyStore.setAccessible(true);
+    Security.insertProviderAt((Provider) keyStore.newInstance(), 1);
+    shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+    fingerprints().setIsHardwareDetected(true);
+    fingerprints().setDefaultFingerprints(1);
+  }
+
+  private ShadowFingerprintManager fingerprints() { return Shadow.extract(app.getSystemService(FingerprintManager.class)); }
 
   /** The system creates the manifest's content providers when the app's process starts (Robolectric does not). */
   private void installProviders() throws Exception {
@@ -174,7 +205,7 @@ public class LaunchApp {
     String verb = colon < 0 ? step : step.substring(0, colon), arg = colon < 0 ? "" : step.substring(colon + 1);
     try {
       if (verb.equals("quit")) return false;
-      if (stack.isEmpty()) throw new IllegalStateException("the app has closed");
+      if (stack.isEmpty() && !verb.equals("launch")) throw new IllegalStateException("the app has closed");
       switch (verb) {
         case "dump": dump(); break;
         case "click": click(arg); break;
@@ -185,13 +216,24 @@ public class LaunchApp {
           field.setText(arg.substring(arg.indexOf('=') + 1));
           break;
         }
-        case "nav": first(windows(), BottomNavigationView.class).setSelectedItemId(id(arg)); break;
+        case "nav": {
+          int item = id(arg);
+          View bar = find(x -> x instanceof BottomNavigationView && ((BottomNavigationView) x).getMenu().findItem(item) != null);
+          if (bar == null) throw new IllegalArgumentException("no bottom navigation with " + arg + " on screen");
+          ((BottomNavigationView) bar).setSelectedItemId(item);
+          break;
+        }
         case "back": back(); break;
         case "shot": shot(arg.isEmpty() ? "shot" : arg); break;
         case "idle": idle(Long.parseLong(arg)); break;
+        case "home": background(stack.get(stack.size() - 1)); break;
+        case "launch": launch(); break;
+        case "net": net(arg); break;
         case "signin": signIn(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
         case "photo": photo(new File(arg)); break;
         case "push": push(arg); break;
+        case "open": openNotification(arg); break;
+        case "finger": finger(arg); break;
         case "plaid": plaid(arg); break;
         default: throw new IllegalArgumentException("unknown step " + verb);
       }
@@ -322,6 +364,12 @@ public class LaunchApp {
     });
   }
 
+  /** The user taps the app's icon: the launcher intent brings the task back, or starts the app if it has closed. */
+  private void launch() throws Exception {
+    if (stack.isEmpty()) open(app.getPackageManager().getLaunchIntentForPackage(pkg), null, null);
+    else if (outside == null) resume(stack.get(stack.size() - 1), () -> { });
+  }
+
   // ---- what the user sees and does
 
   /** The top activity's window and its dialog and bottom-sheet windows, bottom first. */
@@ -345,6 +393,7 @@ public class LaunchApp {
     if (top() instanceof FragmentActivity) fragments(((FragmentActivity) top()).getSupportFragmentManager(), s);
     s.append(windows().size() > 1 ? " + " + (windows().size() - 1) + " dialog window(s)" : "");
     if (outside != null) s.append(" | outside the app on top: ").append(outside.intent.getAction());
+    else if (stack.get(stack.size() - 1).stopped) s.append(" | in the background");
     say(s.toString());
     Toast toast = ShadowToast.getLatestToast();
     if (toast != null && toast != lastToast) say("toast: " + ShadowToast.getTextOfLatestToast());
@@ -408,30 +457,59 @@ public class LaunchApp {
     return id;
   }
 
-  /** The first shown view with this id, in the top-most window first. */
+  /** The shown view with this id the user sees, scrolled into sight. */
   private View view(String name) {
     int id = id(name);
+    View v = seek(x -> x.getId() == id);
+    if (v == null) throw new IllegalArgumentException("id " + name + " is not on screen");
+    return v;
+  }
+
+  /** The first shown view that passes the test, in the top-most window first; one a later screen covers only if no other. */
+  private View find(Test1 test) {
     List<View> roots = windows();
     for (int i = roots.size() - 1; i >= 0; i--) {
-      View v = find(roots.get(i), x -> x.getId() == id);
+      View v = find(roots.get(i), x -> test.ok(x) && !covered(x));
+      if (v == null) v = find(roots.get(i), test);
       if (v != null) return v;
     }
-    throw new IllegalArgumentException("id " + name + " is not on screen");
+    return null;
+  }
+
+  /** Whether a later sibling of the view or of one of its parents lies over all of it (a screen stacked above). */
+  private static boolean covered(View v) {
+    for (View c = v; c.getParent() instanceof ViewGroup; c = (View) c.getParent()) {
+      ViewGroup p = (ViewGroup) c.getParent();
+      for (int i = p.indexOfChild(c) + 1; i < p.getChildCount(); i++) {
+        View s = p.getChildAt(i);
+        if (s.getVisibility() == View.VISIBLE && s.getLeft() <= c.getLeft() && s.getTop() <= c.getTop() && s.getRight() >= c.getRight() && s.getBottom() >= c.getBottom()) return true;
+      }
+    }
+    return false;
+  }
+
+  /** find(test), scrolling the top window's lists and scroll views down until it shows, as a user would; then scrolled fully into sight. */
+  private View seek(Test1 test) {
+    View v;
+    for (int i = 0; (v = find(test)) == null && i < 50; i++) {
+      List<View> roots = windows();
+      View list = find(roots.get(roots.size() - 1), x -> x.canScrollVertically(1));
+      if (list == null) return null;
+      list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    if (v != null) {
+      v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    return v;
   }
 
   /** Taps the view with this id, or else the view showing this text. */
   private void click(String what) {
-    View v;
-    if (app.getResources().getIdentifier(what, "id", pkg) != 0) {
-      v = view(what);
-    } else {
-      v = null;
-      List<View> roots = windows();
-      for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
-        v = find(roots.get(i), x -> x instanceof TextView && what.equalsIgnoreCase(((TextView) x).getText().toString().trim()));
-      }
-      if (v == null) throw new IllegalArgumentException("no id or text \"" + what + "\" on screen");
-    }
+    View v = app.getResources().getIdentifier(what, "id", pkg) != 0 ? view(what)
+        : seek(x -> x instanceof TextView && what.equalsIgnoreCase(((TextView) x).getText().toString().trim()));
+    if (v == null) throw new IllegalArgumentException("no id or text \"" + what + "\" on screen");
     if (!v.isEnabled()) throw new IllegalStateException(what + " is disabled");
     View root = v.getRootView();
     int[] at = new int[2];
@@ -474,11 +552,15 @@ public class LaunchApp {
     throw new IllegalArgumentException("no " + type.getSimpleName() + " on screen");
   }
 
-  /** Back closes the outside activity, else goes to the top-most dialog window, else to the activity. */
+  /** Back closes the outside activity, else a drop-down, else goes to the top-most dialog window, else to the activity. */
   private void back() {
     if (outside != null) { answerOutside(Activity.RESULT_CANCELED, null); return; }
     List<View> roots = windows();
     View root = roots.get(roots.size() - 1);
+    if (root.getClass().getName().endsWith("PopupDecorView")) { // a PopupWindow (a spinner's drop-down) takes the back key itself
+      for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) root.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+      return;
+    }
     Window window = root == top().getWindow().getDecorView() ? null : ReflectionHelpers.getField(root, "mWindow");
     Window.Callback callback = window == null ? null : window.getCallback();
     while (callback instanceof WindowCallbackWrapper) callback = ((WindowCallbackWrapper) callback).getWrapped();
@@ -507,13 +589,42 @@ public class LaunchApp {
     say("screenshot " + f.getPath() + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
   }
 
-  /** Lets time pass: the main looper's clock moves on while the server's answers arrive from OkHttp's threads. */
+  /**
+   * Lets time pass: the app's clock (the main looper's) and the server's move on by ms in up to 100 steps,
+   * AlarmManager's alarms go off when due, and the server's answers arrive from OkHttp's threads.
+   */
   private void idle(long ms) throws Exception {
-    for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end && !stack.isEmpty(); ) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    long step = Math.max(50, ms / 100), from = server.getClock().now().toEpochMilli();
+    for (long done = 0; done < ms && !stack.isEmpty(); ) {
+      long by = Math.min(step, ms - done);
+      done += by;
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(by));
+      long behind = from + done - server.getClock().now().toEpochMilli(); // the server's clock runs on real time too
+      if (behind > 0) server.getClock().advance(Duration.ofMillis(behind));
+      ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+      for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+        boolean wall = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
+        if (a.triggerAtTime <= (wall ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime())) alarms.fireAlarm(a);
+      }
       Thread.sleep(50);
       settle();
     }
+  }
+
+  /** The device loses or regains its network: the connectivity broadcast goes out. */
+  private void net(String state) {
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    if (network == null) network = cm.getActiveNetworkInfo();
+    if (!state.equals("on") && !state.equals("off")) throw new IllegalArgumentException("net:on or net:off");
+    shadowOf(cm).setActiveNetworkInfo(state.equals("on") ? network : null);
+    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+  }
+
+  /** The enrolled finger (ok) or another (fail) touches the sensor, as FingerprintTest does. */
+  private void finger(String which) {
+    if (which.equals("ok")) fingerprints().authenticationSucceeds();
+    else if (which.equals("fail")) fingerprints().authenticationFails();
+    else throw new IllegalArgumentException("finger:ok or finger:fail");
   }
 
   // ---- what a browser, the gallery, FCM and Plaid Link would do
@@ -615,6 +726,19 @@ public class LaunchApp {
     for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
       say("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
+  }
+
+  /** The user taps the posted notification whose title or text holds TEXT: its PendingIntent is sent. */
+  private void openNotification(String text) throws Exception {
+    NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    for (StatusBarNotification posted : nm.getActiveNotifications()) {
+      Notification n = posted.getNotification();
+      if (!(n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\n" + n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) continue;
+      if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(posted.getTag(), posted.getId());
+      n.contentIntent.send();
+      return;
+    }
+    throw new IllegalArgumentException("no notification shows \"" + text + "\"");
   }
 
   /** Plaid Link's page in the app's WebView: the stand-in's page for the same link token, the account chosen, the plaidlink:// answer handed back. */
