@@ -101,7 +101,7 @@ import standin.server.StandInServer;
  * line; a named pipe is read again after each writer, until quit). After each step it prints the
  * screen as [app] lines. Steps (README "Starting the program"): dump, click:ID, type:ID=TEXT,
  * nav:ITEM, back, shot:NAME, idle:MS, home, launch, net:off|on, quit, signin:USER=PASS, photo:PATH,
- * push:KEY=VAL,.., open:TEXT, finger:ok|fail, plaid:ACCOUNT.
+ * push:KEY=VAL,.., open:TEXT, finger:ok|fail, plaid:ACCOUNT, buy:KID=AMOUNT,MERCHANT,CATEGORY[,abroad].
  * Surefire's default includes skip it: run it with -Dtest=LaunchApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -235,6 +235,7 @@ public class LaunchApp {
         case "open": openNotification(arg); break;
         case "finger": finger(arg); break;
         case "plaid": plaid(arg); break;
+        case "buy": buy(arg); break;
         default: throw new IllegalArgumentException("unknown step " + verb);
       }
       settle();
@@ -739,6 +740,13 @@ public class LaunchApp {
       return;
     }
     throw new IllegalArgumentException("no notification shows \"" + text + "\"");
+  }
+
+  /** The kid (by sign-in name) pays at a shop with the card; the stand-in's card rules approve or decline it. */
+  private void buy(String arg) {
+    String[] p = arg.substring(arg.indexOf('=') + 1).split(",");
+    say("the shop's terminal: " + server.purchase(arg.substring(0, arg.indexOf('=')), Double.parseDouble(p[0]), p[1], p[2],
+        p.length > 3 && p[3].trim().equals("abroad")).get("subType"));
   }
 
   /** Plaid Link's page in the app's WebView: the stand-in's page for the same link token, the account chosen, the plaidlink:// answer handed back. */
