@@ -57,7 +57,8 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         return tokens(session)
     }
 
-    fun revoke(accessToken: String?) = sessions.removeIf { it.access == accessToken }
+    /** POST revoke: the access token stops working; the refresh token the app keeps for fingerprint sign-in stays good. */
+    fun revoke(accessToken: String?) = sessions.filter { it.access == accessToken }.forEach { it.access = token() }
 
     fun authenticate(header: String?): JsonObject {
         val token = header?.removePrefix("Bearer")?.trim()
