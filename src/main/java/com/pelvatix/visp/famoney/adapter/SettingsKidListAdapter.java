@@ -1129,7 +1129,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             if (TeenApplication.isNetworkConnected()) {
                                 // Bottom navigation is hidden before the fragment opens, and
                                 // nothing in this adapter shows it again.
-                                mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.bottom_navigation);
+                                mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.navigation);
                                 mBottomNavigationView.setVisibility(View.GONE);
                                 AnalyticsHelper.trackSettingsEvent("KidClicksOnLegal", null);
                                 ParentOtherSettingsFragment parentOtherSettingsFragment = new ParentOtherSettingsFragment();
@@ -1440,7 +1440,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         updateHelpViewHolder.leftImage.setImageResource(updateHelpData.getLeftImage());
                         updateHelpViewHolder.rightButton.setVisibility(View.GONE);
                         updateHelpViewHolder.layout.setOnClickListener(view -> {
-                            mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.bottom_navigation);
+                            mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.navigation);
                             mBottomNavigationView.setVisibility(View.GONE);
                             AnalyticsHelper.trackSettingsEvent("KidClicksOnNotifications", null);
                             ParentOtherSettingsFragment parentOtherSettingsFragment = new ParentOtherSettingsFragment();
@@ -1455,7 +1455,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         updateHelpViewHolder.leftImage.setImageResource(updateHelpData.getLeftImage());
                         updateHelpViewHolder.rightButton.setVisibility(View.GONE);
                         updateHelpViewHolder.layout.setOnClickListener(view -> {
-                            mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.bottom_navigation);
+                            mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.navigation);
                             mBottomNavigationView.setVisibility(View.GONE);
                             AnalyticsHelper.trackSettingsEvent("KidClicksOnHelp", null);
                             ParentOtherSettingsFragment parentOtherSettingsFragment = new ParentOtherSettingsFragment();

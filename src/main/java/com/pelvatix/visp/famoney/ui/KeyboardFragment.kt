@@ -93,7 +93,7 @@ class KeyboardFragment : BaseFragment(), View.OnClickListener {
             mLinearLayout?.requestFocus()
         }
         // The bottom bar is hidden on every resume, overriding what onActivityCreated set.
-        mBottomNavigationView = if (mContext != null) mContext?.findViewById(R.id.bottom_navigation) else null
+        mBottomNavigationView = if (mContext != null) mContext?.findViewById(R.id.navigation) else null
         mBottomNavigationView?.visibility = View.GONE
     }
 
@@ -187,7 +187,7 @@ class KeyboardFragment : BaseFragment(), View.OnClickListener {
         // leave the stack. Every other case pops once. The bottom bar is shown again only if a
         // FundTransferHostFragment is still found by its tag.
         biometricsActionClose?.setOnClickListener {
-            mBottomNavigationView = if (mContext != null) mContext?.findViewById(R.id.bottom_navigation) else null
+            mBottomNavigationView = if (mContext != null) mContext?.findViewById(R.id.navigation) else null
             val origin = arguments?.getString("origin")
             if (origin == TaskCreateHostFragment::class.java.simpleName || origin == TaskCreateFragment::class.java.simpleName) {
                 val profile = NicoPrefs.getCurrentLoggedInParentProfile()

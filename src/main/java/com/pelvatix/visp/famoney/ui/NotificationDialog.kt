@@ -226,7 +226,7 @@ class NotificationDialog : DialogFragment() {
                     alertDialog2?.dismiss()
                 }
                 else -> {
-                    val bottomNavigationView = activity?.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+                    val bottomNavigationView = activity?.findViewById<BottomNavigationView>(R.id.navigation)
                     // An open card settings bottom sheet is dismissed before navigating, so it
                     // does not stay above the new screen.
                     checkAndDismissCardSettingsBtmSheetFragment()

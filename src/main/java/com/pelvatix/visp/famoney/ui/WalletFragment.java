@@ -221,7 +221,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
         // The bottom navigation is hidden for as long as this screen is shown. onResume hides it
         // again.
-        mBottomNavigationView = getActivity().findViewById(R.id.nav_bottom);
+        mBottomNavigationView = getActivity().findViewById(R.id.navigation);
         mBottomNavigationView.setVisibility(View.GONE);
 
         mTaskListAdapter = new TransactionListAdapter(this);

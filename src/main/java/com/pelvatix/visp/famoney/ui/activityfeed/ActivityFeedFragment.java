@@ -224,7 +224,7 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
         // manage the visibility of the chat header fragment
         getActivity().findViewById(R.id.account_header).setVisibility(View.GONE);
 
-        BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.navigation);
 
         if (NicoPrefs.isLoggedAsParent()) {
             isParentLoggedIn = true;

@@ -207,7 +207,7 @@ class ResendInviteDialogFragment : BottomSheetDialogFragment(), View.OnClickList
 
     private fun launchEditChildSettingsView() {
         mBottomNavigationView =
-            (context as LandingActivity).findViewById(R.id.bottom_navigation_view)
+            (context as LandingActivity).findViewById(R.id.navigation)
         mBottomNavigationView?.visibility = View.GONE
         val oFragment = EditProfileFragment()
         val bundle = Bundle()

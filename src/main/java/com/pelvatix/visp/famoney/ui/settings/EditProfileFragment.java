@@ -189,7 +189,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             hideSoftKeyboard();
             // Non-parent sessions show the bottom navigation again on leaving this screen.
             if (!NicoPrefs.isLoggedAsParent()) {
-                mBottomNavigationView = getActivity().findViewById(R.id.bottom_nav);
+                mBottomNavigationView = getActivity().findViewById(R.id.navigation);
                 mBottomNavigationView.setVisibility(View.VISIBLE);
             }
             getActivity().getSupportFragmentManager().popBackStackImmediate();
@@ -237,7 +237,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean onBackPressed() {
         if (!NicoPrefs.isLoggedAsParent() && getActivity() != null) {
-            mBottomNavigationView = getActivity().findViewById(R.id.bottom_nav);
+            mBottomNavigationView = getActivity().findViewById(R.id.navigation);
             mBottomNavigationView.setVisibility(View.VISIBLE);
         }
     return false;
@@ -1281,7 +1281,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                             // manager.
                             if (getFragmentManager() != null) {
                                 if (!NicoPrefs.isLoggedAsParent()) {
-                                    mBottomNavigationView = mContext.findViewById(R.id.bottom_nav);
+                                    mBottomNavigationView = mContext.findViewById(R.id.navigation);
                                     mBottomNavigationView.setVisibility(View.VISIBLE);
                                 }
                                 mContext.getSupportFragmentManager().popBackStackImmediate();
@@ -1322,7 +1322,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                             // After a failed save the screen stays open, so the bottom nav is
                             // hidden again for non-parent sessions.
                             if (!NicoPrefs.isLoggedAsParent() && mContext != null) {
-                                mBottomNavigationView = mContext.findViewById(R.id.bottom_nav);
+                                mBottomNavigationView = mContext.findViewById(R.id.navigation);
                                 mBottomNavigationView.setVisibility(View.GONE);
                             }
                         }

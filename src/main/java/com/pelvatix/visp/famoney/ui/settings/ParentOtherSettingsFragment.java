@@ -221,7 +221,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
         mBackButton.setOnClickListener(view -> {
                     // A kid's bottom navigation is restored before leaving.
                     if (!NicoPrefs.isLoggedAsParent()) {
-                        mBottomNavigationView = getActivity().findViewById(R.id.bottom_nav_view);
+                        mBottomNavigationView = getActivity().findViewById(R.id.navigation);
                         mBottomNavigationView.setVisibility(View.VISIBLE);
                     }
                     // When opened from the overview, the card settings screen is shown first; the
@@ -291,7 +291,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
         // A kid's bottom navigation is restored, and normal back handling continues.
         if (!NicoPrefs.isLoggedAsParent()) {
             if (getActivity() != null) {
-                mBottomNavigationView = getActivity().findViewById(R.id.bottom_nav_view);
+                mBottomNavigationView = getActivity().findViewById(R.id.navigation);
                 mBottomNavigationView.setVisibility(View.VISIBLE);
             }
         } else if (mSettingType.equals(getResources().getString(R.string.link_bank)) && mBottomSheetExpanded) {

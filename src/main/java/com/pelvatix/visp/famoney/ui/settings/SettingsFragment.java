@@ -275,7 +275,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onChangePinClick() {
 
-                    mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.bottomNavigation);
+                    mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.navigation);
                     mBottomNavigationView.setVisibility(View.GONE);
                     AnalyticsHelper.trackSettingsEvent("KidClicksOnChangePIN", null);
 
@@ -292,7 +292,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onReplacementCardClick() {
 
-                    mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.bottomNavigation);
+                    mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.navigation);
                     mBottomNavigationView.setVisibility(View.GONE);
 
                     AnalyticsHelper.trackSettingsEvent("KidClicksOnReportCard", null);
@@ -309,7 +309,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onUpdateProfile() {
 
-                    mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.bottomNavigation);
+                    mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.navigation);
                     mBottomNavigationView.setVisibility(View.GONE);
                     AnalyticsHelper.trackSettingsEvent("KidClicksOnOwnProfile", null);
                     EditProfileFragment mEditProfileFragment = new EditProfileFragment();
@@ -322,7 +322,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onSpendLimit(int mLimit) {
-                    mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.bottomNavigation);
+                    mBottomNavigationView = ((LandingActivity) mContext).findViewById(R.id.navigation);
                     mBottomNavigationView.setVisibility(View.GONE);
                     AnalyticsHelper.trackSettingsEvent("KidClicksOnSpendLimits", null);
                     ParentOtherSettingsFragment mParentOtherSettingsFragment = new ParentOtherSettingsFragment();
@@ -1106,7 +1106,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showBottomNavigation() {
-        mBottomNavigationView = getActivity().findViewById(R.id.bottomNavigation);
+        mBottomNavigationView = getActivity().findViewById(R.id.navigation);
         mBottomNavigationView.setVisibility(View.VISIBLE);
 
     }

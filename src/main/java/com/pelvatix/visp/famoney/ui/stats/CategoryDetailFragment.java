@@ -382,7 +382,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
     }
 
     private void showBottomNavigation() {
-        bottomNavigationView = getActivity().findViewById(R.id.bottom_nav);
+        bottomNavigationView = getActivity().findViewById(R.id.navigation);
         bottomNavigationView.setVisibility(View.VISIBLE);
     }
 

@@ -240,7 +240,7 @@ public class CategorySeeAllFragment extends BaseFragment implements CategoryAdap
     }
 
     private void showBottomNavigation() {
-        bottomNavigationView = getActivity().findViewById(R.id.bottom_nav);
+        bottomNavigationView = getActivity().findViewById(R.id.navigation);
         bottomNavigationView.setVisibility(View.VISIBLE);
     }
 

@@ -273,7 +273,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                 showSetupCompletePopup();
             }
         });
-        mBottomNavigationView = getActivity().findViewById(R.id.bottom_navigation);
+        mBottomNavigationView = getActivity().findViewById(R.id.navigation);
         mEmptyTransactionText = rootView.findViewById(R.id.empty_transactions_text);
         mTransLayout = rootView.findViewById(R.id.spending_card);
         mTextRecent = rootView.findViewById(R.id.recent_spend);

@@ -314,7 +314,7 @@ public class TransactionsDetailFragment extends BaseFragment implements View.OnC
     }
 
     private void showBottomNavigation() {
-        mBottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.bottom_nav_view);
+        mBottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.navigation);
         mBottomNavigationView.setVisibility(View.VISIBLE);
     }
 

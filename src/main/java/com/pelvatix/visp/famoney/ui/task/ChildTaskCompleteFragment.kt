@@ -241,7 +241,7 @@ class ChildTaskCompleteFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // mContext is set in onActivityCreated, which runs before onResume. The bottom navigation
         // is hidden while this screen is visible.
-        mBottomNavigationView = mContext?.findViewById(R.id.bottom_navigation)
+        mBottomNavigationView = mContext?.findViewById(R.id.navigation)
         mBottomNavigationView?.visibility = View.GONE
     }
 

@@ -564,13 +564,13 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
 
     private fun hideBottomBar() {
         mBottomNavigationView =
-            mContext?.findViewById<BottomNavigationView>(R.id.navigation_bottom)
+            mContext?.findViewById<BottomNavigationView>(R.id.navigation)
         mBottomNavigationView?.visibility = BottomNavigationView.GONE
     }
 
     private fun showBottomBar() {
         mBottomNavigationView =
-            mContext?.findViewById<BottomNavigationView>(R.id.navigation_bottom)
+            mContext?.findViewById<BottomNavigationView>(R.id.navigation)
         mBottomNavigationView?.visibility = BottomNavigationView.VISIBLE
     }
 

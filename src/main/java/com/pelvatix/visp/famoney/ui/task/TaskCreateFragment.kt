@@ -314,13 +314,13 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
      */
     override fun onResume() {
         super.onResume()
-        mBottomNavigationView = mContext?.findViewById(R.id.bottom_navigation_bar)
+        mBottomNavigationView = mContext?.findViewById(R.id.navigation)
         mBottomNavigationView?.visibility = View.GONE
     }
 
     override fun onPause() {
         super.onPause()
-        mBottomNavigationView = mContext?.findViewById(R.id.bottom_navigation_bar)
+        mBottomNavigationView = mContext?.findViewById(R.id.navigation)
         mBottomNavigationView?.visibility = View.VISIBLE
 
     }
@@ -1276,7 +1276,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
 
         }
         // Hide the bottom navigation while this screen is shown
-        mBottomNavigationView = mContext?.findViewById(R.id.bottom_navigation_bar)
+        mBottomNavigationView = mContext?.findViewById(R.id.navigation)
         mBottomNavigationView?.visibility = View.GONE
     }
 

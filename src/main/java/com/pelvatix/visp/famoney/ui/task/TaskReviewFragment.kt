@@ -154,7 +154,7 @@ class TaskReviewFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // The bar is looked up again on each resume because the activity view may have changed
         // while paused. It stays hidden while this screen is in front.
-        bottomNavigationView = mContext?.findViewById(R.id.bottom_nav)
+        bottomNavigationView = mContext?.findViewById(R.id.navigation)
         bottomNavigationView?.visibility = View.GONE
     }
 
@@ -163,7 +163,7 @@ class TaskReviewFragment : BaseFragment(), View.OnClickListener {
 
         // Restores the bar whenever the screen leaves the foreground, including on back-stack
         // pops.
-        bottomNavigationView = mContext?.findViewById(R.id.bottom_nav)
+        bottomNavigationView = mContext?.findViewById(R.id.navigation)
         bottomNavigationView?.visibility = View.VISIBLE
     }
 

@@ -626,7 +626,7 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
             // Those origins had the bottom navigation visible, so it is restored on leaving.
             if (getArguments() != null && (LinkAccountSuccessFragment.class.getSimpleName().equals(getArguments().getString("origin"))
                     || ParentOverviewFragment.class.getSimpleName().equals(getArguments().getString("origin"))))
-                ((BottomNavigationView) mContext.findViewById(R.id.bottom_navigation)).setVisibility(View.VISIBLE);
+                ((BottomNavigationView) mContext.findViewById(R.id.navigation)).setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.toolbar_cl_img) {
             AccountStatusInfoFragment statusInfoFragment = new AccountStatusInfoFragment();
             statusInfoFragment.show(getActivity().getSupportFragmentManager(), statusInfoFragment.getClass().getSimpleName());
