@@ -287,6 +287,7 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
         // text with the item title.
         mActivityFeedBinding.currentFilterIndicatorContainer.setText(filterItem.getFilter() != FeedFilter.CHAT_OUTBOUND ? getString(R.string.filter_by, filterItem.getTitle()) : getString(R.string.filter_by_message_txt));
 
+        initSetupCompletionLayout();
         // subscribe to activity view model params/live data
         subscribeActivityEvents(mActivityViewModel);
 
@@ -465,7 +466,6 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
         });
         loadProfileImageUrls();
 
-        initSetupCompletionLayout();
         // Stays disabled until the watcher below sees non-blank text.
         mActivityFeedBinding.send.setEnabled(false);
         mActivityFeedBinding.message.setImeOptions(EditorInfo.IME_ACTION_DONE);
