@@ -495,10 +495,13 @@ public class ActivityViewModel extends ViewModel implements Observer {
                                                 }
                                             }
 
-                                            // When no older header is found (the item is older
-                                            // than every header, or the list holds no headers),
-                                            // the item is not added to the list. It still reaches
-                                            // observers through mNewMessage below.
+                                            // An empty list takes the item under its own header.
+                                            // When the list has headers but none older, the item is
+                                            // not added. It still reaches observers through
+                                            // mNewMessage below.
+                                            if (headerFeedItemIndex == -1 && this.mMessageList.isEmpty()) {
+                                                headerFeedItemIndex = 0;
+                                            }
                                             if (headerFeedItemIndex != -1) {
                                                 this.mMessageList.add(headerFeedItemIndex,
                                                         UiHelper.getHeaderFeedItem(
