@@ -564,8 +564,9 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
             taskDetails.getTasks().observe(
                 it,
                 Observer { apiResponse ->
+                    // A hub left on the back stack has no view until it comes back.
+                    if (!isAdded || view == null) return@Observer
                     requireView().findViewById<ProgressBar>(R.id.pb)?.visibility = View.GONE
-                    if (!isAdded) return@Observer
                     when (apiResponse.status) {
                         RequestStatus.LOADING -> Timber.d("Get Tasks loading..")
                         RequestStatus.OFFLINE -> {
