@@ -1322,6 +1322,7 @@ public class Commons {
         taskDTO1.setNextDueDate(taskDTO.getNextDueDate());
         taskDTO1.setChoreHistory(mergedModelItems);
         taskDTO1.setOriginalDueDate(taskDTO.getOriginalDueDate());
+        taskDTO1.setLastUpdatedDateTime(taskDTO.getLastUpdatedDateTime());
         return taskDTO1;
 
     }
@@ -1406,6 +1407,7 @@ public class Commons {
         taskDTO1.setNextDueDate(taskDTO.getNextDueDate());
         taskDTO1.setHistory(mergedModelItems);
         taskDTO1.setOriginalDueDate(taskDTO.getOriginalDueDate());
+        taskDTO1.setLastUpdatedDateTime(taskDTO.getLastUpdatedDateTime());
         return taskDTO1;
 
     }
