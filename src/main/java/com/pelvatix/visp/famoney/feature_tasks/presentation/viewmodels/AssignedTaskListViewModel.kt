@@ -29,7 +29,7 @@ class AssignedTaskListViewModel @Inject constructor(private val getTasksPagingSo
             // list of four items.
             list.add(
                 Task(
-                    type = HEADER_NAME,
+                    name = HEADER_NAME,
                     title = HEADER_TITLE,
                     unscheduledCount = metadata?.totalCount ?: 0
                 )
