@@ -14,6 +14,7 @@ import com.pelvatix.visp.famoney.model.TaskCreation
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.task.AssignedTasksFragment
 import com.pelvatix.visp.famoney.ui.task.ChildTaskCompleteFragment
+import com.pelvatix.visp.famoney.ui.task.RecentTaskHistoryFragment
 import com.pelvatix.visp.famoney.ui.task.SelectAllFragment
 import com.pelvatix.visp.famoney.ui.task.TaskActivityFragment
 import com.pelvatix.visp.famoney.ui.task.TaskCreateFragment
@@ -163,9 +164,11 @@ class ChoresTest {
     }
 
     @Test // 59
-    fun aChorePastItsDueDateShowsUnderMissed() {
+    fun aChorePastItsDueDateShowsInRecentHistoryAndUnderMissed() {
         val hub = hub("pat@stand-in.test", "parent-pass")
         server.clock.advance(Duration.ofDays(3)); server.chores.tick()
+        tap(hub.requireView().findViewById(R.id.chevron_down))
+        waitFor { find<RecentTaskHistoryFragment>(hub.requireActivity() as LandingActivity)?.view?.takeIf { "Feed the dog" in texts(it) } }
         hub.seeAllClicked("missed")
         waitFor { find<TaskHistoryFragment>(hub.requireActivity() as LandingActivity)?.view?.takeIf { "Feed the dog" in texts(it) } }
     }
