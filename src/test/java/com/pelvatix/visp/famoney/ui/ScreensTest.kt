@@ -127,7 +127,7 @@ class ScreensTest {
             ?.takeIf { it.isAdded }?.childFragmentManager?.findFragmentById(R.id.send_money_content_layout)
     }
 
-    private inline fun <reified T : Fragment> fragment(landing: LandingActivity): T? =
+    internal inline fun <reified T : Fragment> fragment(landing: LandingActivity): T? =
         landing.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.isResumed }
 
     /** The launcher, the Log in button, the sign-in page's redirect back to the app, and the LandingActivity it starts. */
