@@ -8,6 +8,7 @@
 package standin.server
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.security.SecureRandom
 import java.time.Duration
@@ -32,6 +33,20 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
     val images = HashMap<String, Pair<String, ByteArray>>()
     private val sessions = ArrayList<Session>()
     private val random = SecureRandom()
+
+    init { fromStart(state) }
+
+    /** Seed dates written as a period or duration from the server's start ("P5D", "-P1M", "-PT30M") become dates. */
+    private fun fromStart(e: JsonElement) {
+        if (e is JsonArray) e.forEach { fromStart(it) }
+        if (e !is JsonObject) return
+        for (entry in e.entrySet()) {
+            val text = entry.value.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isString }?.asString
+            if (text == null || !Regex("-?P(\\d+[YMWD])*(T(\\d+[HMS])+)?").matches(text) || text.trimStart('-') == "P") fromStart(entry.value)
+            else entry.setValue(gson.toJsonTree(iso(if ('T' in text) clock.now().plus(Duration.parse(text))
+                else clock.now().atZone(ZoneOffset.UTC).plus(Period.parse(text)).toInstant())))
+        }
+    }
 
     /** Sends a websocket frame to a profile's open sockets (set by StandInServer). */
     var push: (String, JsonObject) -> Unit = { _, _ -> }
@@ -404,6 +419,9 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         for (parent in profiles.objects().filter { it.str("billStatus") in listOf("inTrialPP", "inTrialNoPP") }) {
             if (clock.now().isAfter(parseInstant(parent.str("trialEndDate")!!))) setBillStatus(parent, if (parent.str("pricePlanId") != null && billing.charge(parent.str("_id")!!)) "pricePlan" else "grace1")
         }
+        for (parent in profiles.objects().filter { it.str("billStatus") == "deactivatePend" }) {
+            if (clock.now().isAfter(parseInstant(parent.str("billDate")!!))) setBillStatus(parent, "deactivated")
+        }
     }
 
     /**
@@ -576,7 +594,7 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
 
     fun cancelPlan(p: JsonObject) {
         parentOnly(p)
-        setBillStatus(p, if (p.str("billStatus") == "pricePlan") "deactivatePend" else "deactivated")
+        setBillStatus(p, if (p.str("billStatus") in listOf("pricePlan", "inTrialPP", "inTrialNoPP")) "deactivatePend" else "deactivated")
     }
 
     fun reactivate(me: JsonObject) {
