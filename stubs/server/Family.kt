@@ -121,6 +121,7 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         } else {
             val parent = parentOf(p)
             view.add("parent", obj("imageUrl" to parent.str("imageUrl"), "imageId" to parent.str("imageId"), "billStatus" to parent.str("billStatus")))
+            view.addProperty("billStatus", parent.str("billStatus")) // the family's plan: DeactivatedKidDialog reads it on the kid's own profile
         }
         return view
     }
