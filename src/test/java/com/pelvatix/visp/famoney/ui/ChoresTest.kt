@@ -199,7 +199,7 @@ class ChoresTest {
     private fun hub(user: String, pass: String): TaskFragment {
         val landing = screens.landing(user, pass)
         landing.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.tasks
-        return waitFor { screens.fragment<TaskFragment>(landing)?.takeIf { it.view?.findViewById<ViewGroup>(R.id.pending_and_wait_for_approval_recyler_view)?.childCount ?: 0 > 0 } }
+        return waitFor { fragment<TaskFragment>(landing)?.takeIf { it.view?.findViewById<ViewGroup>(R.id.pending_and_wait_for_approval_recyler_view)?.childCount ?: 0 > 0 } }
     }
 
     private fun TaskFragment.shows(text: String) = apply { waitFor<Boolean> { (text in texts(requireView())).takeIf { it } } }
