@@ -103,6 +103,7 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         if (isParent(p)) {
             view.add("children", JsonArray().apply { children(p).forEach { add(it.deepCopy()) } })
             view.addProperty("completedPercent", if (p.bool("onboarded")) minOf(100, 20 + 80 * p.strings("completedSteps").size / STEPS) else 0)
+            view.addProperty("billRate", fee(p))
         } else {
             val parent = parentOf(p)
             view.add("parent", obj("imageUrl" to parent.str("imageUrl"), "imageId" to parent.str("imageId"), "billStatus" to parent.str("billStatus")))
@@ -280,7 +281,7 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         val fund = fund(me, id)
         body.str("fundAccountStatus")?.let { status ->
             if (status == "verified" && fund.str("fundAccountStatus") != "verified" && clock.now().isBefore(parseInstant(fund.str("verifyAfter")!!)))
-                throw ApiError(400, 50506, "The deposits have not arrived yet")
+                throw ApiError(400, 40204, "The deposits have not arrived yet. Try again in two days.")
             fund.addProperty("fundAccountStatus", status)
         }
         body.str("fundUpdateRequired")?.let { fund.addProperty("fundUpdateRequired", it.toBoolean()) }
@@ -289,6 +290,14 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
             funds.objects().filter { it.str("profileId") == me.str("_id") }.forEach { it.addProperty("isDefault", it === fund) }
         }
         return fund
+    }
+
+    /** DELETE accounts/fund/{id}: unlinking the default bank makes the next verified one the default. */
+    fun unlinkFund(me: JsonObject, id: String) {
+        val fund = fund(me, id)
+        funds.remove(fund)
+        val mine = funds.objects().filter { it.str("profileId") == fund.str("profileId") }
+        if (fund.bool("isDefault")) mine.firstOrNull { it.str("fundAccountStatus") == "verified" }?.addProperty("isDefault", true)
     }
 
     // ---- money ------------------------------------------------------------------------------

@@ -189,12 +189,13 @@ class StandInServer @JvmOverloads constructor(dir: File = File("stubs/server")) 
         on("POST", "accounts/wallet") { obj("responseData" to f.createWallet(it.me, it.json)) }
         on("GET", "accounts") { f.accountInfo(it.me) }
         on("POST", "plaid/linkToken") { plaid.linkToken(it.me) }
-        on("GET", "accounts/fund/{id}/link-token") { f.fund(it.me, it.arg(0)); plaid.linkToken(it.me) }
+        on("GET", "accounts/fund/{id}/link-token") { plaid.linkToken(it.me, f.fund(it.me, it.arg(0)).str("_id")) }
         on("POST", "accounts/fund") { obj("responseData" to plaid.exchange(it.me, it.json)) }
         on("PUT", "accounts/fund/{id}") { f.updateFund(it.me, it.arg(0), it.json) }
-        on("DELETE", "accounts/fund/{id}") { f.funds.remove(f.fund(it.me, it.arg(0))); f.accountInfo(it.me) }
+        on("DELETE", "accounts/fund/{id}") { f.unlinkFund(it.me, it.arg(0)); f.accountInfo(it.me) }
         on("GET", "plaid/link.html") { plaid.page(it.query("token")) }
         on("GET", "plaid/choose") { plaid.choose(it.query("token"), it.query("account_id")) }
+        on("GET", "plaid/verify") { plaid.verify(it.query("token"), it.query("amount1"), it.query("amount2")) }
         on("POST", "transfers") { f.transfer(it.me, it.json) }
         on("GET", "transfers") { obj("transfers" to f.transfersOf(it.me)) }
         on("GET", "transfers/scheduled") { f.scheduled.objects().filter { s -> s.str("senderProfileId") == f.parentOf(it.me).str("_id") &&

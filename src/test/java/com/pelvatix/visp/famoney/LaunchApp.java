@@ -630,10 +630,19 @@ public class LaunchApp {
     Matcher link = Pattern.compile("<a href=\"([^\"]*)\">([^<]*)</a>").matcher(page);
     String href = null;
     while (href == null && link.find()) if (link.group(2).toLowerCase().contains(account.toLowerCase())) href = unescape(link.group(1));
+    Matcher form = Pattern.compile("<form action=\"([^\"]*)\">(.*?)</form>").matcher(page);
+    if (href == null && form.find()) { // a form (the deposits): its hidden fields, then ACCOUNT's comma-separated values in order
+      HttpUrl.Builder filled = url.resolve(unescape(form.group(1))).newBuilder();
+      Matcher input = Pattern.compile("<input (type=\"hidden\" )?name=\"([^\"]*)\"( value=\"([^\"]*)\")?>").matcher(form.group(2));
+      String[] values = account.split(",");
+      for (int i = 0; input.find(); ) filled.addQueryParameter(input.group(2), input.group(1) != null ? input.group(4) : values[Math.min(i++, values.length - 1)].trim());
+      href = filled.build().toString();
+    }
     if (href == null) throw new IllegalArgumentException("no choice \"" + account + "\" on the Link page: " + page.replaceAll("<[^>]*>", " "));
     if (!href.startsWith("plaidlink:")) {
       try (Response r = get(url.resolve(href))) {
         href = r.header("Location");
+        if (href == null && r.isSuccessful()) { say("Link shows: " + r.body().string().replaceAll("<[^>]*>", " ").trim()); return; }
         if (href == null) throw new IllegalStateException("Link answered " + r.code() + ": " + r.body().string());
       }
     }
