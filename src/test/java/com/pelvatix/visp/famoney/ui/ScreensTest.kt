@@ -47,7 +47,7 @@ import standin.server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: StandInServer
+    internal lateinit var server: StandInServer
     private val http by lazy { OkHttpClient.Builder().followRedirects(false).build() } // after start() has written the truststore
 
     @Before fun start() {
@@ -122,16 +122,16 @@ class ScreensTest {
     }
 
     /** The screen the transfer host put in its content area. */
-    private fun firstScreen(landing: LandingActivity): Fragment = waitFor {
+    internal fun firstScreen(landing: LandingActivity): Fragment = waitFor {
         (landing.supportFragmentManager.findFragmentByTag("FundTransferHostFragment") as FundTransferHostFragment?)
             ?.takeIf { it.isAdded }?.childFragmentManager?.findFragmentById(R.id.send_money_content_layout)
     }
 
-    private inline fun <reified T : Fragment> fragment(landing: LandingActivity): T? =
+    internal inline fun <reified T : Fragment> fragment(landing: LandingActivity): T? =
         landing.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.isResumed }
 
     /** The launcher, the Log in button, the sign-in page's redirect back to the app, and the LandingActivity it starts. */
-    private fun landing(user: String, pass: String): LandingActivity {
+    internal fun landing(user: String, pass: String): LandingActivity {
         val signIn = Robolectric.buildActivity(SignInActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         waitFor { signIn.get().supportFragmentManager.fragments.firstOrNull { it is SignInFragment && it.isVisible } }
         signIn.get().findViewById<View>(R.id.btn_parent_login).performClick()
