@@ -122,7 +122,7 @@ class ScreensTest {
     }
 
     /** The screen the transfer host put in its content area. */
-    private fun firstScreen(landing: LandingActivity): Fragment = waitFor {
+    internal fun firstScreen(landing: LandingActivity): Fragment = waitFor {
         (landing.supportFragmentManager.findFragmentByTag("FundTransferHostFragment") as FundTransferHostFragment?)
             ?.takeIf { it.isAdded }?.childFragmentManager?.findFragmentById(R.id.send_money_content_layout)
     }
