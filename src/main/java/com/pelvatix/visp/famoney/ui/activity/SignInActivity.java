@@ -493,6 +493,7 @@ public class SignInActivity extends BaseActivity implements
         } else if (url.contains("callback/register"))
         {
             Timber.d("Received register callback from server");
+            wasCallbackSuccessful = true;
             handleLoginFlow();
         } else if (url.contains("callback/login"))
         {
