@@ -150,7 +150,7 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         if (limit > 0 && children(me).size >= limit) throw ApiError(400, 40302, "This plan allows $limit kids")
         kid.addProperty("email", kid.str("email")!!.lowercase())
         kid.addProperty("_id", newId())
-        kid.addProperty("familyCode", familyCode())
+        kid.addProperty("familyCode", me.str("familyCode") ?: familyCode().also { me.addProperty("familyCode", it) })
         kid.addProperty("createdAt", now())
         profiles.add(kid)
         accounts.add(kid.str("_id"), obj("pushNotification" to true, "vault" to obj("accountType" to "vault", "balance" to 0.0),
@@ -254,7 +254,9 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         val ssns = state.getAsJsonObject("ssns") ?: JsonObject().also { state.add("ssns", it) }
         if (ssns.entrySet().any { it.key != me.str("_id") && it.value.asString == body.str("ssn") }) throw ApiError(400, 50104, "This identity is already in use")
         val dob = runCatching { LocalDate.parse(body.str("dob")!!.take(10)) }.getOrElse { throw invalid("dob") }
-        if (Period.between(dob, LocalDate.ofInstant(clock.now(), ZoneOffset.UTC)).years < 18) {
+        val ssn = body.str("ssn")!! // no one holds area 000, 666 or 900-999, group 00 or serial 0000
+        val impossible = ssn.take(3) in listOf("000", "666") || ssn[0] == '9' || ssn.substring(3, 5) == "00" || ssn.endsWith("0000")
+        if (impossible || Period.between(dob, LocalDate.ofInstant(clock.now(), ZoneOffset.UTC)).years < 18) {
             me.addProperty("idValidationStatus", "failed")
             throw ApiError(400, 50103, "The identity could not be verified")
         }

@@ -37,6 +37,7 @@ import com.pelvatix.visp.famoney.model.ChildActivation;
 import com.pelvatix.visp.famoney.model.ChildProfile;
 import com.pelvatix.visp.famoney.model.ParentProfile;
 import com.pelvatix.visp.famoney.model.ProfileWalletResponse;
+import com.pelvatix.visp.famoney.model.LegalDisclosureType;
 import com.pelvatix.visp.famoney.model.RequestStatus;
 import com.pelvatix.visp.famoney.model.WalletAccountInfo;
 import com.pelvatix.visp.famoney.model.WrapperResponse;
@@ -54,9 +55,12 @@ import com.pelvatix.visp.famoney.utils.Commons;
 import com.pelvatix.visp.famoney.utils.NicoPrefs;
 import com.pelvatix.visp.famoney.utils.RebrandingUtilsKt;
 import com.pelvatix.visp.famoney.utils.UiHelper;
+import com.pelvatix.visp.famoney.viewmodel.LegalDisclosureViewModel;
 import com.pelvatix.visp.famoney.viewmodel.OnboardingViewModel;
 import com.pelvatix.visp.famoney.viewmodel.ProfileViewModel;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -941,6 +945,8 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
         mChildProfileByParent.setFormattedPhone(childProfile.getFormattedPhone());
         mChildProfileByParent.setImageUrl(childProfile.getImageUrl());
         mChildProfileByParent.setImageId(childProfile.getImageId());
+        // Kid info leads straight to the review: a kid with no address yet gets the parent's there.
+        mChildProfileByParent.setAddressCopied(mChildProfileByParent.getAddress1() == null);
         // LinkedHashMap keeps "photo" first in the event attributes.
         HashMap<String, String> attributes = new LinkedHashMap<>();
         String eventStr = isPhotoAttached ? "Yes" : "No";
@@ -1285,8 +1291,10 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
 
     @Override
     public void onAgreeClick(int tag) {
-        // Tag 13 starts wallet creation; other tags only end the timed event.
+        // Tag 13 saves the agreement and starts wallet creation; other tags only end the timed event.
         if (tag == 13) {
+            ViewModelProviders.of(this).get(LegalDisclosureViewModel.class).saveDisclosureData(new ArrayList<>(
+                    Collections.singletonList(LegalDisclosureType.SaveDisclosureType.ELECTRONIC_COMMUNICATION_AGREEMENT)));
             onboardingViewModel.createWalletAccountOnServer();
         }
         AnalyticsHelper.trackEndTimedEvents("ParentOnDisclosures", null );
