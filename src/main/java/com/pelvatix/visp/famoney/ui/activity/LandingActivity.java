@@ -132,6 +132,7 @@ import com.pelvatix.visp.famoney.ws.WebSocketMessagingService;
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -2624,7 +2625,8 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
 
   @Override
   public void onAgreeClick(int type) {
-    // Consent was agreed: add-kid starts and the per-user trial sheet is not offered again.
+    // Consent was agreed: it is saved, add-kid starts and the per-user trial sheet is not offered again.
+    legalViewModel.saveDisclosureData(new ArrayList<>(Collections.singletonList(LegalDisclosureType.SaveDisclosureType.PARENT_CONSENT)));
     onAddKidClicked(ParentOverviewFragment.class.getSimpleName());
     NicoPrefs.putBoolean(String.format("invitation_%s_show_welcome_trial_sheet", NicoPrefs.getIdpUserName()), false);
   }
