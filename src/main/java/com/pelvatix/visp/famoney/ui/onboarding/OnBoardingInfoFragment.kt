@@ -1078,13 +1078,13 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
         }
         val activity: FragmentActivity? = getActivity()
         if (activity != null) {
-            // The dialog is not cancelable, so the OK button and InvalidAgeClickListener are the
-            // only way to leave it. If the fragment is detached, no dialog is shown, but the SSO
+            // The dialog is not cancelable, so the OK button and CloseAppOnInvalidAgeClickListener
+            // are the only way to leave it. If the fragment is detached, no dialog is shown, but the SSO
             // unregistration has already run.
             val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
             builder.setTitle(getString(R.string.invalid_age_parent_title))
                 .setMessage(getString(R.string.invalid_age_parent_text))
-                .setPositiveButton(getString(android.R.string.ok), InvalidAgeClickListener(activity, this))
+                .setPositiveButton(getString(android.R.string.ok), CloseAppOnInvalidAgeClickListener(activity, this))
                 .setCancelable(false)
             val alertDialog: AlertDialog = builder.create()
             alertDialog.changeFont(activity)
