@@ -99,7 +99,7 @@ public class ResourcesTest {
             + "chores_partial_approval confirm_and_consent_info consent_documents dialog_cancel_info "
             + "error_msg_fmt error_msg_fmt_version_second formatted_date_assigned formatted_date_done "
             + "formatted_date_edited formatted_date_missed formatted_date_paid formatted_date_rejected "
-            + "kid_earned kid_spent low_balance_auto_approval_wt_task_name "
+            + "kid_earned kid_spent login_terms_and_privacy low_balance_auto_approval_wt_task_name "
             + "low_balance_auto_approval_wt_task_name_one_time low_balance_auto_approval_wt_task_name_recurring "
             + "max_limit_vault_msg max_limit_vault_msg_one_time move_amt_to_account "
             + "msg_child_rec_transfer_to_card msg_child_rec_transfer_to_vault msg_child_task_complete_recurring "
@@ -188,6 +188,7 @@ public class ResourcesTest {
         assertTrue(res.getString(R.string.please_call_us).contains("555.010.0199"));
         assertTrue(res.getString(R.string.consent_documents, res.getString(R.string.mbc_cardholder_agreement),
                 res.getString(R.string.mbc_privacy_notice)).contains(res.getString(R.string.mbc_privacy_notice)));
+        assertTrue(res.getString(R.string.opt_in_checkbox_text).contains(res.getString(R.string.want_to_know_more)));
         assertEquals("weekly", res.getString(R.string.weekly).toLowerCase(Locale.ROOT));
         assertTrue("(555) 123-4567".matches(res.getString(R.string.valid_phone_regex)));
         assertTrue(android.util.Patterns.PHONE.matcher(phone).matches());

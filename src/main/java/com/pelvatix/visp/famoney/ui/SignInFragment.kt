@@ -112,6 +112,7 @@ class SignInFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSelec
         }
 
         val spanTextsFull = arrayOf("Verizon Family Money Terms", "Verizon Family Money Privacy Policy")
+        termsAndPrivacyTv?.text = getString(R.string.login_terms_and_privacy, spanTextsFull[0], spanTextsFull[1])
         // Same order as spanTextsFull: terms first, privacy second.
         val spansFull = arrayOf(termsAndTermsSpan, privacySpan)
         UiHelper.makeLinks(termsAndPrivacyTv, spanTextsFull, spansFull, -1, false)
