@@ -59,7 +59,7 @@ import standin.server.StandInServer
 @Config(instrumentedPackages = ["com.pelvatix.visp.famoney.ui"]) // the screens read the clock the looper moves, as a device's would
 class StartAndAuthTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: StandInServer
+    internal lateinit var server: StandInServer
     private val http = OkHttpClient.Builder().followRedirects(false).build()
 
     @Before fun start() {
@@ -243,11 +243,11 @@ class StartAndAuthTest {
         }
     }
 
-    private fun launch(): ActivityController<SignInActivity> =
+    internal fun launch(): ActivityController<SignInActivity> =
         Robolectric.buildActivity(SignInActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
 
     /** The launcher, the Log in button, the sign-in page in the browser, its redirect to the app: what the app starts next. */
-    private fun signIn(user: String, pass: String): Intent {
+    internal fun signIn(user: String, pass: String): Intent {
         val signIn = launch()
         waitFor { fragment(signIn.get(), SignInFragment::class.java) }
         signIn.get().findViewById<View>(R.id.btn_parent_login).performClick()
@@ -255,19 +255,19 @@ class StartAndAuthTest {
         return waitFor { nextStarted() }
     }
 
-    private fun landing(): ActivityController<LandingActivity> {
+    internal fun landing(): ActivityController<LandingActivity> {
         val landing = Robolectric.buildActivity(LandingActivity::class.java, signIn("pat@stand-in.test", "parent-pass")).setup()
         idleMain()
         return landing
     }
 
-    private fun pageRedirect(page: Intent, user: String, pass: String): String {
+    internal fun pageRedirect(page: Intent, user: String, pass: String): String {
         assertTrue(page.dataString!!.startsWith(server.baseUrl + "login"))
         http.newCall(Request.Builder().url(page.dataString!!).build()).execute().close()
         return post("login", "username" to user, "password" to pass, "os" to "android")!!
     }
 
-    private fun post(path: String, vararg fields: Pair<String, String>): String? {
+    internal fun post(path: String, vararg fields: Pair<String, String>): String? {
         val body = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
         return http.newCall(Request.Builder().url(server.baseUrl + path).post(body).build()).execute().use { it.header("Location") }
     }
@@ -283,10 +283,10 @@ class StartAndAuthTest {
         assertEquals(401, profileStatus(token))
     }
 
-    private fun <T : androidx.fragment.app.Fragment> fragment(activity: FragmentActivity, type: Class<T>): T? =
+    internal fun <T : androidx.fragment.app.Fragment> fragment(activity: FragmentActivity, type: Class<T>): T? =
         activity.supportFragmentManager.fragments.filterIsInstance(type).firstOrNull { it.isVisible }
 
-    private fun click(root: View, text: String) {
+    internal fun click(root: View, text: String) {
         val found = ArrayList<View>()
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
         found.first { (it as TextView).text.toString() == text }.performClick()
@@ -300,11 +300,11 @@ class StartAndAuthTest {
         }
     }
 
-    private fun started(): Intent = waitFor { nextStarted() }
+    internal fun started(): Intent = waitFor { nextStarted() }
 
-    private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+    internal fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
-    private fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+    internal fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun idle(time: Duration) {
         shadowOf(Looper.getMainLooper()).idleFor(time)
