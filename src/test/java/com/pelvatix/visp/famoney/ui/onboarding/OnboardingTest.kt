@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -63,8 +64,8 @@ class OnboardingTest {
         val register = auth.started()
         val signIn = Robolectric.buildActivity(SignInActivity::class.java, register).setup()
         assertTrue(auth.started().dataString!!.contains("register?os=android&role=parent"))
-        signIn.newIntent(view(auth.post("register", "role" to "parent", "email" to "nora@stand-in.test", "password" to "nora-pass-1")))
-        signIn.newIntent(view(auth.pageRedirect(auth.started(), "nora@stand-in.test", "nora-pass-1")))
+        browserReturns(signIn, auth.post("register", "role" to "parent", "email" to "nora@stand-in.test", "password" to "nora-pass-1"))
+        browserReturns(signIn, auth.pageRedirect(auth.started(), "nora@stand-in.test", "nora-pass-1"))
         waitFor { if (signIn.get().isFinishing) true else null }
         shadowOf(onboarding).receiveResult(register, shadowOf(signIn.get()).resultCode, shadowOf(signIn.get()).resultIntent)
         assertEquals("Home address", waitFor { top(onboarding).findViewById<TextView>(R.id.tv_ob_info_page_header).text.toString().takeIf { it == "Home address" } })
@@ -218,6 +219,13 @@ class OnboardingTest {
         onboarding.supportFragmentManager.findFragmentById(R.id.onboarding_frame_container)!!.requireView()
 
     private fun view(link: String?) = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+
+    /** The browser tab over the activity opens an app link: the activity comes back to the front with it. */
+    private fun browserReturns(signIn: ActivityController<SignInActivity>, link: String?) {
+        signIn.pause().stop().restart().start()
+        signIn.newIntent(view(link))
+        signIn.resume()
+    }
 
     private fun profile(email: String) = auth.server.family.profiles.objects().first { it.str("email") == email }
 
