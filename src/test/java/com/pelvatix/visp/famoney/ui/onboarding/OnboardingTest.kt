@@ -20,6 +20,7 @@ import com.pelvatix.visp.famoney.utils.NicoPrefs
 import com.pelvatix.visp.famoney.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -222,6 +223,7 @@ class OnboardingTest {
 
     /** The browser tab over the activity opens an app link: the activity comes back to the front with it. */
     private fun browserReturns(signIn: ActivityController<SignInActivity>, link: String?) {
+        assertFalse(signIn.get().isFinishing) // a closed activity takes no link: a new one would
         signIn.pause().stop().restart().start()
         signIn.newIntent(view(link))
         signIn.resume()
