@@ -416,8 +416,8 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             mZip.setText(mProfile.getZip());
             List<String> states = Arrays.asList(getResources().getStringArray(R.array.states_array_acronym));
             int statePosition = states.indexOf(mProfile.getState());
-            // List.indexOf gives -1 when the stored state is not in the acronym array.
-            mSpinner.setSelection(statePosition);
+            // A state missing from the acronym array (indexOf gives -1) selects the empty first choice.
+            mSpinner.setSelection(Math.max(statePosition, 0));
             mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
