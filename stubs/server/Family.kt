@@ -103,6 +103,7 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         if (isParent(p)) {
             view.add("children", JsonArray().apply { children(p).forEach { add(it.deepCopy()) } })
             view.addProperty("completedPercent", if (p.bool("onboarded")) minOf(100, 20 + 80 * p.strings("completedSteps").size / STEPS) else 0)
+            if (!p.has("marketingOptIn")) view.add("marketingOptIn", obj("status" to "UNKNOWN")) // not answered yet
         } else {
             val parent = parentOf(p)
             view.add("parent", obj("imageUrl" to parent.str("imageUrl"), "imageId" to parent.str("imageId"), "billStatus" to parent.str("billStatus")))
@@ -150,7 +151,7 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         if (limit > 0 && children(me).size >= limit) throw ApiError(400, 40302, "This plan allows $limit kids")
         kid.addProperty("email", kid.str("email")!!.lowercase())
         kid.addProperty("_id", newId())
-        kid.addProperty("familyCode", familyCode())
+        kid.addProperty("familyCode", me.str("familyCode") ?: familyCode().also { me.addProperty("familyCode", it) }) // one code per family, kept on the parent
         kid.addProperty("createdAt", now())
         profiles.add(kid)
         accounts.add(kid.str("_id"), obj("pushNotification" to true, "vault" to obj("accountType" to "vault", "balance" to 0.0),
