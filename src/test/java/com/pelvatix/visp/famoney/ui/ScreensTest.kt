@@ -48,7 +48,6 @@ import standin.server.StandInServer
 class ScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: StandInServer
-    private val http by lazy { OkHttpClient.Builder().followRedirects(false).build() } // after start() has written the truststore
 
     @Before fun start() {
         server = StandInServer().start()
@@ -130,20 +129,24 @@ class ScreensTest {
     private inline fun <reified T : Fragment> fragment(landing: LandingActivity): T? =
         landing.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.isResumed }
 
-    /** The launcher, the Log in button, the sign-in page's redirect back to the app, and the LandingActivity it starts. */
-    private fun landing(user: String, pass: String): LandingActivity {
-        val signIn = Robolectric.buildActivity(SignInActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        waitFor { signIn.get().supportFragmentManager.fragments.firstOrNull { it is SignInFragment && it.isVisible } }
-        signIn.get().findViewById<View>(R.id.btn_parent_login).performClick()
-        val page = waitFor { shadowOf(app).nextStartedActivity }
-        http.newCall(Request.Builder().url(page.dataString!!).build()).execute().close()
-        val form = FormBody.Builder().add("username", user).add("password", pass).add("os", "android").build()
-        val redirect = http.newCall(Request.Builder().url(server.baseUrl + "login").post(form).build()).execute().use { it.header("Location")!! }
-        signIn.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
-        val next = waitFor { shadowOf(app).nextStartedActivity }
-        assertEquals(LandingActivity::class.java.name, next.component!!.className)
-        val landing = Robolectric.buildActivity(LandingActivity::class.java, next).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return landing
-    }
+    private fun landing(user: String, pass: String) = landing(server, user, pass)
+}
+
+/** The launcher, the Log in button, the sign-in page's redirect back to the app, and the LandingActivity it starts. */
+internal fun landing(server: StandInServer, user: String, pass: String): LandingActivity {
+    val app = RuntimeEnvironment.getApplication()
+    val http = OkHttpClient.Builder().followRedirects(false).build()
+    val signIn = Robolectric.buildActivity(SignInActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+    waitFor { signIn.get().supportFragmentManager.fragments.firstOrNull { it is SignInFragment && it.isVisible } }
+    signIn.get().findViewById<View>(R.id.btn_parent_login).performClick()
+    val page = waitFor { shadowOf(app).nextStartedActivity }
+    http.newCall(Request.Builder().url(page.dataString!!).build()).execute().close()
+    val form = FormBody.Builder().add("username", user).add("password", pass).add("os", "android").build()
+    val redirect = http.newCall(Request.Builder().url(server.baseUrl + "login").post(form).build()).execute().use { it.header("Location")!! }
+    signIn.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
+    val next = waitFor { shadowOf(app).nextStartedActivity }
+    assertEquals(LandingActivity::class.java.name, next.component!!.className)
+    val landing = Robolectric.buildActivity(LandingActivity::class.java, next).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    return landing
 }

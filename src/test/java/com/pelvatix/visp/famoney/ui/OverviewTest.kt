@@ -1,0 +1,196 @@
+package com.pelvatix.visp.famoney.ui
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.pelvatix.visp.famoney.R
+import com.pelvatix.visp.famoney.TeenApplication
+import com.pelvatix.visp.famoney.ui.activity.LandingActivity
+import com.pelvatix.visp.famoney.ui.activityfeed.AccountFragment
+import com.pelvatix.visp.famoney.ui.overview.ChildOverviewFragment
+import com.pelvatix.visp.famoney.ui.overview.ParentChecklistDialogFragment
+import com.pelvatix.visp.famoney.ui.overview.ParentOverviewFragment
+import com.pelvatix.visp.famoney.ui.overview.ResendInviteDialogFragment
+import com.pelvatix.visp.famoney.ui.settings.SettingsKidFragment
+import com.pelvatix.visp.famoney.ui.transfers.FundTransferHostFragment
+import com.pelvatix.visp.famoney.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import standin.server.StandInServer
+
+/**
+ * Jobs 23-35 (overview and kids): the parent's overview and setup checklist, the opt-in prompt, a
+ * kid's overview for the parent and for the kid, its card tile, its settings and invite, each tapped
+ * as a user would on a LandingActivity signed in against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1400dp") // a tall screen lays out every row of the overview lists
+class OverviewTest {
+    private lateinit var server: StandInServer
+
+    @Before fun start() {
+        server = StandInServer().start()
+        TeenApplication.setStarted(true)
+    }
+
+    @After fun stop() = server.shutdown()
+
+    // ---- 23 the family overview
+
+    @Test
+    fun parentOverviewShowsWalletAndEachKidsBalances() {
+        val overview = waitFor { shown<ParentOverviewFragment>(landing(server, "pat@stand-in.test", "parent-pass")) }.requireView()
+        for (figure in listOf("$150", "Kim Rivera", "$65.50", "$25.50", "$40", "Kai Rivera", "$20")) waitFor { find(overview, figure) }
+    }
+
+    // ---- 24 the setup checklist
+
+    @Test
+    fun checklistListsTheStepsAndTheOpenOneLeadsToATransfer() {
+        val landing = landing(server, "pat@stand-in.test", "parent-pass")
+        tap(waitFor { shown<ParentOverviewFragment>(landing)?.view?.let { find(it, "86% complete") } })
+        val sheet = waitFor { landing.supportFragmentManager.fragments.filterIsInstance<ParentChecklistDialogFragment>().firstOrNull()?.dialog?.window?.decorView }
+        for (step in listOf("Link your bank", "Add money to your wallet", "Add a kid", "Your kid activates their card")) waitFor { find(sheet, step) }
+        tap(waitFor { find(sheet, "Send money to your kid") })
+        waitFor { shown<FundTransferHostFragment>(landing) }
+    }
+
+    // ---- 25 the marketing opt-in
+
+    @Test
+    fun unansweredOptInIsAskedAndTheAnswerSaved() {
+        landing(server, "sam@stand-in.test", "sam-pass-1")
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { profile(server, "p-sam").getAsJsonObject("marketingOptIn")?.get("status")?.asString?.takeIf { it == "TRUE" } }
+    }
+
+    // ---- 27/30 a parent views a kid, then the card's activity
+
+    @Test
+    fun parentOpensAKidsOverviewAndItsCardTileOpensTheCardActivity() {
+        val landing = landing(server, "pat@stand-in.test", "parent-pass")
+        waitFor { shown<ParentOverviewFragment>(landing)?.view?.let { find(it, "Kim Rivera") } }.let { tap(it) }
+        val kid = waitFor { shown<ChildOverviewFragment>(landing) }.requireView()
+        waitFor { find(kid, "$40") }
+        tap(waitFor { find(kid, "$25.50") })
+        assertEquals("CARD", waitFor { shown<AccountFragment>(landing) }.requireArguments().getSerializable("account_type").toString())
+    }
+
+    // ---- 28 a kid's own overview
+
+    @Test
+    fun kidSeesTheirOwnCardAndVault() {
+        val landing = landing(server, "kim@stand-in.test", "kim-pass-1")
+        val overview = waitFor { shown<ChildOverviewFragment>(landing) }.requireView()
+        for (figure in listOf("$25.50", "$40")) waitFor { find(overview, figure) }
+    }
+
+    // ---- 33 the kid screen's edit icon opens the kid's settings
+
+    @Test
+    fun editIconOpensTheKidsSettings() {
+        val kid = kidOverview(server, "Kai Rivera")
+        val landing = kid.requireActivity() as LandingActivity
+        kid.requireView().findViewById<View>(R.id.toolbar_right_action_item).performClick()
+        waitFor { shown<SettingsKidFragment>(landing) }
+    }
+
+    // ---- 35 resending an invite to a kid who has not joined
+
+    @Test
+    fun unjoinedKidsInviteShowsTheFamilyCodeAndIsResent() {
+        profile(server, "k-kai").addProperty("verified", false)
+        val kid = kidOverview(server, "Kai Rivera")
+        waitFor { kid.requireView().findViewById<View>(R.id.resend_invite_action).takeIf { it.isShown } }.performClick()
+        val sheet = waitFor { kid.requireActivity().supportFragmentManager.fragments.filterIsInstance<ResendInviteDialogFragment>().firstOrNull()?.dialog?.window?.decorView }
+        assertEquals("Family code: 482913", waitFor { sheet.findViewById<TextView>(R.id.family_code_value).text.toString().takeIf { it.isNotEmpty() } })
+        sheet.findViewById<View>(R.id.send_invite_action).performClick()
+        waitFor { profile(server, "k-kai").get("invitedAt") }
+    }
+
+}
+
+/** Jobs 36-38: the kid's settings a parent opens from the kid screen's edit icon. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1400dp")
+class KidSettingsTest {
+    private lateinit var server: StandInServer
+
+    @Before fun start() {
+        server = StandInServer().start()
+        TeenApplication.setStarted(true)
+    }
+
+    @After fun stop() = server.shutdown()
+
+    @Test
+    fun spendLimitRowsSetTheCardLimit() {
+        val limits = setting("Spending limit")
+        tap(waitFor { find(limits, "$500") })
+        waitFor { card(server, "k-kim").get("cardLimit").asInt.takeIf { it == 500 } }
+        tap(waitFor { find(limits, "$100") })
+        waitFor { card(server, "k-kim").get("cardLimit").asInt.takeIf { it == 100 } }
+    }
+
+    @Test
+    fun travelToggleBlocksTheCategory() {
+        val toggle = setting("Blocked categories").findViewById<View>(R.id.togglebtn)
+        toggle.isPressed = true
+        toggle.performClick()
+        waitFor { card(server, "k-kim").get("isTravelBlocked").asBoolean.takeIf { it } }
+    }
+
+
+    @Test
+    fun changePinShowsHowToReachSupport() {
+        waitFor { find(setting("Change PIN"), "Please call us at 555.010.0199.") }
+    }
+
+    /** Kim's settings from the kid screen's edit icon, then the row with this title: the screen it opens. */
+    private fun setting(title: String): View {
+        val kid = kidOverview(server, "Kim Rivera")
+        val landing = kid.requireActivity() as LandingActivity
+        kid.requireView().findViewById<View>(R.id.toolbar_right_action_item).performClick()
+        tap(waitFor { shown<SettingsKidFragment>(landing)?.view?.let { find(it, title) } })
+        return waitFor { landing.supportFragmentManager.fragments.lastOrNull { it.isResumed && it !is SettingsKidFragment && it !is ChildOverviewFragment } }.requireView()
+    }
+}
+
+/** The parent's overview, then the named kid's row. */
+private fun kidOverview(server: StandInServer, name: String): ChildOverviewFragment {
+    val landing = landing(server, "pat@stand-in.test", "parent-pass")
+    tap(waitFor { shown<ParentOverviewFragment>(landing)?.view?.let { find(it, name) } })
+    return waitFor { shown<ChildOverviewFragment>(landing) }
+}
+
+private fun profile(server: StandInServer, id: String) = synchronized(server.family) {
+    server.family.state.getAsJsonArray("profiles").map { it.asJsonObject }.first { it.get("_id").asString == id }
+}
+
+private fun card(server: StandInServer, id: String) = synchronized(server.family) {
+    server.family.state.getAsJsonObject("accounts").getAsJsonObject(id).getAsJsonObject("card")
+}
+
+private inline fun <reified T : Fragment> shown(landing: LandingActivity): T? =
+    landing.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.isResumed }
+
+/** The view showing exactly this text under root, once laid out. */
+private fun find(root: View, text: String): View? {
+    val found = ArrayList<View>()
+    root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+    return found.firstOrNull { (it as TextView).text.toString() == text && it.isShown }
+}
+
+/** A user's tap on a text: the nearest view from it up that takes taps. */
+private fun tap(view: View) {
+    var v = view
+    while (!v.isClickable) v = v.parent as View
+    v.performClick()
+}
