@@ -120,6 +120,7 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
             view.add("children", JsonArray().apply { children(p).forEach { add(it.deepCopy()) } })
             view.addProperty("completedPercent", if (p.bool("onboarded")) minOf(100, 20 + 80 * p.strings("completedSteps").size / STEPS) else 0)
             view.addProperty("billRate", fee(p))
+            if (!p.has("marketingOptIn")) view.add("marketingOptIn", obj("status" to "UNKNOWN")) // not answered yet
         } else {
             val parent = parentOf(p)
             view.add("parent", obj("imageUrl" to parent.str("imageUrl"), "imageId" to parent.str("imageId"), "billStatus" to parent.str("billStatus")))

@@ -133,6 +133,8 @@ class ScreensTest {
 internal inline fun <reified T : Fragment> fragment(landing: LandingActivity): T? =
     landing.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.isResumed }
 
+internal fun landing(server: StandInServer, user: String, pass: String) = landing(server, OkHttpClient.Builder().followRedirects(false).build(), user, pass)
+
 /** The launcher, the Log in button, the sign-in page's redirect back to the app, and the LandingActivity it starts. */
 internal fun landing(server: StandInServer, http: OkHttpClient, user: String, pass: String): LandingActivity {
     val app = RuntimeEnvironment.getApplication()
