@@ -1017,6 +1017,7 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
                     } else {
                         mActivityFeedBinding.swipeContainer.setVisibility(View.VISIBLE);
                         mActivityFeedBinding.includeEmpty.setVisibility(View.GONE);
+                        mActivityFeedBinding.swipeContainerSetup.setVisibility(View.GONE);
                         mActivityFeedBinding.recylerView.setVisibility(View.VISIBLE);
                         mActivityFeedBinding.includeOfflineLayout.setVisibility(View.GONE);
                     }
