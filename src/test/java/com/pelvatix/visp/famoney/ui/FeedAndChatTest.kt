@@ -16,6 +16,7 @@ import com.pelvatix.visp.famoney.adapter.ActivityFeedAdapter
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.activity.OnBoardingActivity
 import com.pelvatix.visp.famoney.ui.onboarding.KycErrorsDialogFragment
+import com.pelvatix.visp.famoney.ui.transfers.FundTransferHostFragment
 import com.pelvatix.visp.famoney.utils.Commons
 import com.pelvatix.visp.famoney.waitFor
 import com.pelvatix.visp.famoney.ws.WSEvent
@@ -58,14 +59,26 @@ class FeedAndChatTest {
         waitFor { list.takeIf { shows(it, "Yes, one") } }
     }
 
-    /** Job 90: a transfer made while the (empty) feed is open arrives over the websocket and is listed. */
+    /** Job 90: a transfer made while the (empty) feed is open arrives over the websocket and shows in place of the setup prompt. */
     @Test
     fun aTransferPushedOverTheWebsocketReachesTheOpenFeed() {
         val list = feed(screens.landing("pat@stand-in.test", "parent-pass"))
         val adapter = list.adapter as ActivityFeedAdapter
         waitFor { list.rootView.findViewById<View>(R.id.loadingPanel).takeIf { it.visibility == View.GONE } }
         synchronized(server.family) { server.family.transfer(server.family.profile("p-pat")!!, move(recurrence = "once")) }
-        waitFor { adapter.messageList.firstOrNull { it.type == "transaction" } }
+        val item = waitFor { adapter.messageList.firstOrNull { it.type == "transaction" } }
+        waitFor { list.takeIf { shows(it, item.displayMessage) } }
+    }
+
+    /** Job 85: a negative-balance card item's "Add money" opens the transfer to that kid's card. */
+    @Test
+    fun cardItemsAddMoneyOpensTheTransfer() {
+        synchronized(server.family) { server.family.post("card_status", "neg_bal", "k-kim", "k-kim", JsonObject()) }
+        val landing = screens.landing("pat@stand-in.test", "parent-pass")
+        val list = feed(landing)
+        waitFor { list.findViewById<View>(R.id.add_money)?.takeIf { it.isShown } }.performClick()
+        val transfer = waitFor { landing.supportFragmentManager.findFragmentByTag(FundTransferHostFragment::class.java.simpleName) }
+        assertEquals("k-kim", transfer.requireArguments().getString("selected_child_profile_id"))
     }
 
     /** Jobs 86, 88: the scheduled-transfers deep link opens the feed, which asks for the schedules (the one made here) without failing. */
