@@ -2,6 +2,7 @@ package com.pelvatix.visp.famoney.ui
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.pelvatix.visp.famoney.R
@@ -17,6 +18,7 @@ import com.pelvatix.visp.famoney.ui.transfers.FundTransferHostFragment
 import com.pelvatix.visp.famoney.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -151,6 +153,21 @@ class KidSettingsTest {
     @Test
     fun changePinShowsHowToReachSupport() {
         waitFor { find(setting("Change PIN"), "Please call us at 555.010.0199.") }
+    }
+
+    // ---- 34 a kid's profile: the screen sends the address fields (not the names, which it nulls)
+
+    @Test
+    fun updateProfileSavesANewAddressAndRefusesAnEmptyCity() {
+        for ((k, v) in listOf("address1" to "1 Main Street", "city" to "Springfield", "state" to "IL", "zip" to "62701")) profile(server, "k-kim").addProperty(k, v)
+        val edit = setting("Update profile")
+        val save = edit.findViewById<View>(R.id.tv_create_task_yes)
+        edit.findViewById<EditText>(R.id.et_city).setText("")
+        assertFalse(save.isEnabled)
+        edit.findViewById<EditText>(R.id.et_city).setText("Springfield")
+        edit.findViewById<EditText>(R.id.et_address_1).setText("22 Lake Road")
+        save.performClick()
+        waitFor { profile(server, "k-kim").get("address1").asString.takeIf { it == "22 Lake Road" } }
     }
 
     /** Kim's settings from the kid screen's edit icon, then the row with this title: the screen it opens. */
