@@ -8,6 +8,7 @@ import com.pelvatix.visp.famoney.R
 import com.pelvatix.visp.famoney.TeenApplication
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.activityfeed.AccountFragment
+import com.pelvatix.visp.famoney.ui.overview.CardSettingsFragment
 import com.pelvatix.visp.famoney.ui.overview.ChildOverviewFragment
 import com.pelvatix.visp.famoney.ui.overview.ParentChecklistDialogFragment
 import com.pelvatix.visp.famoney.ui.overview.ParentOverviewFragment
@@ -90,6 +91,28 @@ class OverviewTest {
         val landing = landing(server, "kim@stand-in.test", "kim-pass-1")
         val overview = waitFor { shown<ChildOverviewFragment>(landing) }.requireView()
         for (figure in listOf("$25.50", "$40")) waitFor { find(overview, figure) }
+    }
+
+    // ---- 31 the kid screen's card sheet locks and unlocks the card
+
+    @Test
+    fun cardSheetLocksAndUnlocksTheCard() {
+        val kid = kidOverview(server, "Kim Rivera")
+        waitFor { kid.requireView().findViewById<View>(R.id.manage_card)?.takeIf { it.isShown } }.performClick()
+        val sheet = waitFor { kid.requireActivity().supportFragmentManager.fragments.filterIsInstance<CardSettingsFragment>().firstOrNull()?.dialog?.window?.decorView }
+        val toggle = waitFor { sheet.findViewById<View>(R.id.togglebtn).takeIf { it.isEnabled } }
+        press(toggle)
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { card(server, "k-kim").get("isLocked").asBoolean.takeIf { it } }
+        press(toggle)
+        waitFor { card(server, "k-kim").get("isLocked").asBoolean.takeIf { !it } }
+    }
+
+    /** A user's tap on a switch: pressed only while the tap lasts, so the sheet's own redraws are not taken for taps. */
+    private fun press(toggle: View) {
+        toggle.isPressed = true
+        toggle.performClick()
+        toggle.isPressed = false
     }
 
     // ---- 33 the kid screen's edit icon opens the kid's settings
