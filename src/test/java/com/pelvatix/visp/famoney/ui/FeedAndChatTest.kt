@@ -1,10 +1,12 @@
 package com.pelvatix.visp.famoney.ui
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -12,12 +14,16 @@ import com.google.gson.JsonObject
 import com.pelvatix.documosdk.ui.activities.VerificationScreenActivity
 import com.pelvatix.documosdk.utis.AppData
 import com.pelvatix.visp.famoney.R
+import com.pelvatix.visp.famoney.TeenApplication
 import com.pelvatix.visp.famoney.adapter.ActivityFeedAdapter
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.activity.OnBoardingActivity
 import com.pelvatix.visp.famoney.ui.onboarding.KycErrorsDialogFragment
+import com.pelvatix.visp.famoney.ui.overview.ParentOverviewFragment
 import com.pelvatix.visp.famoney.ui.transfers.FundTransferHostFragment
+import com.pelvatix.visp.famoney.utils.UiHelper
 import com.pelvatix.visp.famoney.utils.Commons
+import com.pelvatix.visp.famoney.viewmodel.SettingsViewModel
 import com.pelvatix.visp.famoney.waitFor
 import com.pelvatix.visp.famoney.ws.WSEvent
 import com.pelvatix.visp.famoney.ws.WSEventType
@@ -25,6 +31,7 @@ import com.pelvatix.visp.famoney.ws.WebSocketMessagingService
 import java.util.Observer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,6 +86,25 @@ class FeedAndChatTest {
         waitFor { list.findViewById<View>(R.id.add_money)?.takeIf { it.isShown } }.performClick()
         val transfer = waitFor { landing.supportFragmentManager.findFragmentByTag(FundTransferHostFragment::class.java.simpleName) }
         assertEquals("k-kim", transfer.requireArguments().getString("selected_child_profile_id"))
+    }
+
+    /** Job 112: the connectivity broadcast marks the app offline (the overview's refresh shows the network error) and, when back, refetches the settings. */
+    @Test
+    fun networkLostAndBackRefreshesTheSettings() {
+        val landing = screens.landing("pat@stand-in.test", "parent-pass")
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        waitFor { TeenApplication.isNetworkConnected().takeIf { !it } }
+        waitFor { landing.supportFragmentManager.fragments.firstOrNull { it is ParentOverviewFragment } as ParentOverviewFragment? }.onRefresh()
+        assertTrue(UiHelper.isSnackBarShowing())
+
+        synchronized(server.family) { server.family.putSettings(server.family.profile("p-pat")!!, null, JsonObject().apply { addProperty("pushNotification", false) }) }
+        shadowOf(cm).setActiveNetworkInfo(network)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        val settings = ViewModelProviders.of(landing).get(SettingsViewModel::class.java).allSettings
+        waitFor { settings.value?.data?.takeIf { it.pushNotification == false } }
     }
 
     /** Jobs 86, 88: the scheduled-transfers deep link opens the feed, which asks for the schedules (the one made here) without failing. */

@@ -149,6 +149,7 @@ internal fun landing(server: StandInServer, http: OkHttpClient, user: String, pa
     val next = waitFor { shadowOf(app).nextStartedActivity }
     assertEquals(LandingActivity::class.java.name, next.component!!.className)
     val landing = Robolectric.buildActivity(LandingActivity::class.java, next).setup().get()
+    signIn.pause().stop().destroy() // as on a device: launchLandingScreen clears the task and finishes the sign-in activity
     shadowOf(Looper.getMainLooper()).idle()
     return landing
 }
