@@ -141,7 +141,9 @@ class ChoresTest {
         val all = waitFor { find<SelectAllFragment>(hub.requireActivity() as LandingActivity)?.view?.takeIf { it.findViewById<ViewGroup>(R.id.tasks_recyler_view_list).childCount >= 2 } }
         val list = all.findViewById<ViewGroup>(R.id.tasks_recyler_view_list)
         for (i in 0 until list.childCount) list.getChildAt(i).findViewById<View>(R.id.selectall_task_img)?.let { tap(it) }
-        tap(all.findViewById(R.id.approve)); tap(all.findViewById(R.id.btn_confirm)); tap(all.findViewById(R.id.btn_confirm))
+        tap(all.findViewById(R.id.approve))
+        assertEquals("(2 tasks)", all.findViewById<TextView>(R.id.num_tasks).text.toString())
+        tap(all.findViewById(R.id.btn_confirm)); tap(all.findViewById(R.id.btn_confirm))
         waitFor { listOf("t-car", "t-dog").all { task(it)?.str("status") == "approved" }.takeIf { it } }
     }
 

@@ -401,7 +401,7 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
             }
 
             mTvTotalReward?.text = UiHelper.formatCurrency(mTotalRewardBalance)
-            mTvTasksCount?.text = "(" + mTasksCount + " tasks)"
+            mTvTasksCount?.text = "(" + mTaskListForConfirmation.size + " tasks)"
 
             val taskInfoMap = java.util.HashMap<String, String>()
 
