@@ -99,7 +99,7 @@ import standin.server.StandInServer;
  * manifest's LAUNCHER activity (or -Dapp.activity=CLASS) under Robolectric with the manifest's
  * application class, and runs the steps of -Dapp.script="a;b;c" or -Dapp.script=@FILE (one step a
  * line; a named pipe is read again after each writer, until quit). After each step it prints the
- * screen as [app] lines. Steps (README "Starting the program"): dump, click:ID, type:ID=TEXT,
+ * screen as [app] lines. Steps (README "Starting the program"): dump, click:ID[#N], type:ID=TEXT,
  * nav:ITEM, back, shot:NAME, idle:MS, home, launch, net:off|on, quit, signin:USER=PASS, photo:PATH,
  * push:KEY=VAL,.., open:TEXT, finger:ok|fail, plaid:ACCOUNT, buy:KID=AMOUNT,MERCHANT,CATEGORY[,abroad].
  * Surefire's default includes skip it: run it with -Dtest=LaunchApp.
@@ -460,9 +460,18 @@ public class LaunchApp {
 
   /** The shown view with this id the user sees, scrolled into sight. */
   private View view(String name) {
-    int id = id(name);
+    int id = id(name.replaceFirst("#\\d+$", ""));
     View v = seek(x -> x.getId() == id);
     if (v == null) throw new IllegalArgumentException("id " + name + " is not on screen");
+    if (name.matches(".+#\\d+")) { // ID#N: the Nth shown view with that id in the window of the first, as in a list's rows
+      List<View> all = new ArrayList<>();
+      find(v.getRootView(), x -> { if (x.getId() == id) all.add(x); return false; });
+      int n = Integer.parseInt(name.substring(name.lastIndexOf('#') + 1));
+      if (n < 1 || n > all.size()) throw new IllegalArgumentException("id " + name + ": " + all.size() + " shown");
+      v = all.get(n - 1);
+      v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
     return v;
   }
 
@@ -506,9 +515,9 @@ public class LaunchApp {
     return v;
   }
 
-  /** Taps the view with this id, or else the view showing this text. */
+  /** Taps the view with this id (ID#N: the Nth of them), or else the view showing this text. */
   private void click(String what) {
-    View v = app.getResources().getIdentifier(what, "id", pkg) != 0 ? view(what)
+    View v = app.getResources().getIdentifier(what.replaceFirst("#\\d+$", ""), "id", pkg) != 0 ? view(what)
         : seek(x -> x instanceof TextView && what.equalsIgnoreCase(((TextView) x).getText().toString().trim()));
     if (v == null) throw new IllegalArgumentException("no id or text \"" + what + "\" on screen");
     if (!v.isEnabled()) throw new IllegalStateException(what + " is disabled");
