@@ -1,5 +1,6 @@
 package com.pelvatix.documosdk
 
+import android.Manifest
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -14,6 +15,7 @@ import com.pelvatix.documosdk.ui.activities.IdentityActivity
 import com.pelvatix.documosdk.ui.activities.VerificationScreenActivity
 import com.pelvatix.documosdk.ui.activities.VerificationStatusActivity
 import com.pelvatix.documosdk.utis.AppData
+import com.pelvatix.documosdk.utis.AppDataManagement
 import java.io.File
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -30,9 +32,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.android.controller.ActivityController
 
-/** Jobs 103, 107 and 108: the checklist, the fax submit and the status screen, against a local fax API. */
+/** Jobs 103, 107, 108 and 110: the checklist, the fax submit and the status screen, against a local fax API. */
 @RunWith(RobolectricTestRunner::class)
 class VerificationFlowTest {
     private val server = MockWebServer()
@@ -48,7 +51,7 @@ class VerificationFlowTest {
             override fun onReceive(context: Context, intent: Intent) { broadcasts.add(intent) }
         }
         val actions = listOf("MESSAGE_ID_TO_CORE_APP", "Document_Sent", "Documents_Received",
-            "Documents_Received_Failed", "Documents_Sent_Failed")
+            "Documents_Received_Failed", "Documents_Sent_Failed", "CLOSE_DOCUMO_SDK")
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter().apply { actions.forEach(::addAction) })
     }
 
@@ -132,5 +135,24 @@ class VerificationFlowTest {
             assertEquals("Basic KEY1", server.takeRequest().getHeader("Authorization"))
             assertEquals(status, listOfNotNull("Document_Sent", broadcast), broadcasts.map { it.action })
         }
+    }
+
+    /** Job 110: Call support dials the support line; Leave, in the close sheet, drops the stored app data and closes the SDK. */
+    @Test
+    fun callSupportDialsAndLeaveClosesTheSdk() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        val controller = Robolectric.buildActivity(VerificationScreenActivity::class.java,
+            Intent().putExtra("AppDataBundle", appData())).setup()
+        screen = controller
+        val activity = controller.get()
+        activity.findViewById<View>(R.id.txtCallSupport).performClick()
+        assertEquals(Intent.ACTION_CALL, shadowOf(app).nextStartedActivity.action)
+
+        activity.findViewById<View>(R.id.ic_close_btn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_bottom_sheet_leave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("CLOSE_DOCUMO_SDK"), broadcasts.map { it.action })
+        assertFalse(app.getSharedPreferences(VerificationScreenActivity.APP_DATA_FILE_NAME, 0).contains(AppDataManagement.EMAIL_ADDRESS))
+        assertTrue(activity.isFinishing)
     }
 }

@@ -1,7 +1,9 @@
 package com.pelvatix.visp.famoney.ui
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -10,12 +12,14 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.pelvatix.documosdk.ui.activities.VerificationScreenActivity
 import com.pelvatix.documosdk.utis.AppData
 import com.pelvatix.visp.famoney.R
 import com.pelvatix.visp.famoney.TeenApplication
 import com.pelvatix.visp.famoney.adapter.ActivityFeedAdapter
+import com.pelvatix.visp.famoney.notifs.FCMessagingService
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.activity.OnBoardingActivity
 import com.pelvatix.visp.famoney.ui.onboarding.KycErrorsDialogFragment
@@ -116,6 +120,23 @@ class FeedAndChatTest {
             .putExtra("deepLink", "com.nicomoney://nav/activity/scheduled")).setup().get()
         val adapter = feed(landing, select = false).adapter as ActivityFeedAdapter
         assertEquals("k-kim", waitFor { adapter.scheduleList?.firstOrNull() }.receiverProfileId)
+    }
+
+    /** Job 87: signed out, a push posts a system notification that opens sign-in with its deep link; signed in, the app shows it as its dialog. */
+    @Test
+    fun pushIsASystemNotificationSignedOutAndAnInAppDialogSignedIn() {
+        val fcm = Robolectric.buildService(FCMessagingService::class.java).create().get()
+        val push = RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1"); putString("gcm.n.title", "Kim"); putString("gcm.n.body", "Can I buy a book?")
+            putString("deepLink", "com.nicomoney://nav/activity"); putString("type", "chat"); putString("subType", "message")
+        })
+        Thread { fcm.onMessageReceived(push) }.apply { start(); join() }
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("com.nicomoney://nav/activity", shadowOf(posted.contentIntent).savedIntent.getStringExtra("deepLink"))
+
+        val landing = screens.landing("pat@stand-in.test", "parent-pass")
+        Thread { fcm.onMessageReceived(push) }.apply { start(); join() }
+        waitFor { landing.supportFragmentManager.findFragmentByTag("in_app_notification") }
     }
 
     /** Job 89: the app's part of push registration, as the Firebase token's success listener calls it. */
