@@ -459,7 +459,7 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
             "authType" to if (subType == "transaction_approved") "approve" else "decline", "spendingCategory" to category, "merchantName" to merchant,
             "subType" to subType, "transactionTimestamp" to now())
         state.arr("transactions").add(record)
-        val item = post("transaction", subType, childId, childId, obj("params" to obj("amount" to amountText(amount), "store" to merchant, "spendingCategory" to category)))
+        val item = post("transaction", subType, childId, childId, obj("params" to obj("amount" to amountText(-amount), "store" to merchant, "spendingCategory" to category)))
         unified.add(obj("triggerType" to subType, "accountType" to "card", "parentId" to parentOf(kid).str("_id"), "childId" to childId,
             "createdAt" to now(), "feedMessage" to item, "transfer" to obj("amount" to amountText(-amount))))
         return record

@@ -1,7 +1,12 @@
 package com.pelvatix.documosdk.ui.activities
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.pelvatix.documosdk.R
 
 /**
@@ -19,6 +24,11 @@ class IdentityActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_identity)
+        // Leave, on this screen's submitted fragment or on any other SDK screen, closes the SDK
+        // with a CLOSE_DOCUMO_SDK broadcast; this screen closes with the others.
+        LocalBroadcastManager.getInstance(this).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) = finish()
+        }, IntentFilter("CLOSE_DOCUMO_SDK"))
 
         // After a configuration change the fragment manager restores the fragment itself.
         if (savedInstanceState == null) {
