@@ -210,7 +210,9 @@ public class LaunchApp {
         case "dump": dump(); break;
         case "click": click(arg); break;
         case "type": {
-          View v = view(arg.substring(0, arg.indexOf('=')));
+          String name = arg.substring(0, arg.indexOf('='));
+          View v = find(x -> x.getId() == id(name) && x instanceof EditText); // a field before a text that shares its id
+          if (v == null) v = view(name);
           TextView field = v instanceof TextView ? (TextView) v : first(v, EditText.class);
           field.requestFocus();
           field.setText(arg.substring(arg.indexOf('=') + 1));
