@@ -99,7 +99,7 @@ import standin.server.StandInServer;
  * manifest's LAUNCHER activity (or -Dapp.activity=CLASS) under Robolectric with the manifest's
  * application class, and runs the steps of -Dapp.script="a;b;c" or -Dapp.script=@FILE (one step a
  * line; a named pipe is read again after each writer, until quit). After each step it prints the
- * screen as [app] lines. Steps (README "Starting the program"): dump, click:ID, type:ID=TEXT,
+ * screen as [app] lines. Steps (README "Starting the program"): dump, click:ID, scroll:ID, type:ID=TEXT,
  * nav:ITEM, back, shot:NAME, idle:MS, home, launch, net:off|on, quit, signin:USER=PASS, photo:PATH,
  * push:KEY=VAL,.., open:TEXT, finger:ok|fail, plaid:ACCOUNT, buy:KID=AMOUNT,MERCHANT,CATEGORY[,abroad].
  * Surefire's default includes skip it: run it with -Dtest=LaunchApp.
@@ -209,6 +209,7 @@ public class LaunchApp {
       switch (verb) {
         case "dump": dump(); break;
         case "click": click(arg); break;
+        case "scroll": scroll(arg); break;
         case "type": {
           View v = view(arg.substring(0, arg.indexOf('=')));
           TextView field = v instanceof TextView ? (TextView) v : first(v, EditText.class);
@@ -380,6 +381,7 @@ public class LaunchApp {
     for (View root : new ArrayList<View>(ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews"))) {
       if (root.getVisibility() == View.VISIBLE && (root == a.getWindow().getDecorView() || activityOf(root.getContext()) == a)) out.add(root);
     }
+    out.sort((x, y) -> Boolean.compare(x != a.getWindow().getDecorView(), y != a.getWindow().getDecorView())); // dialogs lie over the activity's window even when shown before it was added
     return out;
   }
 
@@ -504,6 +506,12 @@ public class LaunchApp {
       shadowOf(Looper.getMainLooper()).idle();
     }
     return v;
+  }
+
+  /** The user swipes the view with this id up until its end shows (at least once: under Robolectric a WebView has no content height to scroll through). */
+  private void scroll(String name) {
+    View v = view(name);
+    do v.scrollBy(0, Math.max(1, v.getHeight() / 2)); while (v.canScrollVertically(1));
   }
 
   /** Taps the view with this id, or else the view showing this text. */
