@@ -58,24 +58,7 @@ class OnboardingTest {
 
     @Test
     fun newParentSignsUpThroughAddressSsnAndAgreementToPricing() {
-        val onboarding = getStarted()
-        onboarding.findViewById<View>(R.id.view_parent).performClick()
-        fill(onboarding, R.id.et_ob_info_first_name to "Nora", R.id.et_ob_info_last_name to "Quinn",
-            R.id.et_ob_info_phone_num to "(555) 123-4567", R.id.et_ob_info_dob to "March 14 1985")
-        val register = auth.started()
-        val signIn = Robolectric.buildActivity(SignInActivity::class.java, register).setup()
-        assertTrue(auth.started().dataString!!.contains("register?os=android&role=parent"))
-        browserReturns(signIn, auth.post("register", "role" to "parent", "email" to "nora@stand-in.test", "password" to "nora-pass-1"))
-        browserReturns(signIn, auth.pageRedirect(auth.started(), "nora@stand-in.test", "nora-pass-1"))
-        waitFor { if (signIn.get().isFinishing) true else null }
-        shadowOf(onboarding).receiveResult(register, shadowOf(signIn.get()).resultCode, shadowOf(signIn.get()).resultIntent)
-        assertEquals("Home address", waitFor { top(onboarding).findViewById<TextView>(R.id.tv_ob_info_page_header).text.toString().takeIf { it == "Home address" } })
-        top(onboarding).findViewById<Spinner>(R.id.et_ob_info_state).setSelection(3) // AZ
-        fill(onboarding, R.id.et_ob_info_address1 to "12 Oak Lane", R.id.et_ob_info_city to "Phoenix", R.id.et_ob_info_zip_code to "85004")
-        fill(onboarding, R.id.et_ob_info_ssn to "523-41-8820")
-        val agreement = waitFor { onboarding.supportFragmentManager.fragments.filterIsInstance<LegalDialogFragment>().firstOrNull()?.view }
-        agreement.findViewById<View>(R.id.legal_webview).scrollTo(0, 1) // read to its end: Agree turns on
-        agreement.findViewById<View>(R.id.btn_agree).apply { assertTrue(isEnabled) }.performClick()
+        agree(newParentAtTheAgreement("523-41-8820"))
         val landing = waitFor { auth.nextStarted() }
         assertEquals(LandingActivity::class.java.name, landing.component!!.className)
         assertTrue(landing.getBooleanExtra("fromOnboard", false))
@@ -107,6 +90,14 @@ class OnboardingTest {
         dialog.findViewById<View>(R.id.resend_kyc_email).performClick()
         assertEquals(VerificationScreenActivity::class.java.name, waitFor { auth.nextStarted() }.component!!.className)
         assertTrue(auth.server.family.emails.objects().any { it.str("profileId") == "p-fay" })
+    }
+
+    @Test
+    fun ssnAnotherProfileHoldsGetsTheDuplicateIdDialog() {
+        val onboarding = newParentAtTheAgreement("512-40-8813") // Pat's
+        agree(onboarding)
+        val dialog = waitFor { onboarding.supportFragmentManager.findFragmentByTag("KYC_ERROR_DIALOG")?.view }
+        assertEquals(onboarding.getString(R.string.kyc_error_duplicate_title), dialog.findViewById<TextView>(R.id.kyc_title).text.toString())
     }
 
     // ---- 16 COPPA consent
@@ -194,6 +185,33 @@ class OnboardingTest {
         waitFor { auth.fragment(signIn.get(), SignInFragment::class.java) }
         signIn.get().findViewById<View>(R.id.btn_child_login).performClick()
         return Robolectric.buildActivity(OnBoardingActivity::class.java, auth.started()).setup().get()
+    }
+
+    /** Job 13 from Get started to the Electronic Communications Agreement: Nora's info, sign-up, address and this SSN. */
+    private fun newParentAtTheAgreement(ssn: String): OnBoardingActivity {
+        val onboarding = getStarted()
+        onboarding.findViewById<View>(R.id.view_parent).performClick()
+        fill(onboarding, R.id.et_ob_info_first_name to "Nora", R.id.et_ob_info_last_name to "Quinn",
+            R.id.et_ob_info_phone_num to "(555) 123-4567", R.id.et_ob_info_dob to "March 14 1985")
+        val register = auth.started()
+        val signIn = Robolectric.buildActivity(SignInActivity::class.java, register).setup()
+        assertTrue(auth.started().dataString!!.contains("register?os=android&role=parent"))
+        browserReturns(signIn, auth.post("register", "role" to "parent", "email" to "nora@stand-in.test", "password" to "nora-pass-1"))
+        browserReturns(signIn, auth.pageRedirect(auth.started(), "nora@stand-in.test", "nora-pass-1"))
+        waitFor { if (signIn.get().isFinishing) true else null }
+        shadowOf(onboarding).receiveResult(register, shadowOf(signIn.get()).resultCode, shadowOf(signIn.get()).resultIntent)
+        assertEquals("Home address", waitFor { top(onboarding).findViewById<TextView>(R.id.tv_ob_info_page_header).text.toString().takeIf { it == "Home address" } })
+        top(onboarding).findViewById<Spinner>(R.id.et_ob_info_state).setSelection(3) // AZ
+        fill(onboarding, R.id.et_ob_info_address1 to "12 Oak Lane", R.id.et_ob_info_city to "Phoenix", R.id.et_ob_info_zip_code to "85004")
+        fill(onboarding, R.id.et_ob_info_ssn to ssn)
+        return onboarding
+    }
+
+    /** Reads the agreement to its end (Agree turns on) and agrees: the wallet is created with the identity check. */
+    private fun agree(onboarding: OnBoardingActivity) {
+        val agreement = waitFor { onboarding.supportFragmentManager.fragments.filterIsInstance<LegalDialogFragment>().firstOrNull()?.view }
+        agreement.findViewById<View>(R.id.legal_webview).scrollTo(0, 1)
+        agreement.findViewById<View>(R.id.btn_agree).apply { assertTrue(isEnabled) }.performClick()
     }
 
     /** Pat's add-kid flow from Landing: kid info, the review, Confirm and submit; the invite screen. */
