@@ -72,7 +72,7 @@ class PlansTest {
     }
 
     @Test
-    fun aPromoCodeAtTrialStartIsRefusedWhenUnknownAndAppliedWhenValid() {
+    fun aPromoCodeAtTrialStartIsRefusedWhenUnknownAppliedWhenValidAndRemoved() {
         pat("billStatus", "new")
         val landing = landing(server, http, "pat@stand-in.test", "parent-pass")
         val pricing = pricing(landing)
@@ -86,8 +86,11 @@ class PlansTest {
         send("NOSUCHCODE")
         waitFor { sheet.view?.findViewById<TextInputLayout>(R.id.til_promo_code)?.takeIf { it.isErrorEnabled } }
         send("WELCOME10")
-        waitFor { landing.supportFragmentManager.fragments.filterIsInstance<PromoCodeBottomSheet>().lastOrNull { it.isResumed }?.view?.findViewById<View>(R.id.llPromoSuccess)?.takeIf { it.isShown } }
+        val success = waitFor { landing.supportFragmentManager.fragments.filterIsInstance<PromoCodeBottomSheet>().lastOrNull { it.isResumed }?.view?.takeIf { it.findViewById<View>(R.id.llPromoSuccess).isShown } }
         assertEquals("WELCOME10", synchronized(server.family) { server.family.profile("p-pat")!!.get("promoCode").asString })
+        success.findViewById<View>(R.id.tvRemovePromoCode).performClick() // the plans load again and the sheet closes
+        waitFor { landing.supportFragmentManager.fragments.none { it is PromoCodeBottomSheet && it.isAdded }.takeIf { it } }
+        assertEquals(View.GONE, pricing.requireView().findViewById<View>(R.id.loading_screen).visibility)
     }
 
     // ---- 72-78 My plan
@@ -158,6 +161,8 @@ class PlansTest {
         myPlan(landing).requireView().findViewById<View>(R.id.rlBillingHistory).performClick()
         val wallet = waitFor { fragment<WalletFragment>(landing) }
         assertEquals(PlanInfoFragment::class.java.simpleName, wallet.requireArguments().getString("origin"))
+        landing.onBackPressed() // back to My plan, the wallet gone
+        waitFor { fragment<PlanInfoFragment>(landing)?.takeIf { fragment<WalletFragment>(landing) == null } }
     }
 
     @Test

@@ -101,7 +101,7 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
         // Any connectivity change dismisses the loading dialog. When the connection is down, the
         // snackbar routes its action back to onClick on this fragment. A null emission throws at
         // model!!.
-        networkViewModel.data?.observe(this, object : Observer<ConnectionModel> {
+        networkViewModel.data?.observe(viewLifecycleOwner, object : Observer<ConnectionModel> {
             override fun onChanged(model: ConnectionModel?) {
                 loadingDialog?.dismiss()
                 if (!model!!.isConnected) {
@@ -114,7 +114,7 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
 
         // A successful profile load is also written back to NicoPrefs, which the click handlers
         // and the GRACE1 branch read.
-        profileViewModel.userProfile.observe(this,
+        profileViewModel.userProfile.observe(viewLifecycleOwner,
                 object : Observer<ApiResponse<ParentProfile>> {
                     override fun onChanged(response: ApiResponse<ParentProfile>?) {
                         dismissDialogIfNullResponse(response);
@@ -156,7 +156,7 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
                     }
                 })
 
-        viewModel.plan.observe(this,
+        viewModel.plan.observe(viewLifecycleOwner,
                 object : Observer<ApiResponse<PricePlan>> {
                     override fun onChanged(response: ApiResponse<PricePlan>?) {
                         // Emissions after detach are dropped; requireView and getString would
@@ -214,7 +214,7 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
                 })
 
         // Handles the result of a plan reactivation.
-        reactivatePlanViewModel.planStatus.observe(this, object : Observer<ApiResponse<ParentProfileBilling>> {
+        reactivatePlanViewModel.planStatus.observe(viewLifecycleOwner, object : Observer<ApiResponse<ParentProfileBilling>> {
             override fun onChanged(response: ApiResponse<ParentProfileBilling>?) {
                 dismissDialogIfNullResponse(response);
                 when (response?.status) {
@@ -383,7 +383,7 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
                     }
                     val fragment = WalletFragment()
                     fragment.arguments = bundle
-                    this@PlanInfoFragment.replaceFragment(fragment)
+                    this@PlanInfoFragment.replaceFragment(fragment, addToBackStack = true)
                 }
             }
 
@@ -621,7 +621,7 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
     private val openPromoCodeFragment = object : View.OnClickListener {
         override fun onClick(p0: View?) {
             val promoCodesFragment = PromoCodesFragment.newInstance()
-            this@PlanInfoFragment.replaceFragment(promoCodesFragment)
+            this@PlanInfoFragment.replaceFragment(promoCodesFragment, addToBackStack = true)
         }
 
     }
