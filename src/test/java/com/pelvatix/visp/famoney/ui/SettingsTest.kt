@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.textfield.TextInputLayout
 import com.pelvatix.visp.famoney.R
 import com.pelvatix.visp.famoney.TeenApplication
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
@@ -65,10 +64,9 @@ class SettingsTest {
         val edit = waitFor { fragment<EditProfileFragment>(landing)?.view }
         val phone = edit.findViewById<EditText>(R.id.et_phone)
         phone.setText("555012")
-        edit.findViewById<View>(R.id.tv_create_task_yes).performClick()
-        waitFor { edit.findViewById<TextInputLayout>(R.id.til_setting_phone).error }
+        assertEquals(false, edit.findViewById<View>(R.id.tv_create_task_yes).isEnabled) // too short: Save stays off
         phone.setText("5555550123")
-        edit.findViewById<View>(R.id.tv_create_task_yes).performClick()
+        edit.findViewById<View>(R.id.tv_create_task_yes).apply { assertEquals(true, isEnabled) }.performClick()
         waitFor { synchronized(server.family) { server.family.profile("p-pat")!!.get("phone").asString.takeIf { it == "5555550123" } } }
     }
 
@@ -110,12 +108,16 @@ class SettingsTest {
     }
 
     @Test
-    fun legalListOpensADocumentFromTheServer() {
+    fun legalListOpensTwoDocumentsFromTheServer() {
         val landing = landing(server, http, "pat@stand-in.test", "parent-pass")
         tapRow(parentSettings(landing), app.getString(R.string.setting_legal_title))
         tapRow(waitFor { other(landing)?.view?.findViewById<RecyclerView>(R.id.settings) }, app.getString(R.string.privacy_pol))
         val web = waitFor { fragment<SettingsLegalAgreementFragment>(landing)?.view?.findViewById<WebView>(R.id.legal_webview) }
         waitFor { shadowOf(web).lastLoadDataWithBaseURL?.data?.takeIf { it.contains("Privacy Policy") } }
+        landing.onBackPressed() // the list again; its Terms row passes the origin "terms"
+        tapRow(waitFor { other(landing)?.view?.findViewById<RecyclerView>(R.id.settings) }, app.getString(R.string.terms))
+        val terms = waitFor { fragment<SettingsLegalAgreementFragment>(landing)?.view?.findViewById<WebView>(R.id.legal_webview)?.takeIf { it !== web } }
+        waitFor { shadowOf(terms).lastLoadDataWithBaseURL?.data?.takeIf { it.contains("Terms") } }
     }
 
     @Test
