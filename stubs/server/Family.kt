@@ -523,7 +523,7 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
     fun alertsOf(me: JsonObject) = alerts.objects().filter { it.str("profileId") == me.str("_id") }.sortedByDescending { it.str("createdAt") }
 
     fun deleteAlerts(me: JsonObject, ids: JsonArray?) {
-        val gone = ids?.map { it.asString }?.toSet() ?: throw invalid("ids")
+        val gone = ids?.filterNot { it.isJsonNull }?.map { it.asString }?.toSet() ?: throw invalid("ids") // delete-all also sends the day headers' null ids
         alertsOf(me).filter { it.str("_id") in gone }.forEach { alerts.remove(it) }
     }
 

@@ -1,22 +1,30 @@
 package com.pelvatix.visp.famoney.ui
 
 import android.content.DialogInterface
+import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelvatix.visp.famoney.R
 import com.pelvatix.visp.famoney.TeenApplication
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.activityfeed.AccountFragment
+import com.pelvatix.visp.famoney.ui.onboarding.LinkAccountSuccessFragment
+import com.pelvatix.visp.famoney.ui.onboarding.TrialStartedDialogFragment
 import com.pelvatix.visp.famoney.ui.overview.CardSettingsFragment
 import com.pelvatix.visp.famoney.ui.overview.ChildOverviewFragment
+import com.pelvatix.visp.famoney.ui.overview.LinkBankReminderDialogFragment
 import com.pelvatix.visp.famoney.ui.overview.ParentChecklistDialogFragment
 import com.pelvatix.visp.famoney.ui.overview.ParentOverviewFragment
 import com.pelvatix.visp.famoney.ui.overview.ResendInviteDialogFragment
 import com.pelvatix.visp.famoney.ui.settings.SettingsKidFragment
 import com.pelvatix.visp.famoney.ui.transfers.FundTransferHostFragment
 import com.pelvatix.visp.famoney.waitFor
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,9 +32,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.server.StandInServer
+import standin.server.obj
 
 /**
  * Jobs 23-35 (overview and kids): the parent's overview and setup checklist, the opt-in prompt, a
@@ -93,6 +103,62 @@ class OverviewTest {
         val landing = landing(server, "kim@stand-in.test", "kim-pass-1")
         val overview = waitFor { shown<ChildOverviewFragment>(landing) }.requireView()
         for (figure in listOf("$25.50", "$40")) waitFor { find(overview, figure) }
+    }
+
+    // ---- 29 alerts: listed (a transfer that leaves the wallet under $20 makes one), marked viewed, deleted one and all
+
+    @Test
+    fun alertsAreListedMarkedViewedAndDeletedOneAndAll() {
+        synchronized(server.family) {
+            val pat = profile(server, "p-pat")
+            server.family.transfer(pat, obj("type" to "w2c", "amount" to 135, "childProfileId" to "k-kim")) // $150 to $15
+            server.family.alert(pat, "transfer", "recurrent_transfer_failed", profile(server, "k-kai"), // as Family.tick leaves for a weekly transfer the wallet cannot cover
+                obj("name" to "Kai", "recurrence" to "weekly", "type" to "insufficientBalance"), null)
+        }
+        val landing = landing(server, "pat@stand-in.test", "parent-pass")
+        waitFor { landing.findViewById<View>(R.id.left_button_notifications)?.takeIf { it.isShown } }.performClick()
+        val list = waitFor { shown<OverviewNotificationFragment>(landing) }.requireView()
+        waitFor { find(list, "Your wallet is almost empty.") }
+        waitFor { profile(server, "p-pat").get("alertsLastViewedAt") }
+        (waitFor { find(list, "Your balance is low.") }.parent as View).findViewById<View>(R.id.btn_clear_alert).performClick()
+        waitFor { alerts().takeIf { it == 1 } }
+        list.findViewById<View>(R.id.toolbar_right_action_item).performClick()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { alerts().takeIf { it == 0 } }
+    }
+
+    private fun alerts() = synchronized(server.family) { server.family.alerts.size() }
+
+    // ---- 26 the trial sheet after a parent's first bank link
+
+    @Test
+    fun aParentsFirstBankLinkShowsTheTrialSheet() {
+        synchronized(server.family) { server.family.funds.run { remove(first { it.asJsonObject.get("profileId").asString == "p-sam" }) } } // Sam without a bank
+        val landing = landing(server, "sam@stand-in.test", "sam-pass-1")
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }.getButton(DialogInterface.BUTTON_POSITIVE).performClick() // the opt-in (25)
+        tap(waitFor { shown<ParentOverviewFragment>(landing)?.view?.let { find(it, "20% complete") } })
+        tap(waitFor { landing.supportFragmentManager.fragments.filterIsInstance<ParentChecklistDialogFragment>().firstOrNull()?.dialog?.window?.decorView?.let { find(it, "Link your bank") } })
+        waitFor { shown<LinkBankReminderDialogFragment>(landing)?.dialog?.findViewById<View>(R.id.btn_continue) }.performClick()
+        val web = waitFor { shown<LinkAccountFragment>(landing)?.view?.findViewById<WebView>(R.id.webview)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
+        val token = Uri.parse(shadowOf(web).lastLoadedUrl).getQueryParameter("token")
+        val choose = Request.Builder().url(server.baseUrl + "plaid/choose?token=$token&account_id=acc-checking-4321").build()
+        val link = OkHttpClient.Builder().followRedirects(false).build().newCall(choose).execute().use { it.header("Location")!! } // what Link hands the app
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link)
+        waitFor { shown<LinkAccountSuccessFragment>(landing)?.view?.findViewById<View>(R.id.btn_not_now) }.performClick()
+        waitFor { shown<TrialStartedDialogFragment>(landing) }
+    }
+
+    // ---- 32 the card-info tutorial the transfer tab opens on a parent's first visit
+
+    @Test
+    fun transferTabsFirstVisitShowsTheCardInfoSheet() {
+        val landing = landing(server, "pat@stand-in.test", "parent-pass")
+        landing.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.sendmoney
+        tap(waitFor { find(landing.window.decorView, "Kim  Rivera ") })
+        val sheet = waitFor { landing.supportFragmentManager.fragments.filterIsInstance<TutorialBottomSheetFragment>().firstOrNull()?.dialog?.window?.decorView }
+        waitFor { find(sheet, "Card info") }
+        sheet.findViewById<View>(R.id.btn_exit).performClick()
+        waitFor { landing.supportFragmentManager.fragments.none { it is TutorialBottomSheetFragment }.takeIf { it } }
     }
 
     // ---- 31 the kid screen's card sheet locks and unlocks the card
