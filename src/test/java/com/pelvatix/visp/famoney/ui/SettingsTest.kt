@@ -121,6 +121,14 @@ class SettingsTest {
     }
 
     @Test
+    fun theTutorialsRowListsTheTutorialsAndOneOpensItsSheet() {
+        val landing = landing(server, http, "pat@stand-in.test", "parent-pass")
+        tapRow(parentSettings(landing), app.getString(R.string.setting_tutorial_title))
+        tapRow(waitFor { other(landing)?.view?.findViewById<RecyclerView>(R.id.settings) }, app.getString(R.string.tut_transfer_title))
+        waitFor { landing.supportFragmentManager.fragments.filterIsInstance<TutorialBottomSheetFragment>().firstOrNull() }
+    }
+
+    @Test
     fun aKidsChangePinRowOpensItsSupportScreen() {
         val landing = landing(server, http, "kim@stand-in.test", "kim-pass-1")
         tapRow(kidSettings(landing), app.getString(R.string.change_pin_title))

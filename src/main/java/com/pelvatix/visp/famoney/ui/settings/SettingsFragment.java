@@ -588,6 +588,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             mSettings.add(getSettingType(SettingsListAdapterType.NOTIFICATIONS.getValue(), -1, getString(R.string.notify_title), R.drawable.ic_rb_alerts_32_black));
             mSettings.add(getSettingType(SettingsListAdapterType.HELP.getValue(), -1, getString(R.string.setting_help_title), R.drawable.ic_rb_info_ic_help_32_black));
             mSettings.add(getSettingType(SettingsListAdapterType.BLANK_HEADER.getValue(), -1, "", -1));
+            mSettings.add(getSettingType(SettingsListAdapterType.TUTORIAL.getValue(), -1, getString(R.string.setting_tutorial_title), -1));
             mSettings.add(getSettingType(SettingsListAdapterType.BLANK_HEADER.getValue(), -1, "", -1));
             mSettings.add(getSettingType(SettingsListAdapterType.LEGAL.getValue(), -1, getString(R.string.setting_legal_title), -1));
 
@@ -646,6 +647,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             mSettings.add(getSettingType(SettingsKidListAdapterType.KIDHELP.getValue(), SettingsKidListAdapterSecondaryType.NOTIFICATIONKID.getValue(), getString(R.string.notify_title), R.drawable.ic_rb_alerts_32_black));
             mSettings.add(getSettingType(SettingsKidListAdapterType.KIDHELP.getValue(), SettingsKidListAdapterSecondaryType.KIDHELP.getValue(), getString(R.string.setting_help_title), R.drawable.ic_rb_info_ic_help_32_black));
             mSettings.add(getSettingType(SettingsKidListAdapterType.BLANK_HEADER.getValue(), -1, "", -1));
+            mSettings.add(getSettingType(SettingsKidListAdapterType.PRIMARY.getValue(), SettingsKidListAdapterSecondaryType.TUTORIALS.getValue(), getString(R.string.setting_tutorial_title), -1));
             mSettings.add(getSettingType(SettingsKidListAdapterType.BLANK_HEADER.getValue(), -1, "", -1));
             mSettings.add(getSettingType(SettingsKidListAdapterType.PRIMARY.getValue(), SettingsKidListAdapterSecondaryType.LEGALKID.getValue(), getString(R.string.setting_legal_title), -1));
 
