@@ -503,7 +503,8 @@ public class LinkAccountFragment extends DialogFragment implements View.OnClickL
                             parentOtherSettingsFragment.setArguments(args);
                             getActivity().getSupportFragmentManager().beginTransaction()
                                     .replace(R.id.main_layout, parentOtherSettingsFragment,
-                                            ParentOtherSettingsFragment.class.getSimpleName()).commit();
+                                            ParentOtherSettingsFragment.class.getSimpleName())
+                                    .addToBackStack(LinkAccountFragment.class.getSimpleName()).commit();
                         }
                     } else {
                         if (!TextUtils.isEmpty(mOriginFragment) && mOriginFragment.equalsIgnoreCase(ParentOverviewFragment.class.getSimpleName())) {
