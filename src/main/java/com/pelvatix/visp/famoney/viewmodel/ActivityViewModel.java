@@ -403,7 +403,8 @@ public class ActivityViewModel extends ViewModel implements Observer {
                                 }
                                 ActivityFeed transformedFeedItem =
                                         getTransformedFeedItem(activityFeed, false);
-
+                                // An item with no display form is skipped, as a query skips it.
+                                if (transformedFeedItem == null) break;
                                 transformedFeedItem.setIsNew(true);
 
                                 Date lastMsgDate = null;

@@ -70,12 +70,13 @@ class FeedAndChatTest {
         waitFor { list.takeIf { shows(it, "Yes, one") } }
     }
 
-    /** Job 90: a transfer made while the (empty) feed is open arrives over the websocket and shows in place of the setup prompt. */
+    /** Job 90: a transfer made while the (empty) feed is open arrives over the websocket and shows in place of the setup prompt, after a chore's payment item the feed has no line for. */
     @Test
     fun aTransferPushedOverTheWebsocketReachesTheOpenFeed() {
         val list = feed(screens.landing("pat@stand-in.test", "parent-pass"))
         val adapter = list.adapter as ActivityFeedAdapter
         waitFor { list.rootView.findViewById<View>(R.id.loadingPanel).takeIf { it.visibility == View.GONE } }
+        synchronized(server.family) { server.family.post("transaction", "task_approved", "p-pat", "k-kim", JsonObject()) }
         synchronized(server.family) { server.family.transfer(server.family.profile("p-pat")!!, move(recurrence = "once")) }
         val item = waitFor { adapter.messageList.firstOrNull { it.type == "transaction" } }
         waitFor { list.takeIf { shows(it, item.displayMessage) } }
