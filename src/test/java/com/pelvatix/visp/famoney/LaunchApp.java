@@ -33,6 +33,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -528,13 +530,14 @@ public class LaunchApp {
   /** Taps the view with this id (ID#N: the Nth of them), or else the view showing this text. */
   private void click(String what) {
     View v = app.getResources().getIdentifier(what.replaceFirst("#\\d+$", ""), "id", pkg) != 0 ? view(what)
-        : seek(x -> x instanceof TextView && what.equalsIgnoreCase(((TextView) x).getText().toString().trim()));
+        : seek(x -> x instanceof TextView && (what.equalsIgnoreCase(((TextView) x).getText().toString().trim()) || link(x, what) != null));
     if (v == null) throw new IllegalArgumentException("no id or text \"" + what + "\" on screen");
     if (!v.isEnabled()) throw new IllegalStateException(what + " is disabled");
     View root = v.getRootView();
     int[] at = new int[2];
     v.getLocationInWindow(at);
-    float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+    float[] in = v instanceof TextView && !what.equalsIgnoreCase(((TextView) v).getText().toString().trim()) ? link(v, what) : null;
+    float x = at[0] + (in != null ? in[0] : v.getWidth() / 2f), y = at[1] + (in != null ? in[1] : v.getHeight() / 2f);
     if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
       say(what + " lies outside the window: clicked without a touch");
       v.performClick();
@@ -546,6 +549,20 @@ public class LaunchApp {
       root.dispatchTouchEvent(e);
       e.recycle();
     }
+  }
+
+  /** Where in this text view the link (a ClickableSpan) reading this text lies, or null. */
+  private static float[] link(View v, String what) {
+    if (!(v instanceof TextView) || !(((TextView) v).getText() instanceof Spanned) || ((TextView) v).getLayout() == null) return null;
+    TextView t = (TextView) v;
+    Spanned s = (Spanned) t.getText();
+    for (ClickableSpan c : s.getSpans(0, s.length(), ClickableSpan.class)) {
+      int from = s.getSpanStart(c), to = s.getSpanEnd(c), line = t.getLayout().getLineForOffset(from);
+      if (!what.equalsIgnoreCase(s.subSequence(from, to).toString().trim())) continue;
+      float end = t.getLayout().getPrimaryHorizontal(Math.min(to, t.getLayout().getLineEnd(line)) - 1);
+      return new float[] {t.getTotalPaddingLeft() + (t.getLayout().getPrimaryHorizontal(from) + end) / 2, t.getTotalPaddingTop() + (t.getLayout().getLineTop(line) + t.getLayout().getLineBottom(line)) / 2f};
+    }
+    return null;
   }
 
   private interface Test1 { boolean ok(View v); }
@@ -615,7 +632,7 @@ public class LaunchApp {
    */
   private void idle(long ms) throws Exception {
     long step = Math.max(50, ms / 100), from = server.getClock().now().toEpochMilli();
-    for (long done = 0; done < ms && !stack.isEmpty(); ) {
+    for (long done = 0; done < ms; ) { // time passes while the app is closed too
       long by = Math.min(step, ms - done);
       done += by;
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(by));
