@@ -88,6 +88,7 @@ class PlansTest {
         send("WELCOME10")
         val success = waitFor { landing.supportFragmentManager.fragments.filterIsInstance<PromoCodeBottomSheet>().lastOrNull { it.isResumed }?.view?.takeIf { it.findViewById<View>(R.id.llPromoSuccess).isShown } }
         assertEquals("WELCOME10", synchronized(server.family) { server.family.profile("p-pat")!!.get("promoCode").asString })
+        assertEquals("30-day free trial, then \$5.39 per month", success.findViewById<android.widget.TextView>(R.id.tvPromoDesc).text.toString())
         success.findViewById<View>(R.id.tvRemovePromoCode).performClick() // the plans load again and the sheet closes
         waitFor { landing.supportFragmentManager.fragments.none { it is PromoCodeBottomSheet && it.isAdded }.takeIf { it } }
         assertEquals(View.GONE, pricing.requireView().findViewById<View>(R.id.loading_screen).visibility)
