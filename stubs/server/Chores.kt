@@ -90,7 +90,7 @@ class Chores(private val family: Family) {
         notes?.let { task.addProperty("childNotes", it) }
         imageId?.let { task.addProperty("imageId", it); task.addProperty("imageUrl", "images/$it") }
         changed(task, "done", me, notes, imageId)
-        post(task, "completed", me, family.parentOf(me))
+        post(task, "completed", me, me) // the app names the kid of a task item by its recipientId
         if (!task.bool("approvalRequired")) try {
             pay(listOf(task), family.parentOf(me), "auto_approved")
         } catch (e: ApiError) {
