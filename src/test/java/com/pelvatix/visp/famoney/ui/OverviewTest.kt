@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelvatix.visp.famoney.R
-import com.pelvatix.visp.famoney.TeenApplication
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.activityfeed.AccountFragment
 import com.pelvatix.visp.famoney.ui.onboarding.LinkAccountSuccessFragment
@@ -25,10 +24,8 @@ import com.pelvatix.visp.famoney.ui.transfers.FundTransferHostFragment
 import com.pelvatix.visp.famoney.waitFor
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,16 +42,7 @@ import standin.server.obj
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp") // a tall screen lays out every row of the overview lists
-class OverviewTest {
-    private lateinit var server: StandInServer
-
-    @Before fun start() {
-        server = StandInServer().start()
-        TeenApplication.setStarted(true)
-    }
-
-    @After fun stop() = server.shutdown()
-
+class OverviewTest : StandInScreenTest() {
     // ---- 23 the family overview
 
     @Test
@@ -211,16 +199,7 @@ class OverviewTest {
 /** Jobs 36-38: the kid's settings a parent opens from the kid screen's edit icon. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
-class KidSettingsTest {
-    private lateinit var server: StandInServer
-
-    @Before fun start() {
-        server = StandInServer().start()
-        TeenApplication.setStarted(true)
-    }
-
-    @After fun stop() = server.shutdown()
-
+class KidSettingsTest : StandInScreenTest() {
     @Test
     fun spendLimitRowsSetTheCardLimit() {
         val limits = setting("Spending limit")

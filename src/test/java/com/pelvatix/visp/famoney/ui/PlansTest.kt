@@ -9,7 +9,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.pelvatix.visp.famoney.R
-import com.pelvatix.visp.famoney.TeenApplication
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.billing.BillingDialogFragment
 import com.pelvatix.visp.famoney.ui.billing.BillingErrorDialogFragment
@@ -25,33 +24,20 @@ import com.pelvatix.visp.famoney.ui.promocodes.PromoCodesFragment
 import com.pelvatix.visp.famoney.ui.settings.SettingsFragment
 import com.pelvatix.visp.famoney.waitFor
 import java.time.Duration
-import okhttp3.OkHttpClient
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.server.StandInServer
 
 /**
  * Jobs 70-79 (price plans): the pricing screen of a parent in the trial-start state, My plan and what
  * its buttons open, against the stand-in server, whose billing declines unless a test marks it paid.
  */
 @RunWith(RobolectricTestRunner::class)
-class PlansTest {
+class PlansTest : StandInScreenTest() {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: StandInServer
-    private val http by lazy { OkHttpClient.Builder().followRedirects(false).build() }
-
-    @Before fun start() {
-        server = StandInServer().start()
-        TeenApplication.setStarted(true)
-    }
-
-    @After fun stop() = server.shutdown()
 
     // ---- 70/71 the pricing screen
 

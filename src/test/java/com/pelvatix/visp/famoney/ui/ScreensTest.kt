@@ -40,15 +40,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.server.StandInServer
 
-/**
- * The screens issue: the transfer host's first screen for each mode its callers open it in, and the
- * paid plan's wallet check and charge, on a LandingActivity signed in against the stand-in server.
- */
-@RunWith(RobolectricTestRunner::class)
-class ScreensTest {
-    private val app = RuntimeEnvironment.getApplication()
+/** A screen test's set-up: a fresh stand-in server and a fresh app start for each test. */
+abstract class StandInScreenTest {
     lateinit var server: StandInServer
-    private val http by lazy { OkHttpClient.Builder().followRedirects(false).build() } // after start() has written the truststore
+    protected val http by lazy { OkHttpClient.Builder().followRedirects(false).build() } // after start() has written the truststore
 
     @Before fun start() {
         server = StandInServer().start()
@@ -56,6 +51,15 @@ class ScreensTest {
     }
 
     @After fun stop() = server.shutdown()
+}
+
+/**
+ * The screens issue: the transfer host's first screen for each mode its callers open it in, and the
+ * paid plan's wallet check and charge, on a LandingActivity signed in against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ScreensTest : StandInScreenTest() {
+    private val app = RuntimeEnvironment.getApplication()
 
     // ---- (a) the transfer host's first screen
 

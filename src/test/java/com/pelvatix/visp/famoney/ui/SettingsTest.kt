@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvatix.visp.famoney.R
-import com.pelvatix.visp.famoney.TeenApplication
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.overview.ChildOverviewFragment
 import com.pelvatix.visp.famoney.ui.overview.ParentOverviewFragment
@@ -19,10 +18,7 @@ import com.pelvatix.visp.famoney.ui.settings.ParentOtherSettingsFragment
 import com.pelvatix.visp.famoney.ui.settings.SettingsFragment
 import com.pelvatix.visp.famoney.ui.settings.SettingsLegalAgreementFragment
 import com.pelvatix.visp.famoney.waitFor
-import okhttp3.OkHttpClient
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,24 +27,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowFingerprintManager
-import standin.server.StandInServer
 
 /**
  * Jobs 91-99: the settings home of a parent (from the overview's gear) and of a kid (from their
  * overview's toolbar), and the screens its rows open, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
-class SettingsTest {
+class SettingsTest : StandInScreenTest() {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: StandInServer
-    private val http by lazy { OkHttpClient.Builder().followRedirects(false).build() }
-
-    @Before fun start() {
-        server = StandInServer().start()
-        TeenApplication.setStarted(true)
-    }
-
-    @After fun stop() = server.shutdown()
 
     @Test
     fun settingsHomeListsTheParentsRows() {
