@@ -5,37 +5,22 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelvatix.visp.famoney.R
-import com.pelvatix.visp.famoney.TeenApplication
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.stats.CategoryDetailFragment
 import com.pelvatix.visp.famoney.ui.stats.MerchantTransactionFragment
 import com.pelvatix.visp.famoney.ui.stats.StatsFragment
 import com.pelvatix.visp.famoney.ui.stats.TransactionsDetailFragment
 import com.pelvatix.visp.famoney.waitFor
-import okhttp3.OkHttpClient
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.server.StandInServer
 
 /**
  * Jobs 80-82: the Stats tab of the parent (the family) and of a kid (their own spending) over the seed's
  * card purchases of this month, its category drill-down and the list of all transactions.
  */
 @RunWith(RobolectricTestRunner::class)
-class StatsTest {
-    private lateinit var server: StandInServer
-    private val http by lazy { OkHttpClient.Builder().followRedirects(false).build() }
-
-    @Before fun start() {
-        server = StandInServer().start()
-        TeenApplication.setStarted(true)
-    }
-
-    @After fun stop() = server.shutdown()
-
+class StatsTest : StandInScreenTest() {
     @Test
     fun parentsStatsShowTheFamilysSpendingThisMonthPerKid() {
         val stats = stats(landing(server, http, "pat@stand-in.test", "parent-pass"))
@@ -53,7 +38,8 @@ class StatsTest {
     @Test
     fun aCategoryOpensItsDetailAndAMerchantItsTransactions() {
         val landing = landing(server, http, "kim@stand-in.test", "kim-pass-1")
-        tapRow(stats(landing).findViewById(R.id.categories), "SHOPPING")
+        val categories = stats(landing).findViewById<RecyclerView>(R.id.categories)
+        tapRow(waitFor { categories.takeIf { shows(it, "SHOPPING") != null } }, "SHOPPING") // the rows come after the month's transactions
         tapRow(waitFor { fragment<CategoryDetailFragment>(landing)?.view?.findViewById<RecyclerView>(R.id.rv_transactions) }, "Corner Books")
         waitFor { fragment<MerchantTransactionFragment>(landing)?.view?.takeIf { shows(it, "Corner Books") != null } }
     }
