@@ -373,7 +373,7 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         for ((side, sign) in listOf(type[0] to -1, type[2] to 1)) {
             if (side == 'f') continue
             unified.add(obj("triggerType" to subType, "accountType" to ACCOUNT_NAMES.getValue(side), "parentId" to parent.str("_id"),
-                "childId" to kid?.str("_id"), "createdAt" to now(), "feedMessage" to item, "transfer" to obj("amount" to amountText(sign * amount))))
+                "childId" to (kid ?: parent).str("_id"), "createdAt" to now(), "feedMessage" to item, "transfer" to obj("amount" to amountText(sign * amount))))
         }
         if (from != null && type[0] == 'w' && from.num("balance") < LOW_WALLET && from.num("balance") + amount >= LOW_WALLET)
             alert(parent, "account", "almost_empty_wallet", kid, obj("name" to parent.str("firstname")), "com.nicomoney://nav/overview/addMoney")

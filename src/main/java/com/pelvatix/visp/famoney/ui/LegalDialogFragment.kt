@@ -448,7 +448,7 @@ class LegalDialogFragment : DialogFragment(), View.OnClickListener, LegalWebView
     override fun onClick(target: View?) {
 
         when(target?.id) {
-            R.id.exit_icon, R.id.btn_cancel -> {
+            R.id.toolbar_exit, R.id.btn_cancel -> {
                 dismiss()
 
                 if (tag != null && tag?.equals(CHILD_COPPA_CONSENT) as Boolean){

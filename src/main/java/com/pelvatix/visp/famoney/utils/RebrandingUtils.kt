@@ -591,7 +591,7 @@ fun Fragment.getViewModelProvider(): ViewModelProvider = ViewModelProvider(requi
  * Replaces what layoutId holds with fragment, through the host BaseActivity (same tag and
  * back-stack rules as BaseActivity.replaceFragment).
  */
-fun Fragment.replaceFragment(fragment: Fragment, layoutId: Int = R.id.main_layout, addToBackStack: Boolean = false) {
+fun Fragment.replaceFragment(fragment: Fragment, layoutId: Int = R.id.main_layout, addToBackStack: Boolean = true) {
     (activity as? BaseActivity)?.replaceFragment(fragment, layoutId, addToBackStack)
 }
 

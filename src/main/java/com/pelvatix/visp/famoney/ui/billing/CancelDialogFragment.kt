@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -158,7 +159,7 @@ class CancelDialogFragment : DialogFragment(), View.OnClickListener {
                         cancel_checkbox.visibility = View.VISIBLE
                         // The checkbox gates the cancel button. Unchecked, it is dimmed and has no
                         // click listener, so the request cannot be sent by accident.
-                        cancel_checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
+                        val gate = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
                             TextViewCompat.setTextAppearance(btn_cancel, R.style.cancel_plan_button_style)
                             when (isChecked) {
                                 true -> {
@@ -186,9 +187,11 @@ class CancelDialogFragment : DialogFragment(), View.OnClickListener {
                             }
 
                         }
-                        // Resets the box on each entry into this state. The listener above fires
-                        // only if the value actually changes.
+                        cancel_checkbox.setOnCheckedChangeListener(gate)
+                        // Resets the box on each entry into this state, and applies the unticked
+                        // state, as the listener fires only if the value actually changes.
                         cancel_checkbox.isChecked = false
+                        gate.onCheckedChanged(cancel_checkbox, false)
                         finish_flow_label.text = UiHelper.fromHtml(getString(R.string.double_confirmation_bottom_label,plan))
                         finish_flow_label.contentDescription = UiHelper.fromHtml(getString(R.string.accessibility_double_confirmation_bottom_label,plan))
                         finish_flow_label.invalidate()

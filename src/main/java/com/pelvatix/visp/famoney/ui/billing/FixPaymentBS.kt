@@ -68,7 +68,7 @@ class FixPaymentBS : BottomSheetDialogFragment() {
                     putString("origin", FixPaymentBS::class.java.simpleName)
                 }
             }
-            replaceFragment(fragmentManager, addToBackStack = true)
+            replaceFragment(fragmentManager)
         }
     }
 

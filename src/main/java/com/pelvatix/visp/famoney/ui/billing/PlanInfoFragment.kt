@@ -383,7 +383,7 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
                     }
                     val fragment = WalletFragment()
                     fragment.arguments = bundle
-                    this@PlanInfoFragment.replaceFragment(fragment, addToBackStack = true)
+                    this@PlanInfoFragment.replaceFragment(fragment)
                 }
             }
 
@@ -621,7 +621,7 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
     private val openPromoCodeFragment = object : View.OnClickListener {
         override fun onClick(p0: View?) {
             val promoCodesFragment = PromoCodesFragment.newInstance()
-            this@PlanInfoFragment.replaceFragment(promoCodesFragment, addToBackStack = true)
+            this@PlanInfoFragment.replaceFragment(promoCodesFragment)
         }
 
     }

@@ -203,7 +203,7 @@ class LinkAccountSuccessFragment : BaseFragment(), View.OnClickListener {
                 loadWalletFragment.arguments = bundle
                 // Added to the back stack so back from the wallet load returns here; the overview
                 // replacement below is not.
-                replaceFragment(loadWalletFragment, addToBackStack = true)
+                replaceFragment(loadWalletFragment)
             }
             R.id.img_close, R.id.btn_not_now -> {
                 AnalyticsHelper.trackOnBoardingEvent(

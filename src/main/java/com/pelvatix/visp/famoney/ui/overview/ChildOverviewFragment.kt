@@ -612,7 +612,7 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
             setTaskViewModel?.setTask(null)
             fragment = TaskCreateHostFragment()
             fragment.arguments = bundle
-            replaceFragment(fragment, R.id.main_layout, true)
+            replaceFragment(fragment)
         } else {
             bottomPosition = 1
             bundle.putBoolean("showChatWindow", true)

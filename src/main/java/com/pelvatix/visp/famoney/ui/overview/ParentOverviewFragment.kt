@@ -463,6 +463,7 @@ class ParentOverviewFragment : BaseFragment(),
                     if (arguments != null && arguments.containsKey("origin")) {
                         if (arguments["origin"] == getString(R.string.add_money)) {
                             val fragment = LoadWalletFragment()
+                            fragment.arguments = Bundle().apply { putString("origin", ParentOverviewFragment::class.java.simpleName) }
                             AnalyticsHelper.trackOverviewEvent("ParentInitiatesWalletLoadFromWalletDetails")
                             activity?.supportFragmentManager
                                     ?.beginTransaction()

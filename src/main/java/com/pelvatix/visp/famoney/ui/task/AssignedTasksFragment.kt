@@ -174,8 +174,7 @@ class AssignedTasksFragment : Hilt_AssignedTasksFragment(), AssignedTasksFragmen
         bundle.putString("type", Commons.TASK)
         unscheduledTasksFragment.arguments = bundle
         replaceFragment(
-            fragment = unscheduledTasksFragment,
-            addToBackStack = true
+            fragment = unscheduledTasksFragment
         )
     }
 

@@ -300,7 +300,7 @@ class ChildTaskCompleteFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun refreshTaskFragment() {
-        replaceFragment(TaskFragment(), addToBackStack = true)
+        replaceFragment(TaskFragment())
     }
 
     override fun onClick(v: View) {

@@ -259,12 +259,12 @@ class RecentTaskHistoryFragment : BaseTaskFragment(), PastChoresListener {
             taskListViewModel.getTasks().observe(
                 activity,
                 Observer<ApiResponse<List<TaskCreation>>> { response ->
-                    val listTaskProgressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
-                    listTaskProgressBar?.visibility = View.GONE
                     // The observer is tied to the activity's lifecycle, not this fragment's, so it
                     // can still fire after the fragment has been removed. It returns here before
-                    // any list work in that case.
+                    // any view work in that case.
                     if (!isAdded) return@Observer
+                    val listTaskProgressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
+                    listTaskProgressBar?.visibility = View.GONE
 
                     when (response.status) {
                         RequestStatus.SUCCESS -> {

@@ -374,7 +374,7 @@ class TaskActivityFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                     mSetTaskViewModel?.setTask1(mTask)
                     val childTaskCompleteFragment = ChildTaskCompleteFragment()
                     childTaskCompleteFragment.arguments = args
-                    replaceFragment(childTaskCompleteFragment, addToBackStack = true)
+                    replaceFragment(childTaskCompleteFragment)
                 }
             }
         })

@@ -1370,9 +1370,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                 bundle.putString("filtered_child", childId)
                 bundle.putString("type", Commons.ASSIGNED)
                 fragment.arguments = bundle
-                replaceFragment(
-                    fragment, R.id.main_layout, true
-                )
+                replaceFragment(fragment)
             }
             Commons.MISSED -> {
                 val fragment =

@@ -81,7 +81,7 @@ class WalletTransferCompleteFragment : BaseFragment(), View.OnClickListener {
                 loadWalletFragment.arguments = Bundle().apply {
                     putString("origin", WalletTransferCompleteFragment::class.java.simpleName)
                 }
-                replaceFragment(loadWalletFragment, R.id.main_layout, true)
+                replaceFragment(loadWalletFragment)
             }
         }
     }
