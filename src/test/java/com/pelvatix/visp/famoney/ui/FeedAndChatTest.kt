@@ -27,6 +27,7 @@ import com.pelvatix.visp.famoney.ui.overview.ParentOverviewFragment
 import com.pelvatix.visp.famoney.ui.transfers.FundTransferHostFragment
 import com.pelvatix.visp.famoney.utils.UiHelper
 import com.pelvatix.visp.famoney.utils.Commons
+import com.pelvatix.visp.famoney.viewmodel.ActivityViewModel
 import com.pelvatix.visp.famoney.viewmodel.SettingsViewModel
 import com.pelvatix.visp.famoney.waitFor
 import com.pelvatix.visp.famoney.ws.WSEvent
@@ -112,15 +113,18 @@ class FeedAndChatTest {
         waitFor { settings.value?.data?.takeIf { it.pushNotification == false } }
     }
 
-    /** Jobs 86, 88: the scheduled-transfers deep link opens the feed, which asks for the schedules (the one made here) without failing. */
+    /** Jobs 86, 88: the scheduled-transfers deep link opens the feed, which asks for the schedules (the one made here) and, once the feed has arrived too, shows them. */
     @Test
     fun scheduledDeepLinkListsTheScheduledTransfer() {
         synchronized(server.family) { server.family.transfer(server.family.profile("p-pat")!!, move(recurrence = "weekly")) }
         screens.landing("pat@stand-in.test", "parent-pass")
         val landing = Robolectric.buildActivity(LandingActivity::class.java, Intent(app, LandingActivity::class.java)
             .putExtra("deepLink", "com.nicomoney://nav/activity/scheduled")).setup().get()
-        val adapter = feed(landing, select = false).adapter as ActivityFeedAdapter
+        val list = feed(landing, select = false)
+        val adapter = list.adapter as ActivityFeedAdapter
         assertEquals("k-kim", waitFor { adapter.scheduleList?.firstOrNull() }.receiverProfileId)
+        waitFor { ViewModelProviders.of(landing).get(ActivityViewModel::class.java).messages.value }
+        assertTrue(waitFor { list.takeIf { it.isShown && adapter.itemCount == 1 } }.isShown)
     }
 
     /** Job 87: signed out, a push posts a system notification that opens sign-in with its deep link; signed in, the app shows it as its dialog. */

@@ -979,9 +979,10 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
     /**
      * A null list means the schedule request failed with no cached data, which shows the offline
      * layout. An empty list shows the empty view. The adapter is then switched to scheduled items
-     * in every case.
+     * in every case, and SCHEDULED is the selected filter, so later feed updates keep it.
      */
     public void updateScheduleUi(List<ScheduleTransfer> schedules) {
+        mSelectedFilter = FeedFilter.SCHEDULED;
 
         if ((schedules != null && schedules.size() > 0)) {
             hideEmptyView();
@@ -1005,6 +1006,8 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
      * handled according to mFeedStatus, and ERROR shows the offline layout.
      */
     public void manageEmptyView(List<ActivityFeed> activityFeedList) {
+        // The scheduled list is not a feed: updateScheduleUi shows it or its empty view.
+        if (mSelectedFilter == FeedFilter.SCHEDULED) return;
 
         if (activityFeedList != null && activityFeedList.size() > 0) {
             if (isConnectionError && getActivity() != null) {

@@ -459,9 +459,11 @@ class ParentOverviewFragment : BaseFragment(),
                     showAccountData(listApiResponse)
                     val arguments = arguments
                     // When opened with the add-money origin string, the wallet load screen is
-                    // pushed once account data has arrived.
+                    // pushed once account data has arrived. The origin is removed once consumed,
+                    // so Back to this screen does not push it again.
                     if (arguments != null && arguments.containsKey("origin")) {
                         if (arguments["origin"] == getString(R.string.add_money)) {
+                            arguments.remove("origin")
                             val fragment = LoadWalletFragment()
                             fragment.arguments = Bundle().apply { putString("origin", ParentOverviewFragment::class.java.simpleName) }
                             AnalyticsHelper.trackOverviewEvent("ParentInitiatesWalletLoadFromWalletDetails")
