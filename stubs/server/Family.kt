@@ -34,7 +34,10 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
     private val sessions = ArrayList<Session>()
     private val random = SecureRandom()
 
-    init { fromStart(state) }
+    init {
+        fromStart(state)
+        state.arr("transactions").objects().forEach { cardEntry(it, posted = false) } // the seed's purchases on the cards' histories
+    }
 
     /** Seed dates written as a period or duration from the server's start ("P5D", "-P1M", "-PT30M") become dates. */
     private fun fromStart(e: JsonElement) {
@@ -413,8 +416,15 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         }
     }
 
-    /** Runs what has come due: scheduled transfers, the end of free trials. */
+    /** Runs what has come due: scheduled transfers, held card purchases, the end of free trials. */
     fun tick() {
+        for (record in state.arr("transactions").objects().filter { it.str("settleAt")?.let { at -> !clock.now().isBefore(parseInstant(at)) } == true }) {
+            unified.remove(unified.objects().first { it.getAsJsonObject("feedMessage").getAsJsonObject("content").str("refId") == record.str("_id") })
+            record.remove("settleAt")
+            record.addProperty("type", "setl")
+            record.addProperty("subType", "transaction_approved")
+            cardEntry(record, posted = true)
+        }
         for (schedule in scheduled.objects()) {
             while (!parseInstant(schedule.str("nextRunAt")!!).isAfter(clock.now())) {
                 val parent = profile(schedule.str("senderProfileId")) ?: break
@@ -442,27 +452,42 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
      * A purchase at a shop, which no app call makes: for tests and the start script. A locked,
      * disabled or travel-blocked (abroad) card is blocked, a purchase over the card limit or the
      * balance is rejected; otherwise the card pays. Every attempt is a card transaction and a feed item.
+     * As a card network does, a "pending" purchase is held (the card pays now) and settles once
+     * SETTLE_AFTER has passed (tick); an "offline" one is approved without the balance check, and a
+     * purchase that takes the card below zero posts the card's neg_bal item.
      */
     @Synchronized
-    fun purchase(childId: String, amount: Double, merchant: String, category: String, abroad: Boolean): JsonObject {
+    fun purchase(childId: String, amount: Double, merchant: String, category: String, abroad: Boolean, mode: String?): JsonObject {
         val kid = profileOr404(childId)
         val card = acct(kid).getAsJsonObject("card")
         val limit = card.num("cardLimit")
         val subType = when {
             card.bool("isLocked") || card.str("disabled") != "NO" || !card.bool("isActivated") || (abroad && card.bool("isTravelBlocked")) -> "transaction_blocked"
             limit > 0 && amount > limit -> "limit_reached"
-            amount > card.num("balance") -> "transaction_rejected"
+            mode != "offline" && amount > card.num("balance") -> "transaction_rejected"
+            mode == "pending" -> "transaction_pending"
             else -> "transaction_approved"
         }
-        if (subType == "transaction_approved") card.addProperty("balance", money(card.num("balance") - amount))
-        val record = obj("childId" to childId, "type" to if (subType == "transaction_approved") "setl" else "auth", "amount" to -money(amount),
-            "authType" to if (subType == "transaction_approved") "approve" else "decline", "spendingCategory" to category, "merchantName" to merchant,
-            "subType" to subType, "transactionTimestamp" to now())
+        val pays = subType == "transaction_approved" || subType == "transaction_pending"
+        if (pays) card.addProperty("balance", money(card.num("balance") - amount))
+        val record = obj("_id" to newId(), "childId" to childId, "type" to if (subType == "transaction_approved") "setl" else "auth", "amount" to -money(amount),
+            "authType" to if (pays) "approve" else "decline", "spendingCategory" to category, "merchantName" to merchant,
+            "subType" to subType, "transactionTimestamp" to now(), "settleAt" to if (subType == "transaction_pending") iso(clock.now().plus(SETTLE_AFTER)) else null)
         state.arr("transactions").add(record)
-        val item = post("transaction", subType, childId, childId, obj("params" to obj("amount" to amountText(-amount), "store" to merchant, "spendingCategory" to category)))
-        unified.add(obj("triggerType" to subType, "accountType" to "card", "parentId" to parentOf(kid).str("_id"), "childId" to childId,
-            "createdAt" to now(), "feedMessage" to item, "transfer" to obj("amount" to amountText(-amount))))
+        cardEntry(record, posted = true)
+        if (pays && card.num("balance") < 0 && card.num("balance") + amount >= 0) post("card_status", "neg_bal", childId, childId, JsonObject())
         return record
+    }
+
+    /** A card transaction on the card's history (unified transactions) with its feed item: posted now, or made at its time (the seed's). */
+    private fun cardEntry(record: JsonObject, posted: Boolean) {
+        val childId = record.str("childId")
+        val content = obj("refId" to record.str("_id"), "params" to obj("amount" to amountText(record.num("amount")), "store" to record.str("merchantName"),
+            "spendingCategory" to record.str("spendingCategory")))
+        val item = if (posted) post("transaction", record.str("subType"), childId, childId, content)
+            else item("transaction", record.str("subType"), childId, childId, content, record.str("transactionTimestamp")!!)
+        unified.add(obj("triggerType" to record.str("subType"), "accountType" to "card", "parentId" to parentOf(profileOr404(childId)).str("_id"),
+            "childId" to childId, "createdAt" to item.str("timestamp"), "feedMessage" to item, "transfer" to obj("amount" to amountText(record.num("amount")))))
     }
 
     fun cardTransactions(me: JsonObject, childId: String?, transType: String?): JsonObject {
@@ -529,12 +554,16 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
 
     /** Adds a feed item and pushes it to the family members it concerns. */
     fun post(type: String, subType: String?, senderId: String?, recipientId: String?, content: JsonObject): JsonObject {
-        val family = parentOf(profileOr404(senderId ?: recipientId))
-        val item = obj("_id" to newId(), "type" to type, "subType" to subType, "timestamp" to now(), "createdAt" to now(),
-            "senderId" to senderId, "recipientId" to recipientId, "familyId" to family.str("_id"), "content" to content)
+        val item = item(type, subType, senderId, recipientId, content, now())
         feed.add(item)
-        setOfNotNull(family.str("_id"), senderId, recipientId).forEach { push(it, item) }
+        setOfNotNull(item.str("familyId"), senderId, recipientId).forEach { push(it, item) }
         return item
+    }
+
+    private fun item(type: String, subType: String?, senderId: String?, recipientId: String?, content: JsonObject, at: String): JsonObject {
+        val family = parentOf(profileOr404(senderId ?: recipientId))
+        return obj("_id" to newId(), "type" to type, "subType" to subType, "timestamp" to at, "createdAt" to at,
+            "senderId" to senderId, "recipientId" to recipientId, "familyId" to family.str("_id"), "content" to content)
     }
 
     fun chat(me: JsonObject, recipientId: String?, message: String?) {
@@ -571,10 +600,14 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         return plan
     }
 
+    /** PUT serviceprov/price-plan/{id}: a plan chosen without a code, at its own rate (an earlier code is dropped). */
     fun choosePlan(me: JsonObject, planId: String): JsonObject {
         parentOnly(me)
         plans.byId(planId) ?: throw ApiError(404, 40400, "No price plan $planId")
         me.addProperty("pricePlanId", planId)
+        me.remove("promoCode")
+        me.remove("discountPercent")
+        me.addProperty("billRate", fee(me))
         return currentPlan(me)
     }
 
@@ -660,6 +693,8 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         val ACCESS_TTL: Duration = Duration.ofMinutes(15)
         const val MAX_WALLET = 5000.0
         const val LOW_WALLET = 20.0
+        /** How long a pending card purchase is held before it settles. */
+        val SETTLE_AFTER: Duration = Duration.ofMinutes(10)
         /** Transfer type -> feed subType: f bank, w parent's wallet, c kid's card, v kid's vault. */
         val MOVES = mapOf("f2w" to "completed_bank", "w2c" to "onetime_completed_card", "w2v" to "onetime_completed_vault",
             "c2w" to "transfer_card_to_wallet", "v2w" to "transfer_vault_to_wallet", "c2v" to "transfer_from_card_to_vault",

@@ -92,11 +92,11 @@ class StandInServer @JvmOverloads constructor(dir: File = File("stubs/server")) 
     /** The pin the app's settings need (RebrandingUtils publicKey). */
     val pin: String get() = CertificatePinner.pin(held.certificate())
 
-    /** The start's buy: step: a kid (by sign-in name) pays at a shop with the card, as Family.purchase rules. */
-    fun purchase(username: String, amount: Double, merchant: String, category: String, abroad: Boolean): JsonObject = synchronized(family) {
+    /** The start's buy: step: a kid (by sign-in name) pays at a shop with the card, as Family.purchase rules (mode "pending", "offline" or null). */
+    fun purchase(username: String, amount: Double, merchant: String, category: String, abroad: Boolean, mode: String?): JsonObject = synchronized(family) {
         val user = family.users.objects().firstOrNull { it.str("username").equals(username, ignoreCase = true) } ?: throw IllegalArgumentException("no user $username")
         family.tick()
-        family.purchase(user.str("profileId")!!, amount, merchant, category, abroad)
+        family.purchase(user.str("profileId")!!, amount, merchant, category, abroad, mode)
     }
 
     private fun dispatch(request: RecordedRequest): MockResponse {

@@ -778,11 +778,12 @@ public class LaunchApp {
     throw new IllegalArgumentException("no notification shows \"" + text + "\"");
   }
 
-  /** The kid (by sign-in name) pays at a shop with the card; the stand-in's card rules approve or decline it. */
+  /** The kid (by sign-in name) pays at a shop with the card; the stand-in's card rules approve, hold (pending) or decline it. */
   private void buy(String arg) {
     String[] p = arg.substring(arg.indexOf('=') + 1).split(",");
+    List<String> more = java.util.Arrays.asList(p).subList(3, p.length);
     say("the shop's terminal: " + server.purchase(arg.substring(0, arg.indexOf('=')), Double.parseDouble(p[0]), p[1], p[2],
-        p.length > 3 && p[3].trim().equals("abroad")).get("subType"));
+        more.contains("abroad"), more.contains("pending") ? "pending" : more.contains("offline") ? "offline" : null).get("subType"));
   }
 
   /** Plaid Link's page in the app's WebView: the stand-in's page for the same link token, the account chosen, the plaidlink:// answer handed back. */
