@@ -349,19 +349,20 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
                 "scheduledAt" to schedule.str("nextRunAt"))))
             return obj("_id" to schedule.str("_id"), "amount" to amountText(amount), "type" to type, "instantCash" to false, "isInstantCash" to false)
         }
-        if (type == "f2w") {
+        val fund = if (type != "f2w") null else {
             val fund = body.str("fundAccount")?.let { fund(me, it) } ?: funds.objects().firstOrNull { it.str("profileId") == parent.str("_id") && it.bool("isDefault") }
                 ?: throw invalid("fundAccount")
             if (fund.str("fundAccountStatus") != "verified" || fund.bool("fundUpdateRequired")) throw ApiError(400, 40201, "This bank account cannot be used until it is verified")
             if (wallet(parent).num("balance") + amount > MAX_WALLET) throw ApiError(400, 50110, "A wallet holds at most $MAX_WALLET")
+            fund
         }
-        val transfer = move(type, amount, parent, kid, me, MOVES.getValue(type), body.str("message"))
+        val transfer = move(type, amount, parent, kid, me, MOVES.getValue(type), body.str("message"), fund)
         if (type == "f2w") step(parent, STEP_LOADED_WALLET) else if (type[0] == 'w') step(parent, STEP_PERFORMED_ACTION)
         return obj("_id" to transfer.str("_id"), "amount" to amountText(amount), "type" to type, "instantCash" to (type == "f2w"), "isInstantCash" to (type == "f2w"))
     }
 
-    /** One money movement: balance check, both balances, the transfer log, the feed and the account histories. */
-    fun move(type: String, amount: Double, parent: JsonObject, kid: JsonObject?, sender: JsonObject, subType: String, message: String?): JsonObject {
+    /** One money movement: balance check, both balances, the transfer log, the feed and the account histories (a bank load names its bank). */
+    fun move(type: String, amount: Double, parent: JsonObject, kid: JsonObject?, sender: JsonObject, subType: String, message: String?, fund: JsonObject? = null): JsonObject {
         val from = account(type[0], parent, kid)
         val to = account(type[2], parent, kid)
         if (from != null && from.num("balance") < amount - 0.001) throw ApiError(400, 50102, "The balance is too low for this transfer")
@@ -372,7 +373,8 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
             "receiverProfileId" to receiver.str("_id"), "message" to message, "createdAt" to now())
         transfers.add(transfer)
         val item = post("transaction", subType, sender.str("_id"), if (type[2] == 'w' && kid != null) parent.str("_id") else (kid ?: parent).str("_id"),
-            obj("refId" to transfer.str("_id"), "message" to message, "params" to obj("amount" to amountText(amount), "type" to type)))
+            obj("refId" to transfer.str("_id"), "message" to message, "params" to obj("amount" to amountText(amount), "type" to type,
+                "instName" to fund?.str("instName"), "mask" to fund?.str("mask"))))
         for ((side, sign) in listOf(type[0] to -1, type[2] to 1)) {
             if (side == 'f') continue
             unified.add(obj("triggerType" to subType, "accountType" to ACCOUNT_NAMES.getValue(side), "parentId" to parent.str("_id"),
