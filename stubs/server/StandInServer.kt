@@ -99,6 +99,14 @@ class StandInServer @JvmOverloads constructor(dir: File = File("stubs/server")) 
         family.purchase(user.str("profileId")!!, amount, merchant, category, abroad)
     }
 
+    /** The start's ws:close step: the server closes every open websocket (1001, going away), as a server restart does; returns how many. */
+    fun closeSockets(): Int {
+        val open = sockets.toList()
+        sockets.removeAll(open)
+        open.forEach { it.second.close(1001, "Going away") }
+        return open.size
+    }
+
     private fun dispatch(request: RecordedRequest): MockResponse {
         val url = HttpUrl.get("https://$API_HOST" + request.path)
         val path = url.pathSegments().filter { it.isNotEmpty() }.joinToString("/")

@@ -19,6 +19,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -44,8 +45,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 import androidx.appcompat.view.WindowCallbackWrapper;
@@ -94,6 +98,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.server.StandInServer;
 
 /**
@@ -101,9 +106,9 @@ import standin.server.StandInServer;
  * manifest's LAUNCHER activity (or -Dapp.activity=CLASS) under Robolectric with the manifest's
  * application class, and runs the steps of -Dapp.script="a;b;c" or -Dapp.script=@FILE (one step a
  * line; a named pipe is read again after each writer, until quit). After each step it prints the
- * screen as [app] lines. Steps (README "Starting the program"): dump, click:ID[#N], scroll:ID, type:ID=TEXT,
- * nav:ITEM, back, shot:NAME, idle:MS, home, launch, net:off|on, quit, signin:USER=PASS, photo:PATH,
- * push:KEY=VAL,.., open:TEXT, finger:ok|fail, plaid:ACCOUNT, buy:KID=AMOUNT,MERCHANT,CATEGORY[,abroad].
+ * screen as [app] lines. Steps (README "Starting the program"): dump, click:ID[#N], scroll:ID, swipe:ID=SIDE,
+ * pick:ID=DATE, type:ID=TEXT, nav:ITEM, back, shot:NAME, idle:MS, home, launch, net:off|on, quit, signin:USER=PASS,
+ * photo:PATH, push:KEY=VAL,.., open:TEXT, finger:ok|fail|enrol, ws:close, plaid:ACCOUNT, buy:KID=AMOUNT,MERCHANT,CATEGORY[,abroad].
  * Surefire's default includes skip it: run it with -Dtest=LaunchApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,9 +135,10 @@ public class LaunchApp {
   private IntentForResult outside;
   private Activity outsideCaller;
   private Toast lastToast;
+  private Canvas frame;
   private Service fcm;
   private NetworkInfo network;
-  private int failed;
+  private int failed, fingers = 1;
 
   /**
    * The server writes the truststore that HTTP clients read when they are built, so it starts first:
@@ -161,7 +167,7 @@ public class LaunchApp {
     Security.insertProviderAt((Provider) keyStore.newInstance(), 1);
     shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
     fingerprints().setIsHardwareDetected(true);
-    fingerprints().setDefaultFingerprints(1);
+    fingerprints().setDefaultFingerprints(fingers);
   }
 
   private ShadowFingerprintManager fingerprints() { return Shadow.extract(app.getSystemService(FingerprintManager.class)); }
@@ -207,11 +213,13 @@ public class LaunchApp {
     String verb = colon < 0 ? step : step.substring(0, colon), arg = colon < 0 ? "" : step.substring(colon + 1);
     try {
       if (verb.equals("quit")) return false;
-      if (stack.isEmpty() && !verb.equals("launch")) throw new IllegalStateException("the app has closed");
+      if (stack.isEmpty() && !verb.equals("launch") && !verb.equals("idle")) throw new IllegalStateException("the app has closed");
       switch (verb) {
         case "dump": dump(); break;
         case "click": click(arg); break;
         case "scroll": scroll(arg); break;
+        case "swipe": swipe(view(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1)); break;
+        case "pick": pick(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
         case "type": {
           String name = arg.substring(0, arg.indexOf('='));
           View v = find(x -> x.getId() == id(name) && x instanceof EditText); // a field before a text that shares its id
@@ -241,6 +249,12 @@ public class LaunchApp {
         case "finger": finger(arg); break;
         case "plaid": plaid(arg); break;
         case "buy": buy(arg); break;
+        case "ws": {
+          if (!arg.equals("close")) throw new IllegalArgumentException("ws:close");
+          say("the server closes " + server.closeSockets() + " websocket(s)");
+          Thread.sleep(200); // the app's socket thread hears the close frame
+          break;
+        }
         default: throw new IllegalArgumentException("unknown step " + verb);
       }
       settle();
@@ -273,7 +287,12 @@ public class LaunchApp {
           ResolveInfo info = app.getPackageManager().resolveActivity(r.intent, 0);
           if (info != null && info.activityInfo.packageName.equals(pkg)) c = new ComponentName(pkg, info.activityInfo.name);
         }
-        if (c != null && c.getPackageName().equals(pkg)) {
+        String process = c != null && c.getPackageName().equals(pkg) ? app.getPackageManager().getActivityInfo(c, 0).processName : null;
+        if (process != null && !process.equals(pkg)) { // ProcessPhoenix's activity: in its own process it ends the app's and starts it anew
+          say("the app restarts its process (" + c.getShortClassName() + " in " + process + "): the app's process ends here");
+          while (!stack.isEmpty()) remove(stack.size() - 1, false);
+          return;
+        } else if (c != null && c.getPackageName().equals(pkg)) {
           open(new Intent(r.intent).setComponent(c), r, caller);
         } else if (PERMISSIONS.equals(r.intent.getAction())) { // the system's permission dialog: the user allows
           String[] names = r.intent.getStringArrayExtra(PERMISSIONS_NAMES);
@@ -403,8 +422,15 @@ public class LaunchApp {
     else if (stack.get(stack.size() - 1).stopped) s.append(" | in the background");
     say(s.toString());
     Toast toast = ShadowToast.getLatestToast();
-    if (toast != null && toast != lastToast) say("toast: " + ShadowToast.getTextOfLatestToast());
+    if (toast != null && toast != lastToast) say("toast: " + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView())));
     lastToast = toast;
+  }
+
+  /** The texts a view shows (a toast's own view), one after the other. */
+  private static String texts(View v) {
+    List<String> out = new ArrayList<>();
+    find(v, x -> { if (x instanceof TextView && ((TextView) x).length() > 0) out.add(((TextView) x).getText().toString()); return false; });
+    return String.join(" | ", out);
   }
 
   private static void fragments(FragmentManager fm, StringBuilder s) {
@@ -511,7 +537,7 @@ public class LaunchApp {
       List<View> roots = windows();
       View list = find(roots.get(roots.size() - 1), x -> x.canScrollVertically(1));
       if (list == null) return null;
-      list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+      scrollDown(list);
       shadowOf(Looper.getMainLooper()).idle();
     }
     if (v != null) {
@@ -524,7 +550,14 @@ public class LaunchApp {
   /** The user swipes the view with this id up until its end shows (at least once: under Robolectric a WebView has no content height to scroll through). */
   private void scroll(String name) {
     View v = view(name);
-    do v.scrollBy(0, Math.max(1, v.getHeight() / 2)); while (v.canScrollVertically(1));
+    do scrollDown(v); while (v.canScrollVertically(1));
+  }
+
+  /** Half a view's height further down: a list view (a spinner's drop-down) moves its rows, as its own scrollBy would move only its drawing. */
+  private static void scrollDown(View v) {
+    int by = Math.max(1, v.getHeight() / 2);
+    if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(by);
+    else v.scrollBy(0, by);
   }
 
   /** Taps the view with this id (ID#N: the Nth of them), or else the view showing this text. */
@@ -543,12 +576,94 @@ public class LaunchApp {
       v.performClick();
       return;
     }
-    long now = SystemClock.uptimeMillis(); // a tap: what the finger touches there gets it, as on a device
-    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-      MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-      root.dispatchTouchEvent(e);
-      e.recycle();
+    drag(root, x, y, x, y, 0);
+  }
+
+  /** A finger touches the window at (x, y), moves to (x1, y1) in that many moves a frame apart, and lifts: what it touches gets it, as on a device. */
+  private void drag(View root, float x, float y, float x1, float y1, int moves) {
+    long down = SystemClock.uptimeMillis();
+    touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+    for (int i = 1; i <= moves; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      touch(root, down, MotionEvent.ACTION_MOVE, x + (x1 - x) * i / moves, y + (y1 - y) * i / moves);
     }
+    touch(root, down, MotionEvent.ACTION_UP, x1, y1);
+  }
+
+  private static void touch(View root, long down, int action, float x, float y) {
+    MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    root.dispatchTouchEvent(e);
+    e.recycle();
+  }
+
+  /** A finger drags across the view toward the side named (left, right, up, down: down on a list at its top pulls to refresh) and lifts; frames go on for a second. */
+  private void swipe(View v, String side) {
+    float dx = side.equals("left") ? -1 : side.equals("right") ? 1 : 0, dy = side.equals("up") ? -1 : side.equals("down") ? 1 : 0;
+    if (dx == 0 && dy == 0) throw new IllegalArgumentException("swipe:ID=left|right|up|down");
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() * (0.5f - 0.3f * dx), y = at[1] + v.getHeight() * (0.5f - 0.3f * dy);
+    drag(v.getRootView(), x, y, x + 0.6f * dx * v.getWidth(), y + 0.6f * dy * v.getHeight(), 10);
+    frames(1000);
+  }
+
+  /**
+   * Sets the date picker with this id to VALUE (yyyy-mm-dd, or yyyy-mm for its month) as a finger does: taps on the
+   * rows above or below its spinners' middle rows, or on its calendar's month arrows and then on the day.
+   */
+  private void pick(String name, String value) {
+    DatePicker picker = (DatePicker) view(name);
+    String[] ymd = value.split("-");
+    int year = Integer.parseInt(ymd[0]), month = Integer.parseInt(ymd[1]) - 1, day = ymd.length > 2 ? Integer.parseInt(ymd[2]) : 0;
+    View spinners = find(picker, x -> x instanceof NumberPicker);
+    for (int i = 0; i < 400; i++) {
+      View monthView = spinners != null ? null : find(picker, x -> x.getClass().getSimpleName().equals("SimpleMonthView") && onScreen(x));
+      int shownYear = spinners != null ? picker.getYear() : ReflectionHelpers.getField(monthView, "mYear");
+      int shownMonth = spinners != null ? picker.getMonth() : ReflectionHelpers.getField(monthView, "mMonth");
+      int months = (year - shownYear) * 12 + month - shownMonth, days = day == 0 ? 0 : day - picker.getDayOfMonth();
+      if (months == 0 && days == 0 && (spinners != null || day == 0 || shownYear == picker.getYear() && shownMonth == picker.getMonth())) return;
+      if (spinners != null) { // the row below the middle one turns the spinner on by one, the row above back
+        NumberPicker spinner = (NumberPicker) picker.findViewById(Resources.getSystem().getIdentifier(months != 0 ? "month" : "day", "id", "android"));
+        int[] at = new int[2];
+        spinner.getLocationInWindow(at);
+        float x = at[0] + spinner.getWidth() / 2f, y = at[1] + spinner.getHeight() * ((months != 0 ? months : days) > 0 ? 5 : 1) / 6f;
+        drag(spinner.getRootView(), x, y, x, y, 0);
+      } else if (months != 0) {
+        click(months > 0 ? "android:next" : "android:prev");
+      } else {
+        Rect cell = new Rect();
+        ReflectionHelpers.callInstanceMethod(monthView, "getBoundsForDay", ClassParameter.from(int.class, day), ClassParameter.from(Rect.class, cell));
+        int[] at = new int[2];
+        monthView.getLocationInWindow(at);
+        drag(monthView.getRootView(), at[0] + cell.exactCenterX(), at[1] + cell.exactCenterY(), at[0] + cell.exactCenterX(), at[1] + cell.exactCenterY(), 0);
+      }
+      frames(400);
+    }
+    throw new IllegalStateException("the picker stays at " + picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth() + " (" + value + " out of its range?)");
+  }
+
+  /** Whether the view lies within its window sideways (not a pager's page beside the shown one). */
+  private static boolean onScreen(View v) {
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    return at[0] + v.getWidth() > 0 && at[0] < v.getRootView().getWidth();
+  }
+
+  /** The screen redraws for ms milliseconds, a frame each 16. */
+  private void frames(long ms) {
+    for (long t = 0; t < ms; t += 16) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      redraw();
+    }
+  }
+
+  /** A frame of the app's shown windows: what runs as they draw runs (a pager settling on its page, a spinner's scroll, a refresh indicator's animations). */
+  private void redraw() {
+    if (stack.isEmpty() || stack.get(stack.size() - 1).stopped) return;
+    View decor = top().getWindow().getDecorView();
+    if (decor.getWidth() == 0) return;
+    if (frame == null) frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+    for (View root : windows()) root.draw(frame);
   }
 
   /** Where in this text view the link (a ClickableSpan) reading this text lies, or null. */
@@ -628,7 +743,7 @@ public class LaunchApp {
 
   /**
    * Lets time pass: the app's clock (the main looper's) and the server's move on by ms in up to 100 steps,
-   * AlarmManager's alarms go off when due, and the server's answers arrive from OkHttp's threads.
+   * AlarmManager's alarms go off when due, the server's answers arrive from OkHttp's threads, and the screen redraws.
    */
   private void idle(long ms) throws Exception {
     long step = Math.max(50, ms / 100), from = server.getClock().now().toEpochMilli();
@@ -645,6 +760,7 @@ public class LaunchApp {
       }
       Thread.sleep(50);
       settle();
+      redraw();
     }
   }
 
@@ -657,11 +773,20 @@ public class LaunchApp {
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
   }
 
-  /** The enrolled finger (ok) or another (fail) touches the sensor, as FingerprintTest does. */
-  private void finger(String which) {
+  /**
+   * The enrolled finger (ok) or another (fail) touches the sensor, as FingerprintTest does; enrol: the user
+   * adds another finger in the system's settings, which turns the keys bound to the enrolled set invalid.
+   */
+  private void finger(String which) throws Exception {
     if (which.equals("ok")) fingerprints().authenticationSucceeds();
     else if (which.equals("fail")) fingerprints().authenticationFails();
-    else throw new IllegalArgumentException("finger:ok or finger:fail");
+    else if (which.equals("enrol")) {
+      fingerprints().setDefaultFingerprints(++fingers);
+      Method invalidate = Class.forName(pkg + ".biometrics.FingerprintTest$AndroidKeyStoreProvider").getDeclaredMethod("invalidateBiometricKeys");
+      invalidate.setAccessible(true);
+      invalidate.invoke(null);
+      say("fingers enrolled: " + fingers);
+    } else throw new IllegalArgumentException("finger:ok, finger:fail or finger:enrol");
   }
 
   // ---- what a browser, the gallery, FCM and Plaid Link would do
