@@ -97,6 +97,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.server.StandInServer;
@@ -160,7 +161,7 @@ public class LaunchApp {
     }
   }
 
-  /** A fingerprint sensor with one finger enrolled behind a secure lock screen, and FingerprintTest's AndroidKeyStore. */
+  /** A fingerprint sensor with one finger enrolled behind a secure lock screen, FingerprintTest's AndroidKeyStore, and view animations that run as the screen draws. */
   private void device() throws Exception {
     Constructor<?> keyStore = Class.forName(pkg + ".biometrics.FingerprintTest$AndroidKeyStoreProvider").getDeclaredConstructor();
     keyStore.setAccessible(true);
@@ -168,6 +169,7 @@ public class LaunchApp {
     shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
     fingerprints().setIsHardwareDetected(true);
     fingerprints().setDefaultFingerprints(fingers);
+    ShadowView.setUseRealViewAnimations(true); // view animations run as the screen draws (idle, gestures), ending with the view's onAnimationEnd as on a device
   }
 
   private ShadowFingerprintManager fingerprints() { return Shadow.extract(app.getSystemService(FingerprintManager.class)); }
@@ -617,7 +619,7 @@ public class LaunchApp {
     int year = Integer.parseInt(ymd[0]), month = Integer.parseInt(ymd[1]) - 1, day = ymd.length > 2 ? Integer.parseInt(ymd[2]) : 0;
     View spinners = find(picker, x -> x instanceof NumberPicker);
     for (int i = 0; i < 400; i++) {
-      View monthView = spinners != null ? null : find(picker, x -> x.getClass().getSimpleName().equals("SimpleMonthView") && onScreen(x));
+      View monthView = spinners != null ? null : find(picker, x -> x.getClass().getSimpleName().equals("SimpleMonthView") && shownPage(x));
       int shownYear = spinners != null ? picker.getYear() : ReflectionHelpers.getField(monthView, "mYear");
       int shownMonth = spinners != null ? picker.getMonth() : ReflectionHelpers.getField(monthView, "mMonth");
       int months = (year - shownYear) * 12 + month - shownMonth, days = day == 0 ? 0 : day - picker.getDayOfMonth();
@@ -642,11 +644,9 @@ public class LaunchApp {
     throw new IllegalStateException("the picker stays at " + picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth() + " (" + value + " out of its range?)");
   }
 
-  /** Whether the view lies within its window sideways (not a pager's page beside the shown one). */
-  private static boolean onScreen(View v) {
-    int[] at = new int[2];
-    v.getLocationInWindow(at);
-    return at[0] + v.getWidth() > 0 && at[0] < v.getRootView().getWidth();
+  /** Whether the view is the page its pager shows, not one beside it. */
+  private static boolean shownPage(View v) {
+    return Math.abs(v.getLeft() - ((View) v.getParent()).getScrollX()) < v.getWidth() / 2;
   }
 
   /** The screen redraws for ms milliseconds, a frame each 16. */
@@ -663,7 +663,10 @@ public class LaunchApp {
     View decor = top().getWindow().getDecorView();
     if (decor.getWidth() == 0) return;
     if (frame == null) frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-    for (View root : windows()) root.draw(frame);
+    for (View root : windows()) {
+      ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis()); // the frame's time, as the view root sets it: view animations run by it
+      root.draw(frame);
+    }
   }
 
   /** Where in this text view the link (a ClickableSpan) reading this text lies, or null. */
