@@ -95,6 +95,7 @@ public class LayoutsAndActivitiesTest {
 
             List<String> failed = new ArrayList<>();
             for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                if (!info.processName.equals(app.getPackageName())) continue; // process-phoenix's restart activity: in its own process it ends the app's (here the JVM)
                 Intent intent = intents.getOrDefault(info.name, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
                 try {
                     Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class),
