@@ -275,7 +275,7 @@ class TransfersTest {
 
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
-    private fun positive() = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.let { dialog: Dialog ->
+    private fun positive(shown: Dialog? = null) = (shown ?: waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }).let { dialog: Dialog ->
         ((dialog as? android.app.AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)
             ?: (dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick()
     }
@@ -318,7 +318,8 @@ class TransfersTest {
     /** The manual bank's "Verify now" and the alert's Continue. */
     private fun verifyNow(landing: LandingActivity) {
         row(banks(landing), 1).findViewById<View>(R.id.verify_bank_now_button).also { assertEquals(View.VISIBLE, it.visibility) }.performClick()
-        positive()
+        // The alert the tap showed, taken before the looper runs: a dialog shown later by a reply in flight is not it.
+        positive(ShadowDialog.getLatestDialog())
     }
 
     /** Link's WebView with the page the app loaded, and its link token. */
