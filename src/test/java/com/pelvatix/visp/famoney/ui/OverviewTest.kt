@@ -156,10 +156,13 @@ class OverviewTest : StandInScreenTest() {
         val kid = kidOverview(server, "Kim Rivera")
         waitFor { kid.requireView().findViewById<View>(R.id.manage_card)?.takeIf { it.isShown } }.performClick()
         val sheet = waitFor { kid.requireActivity().supportFragmentManager.fragments.filterIsInstance<CardSettingsFragment>().firstOrNull()?.dialog?.window?.decorView }
-        val toggle = waitFor { sheet.findViewById<View>(R.id.togglebtn).takeIf { it.isEnabled } }
+        // Taps wait for the card's settings to be drawn: a reply drawn after a tap resets the switch.
+        val status = sheet.findViewById<TextView>(R.id.card_status_text)
+        val toggle = waitFor { sheet.findViewById<View>(R.id.togglebtn).takeIf { status.text.isNotEmpty() } }
         press(toggle)
         waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { card(server, "k-kim").get("isLocked").asBoolean.takeIf { it } }
+        waitFor { status.takeIf { it.text.toString() == kid.getString(R.string.msg_card_locked) } }
         press(toggle)
         waitFor { card(server, "k-kim").get("isLocked").asBoolean.takeIf { !it } }
     }
