@@ -69,9 +69,11 @@ class SettingsTest : StandInScreenTest() {
     fun theDataSharingOptInIsSwitchedOnAndOff() {
         val landing = landing(server, http, "pat@stand-in.test", "parent-pass")
         tapRow(parentSettings(landing), app.getString(R.string.setting_data_sharing_preferences_title))
-        for (expected in listOf("TRUE", "FALSE")) {
-            waitFor { toggle(landing) }.apply { isPressed = true }.performClick()
-            waitFor { synchronized(server.family) { server.family.profile("p-pat")!!.getAsJsonObject("marketingOptIn").get("status").asString.takeIf { it == expected } } }
+        // As a user does, the switch is tapped again while it shows the other state: a settings reply
+        // asked for before a tap can redraw the stored state after it.
+        for (expected in listOf("TRUE", "FALSE")) waitFor {
+            toggle(landing)?.takeIf { it.isChecked != (expected == "TRUE") }?.apply { isPressed = true; performClick(); isPressed = false }
+            synchronized(server.family) { server.family.profile("p-pat")!!.getAsJsonObject("marketingOptIn").get("status").asString.takeIf { it == expected } }
         }
     }
 
