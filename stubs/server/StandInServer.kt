@@ -84,7 +84,17 @@ class StandInServer @JvmOverloads constructor(dir: File = File("stubs/server")) 
         return this
     }
 
-    fun shutdown() = mock.shutdown()
+    /**
+     * Stops listening. MockWebServer waits five seconds for its connection threads; one still ending
+     * then (a websocket just opened, a loaded machine) is left to end on its own, the port being free.
+     */
+    fun shutdown() {
+        try {
+            mock.shutdown()
+        } catch (e: java.io.IOException) {
+            if (e.message?.startsWith("Gave up waiting") != true) throw e
+        }
+    }
 
     val port: Int get() = mock.port
     val baseUrl: String get() = "https://$API_HOST${if (port == 443) "" else ":$port"}/"
