@@ -108,6 +108,7 @@ public class LayoutsAndActivitiesTest {
             }
             assertEquals("", String.join("\n", failed));
         } finally {
+            StartAndAuthTestKt.settle();
             server.shutdown();
         }
     }

@@ -71,7 +71,10 @@ class StartAndAuthTest {
         ProcessLifecycleInitializer().create(app)
     }
 
-    @After fun stop() = server.shutdown()
+    @After fun stop() {
+        settle()
+        server.shutdown()
+    }
 
     // ---- 1/2 the version gate
 
@@ -320,4 +323,22 @@ internal fun <T> waitFor(condition: () -> T?): T {
         Thread.sleep(20)
     }
     throw AssertionError("timed out")
+}
+
+/**
+ * A test's end: lets the app's calls still in flight (a list reloaded after the step the test waited
+ * for on the server) answer and their callbacks run here; posted later, they ran in the next test's
+ * app, before its sign-in stored a profile. An open websocket's reader is not a call in flight.
+ */
+internal fun settle() {
+    var quiet = 0
+    repeat(150) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val busy = Thread.getAllStackTraces().any { (thread, stack) ->
+            thread.name.startsWith("OkHttp https://") && stack.none { it.className == "okhttp3.internal.ws.RealWebSocket" }
+        }
+        quiet = if (busy) 0 else quiet + 1
+        if (quiet == 3) return
+        Thread.sleep(20)
+    }
 }

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import com.pelvatix.visp.famoney.R;
+import com.pelvatix.visp.famoney.StartAndAuthTestKt;
 import com.pelvatix.visp.famoney.TeenApplication;
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity;
 import com.pelvatix.visp.famoney.ui.activity.SignInActivity;
@@ -80,6 +81,7 @@ public class FingerprintTest {
   @After
   public void stop() {
     Security.removeProvider("AndroidKeyStore");
+    StartAndAuthTestKt.settle();
     server.shutdown();
   }
 

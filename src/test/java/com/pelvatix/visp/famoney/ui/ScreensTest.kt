@@ -13,6 +13,7 @@ import com.pelvatix.visp.famoney.R
 import com.pelvatix.visp.famoney.TeenApplication
 import com.pelvatix.visp.famoney.model.RequestStatus
 import com.pelvatix.visp.famoney.model.ScheduleTransfer
+import com.pelvatix.visp.famoney.settle
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.activity.SignInActivity
 import com.pelvatix.visp.famoney.ui.billing.BillingDialogFragment
@@ -50,7 +51,10 @@ abstract class StandInScreenTest {
         TeenApplication.setStarted(true)
     }
 
-    @After fun stop() = server.shutdown()
+    @After fun stop() {
+        settle()
+        server.shutdown()
+    }
 }
 
 /**
