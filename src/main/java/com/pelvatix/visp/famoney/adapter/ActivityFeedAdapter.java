@@ -42,9 +42,11 @@ import com.pelvatix.visp.famoney.databinding.FeedItemTransactionBinding;
 import com.pelvatix.visp.famoney.model.ActivityFeed;
 import com.pelvatix.visp.famoney.model.ActivityMessageType;
 import com.pelvatix.visp.famoney.model.FeedItemMessageType;
+import com.pelvatix.visp.famoney.model.ParentProfile;
 import com.pelvatix.visp.famoney.model.ScheduleTransfer;
 import com.pelvatix.visp.famoney.utils.Commons;
 import com.pelvatix.visp.famoney.utils.HeaderItemDecoration;
+import com.pelvatix.visp.famoney.utils.HelperFunctions;
 import com.pelvatix.visp.famoney.utils.NicoPrefs;
 import com.pelvatix.visp.famoney.utils.RebrandingUtilsKt;
 import com.pelvatix.visp.famoney.utils.UiHelper;
@@ -395,7 +397,8 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
             case SCHEDULED:
                 // In SCHEDULED mode the item count comes from mScheduleFeedList, so positions
                 // index that list and not the feed.
-                holder.scheduledBinding.setFeed(UiHelper.getScheduleTransferItem(mScheduleFeedList.get(position), mChildName, isParentLoggedIn, "ParentClicksEditScheduledActivity"));
+                ParentProfile receiver = new HelperFunctions().findChildProfile(mScheduleFeedList.get(position).getReceiverProfileId());
+                holder.scheduledBinding.setFeed(UiHelper.getScheduleTransferItem(mScheduleFeedList.get(position), receiver != null ? receiver.getFirstname() : mChildName, isParentLoggedIn, "ParentClicksEditScheduledActivity"));
                 holder.scheduledBinding.executePendingBindings();
                 break;
             case HEADER:

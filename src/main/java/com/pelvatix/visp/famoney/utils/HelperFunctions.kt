@@ -139,11 +139,11 @@ class HelperFunctions {
 	}
 
 	/**
-	 * A null list gives null. An empty list throws from first().
+	 * A null or empty list gives null.
 	 */
 	fun getAccountFund(accountInfoList: List<AccountInfo.Fund>?) : AccountInfo.Fund? {
 		// Get the verified default fund or the first one
-		return accountInfoList?.firstOrNull{ it.status == "verified" && it.isIsDefault == true} ?: accountInfoList?.first()
+		return accountInfoList?.firstOrNull{ it.status == "verified" && it.isIsDefault == true} ?: accountInfoList?.firstOrNull()
 	}
 
 	fun formatMoneyValue(dollarAmount : String, s: CharSequence, loadWalletInitialValue: Float, isUserAddingDecimal: Boolean): String {

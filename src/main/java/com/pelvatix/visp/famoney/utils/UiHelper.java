@@ -3327,6 +3327,7 @@ public class UiHelper {
 
         if (listener != null) {
             action.setVisibility(View.VISIBLE);
+            action.setText(R.string.retry_button_text);
             action.setOnClickListener(listener);
         } else {
             action.setVisibility(View.GONE);

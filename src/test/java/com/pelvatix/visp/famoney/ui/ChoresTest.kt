@@ -9,6 +9,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pelvatix.visp.famoney.R
+import com.pelvatix.visp.famoney.TeenApplication
 import com.pelvatix.visp.famoney.model.Task
 import com.pelvatix.visp.famoney.model.TaskCreation
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
@@ -36,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import standin.server.arr
 import standin.server.iso
 import standin.server.num
@@ -156,6 +158,17 @@ class ChoresTest {
         tap(hub.requireView().findViewById(R.id.btn_confirm_chore_back))
         waitFor { task("t-car")?.takeIf { it.str("status") == "pending" } }
         assertEquals("Both sides, please", task("t-car")!!.arr("history").objects().first().str("note"))
+    }
+
+    @Test // 56 offline: only the toast; no loading dialog is left over the screen
+    fun anOfflineSendBackLeavesNoLoadingDialog() {
+        done("t-car")
+        val hub = hub("pat@stand-in.test", "parent-pass")
+        hub.showSentChoreBackDialog(creation("t-car"))
+        TeenApplication.setNetworkConnected(false)
+        try { tap(hub.requireView().findViewById(R.id.btn_confirm_chore_back)) } finally { TeenApplication.setNetworkConnected(true) }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertEquals("completed", task("t-car")!!.str("status"))
     }
 
     @Test // 58

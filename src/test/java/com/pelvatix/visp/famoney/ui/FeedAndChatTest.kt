@@ -116,15 +116,16 @@ class FeedAndChatTest {
     /** Jobs 86, 88: the scheduled-transfers deep link opens the feed, which asks for the schedules (the one made here) and, once the feed has arrived too, shows them. */
     @Test
     fun scheduledDeepLinkListsTheScheduledTransfer() {
-        synchronized(server.family) { server.family.transfer(server.family.profile("p-pat")!!, move(recurrence = "weekly")) }
+        synchronized(server.family) { server.family.transfer(server.family.profile("p-pat")!!, move(recurrence = "weekly", kid = "k-kai")) }
         screens.landing("pat@stand-in.test", "parent-pass")
         val landing = Robolectric.buildActivity(LandingActivity::class.java, Intent(app, LandingActivity::class.java)
             .putExtra("deepLink", "com.nicomoney://nav/activity/scheduled")).setup().get()
         val list = feed(landing, select = false)
         val adapter = list.adapter as ActivityFeedAdapter
-        assertEquals("k-kim", waitFor { adapter.scheduleList?.firstOrNull() }.receiverProfileId)
+        assertEquals("k-kai", waitFor { adapter.scheduleList?.firstOrNull() }.receiverProfileId)
         waitFor { ViewModelProviders.of(landing).get(ActivityViewModel::class.java).messages.value }
         assertTrue(waitFor { list.takeIf { it.isShown && adapter.itemCount == 1 } }.isShown)
+        waitFor { shows(list, app.getString(R.string.sch_transfer_to_card_parent, UiHelper.formatCurrency(5f), "weekly", "Kai")).takeIf { it } } // its own kid, not the first
     }
 
     /** Job 87: signed out, a push posts a system notification that opens sign-in with its deep link; signed in, the app shows it as its dialog. */
@@ -187,8 +188,8 @@ class FeedAndChatTest {
         waitFor { synchronized(server.family) { server.family.profile("p-pat")!!.str("kycUploadId")?.takeIf { it == "fax-1" } } }
     }
 
-    private fun move(recurrence: String) = JsonObject().apply {
-        addProperty("type", "w2c"); addProperty("amount", 5); addProperty("childProfileId", "k-kim")
+    private fun move(recurrence: String, kid: String = "k-kim") = JsonObject().apply {
+        addProperty("type", "w2c"); addProperty("amount", 5); addProperty("childProfileId", kid)
         addProperty("recurrence", recurrence); addProperty("dayOfWeek", 1)
     }
 

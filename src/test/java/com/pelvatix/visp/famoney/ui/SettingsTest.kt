@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowFingerprintManager
+import standin.server.str
 
 /**
  * Jobs 91-99: the settings home of a parent (from the overview's gear) and of a kid (from their
@@ -40,6 +41,13 @@ class SettingsTest : StandInScreenTest() {
     fun settingsHomeListsTheParentsRows() {
         val settings = parentSettings(landing(server, http, "pat@stand-in.test", "parent-pass"))
         waitFor { shows(settings, app.getString(R.string.my_plan_status)) }
+        waitFor { shows(settings, "Kim Rivera") }
+    }
+
+    @Test // a parent who has linked no bank yet (the account's fund list is empty)
+    fun settingsHomeListsItsRowsForAParentWithNoBank() {
+        synchronized(server.family) { server.family.funds.iterator().apply { while (hasNext()) if (next().asJsonObject.str("profileId") == "p-pat") remove() } }
+        val settings = parentSettings(landing(server, http, "pat@stand-in.test", "parent-pass"))
         waitFor { shows(settings, "Kim Rivera") }
     }
 

@@ -312,10 +312,9 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
         requireView().findViewById<Button>(R.id.btn_confirm_chore_back)?.setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
-                // The dialog is created and shown before the network check and is handed to the
-                // listener together with every rejected id and the typed note.
+                // The dialog is created before the network check and shown only when the request is
+                // sent; it is handed to the listener together with every rejected id and the typed note.
                 dialog = activity?.let { Dialog(it) }
-                Commons.showProgressDialog(dialog)
                 val taskName = mTaskListReject?.get(0)?.name
                 val taskDescription = mTaskListReject?.get(0)?.description
                 val taskBudget = mTaskListReject?.get(0)?.rewardAmount
@@ -324,6 +323,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                 val parameters = AnalyticsHelper.constructEventParamsForChore(taskName,taskDescription,taskBudget,null,assignedChild,null,null,null)
                 AnalyticsHelper.trackChoreManagementEvent("ParentConfirmsTaskRejection",parameters)
                 if (TeenApplication.isNetworkConnected()) {
+                    Commons.showProgressDialog(dialog)
                     val taskList: ArrayList<String> = ArrayList()
                     mTaskListReject?.forEach { taskCreation ->
                         taskList.add(taskCreation.id)

@@ -4,12 +4,14 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.pelvatix.documosdk.ui.activities.VerificationScreenActivity
 import com.pelvatix.visp.famoney.R
 import com.pelvatix.visp.famoney.StartAndAuthTest
+import com.pelvatix.visp.famoney.TeenApplication
 import com.pelvatix.visp.famoney.ui.LegalDialogFragment
 import com.pelvatix.visp.famoney.ui.RoleSelectionFragment
 import com.pelvatix.visp.famoney.ui.SignInFragment
@@ -17,6 +19,7 @@ import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.activity.OnBoardingActivity
 import com.pelvatix.visp.famoney.ui.activity.SignInActivity
 import com.pelvatix.visp.famoney.utils.NicoPrefs
+import com.pelvatix.visp.famoney.utils.UiHelper
 import com.pelvatix.visp.famoney.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -123,6 +126,15 @@ class OnboardingTest {
         assertEquals("482913", lia.str("familyCode"))
     }
 
+    @Test // 17 offline: Confirm on the review shows the network bar in onboarding's own container
+    fun confirmingTheKidsReviewOfflineShowsTheNetworkBar() {
+        val onboarding = kidReview("lia@stand-in.test")
+        UiHelper.dismissSnackbar()
+        TeenApplication.setNetworkConnected(false)
+        try { top(onboarding).findViewById<View>(R.id.btn_ob_info_continue).performClick() } finally { TeenApplication.setNetworkConnected(true) }
+        waitFor { onboarding.findViewById<ViewGroup>(R.id.snackbar_container).takeIf { it.childCount > 0 } }
+    }
+
     // ---- 18/19 the kid joins with the family code, and asks for it again
 
     @Test
@@ -216,15 +228,21 @@ class OnboardingTest {
 
     /** Pat's add-kid flow from Landing: kid info, the review, Confirm and submit; the invite screen. */
     private fun addKid(email: String): View {
+        val onboarding = kidReview(email)
+        assertTrue(top(onboarding).findViewById<TextView>(R.id.tv_ob_info_review_address).text.contains("1 Main Street"))
+        top(onboarding).findViewById<View>(R.id.btn_ob_info_continue).performClick()
+        return waitFor { auth.fragment(onboarding, OnBoardingChildInviteFragment::class.java)?.view }
+    }
+
+    /** Pat's add-kid flow from Landing up to the review of the kid's info. */
+    private fun kidReview(email: String): OnBoardingActivity {
         val landing = auth.landing().get()
         landing.onAddKidClicked("ParentOverviewFragment")
         val onboarding = Robolectric.buildActivity(OnBoardingActivity::class.java, auth.started()).setup().get()
         fill(onboarding, R.id.et_ob_info_kid_first_name to "Lia", R.id.et_ob_info_kid_last_name to "Rivera", R.id.et_ob_info_kid_email to email,
             R.id.et_ob_info_kid_email_confirm to email, R.id.et_ob_info_kid_dob to "June 02 2013")
         waitFor { top(onboarding).findViewById<TextView>(R.id.tv_ob_info_review_address).takeIf { it.isShown } }
-        assertTrue(top(onboarding).findViewById<TextView>(R.id.tv_ob_info_review_address).text.contains("1 Main Street"))
-        top(onboarding).findViewById<View>(R.id.btn_ob_info_continue).performClick()
-        return waitFor { auth.fragment(onboarding, OnBoardingChildInviteFragment::class.java)?.view }
+        return onboarding
     }
 
     /** Types into the shown step's fields and presses its Continue. */
