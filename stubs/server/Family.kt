@@ -352,7 +352,8 @@ class Family(val state: JsonObject, val clock: StandInClock, private val billing
         val fund = if (type != "f2w") null else {
             val fund = body.str("fundAccount")?.let { fund(me, it) } ?: funds.objects().firstOrNull { it.str("profileId") == parent.str("_id") && it.bool("isDefault") }
                 ?: throw invalid("fundAccount")
-            if (fund.str("fundAccountStatus") != "verified" || fund.bool("fundUpdateRequired")) throw ApiError(400, 40201, "This bank account cannot be used until it is verified")
+            if (fund.str("fundAccountStatus") != "verified") throw ApiError(400, 40201, "This bank account cannot be used until it is verified")
+            if (fund.bool("fundUpdateRequired")) throw ApiError(400, 40201, "This bank account cannot be used until it is relinked")
             if (wallet(parent).num("balance") + amount > MAX_WALLET) throw ApiError(400, 50110, "A wallet holds at most $MAX_WALLET")
             fund
         }
