@@ -21,14 +21,16 @@ class IdentityActivity : AppCompatActivity() {
         private const val FRAGMENTS_PACKAGE = "com.pelvatix.documosdk.ui.fragments."
     }
 
+    private val closeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = finish()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_identity)
         // Leave, on this screen's submitted fragment or on any other SDK screen, closes the SDK
         // with a CLOSE_DOCUMO_SDK broadcast; this screen closes with the others.
-        LocalBroadcastManager.getInstance(this).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) = finish()
-        }, IntentFilter("CLOSE_DOCUMO_SDK"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, IntentFilter("CLOSE_DOCUMO_SDK"))
 
         // After a configuration change the fragment manager restores the fragment itself.
         if (savedInstanceState == null) {
@@ -47,5 +49,10 @@ class IdentityActivity : AppCompatActivity() {
                 .replace(R.id.identityFragmentContainer, fragment)
                 .commit()
         }
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver)
+        super.onDestroy()
     }
 }
