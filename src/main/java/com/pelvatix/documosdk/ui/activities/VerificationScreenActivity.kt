@@ -50,6 +50,13 @@ class VerificationScreenActivity : AppCompatActivity(), View.OnClickListener {
     var bottomSheetDialog: BottomSheetDialog? = null
     private lateinit var linearLayoutManager: LinearLayoutManager
     private lateinit var viewModel: VerificationScreenViewModel
+    private val closeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            //Reset all data when the SDK close event is received
+            reinitializeViews()
+            finish()
+        }
+    }
 
     companion object {
         @JvmStatic
@@ -146,14 +153,9 @@ class VerificationScreenActivity : AppCompatActivity(), View.OnClickListener {
         intentFilter.addAction("CLOSE_DOCUMO_SDK")
 
         LocalBroadcastManager.getInstance(this@VerificationScreenActivity)
-            .registerReceiver(
-                object : BroadcastReceiver() {
-                    override fun onReceive(context: Context?, intent: Intent?) {
-                        //Reset all data when the SDK close event is received
-                        reinitializeViews()
-                        finish()
-                    }
-                }, intentFilter)
+            .unregisterReceiver(closeReceiver)
+        LocalBroadcastManager.getInstance(this@VerificationScreenActivity)
+            .registerReceiver(closeReceiver, intentFilter)
 
 
         ic_close_btn.setOnClickListener(this@VerificationScreenActivity)
@@ -175,31 +177,35 @@ class VerificationScreenActivity : AppCompatActivity(), View.OnClickListener {
             DividerItemDecoration.VERTICAL
         )
 
-        recyclerView.addItemDecoration(dividerItemDecoration)
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.addItemDecoration(dividerItemDecoration)
+        }
 
         // Rows are positional: 0 is identity, 1 is address, 2 is SSN. The file-object branches
         // below replace rows by these indexes.
-        identitiesList.add(
-            Identity(
-                R.drawable.ic_identity_image,
-                getString(R.string.identity_txt),
-                "Upload proof of identity, status: pending"
+        if (identitiesList.isEmpty()) {
+            identitiesList.add(
+                Identity(
+                    R.drawable.ic_identity_image,
+                    getString(R.string.identity_txt),
+                    "Upload proof of identity, status: pending"
+                )
             )
-        )
-        identitiesList.add(
-            Identity(
-                R.drawable.ic_address_image,
-                getString(R.string.address_txt),
-                "Upload proof of address, status: pending"
+            identitiesList.add(
+                Identity(
+                    R.drawable.ic_address_image,
+                    getString(R.string.address_txt),
+                    "Upload proof of address, status: pending"
+                )
             )
-        )
-        identitiesList.add(
-            Identity(
-                R.drawable.ic_ssn_image,
-                getString(R.string.ssn_txt),
-                "Upload proof of social security  number, status: pending"
+            identitiesList.add(
+                Identity(
+                    R.drawable.ic_ssn_image,
+                    getString(R.string.ssn_txt),
+                    "Upload proof of social security  number, status: pending"
+                )
             )
-        )
+        }
 
         val intent = intent
         val bundle = intent.extras
@@ -438,25 +444,25 @@ class VerificationScreenActivity : AppCompatActivity(), View.OnClickListener {
         intentFilter.addAction("CLOSE_DOCUMO_SDK")
 
         LocalBroadcastManager.getInstance(this@VerificationScreenActivity)
-            .registerReceiver(
-                object : BroadcastReceiver() {
-                    override fun onReceive(context: Context?, intent: Intent?) {
-                        //Reset all data when the SDK close event is received
-                        reinitializeViews()
-                        finish()
-                    }
-                }, intentFilter)
+            .unregisterReceiver(closeReceiver)
+        LocalBroadcastManager.getInstance(this@VerificationScreenActivity)
+            .registerReceiver(closeReceiver, intentFilter)
     }
 
     /**
-     * Clears the shared companion state so the next instance starts with pending rows and submit
-     * disabled. It also leaves resubmitDocs and all three resubmit flags set to true.
+     * Unless the activity is being recreated for a configuration change, clears the shared
+     * companion state so the next instance starts with pending rows and submit disabled. It also
+     * leaves resubmitDocs and all three resubmit flags set to true.
      */
     override fun onDestroy() {
         super.onDestroy()
         Log.d("VerificationScreen", "onDestroy: ")
         Log.d("Before Destroy Method:", "Destroy Method Called")
-        reinitializeViews()
+        LocalBroadcastManager.getInstance(this@VerificationScreenActivity)
+            .unregisterReceiver(closeReceiver)
+        if (!isChangingConfigurations) {
+            reinitializeViews()
+        }
         Log.d("After Destroy Method:", "Destroy Method Called")
 
 
@@ -561,6 +567,8 @@ class VerificationScreenActivity : AppCompatActivity(), View.OnClickListener {
                                 // user is sent to another screen.
                                 deleteTmpFiles()
                                 progressBar.visibility = View.GONE
+                                btnSubmit.isEnabled = true
+                                btnSubmit.isClickable = true
                                 t.data?.let { apiResponse ->
                                     val messageId = apiResponse.body()?.messageId
                                     val fxStatus = apiResponse.body()?.status
@@ -624,6 +632,8 @@ class VerificationScreenActivity : AppCompatActivity(), View.OnClickListener {
             // Each tap builds a new request and adds another observer on the LiveData returned by
             // sendDocuments.
             R.id.btnSubmit -> {
+                btnSubmit.isEnabled = false
+                btnSubmit.isClickable = false
                 apiCall()
             }
 
