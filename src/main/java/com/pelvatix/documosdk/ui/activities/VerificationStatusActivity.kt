@@ -32,6 +32,7 @@ import java.util.logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
     val Log = Logger.getLogger(VerificationStatusActivity::class.java.name)
@@ -57,6 +58,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var textDocsReceived: TextView
     lateinit var textDocsReviewed: TextView
     var bottomSheetDialog: BottomSheetDialog? = null
+    private var closeReceiver: BroadcastReceiver? = null
 
     companion object {
         const val EMAIL_ADDRESS = "email_address"
@@ -122,6 +124,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
         // Any local "CLOSE_DOCUMO_SDK" broadcast, including the one the leave button sends,
         // dismisses an open sheet and then finishes this screen.
         LocalBroadcastManager.getInstance(this).registerReceiver(filter, intentFilter)
+        closeReceiver = filter
 
 
         val userData: Bundle? = intent.extras
@@ -213,6 +216,12 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
         showBottomSheetDialogForClose()
     }
 
+    override fun onDestroy() {
+        closeReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        closeReceiver = null
+        super.onDestroy()
+    }
+
     override fun onClick(v: View?) {
         when (v?.getId()) {
             R.id.btnCallToSupport -> showCallPhoneNumberdialog()
@@ -268,7 +277,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
 
     fun getFaxStatus(msgId: String, apiKey: String): String? {
         var faxStatus: String? = null
-        CoroutineScope(Dispatchers.Main).launch {
+        runBlocking {
             faxStatus = fetchFaxStatus(msgId, apiKey)
         }
         return faxStatus
