@@ -73,6 +73,7 @@ abstract class IdentityBaseAdapter(private val proofAddressImages: ArrayList<Ide
             notifyItemChanged(selectedPos)
             selectedPos = layoutPosition
             notifyItemChanged(selectedPos)
+            mOnItemClickListener?.onClick(v)
         }
 
         fun bindIdentity(identity: Identity) {
