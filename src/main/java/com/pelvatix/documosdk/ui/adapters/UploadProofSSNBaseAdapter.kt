@@ -72,6 +72,7 @@ abstract class UploadProofSSNBaseAdapter(private val proofAddressImages: ArrayLi
             notifyItemChanged(selectedPos)
             selectedPos = layoutPosition
             notifyItemChanged(selectedPos)
+            mOnItemClickListener?.onClick(v)
         }
 
         fun bindIdentity(identity: Identity) {
