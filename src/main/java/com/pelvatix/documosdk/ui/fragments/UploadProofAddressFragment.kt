@@ -334,8 +334,7 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             startActivityForResult(intent, REQUEST_CODE_IMAGE_CAPTURE)
         } else {
-            ActivityCompat.requestPermissions(
-                v.context as Activity,
+            requestPermissions(
                 arrayOf(Manifest.permission.CAMERA),
                 CAMERA_PERMISSION_CODE
             )
@@ -346,7 +345,8 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
 
     private fun openFileChooser() {
         // Below API 23, permissions are granted at install time, so no runtime request is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // From API 33 the legacy read permission is not granted, and the system picker needs none.
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
             val resutl :Int? = activity?.applicationContext?.let { ActivityCompat.checkSelfPermission(it, Manifest.permission.READ_EXTERNAL_STORAGE) }
             if (resutl == PackageManager.PERMISSION_GRANTED) {
                 browseFile()
@@ -373,7 +373,7 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
 
     private fun openPhotoChooser() {
         val intentPickPhoto =
-            Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI)
+            Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         // This asks the picker for JPEG and PNG only.
         intentPickPhoto.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/jpeg", "image/png"))
         this.startActivityForResult(intentPickPhoto, REQUEST_CODE_CHOOSE_PHOTO)
@@ -572,12 +572,16 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
         val fileDescriptor = ParcelFileDescriptor.open(fileCopy, ParcelFileDescriptor.MODE_READ_ONLY)
 
         // 0 is for page 1, then increment to view the corresponding pages
-        val page = PdfRenderer(fileDescriptor).openPage(0)
+        val renderer = PdfRenderer(fileDescriptor)
+        val page = renderer.openPage(0)
 
         // there are multiple Bitmap.Config values to choose from
         // use ARGB_8888 as a safe default
         pdfBitMapImage = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
         page.render(pdfBitMapImage!!, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY) // Display the page
+        page.close()
+        // Closing the renderer also closes the file descriptor it was given.
+        renderer.close()
 
         requireView().findViewById<CircleImageView>(R.id.ic_oval_shape).setImageBitmap(pdfBitMapImage)
     }
