@@ -378,8 +378,8 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
                 Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CODE_IMAGE_CAPTURE
             )
         } else {
-            ActivityCompat.requestPermissions(
-                (view.context as Activity), arrayOf(Manifest.permission.CAMERA),
+            requestPermissions(
+                arrayOf(Manifest.permission.CAMERA),
                 CAMERA_PERMISSION_CODE
             )
         }
@@ -387,8 +387,9 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
     }
 
     private fun openFileChooser() {
-        // Below API 23 storage permission is granted at install, so the picker opens directly.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        // Below API 23 storage permission is granted at install, so the picker opens directly, and
+        // from API 33 the system picker needs none.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 33
         ) {
             val permission = activity?.applicationContext?.let {
                 ActivityCompat.checkSelfPermission(
@@ -510,9 +511,6 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
                                 identityPath = activity?.let { FileUtils.getPath(it, selectedImage!!) }
                             }
                             Log.d("IdentityPath:", identityPath.toString())
-                            requireView().findViewById<CircleImageView>(R.id.ic_oval_shape)
-                                .setImageURI(selectedImage)
-                            pdfIUpload = false
                             identityMimeType =
                                 FileUtils.getMimeType(requireContext(), selectedImage!!)
 
@@ -533,6 +531,9 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
                                 // buttons and any previously chosen file stay as they were.
                                 return
                             }
+                            requireView().findViewById<CircleImageView>(R.id.ic_oval_shape)
+                                .setImageURI(selectedImage)
+                            pdfIUpload = false
                             identityFileObject = identityMimeType?.let {
                                 FileObject(
                                     identityPath.toString(), it, identityFileSize!!, "", false
@@ -650,6 +651,9 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
             )
         pdfBitMapImage = bitmap
         pdfBitMapImage?.let { rendererPage.render(it, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY) }
+        rendererPage.close()
+        pdfRenderer.close()
+        mFileDescriptor.close()
         requireView().findViewById<CircleImageView>(R.id.ic_oval_shape)
             .setImageBitmap(pdfBitMapImage)
     }
