@@ -351,8 +351,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
             startActivityForResult(take, REQUEST_CODE_IMAGE_CAPTURE)
         } else {
             // requestPermission will show the native Android popup to ask for permission
-            ActivityCompat.requestPermissions(
-                view.context as Activity,
+            requestPermissions(
                 arrayOf(Manifest.permission.CAMERA),
                 CAMERA_PERMISSION_CODE
             )
@@ -361,7 +360,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
     }
 
     private fun openFileChooser() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 33) {
             if (this.activity?.let {
                     ActivityCompat.checkSelfPermission(
                         it.applicationContext,
@@ -387,7 +386,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
 
     private fun openPhotoChooser() {
         val intent =
-            Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI)
+            Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/jpeg", "image/png"))
         startActivityForResult(intent, REQUEST_CODE_CHOOSE_PHOTO)
     }
@@ -541,6 +540,9 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
                 PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
             )
         }
+        currentPage.close()
+        renderer.close()
+        fd.close()
         requireView().findViewById<CircleImageView>(R.id.ic_oval_shape).setImageBitmap(pdfBitMapImage)
     }
 
