@@ -67,9 +67,7 @@ class APIUtil {
 
         if (!file.exists()) {
             try {
-                val size = fis.available()
-                val buffer = ByteArray(size)
-                fis.read(buffer)
+                val buffer = fis.readBytes()
                 fis.close()
                 val fos = FileOutputStream(file)
                 fos.write(buffer)
