@@ -34,7 +34,8 @@ object FileUtils {
                     return cursor.getString(column)
                 }
             }
-        val copy = File(context.cacheDir, getDisplayName(context, uri) ?: uri.lastPathSegment ?: "document")
+        val name = File(getDisplayName(context, uri) ?: uri.lastPathSegment ?: "document").name
+        val copy = File(context.cacheDir, if (name.isEmpty() || name == "." || name == "..") "document" else name)
         return try {
             copyFile(context, copy, uri)
             copy.path
