@@ -324,12 +324,10 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                                 }
                             }
                         };
-                        // valueOf throws IllegalArgumentException when the upper-cased subtype is
-                        // not a CardStatus name.
-                        if (ActivityMessageType.CardStatus.valueOf(feed.getSubType().toUpperCase()).equals(ActivityMessageType.CardStatus.
-                                REPLACEMENTSHIPPED) || ActivityMessageType.CardStatus.valueOf(feed.getSubType().toUpperCase()).equals(ActivityMessageType.CardStatus.
-                                NEWCARDSHIPPED) || ActivityMessageType.CardStatus.valueOf(feed.getSubType().toUpperCase()).equals(ActivityMessageType.CardStatus.
-                                CARDRETURNED)) {
+                        // The subtype is compared with the CardStatus names, ignoring case.
+                        if (ActivityMessageType.CardStatus.REPLACEMENTSHIPPED.name().equalsIgnoreCase(feed.getSubType())
+                                || ActivityMessageType.CardStatus.NEWCARDSHIPPED.name().equalsIgnoreCase(feed.getSubType())
+                                || ActivityMessageType.CardStatus.CARDRETURNED.name().equalsIgnoreCase(feed.getSubType())) {
                             // Both spans cover only the first occurrence of the phone text. For
                             // example, text at index 11 with length 12 gives span 11..23.
                             spannableString.setSpan(new StyleSpan(Typeface.BOLD), feed.getDisplaySubMessage().indexOf(messageClickable),
@@ -343,7 +341,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                 }
                 // Only returned cards relabel the button. Since holders are not reused, other rows
                 // keep the label from the layout.
-                if (feed.getSubType().equalsIgnoreCase(ActivityMessageType.CardStatus.CARDRETURNED.getValue())) {
+                if (ActivityMessageType.CardStatus.CARDRETURNED.getValue().equalsIgnoreCase(feed.getSubType())) {
                     holder.cardStatusBinding.addMoney.setText(R.string.check_address);
                 }
                 if (Commons.isUserDeactivated()) {
@@ -569,9 +567,9 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
             SimpleDateFormat headerFormatYear = new SimpleDateFormat("EEEE, MMM d, yyyy");
             Date prevActivityFeedDate = null;
 
-            // The same filteredList object is reused on every run and returned in results.values.
-            // publishResults copies it before the next run clears it.
-            filteredList.clear();
+            // Each run builds a new list and returns it in results.values, so publishResults
+            // copies a list that no later run changes.
+            List<ActivityFeed> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
             // Nothing below changes filterType, so onFilterComplete always receives ALL.
             filterType = ActivityFilterType.ALL;
@@ -604,7 +602,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                                 isMatch = true;
                             }
                         } else if (Integer.parseInt(filterPattern) == FeedItemMessageType.TRANSACTION.getValue()) {
-                            if (feed.getMessageType().getValue() == Integer.parseInt(filterPattern) || ((FeedItemMessageType.TASK.getValue() != feed.getMessageType().getValue() && ActivityMessageType.Task.APPROVED.getValue().equalsIgnoreCase(feed.getSubType()) && ActivityMessageType.Task.AUTO_APPROVED.getValue().equalsIgnoreCase(feed.getSubType())))) {
+                            if (feed.getMessageType().getValue() == Integer.parseInt(filterPattern) || ((FeedItemMessageType.TASK.getValue() == feed.getMessageType().getValue() && (ActivityMessageType.Task.APPROVED.getValue().equalsIgnoreCase(feed.getSubType()) || ActivityMessageType.Task.AUTO_APPROVED.getValue().equalsIgnoreCase(feed.getSubType()))))) {
                                 isMatch = true;
                             }
                         } else {
@@ -672,7 +670,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                                      SimpleDateFormat headerFormat, SimpleDateFormat headerFormatYear, Date prevActivityFeedDate,
                                      ActivityFeed feed) {
         try {
-            String prevItemSubType = feed.getType();
+            ActivityFeed prevFeed = transactionList.isEmpty() ? null : transactionList.get(transactionList.size() - 1);
             // The first item dated today gets a "Today" header. prevActivityFeedDate stays null
             // until the item's own date is stored below.
             if (DateUtils.isToday(UiHelper.getTimeFromString(feed.getTimestamp())) && prevActivityFeedDate == null) {
@@ -708,9 +706,12 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                     }
                 }
             }
-            if (feed.getType().equals(prevItemSubType)) {
-                feed.setPrevItemIsSameType(true);
+            // As in ActivityViewModel, the flag (the row's bottom margin) says whether the item
+            // below has the same type.
+            if (prevFeed != null) {
+                prevFeed.setPrevItemIsSameType(feed.getType().equals(prevFeed.getType()));
             }
+            feed.setPrevItemIsSameType(false);
             prevActivityFeedDate = comparatorDateFormat.parse(UiHelper.getLocalDateFromUtcDate(feed.getTimestamp()));
             transactionList.add(feed);
 
