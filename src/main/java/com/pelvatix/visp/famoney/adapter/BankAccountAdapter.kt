@@ -43,6 +43,10 @@ class BankAccountAdapter(
 
         holder.titleTextView.text = bankDetails.bankName
         holder.secondaryTitleTextView.visibility = View.VISIBLE
+        holder.bankBadge.visibility = View.VISIBLE
+        holder.verifyBankText.visibility = View.GONE
+        holder.bankBlockedAlertIcon.visibility = View.GONE
+        holder.relinkBankButton.visibility = View.GONE
 
         val bankTitle = bankDetails.accSubType?.capitalize() ?: ""
         // For example, accSubType "checking" and mask "1234" become "Checking *1234" before
