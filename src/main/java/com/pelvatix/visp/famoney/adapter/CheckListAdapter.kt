@@ -88,7 +88,7 @@ class CheckListAdapter(
                             holder.checkListItemBinding.stepTitle.context.startActivity(intent)
                         }
                     }, txt.indexOf(messageClickable), txt.indexOf(messageClickable) + messageClickable.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-                    spanTxt.setSpan(StyleSpan(Typeface.BOLD), 0, txt.length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    spanTxt.setSpan(StyleSpan(Typeface.BOLD), 0, txt.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     holder.checkListItemBinding.stepTitle.text = spanTxt
                     // LinkMovementMethod is what passes taps to the ClickableSpan; without it the
                     // number shows as plain text and never dials.
@@ -134,6 +134,8 @@ class CheckListAdapter(
                                     checkListItemClickListener?.onItemClick(position + 1)
                                 }
                             })
+                        } else {
+                            checkListItem.setOnClickListener(null)
                         }
                     }
 
