@@ -1,5 +1,6 @@
 package com.pelvatix.visp.famoney.adapter
 
+import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
@@ -36,6 +37,8 @@ class ChildAccountsAdapter(
     private var accountDataAvailable = false
     internal var accountDataState = ViewState.ACCOUNT_LOADING
     private var accountInfo: AccountInfo.ChildAccountInfo? = null
+    private lateinit var defaultStatusColors: ColorStateList
+    private var defaultStatusTypeface: Typeface? = null
 
     enum class ItemType(val value: Int) {
         ACCOUNT_ROW_ITEM(0),
@@ -66,6 +69,8 @@ class ChildAccountsAdapter(
         return when (ItemType.values()[viewType]) {
             ItemType.ACCOUNT_ROW_ITEM -> {
                 val accRowItemBinding = DataBindingUtil.inflate<AccRowItemBinding>(LayoutInflater.from(parent.context), R.layout.acc_row_item, parent, false)
+                defaultStatusColors = accRowItemBinding.status.textColors
+                defaultStatusTypeface = accRowItemBinding.status.typeface
                 AccountsViewHolder(accRowItemBinding)
             }
             ItemType.CHANGE_KID_ROW_ITEM -> {
@@ -169,6 +174,8 @@ class ChildAccountsAdapter(
         // stays visible.
         if (accountInfo != null) {
             accRowItemBinding.rightArrow.setVisibility(View.VISIBLE)
+            accRowItemBinding.status.setTextColor(defaultStatusColors)
+            accRowItemBinding.status.typeface = defaultStatusTypeface
             if (TransferType.W2V == transferType) {
                 val strFundsAvaialable: String = java.lang.String.format(TeenApplication.appContext.getString(R.string.acc_funds_available),
                     accountInfo?.vault?.let { UiHelper.formatCurrency(it.balance) })
@@ -231,6 +238,7 @@ class ChildAccountsAdapter(
             }
             // The skeleton is hidden only after real content has been written into the row.
             accRowItemBinding.skeletonLayout.setVisibility(View.GONE)
+            accRowItemBinding.status.setVisibility(View.VISIBLE)
         }
     }
 
@@ -303,6 +311,8 @@ class ChildAccountsAdapter(
                 mAccountBinding.thumbSmall.setImageResource(R.drawable.ic_rb_badges_ic_card_off_badge_24_white)
                 val inactiveCardMsg = TeenApplication.appContext.getString(R.string.not_active)
                 mAccountBinding.status.setText(inactiveCardMsg)
+                mAccountBinding.skeletonLayout.setVisibility(View.GONE)
+                mAccountBinding.status.setVisibility(View.VISIBLE)
             }
             // ACTIVE, ACTIVE_WITH_RESTRICTIONS and UNKNOWN pass an empty subtext, so the status
             // still goes through the card status template.
