@@ -175,6 +175,9 @@ class ChildListAdapter(
         }
         if (Commons.isUserDeactivated()) {
             childRowItemBinding.childItemLayout.setOnClickListener(null)
+            childRowItemBinding.name.setOnClickListener(null)
+            childRowItemBinding.thumb.setOnClickListener(null)
+            childRowItemBinding.thumbSmall.setOnClickListener(null)
             childRowItemBinding.rightArrow.setOnClickListener(null)
             childRowItemBinding.cardDisabled.visibility = View.VISIBLE
         } else {
