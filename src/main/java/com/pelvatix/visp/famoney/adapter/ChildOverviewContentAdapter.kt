@@ -531,6 +531,7 @@ class ChildOverviewContentAdapter(internal val contentClickListener: OverviewCon
                             }
                         }
                     }
+                    scheduleListView.clearOnScrollListeners()
                     scheduleListView.addOnScrollListener(scrollListener)
                     frameDisabledView.visibility = View.GONE
 
