@@ -105,6 +105,7 @@ public class LatestTransactionsAdapter extends RecyclerView.Adapter<RecyclerView
                 CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
                 Transaction transaction = (Transaction) mALDataSet.get(position);
 
+                categoryHolder.mProfileAvatarView.setVisibility(View.GONE);
                 if (transaction.getChildId() != null) {
 
                     HelperFunctions helperFunctions = new HelperFunctions();
@@ -140,13 +141,15 @@ public class LatestTransactionsAdapter extends RecyclerView.Adapter<RecyclerView
                 // getLayout() is null until the TextView has been laid out. This check therefore
                 // applies only to a view that has already been measured.
                 if (layout != null) {
-                    int ellipsisCount = layout.getEllipsisCount(lineCount);
+                    int ellipsisCount = layout.getEllipsisCount(lineCount - 1);
                     if (ellipsisCount > 0) {
-                        String text = String.format("%d...", transaction.getMerchantName().length() - (lineCount + 3));
+                        String name = transaction.getMerchantName();
+                        String text = String.format("%s...", name.substring(0, Math.max(0, name.length() - (ellipsisCount + 3))));
                         categoryHolder.mTvName.setText(text);
                     }
                 }
 
+                categoryHolder.mTvValue.setTypeface(Typeface.create(categoryHolder.mTvValue.getTypeface(), Typeface.NORMAL));
                 // A pending (approved authorization) amount is negated and any minus sign
                 // stripped, so it shows without a sign.
                 if (transaction.getType().equals(mContext.getString(R.string.auth)) && transaction.getAuthType().equals(mContext.getString(R.string.auth_approve))) {
