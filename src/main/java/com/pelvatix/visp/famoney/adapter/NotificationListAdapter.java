@@ -129,6 +129,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                     if (alert.getSubType().toUpperCase().equalsIgnoreCase(AlertType.AlertSubType.PLAN_ACTIVE.toString())
                             || alert.getSubType().toUpperCase().equalsIgnoreCase(AlertType.AlertSubType.TRIAL_ENDS_SOON.toString()) ) {
                         holder.alertItemBinding.btnClearAlert.setVisibility(View.GONE);
+                    } else {
+                        holder.alertItemBinding.btnClearAlert.setVisibility(View.VISIBLE);
                     }
                     // Clearing only reports the id to the callback. The list itself changes later,
                     // through removeItemFromList or removeAll.
