@@ -346,8 +346,11 @@ class ParentSettingsListAdapter(
         settingsRowItemBinding.txtAction.visibility = View.GONE
         settingsRowItemBinding.rightArrow.visibility = View.VISIBLE
         settingsRowItemBinding.txtVersion.visibility = View.GONE
-        settingsRowItemBinding.settingTitle.visibility = View.GONE
+        settingsRowItemBinding.settingTitleNoImage.visibility = View.GONE
         settingsRowItemBinding.settingTitle.visibility = View.VISIBLE
+        settingsRowItemBinding.cardDisabled.visibility = View.GONE
+        settingsRowItemBinding.billStatusIndicator.visibility = View.GONE
+        settingsRowItemBinding.infoIndicator.visibility = View.GONE
         when (setting?.type) {
             SettingsListAdapterType.PROFILE.value -> {
                 settingsRowItemBinding.profileImgCl.visibility = View.VISIBLE
@@ -432,6 +435,7 @@ class ParentSettingsListAdapter(
                         }
                         BillStatus.GRACE1_ACH_PEND -> {
                             settingsRowItemBinding.btnAction.text = TeenApplication.appContext.getString(R.string.add_kid_settings)
+                            settingsRowItemBinding.btnAction.visibility = View.VISIBLE
                             settingsRowItemBinding.btnAction.isEnabled = false
                             settingsRowItemBinding.btnAction.isClickable = false
                         }
@@ -644,6 +648,10 @@ class ParentSettingsListAdapter(
                     } else {
                         settingsRowItemBinding.rightArrow.visibility = View.INVISIBLE
                         settingsRowItemBinding.btnAction.visibility = View.VISIBLE
+                        settingsRowItemBinding.btnAction.isEnabled = true
+                        settingsRowItemBinding.btnAction.setOnClickListener {
+                            settingsListener?.linkBank()
+                        }
                         settingsRowItemBinding.contentLayout.setOnClickListener {
                             settingsListener?.linkBank()
                         }
