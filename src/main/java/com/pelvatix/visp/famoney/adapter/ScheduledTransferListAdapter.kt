@@ -114,8 +114,14 @@ class ScheduledTransferListAdapter(private val contentClickListener: ChildOvervi
                 (itemView.layoutParams as RecyclerView.LayoutParams).marginStart = leftPadding
                 (itemView.layoutParams as RecyclerView.LayoutParams).marginEnd = rightPadding
             }
-            itemCount - 1 -> (itemView.layoutParams as RecyclerView.LayoutParams).marginEnd = leftPadding
-            else -> (itemView.layoutParams as RecyclerView.LayoutParams).marginEnd = rightPadding
+            itemCount - 1 -> {
+                (itemView.layoutParams as RecyclerView.LayoutParams).marginStart = 0
+                (itemView.layoutParams as RecyclerView.LayoutParams).marginEnd = leftPadding
+            }
+            else -> {
+                (itemView.layoutParams as RecyclerView.LayoutParams).marginStart = 0
+                (itemView.layoutParams as RecyclerView.LayoutParams).marginEnd = rightPadding
+            }
         }
         // The listener removes itself on its first call, so each bind sets the width once. Width
         // is the window width minus 48dp; for example, a 1080px window at density 3 gives 1080 -
