@@ -488,6 +488,10 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // match the stored ints.
                 final SettingsKidListAdapterSecondaryType mSecondaryType = SettingsKidListAdapterSecondaryType.values()[mSettingtype.getSecondaryType()];
                 primaryViewHolder.setAction(mSecondaryType);
+                primaryViewHolder.mainContent.setOnClickListener(primaryViewHolder);
+                primaryViewHolder.alphaView.setVisibility(View.GONE);
+                primaryViewHolder.llLockCard.setVisibility(View.GONE);
+                primaryViewHolder.toggleButton.setEnabled(true);
                 // For a deactivated user, the overlay covers the card actions (lock, PIN,
                 // replacement) for everyone, but covers the spend limit row for kids only. For
                 // other users the overlay is hidden here first, so a recycled holder does not keep
@@ -715,7 +719,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // the locked path below. Any other value only sets the standard secondary
                         // title.
                         if ((mSettingtype.getDescription() != null && mSettingtype.getDescription().equals("parent"))
-                                || (cstCardStatus.equalsIgnoreCase("cst"))) {
+                                || ("cst".equalsIgnoreCase(cstCardStatus))) {
                             primaryViewHolder.toggleButton.setChecked(true);
                             ParentProfile parentProfile = NicoPrefs.getCurrentLoggedInParentProfile();
                             // The overlay and the explanation text appear when the logged-in
@@ -730,7 +734,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     // this case, but they do not get the explanation block.
                                     primaryViewHolder.llLockCard.setVisibility(View.VISIBLE);
                                 }
-                                if (cstCardStatus.equalsIgnoreCase("cst")) {
+                                if ("cst".equalsIgnoreCase(cstCardStatus)) {
                                     if (NicoPrefs.isLoggedAsParent()) {
                                         String messageClickable = TeenApplication.getAppContext().getResources().getString(R.string.phone);
                                         String message = mContext.getResources().getString(R.string.cst_lock_card_error_secondary_title_parent_login);
@@ -808,7 +812,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 HashMap<String, Object> data = new HashMap<>();
                                 if (isChecked) {
-                                    if (!isParent)
+                                    if (!isParent && buttonView.isPressed())
                                         AnalyticsHelper.trackSettingsEvent("KidLocksCard", null);
                                     // isPressed() separates a user's tap from setChecked calls.
                                     // Calls made while binding, including on a recycled holder
@@ -881,7 +885,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 data.put(SettingsParams.PUSH_NOTIFICATION.getValue(), isChecked);
                                 // The switch goes straight back to the bound value, and the dialog
                                 // decides what is sent.
-                                if (!isChecked) {
+                                if (!isChecked && buttonView.isPressed()) {
                                     primaryViewHolder.toggleButton.setChecked(acMode);
                                     showDisableNotificationsDialog(data, primaryViewHolder, acMode);
 
@@ -895,7 +899,9 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         }
                                     } else {
                                         if (buttonView.isPressed()) {
+                                            buttonView.setOnCheckedChangeListener(null);
                                             primaryViewHolder.toggleButton.setChecked(acMode);
+                                            buttonView.setOnCheckedChangeListener(this);
                                             setSettingsValue(data, true);
                                         }
                                     }
@@ -1018,7 +1024,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         AnalyticsHelper.constructToggleButtonEventParamsForSettings("notifications", isChecked));
                                 HashMap<String, Object> data = new HashMap<>();
                                 data.put(SettingsParams.PUSH_NOTIFICATION.getValue(), isChecked);
-                                if (!isChecked) {
+                                if (!isChecked && buttonView.isPressed()) {
                                     primaryViewHolder.toggleButton.setChecked(notificationMode);
                                     showDisableNotificationsDialog(data, primaryViewHolder, notificationMode);
 
@@ -1029,7 +1035,9 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         }
                                     } else {
                                         if (buttonView.isPressed()) {
+                                            buttonView.setOnCheckedChangeListener(null);
                                             primaryViewHolder.toggleButton.setChecked(notificationMode);
+                                            buttonView.setOnCheckedChangeListener(this);
                                             setSettingsValue(data, true);
                                         }
                                     }
@@ -1313,10 +1321,10 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (isParent) {
                             final String messageClickable = TeenApplication.getAppContext().getResources().getString(R.string.phone);
                             // The contains() check guarantees that indexOf below is not -1. The
-                            // SpannableString is built from the raw description, so the offsets
-                            // are taken from that same string, and this text replaces the
-                            // HTML-parsed text set just above.
-                            if (data.getDescription() != null && data.getDescription().contains(messageClickable)) {
+                            // SpannableString is built from the HTML-parsed description, so the
+                            // offsets are taken from that same parsed text, and this text
+                            // replaces the text set just above.
+                            if (data.getDescription() != null && Html.fromHtml(data.getDescription()).toString().contains(messageClickable)) {
                                 ClickableSpan clickableSpanPhone = new ClickableSpan() {
                                     @Override
                                     public void onClick(View view) {
@@ -1335,8 +1343,8 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         textPaint.setUnderlineText(true);
                                     }
                                 };
-                                SpannableString ss = new SpannableString(data.getDescription());
-                                ss.setSpan(clickableSpanPhone, data.getDescription().indexOf(messageClickable), data.getDescription().indexOf(messageClickable) + messageClickable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                                SpannableString ss = new SpannableString(Html.fromHtml(data.getDescription()));
+                                ss.setSpan(clickableSpanPhone, ss.toString().indexOf(messageClickable), ss.toString().indexOf(messageClickable) + messageClickable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                                 cardHolder.cardDescription.setText(ss);
                                 cardHolder.cardDescription.setMovementMethod(LinkMovementMethod.getInstance());
                             }
