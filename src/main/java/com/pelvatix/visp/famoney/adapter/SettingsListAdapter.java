@@ -2,6 +2,7 @@ package com.pelvatix.visp.famoney.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
@@ -163,6 +164,10 @@ public class SettingsListAdapter
                 // below override these when needed.
                 primaryViewHolder.rightButton.setVisibility(View.GONE);
                 primaryViewHolder.rightArrow.setVisibility(View.VISIBLE);
+                primaryViewHolder.layout.setEnabled(true);
+                primaryViewHolder.layout.setClickable(true);
+                primaryViewHolder.avatarView.setVisibility(View.GONE);
+                primaryViewHolder.leftImage.setVisibility(View.VISIBLE);
                 // This can be null. PROFILE and KID fall back to static content in that case.
                 ParentProfile currentUser = NicoPrefs.getCurrentLoggedInParentProfile();
                 switch (thisActionType) {
@@ -272,6 +277,10 @@ public class SettingsListAdapter
                 // bold style, the enlarged icon and the add-kid click. A null title skips this
                 // block.
                 if (null != settingItemData.getTitle() && settingItemData.getTitle().equalsIgnoreCase(TeenApplication.getAppContext().getString(R.string.add_kid))) {
+                    if (headerViewHolder.defaultTitleColors == null) {
+                        headerViewHolder.defaultTitleColors = headerViewHolder.title.getTextColors();
+                        headerViewHolder.defaultTitleTypeface = headerViewHolder.title.getTypeface();
+                    }
                     headerViewHolder.title.setTextColor(ContextCompat.getColor(TeenApplication.getAppContext(), R.color.blue_nico));
                     headerViewHolder.title.setTypeface(null, Typeface.BOLD);
                     ViewGroup.LayoutParams params = headerViewHolder.imageView.getLayoutParams();
@@ -290,18 +299,27 @@ public class SettingsListAdapter
 
                     int leftMarginPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             8, TeenApplication.getAppContext().getResources().getDisplayMetrics());
-                    marginParams.setMargins(marginParams.leftMargin + leftMarginPixels,
+                    if (headerViewHolder.defaultImageLeftMargin == null) {
+                        headerViewHolder.defaultImageLeftMargin = marginParams.leftMargin;
+                    }
+                    marginParams.setMargins(headerViewHolder.defaultImageLeftMargin + leftMarginPixels,
                             marginParams.topMargin,
                             marginParams.rightMargin,
                             marginParams.bottomMargin);
                     headerViewHolder.imageView.setLayoutParams(params);
                     headerViewHolder.imageView.requestLayout();
                     headerViewHolder.itemView.setOnClickListener(v -> mSettingsListener.addKidFromSettings());
+                } else if (headerViewHolder.defaultTitleColors != null) {
+                    headerViewHolder.title.setTextColor(headerViewHolder.defaultTitleColors);
+                    headerViewHolder.title.setTypeface(headerViewHolder.defaultTitleTypeface);
+                    headerViewHolder.itemView.setOnClickListener(null);
                 }
                 SettingsListAdapterSecondaryType thisDisabledType = SettingsListAdapterSecondaryType.values()[settingItemData.getSecondaryType()];
                 // TOUCHID rows hide the left icon.
                 if (thisDisabledType.getValue() == SettingsListAdapterSecondaryType.TOUCHID.getValue()) {
                     headerViewHolder.imageView.setVisibility(View.GONE);
+                } else {
+                    headerViewHolder.imageView.setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -593,6 +611,9 @@ public class SettingsListAdapter
 
         public TextView title;
         public ImageView imageView;
+        ColorStateList defaultTitleColors;
+        Typeface defaultTitleTypeface;
+        Integer defaultImageLeftMargin;
 
         public HeaderViewHolder(View v) {
             super(v);
