@@ -157,6 +157,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                             holder.walletTransactionsBinding.setIsDeletedOrFailed(isTransactionFail);
                         }
 
+                        holder.walletTransactionsBinding.setIsAccountEvent(false);
                         if (transaction.getAccountEvent() != null) {
                             // The sub type must name an ActivityMessageType.Transaction constant
                             // in any case, otherwise valueOf throws.
