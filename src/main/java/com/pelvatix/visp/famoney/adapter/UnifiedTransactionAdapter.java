@@ -162,6 +162,8 @@ public class UnifiedTransactionAdapter extends RecyclerView.Adapter<UnifiedTrans
                         } catch (IllegalArgumentException iae) {
                             Timber.e("Received unknown subtype. ");
                         }
+                    } else {
+                        holder.accountRowItemBinding.setFeed(UiHelper.populateAccountDetailItem(TeenApplication.getAppContext(), mGroupedResults.get(position).transaction, isParentLoggedIn, "", mAccountType));
                     }
                 } else {
                     holder.accountRowItemBinding.setFeed(UiHelper.populateAccountDetailItem(TeenApplication.getAppContext(), mGroupedResults.get(position).transaction, isParentLoggedIn, "", mAccountType));
