@@ -1558,9 +1558,9 @@ public class AnalyticsHelper {
                 trackLoginSuccessTimedEvents(flurryEventData);
                 break;
             case EVENT_PARENT_CANCELS_PLAN:
-                // This case reads billStatus directly, so it relies on setUserInfo having stored a
-                // non-null status before the cancel-plan timer ends.
-                if (!TextUtils.isEmpty(billStatus.getValue()))
+                // The bill status is attached only when setUserInfo has stored a non-null status
+                // before the cancel-plan timer ends.
+                if (billStatus != null && !TextUtils.isEmpty(billStatus.getValue()))
                     flurryEventData.put(PARAM_BILL_STATUS_FLURRY, billStatus.getValue());
                 endTimedFlurryEvent(EVENT_PARENT_CANCELS_PLAN, flurryEventData);
                 break;
