@@ -8,6 +8,7 @@ import com.pelvatix.visp.famoney.utils.Commons;
 import com.pelvatix.visp.famoney.utils.NicoPrefs;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -31,7 +32,7 @@ public class AuthorizationTokenInterceptor implements Interceptor {
      * Counts 401 responses that entered recovery. Two calls failing together give 2; the second
      * one decrements it to 1, which resets both fields.
      */
-    private int failed = 0;
+    private final AtomicInteger failed = new AtomicInteger();
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -44,7 +45,7 @@ public class AuthorizationTokenInterceptor implements Interceptor {
         // required because it is read below.
         if (response.code() == 401 && response.body() != null && request.url() != null && !request.url().toString().endsWith("/token")) {
             Timber.d("Inside .... AuthorizationTokenInterceptor Request url: %s", request.url());
-            failed++;
+            failed.incrementAndGet();
 
             // Serialises recovery, so one thread refreshes while the others wait and then take the
             // else branch.
@@ -67,8 +68,8 @@ public class AuthorizationTokenInterceptor implements Interceptor {
                         Timber.d("Inside .... AuthorizationTokenInterceptor Re-trigger previous failed call URL: %s", newRequest.url());
 
                         // no other failed call waits for this refresh, so the next 401 refreshes again
-                        if (failed <= 1) {
-                            failed = 0;
+                        if (failed.get() <= 1) {
+                            failed.set(0);
                             isRefreshed = false;
                         }
                         //retry the request
@@ -77,6 +78,10 @@ public class AuthorizationTokenInterceptor implements Interceptor {
                     // Refresh failed: the session is cleared and the original 401 is passed on.
                     Apptentive.logout();
                     NicoPrefs.clearUserPreferences();
+                    if (failed.get() <= 1) {
+                        failed.set(0);
+                        isRefreshed = false;
+                    }
 
                 } else {
                     // token was already refreshed by another failed call, retry with the current token
@@ -84,9 +89,8 @@ public class AuthorizationTokenInterceptor implements Interceptor {
                     builder.header("Authorization", "Bearer " + NicoPrefs.getSSOAccessToken());
                     Request newRequest = builder.build();
                     Timber.d("Inside .... AuthorizationTokenInterceptor Re-trigger previous failed call else URL: %s", newRequest.url());
-                    failed--;
-                    if (failed <= 1) {
-                        failed = 0;
+                    if (failed.decrementAndGet() <= 1) {
+                        failed.set(0);
                         isRefreshed = false;
                     }
                     return chain.proceed(newRequest);
