@@ -168,6 +168,10 @@ public class FingerprintCommons {
      * throws IllegalStateException, it is logged and no dialog appears.
      */
     public static void launchFingerprintEnrollmentFragment(FragmentManager fragmentManager, Cipher cipher) {
+        showEnrollmentFragment(fragmentManager, cipher);
+    }
+
+    private static boolean showEnrollmentFragment(FragmentManager fragmentManager, Cipher cipher) {
         try {
             FingerprintAuthenticationDialogFragment enrollmentFragment = new FingerprintAuthenticationDialogFragment();
             Bundle args = new Bundle();
@@ -177,9 +181,11 @@ public class FingerprintCommons {
                     .CryptoObject(cipher);
             enrollmentFragment.setCryptoObject(cryptoObject);
             enrollmentFragment.show(fragmentManager, FP_DIALOG_FRAGMENT_TAG);
+            return true;
         } catch (IllegalStateException e) {
             Timber.e("Error while adding fragment.");
         }
+        return false;
     }
 
 
@@ -254,6 +260,8 @@ public class FingerprintCommons {
             return false;
         final KeyguardManager keyguardManager = context.getSystemService(KeyguardManager.class);
         final FingerprintManager fingerprintManager = context.getSystemService(FingerprintManager.class);
+        if (fingerprintManager == null)
+            return false;
         if (keyguardManager.isKeyguardSecure() && fingerprintManager.hasEnrolledFingerprints()) {
             Cipher mEncryptCipher = new CryptoHelper().getEncCipher();
             if (mEncryptCipher != null) {
@@ -262,8 +270,7 @@ public class FingerprintCommons {
                 if (fragEnrolmentBG != null && fragEnrolmentBG instanceof FingerprintEnrollmentFragment) {
                     fragEnrolmentBG.changeBackground(true);
                 }
-                FingerprintCommons.launchFingerprintEnrollmentFragment(fragmentManager, mEncryptCipher);
-                return true;
+                return showEnrollmentFragment(fragmentManager, mEncryptCipher);
             }
         } else {
             try {
@@ -294,7 +301,7 @@ public class FingerprintCommons {
         final FingerprintManager fingerprintManager = context.getSystemService(FingerprintManager.class);
 
         Cipher mDecryptCipher = new CryptoHelper().getDecCipher();
-        if (mDecryptCipher != null && keyguardManager.isKeyguardSecure() && fingerprintManager.hasEnrolledFingerprints()) {
+        if (mDecryptCipher != null && keyguardManager.isKeyguardSecure() && fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints()) {
 
             try {
                 FingerprintAuthenticationDialogFragment fragment = new FingerprintAuthenticationDialogFragment();
@@ -342,6 +349,7 @@ public class FingerprintCommons {
             if (end == 0) return strText;
             StringBuilder maskedString = new StringBuilder(end);
             for (int i = 0; i < end; i++) maskedString.append('*');
+            if (start == 0) return maskedString.toString();
             return strText.substring(0, 1).toUpperCase() + strText.substring(1, start) + maskedString.toString() + strText.substring(start + end);
         }
         return "";
