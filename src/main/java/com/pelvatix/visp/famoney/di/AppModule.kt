@@ -43,7 +43,6 @@ object AppModule {
     @Provides
     fun providePagingTasksInput(): PagingTasksInput = PagingTasksInput()
 
-    @Singleton
     @Provides
     fun provideTasksPagingSource(
         tasksApi: TasksApi, pagingTasksInput: PagingTasksInput
