@@ -69,7 +69,7 @@ class TasksPagingSource(
                 }
             }
             return LoadResult.Page(
-                data = pagingList,
+                data = pagingList.toList(),
                 prevKey = null,
                 nextKey = null
             )
