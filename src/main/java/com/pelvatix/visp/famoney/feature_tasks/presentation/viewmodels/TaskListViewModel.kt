@@ -84,10 +84,10 @@ class TaskListViewModel @Inject constructor(
             val beforeItem = (before as TaskItem).data
             val afterItem = (after as TaskItem).data
 
-            // Consecutive "null null" subheaders always ask for a header, but the header still
+            // Consecutive empty subheaders (no due date) always ask for a header, but the header still
             // needs a month change to get a title.
             val shouldAddHeader = beforeItem.sectionSubHeader != afterItem.sectionSubHeader ||
-                    (beforeItem.sectionSubHeader == "null null" && afterItem.sectionSubHeader == "null null")
+                    (beforeItem.sectionSubHeader == "" && afterItem.sectionSubHeader == "")
 
             val headerMonth = if (beforeItem.sectionHeaderMonth != afterItem.sectionHeaderMonth)
                 afterItem.sectionHeaderMonth

@@ -37,7 +37,7 @@ fun TaskDto.toTask(
     title,
     type,
     pageNumber = pageNumber,
-    sectionSubHeader = "${getConvertedDay(nextDueDate)} " + getConvertedDate(nextDueDate),
+    sectionSubHeader = if (nextDueDate == null) "" else "${getConvertedDay(nextDueDate)} " + getConvertedDate(nextDueDate),
     // The month label is taken from the date that matters for the requested list
     sectionHeaderMonth = if (pagingTasksInput?.status == Commons.MISSED) {
         lastUpdatedDateTime?.getMonthFromDate("MMMM yyyy")
