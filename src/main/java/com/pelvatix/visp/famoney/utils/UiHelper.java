@@ -506,10 +506,12 @@ public class UiHelper {
     }
 
     /**
-     * REJECTED and DONE switch to the missed wording when isMissed is set. Statuses without a case
-     * leave the view's text unchanged.
+     * REJECTED and DONE switch to the missed wording when isMissed is set. Statuses without a case,
+     * and a null status (no history), leave the view's text unchanged.
      */
     public static void setTaskStatusText(Context context, ChoreActivityType status, TextView chore_status, String timestamp, boolean isMissed) {
+        if (status == null)
+            return;
         String taskStatus;
         String taskTimestamp;
         switch (status) {

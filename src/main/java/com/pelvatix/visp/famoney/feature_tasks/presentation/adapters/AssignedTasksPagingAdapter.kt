@@ -55,9 +55,11 @@ class AssignedTasksPagingAdapter(private val assignedTasksFragmentListener: Assi
                 // Swapping the footer to the spinner before asking for the next page shows the
                 // load has started. The page number is read from the item when the click happens.
                 holder.footer.setOnClickListener {
+                    val currentPosition = holder.bindingAdapterPosition
+                    if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+                    val loadMore = getItem(currentPosition) as? LoadMore ?: return@setOnClickListener
                     holder.progressBar.visibility = View.VISIBLE
                     holder.footer.visibility = View.GONE
-                    val loadMore = getItem(position) as LoadMore
                     assignedTasksFragmentListener.loadMoreClicked(loadMore.pageNumber)
                 }
             }
@@ -133,7 +135,9 @@ class AssignedTasksPagingAdapter(private val assignedTasksFragmentListener: Assi
                     holder.cardView.context, R.drawable.ic_assigned
                 )
             )
+            holder.childTaskImage?.visibility = View.VISIBLE
         }
+        holder.title.paintFlags = holder.title.paintFlags and STRIKE_THRU_TEXT_FLAG.inv()
         if (chore?.status == Commons.APPROVED) {
             holder.childTaskImage?.visibility = View.GONE
             holder.title.paintFlags = holder.title.paintFlags or STRIKE_THRU_TEXT_FLAG
@@ -145,12 +149,12 @@ class AssignedTasksPagingAdapter(private val assignedTasksFragmentListener: Assi
             )
         }
         // The status type comes from the first history entry's activity
-        val activity = chore?.history?.get((0))?.activity
+        val activity = chore?.history?.firstOrNull()?.activity
         val type: ChoreActivityType?
         type = if (activity != null) {
-            // The activity string is upper-cased with the device locale to match the enum constant
+            // The activity string is upper-cased with the root locale to match the enum constant
             // names.
-            ChoreActivityType.valueOf(activity.uppercase(Locale.getDefault()))
+            ChoreActivityType.values().firstOrNull { it.name == activity.uppercase(Locale.ROOT) }
         } else {
             null
         }
@@ -171,7 +175,7 @@ class AssignedTasksPagingAdapter(private val assignedTasksFragmentListener: Assi
         } else {
             holder.choreInstruction.visibility = View.GONE
         }
-        holder.commentsCount.text = chore?.history?.size.toString()
+        holder.commentsCount.text = (chore?.history?.size ?: 0).toString()
         // These views start hidden on every bind. The recurrence helper call below runs after this
         // reset, so its settings are not overwritten.
         holder.choreRecurrenceImage.visibility = View.GONE
