@@ -153,9 +153,9 @@ class PendingApprovalAdapter(
                             )
                         }
 
-                        // Holders are recycled, so the checkmark is restored from itemStateArray
-                        // on every bind. This overrides the drawable set above.
-                        if (!itemStateArray.get(position, false)) {
+                        // Holders are recycled, so the checkmark is restored from mApprovedTaskList
+                        // by task id on every bind. This overrides the drawable set above.
+                        if (!mApprovedTaskList.contains(data?.id)) {
                             taskDataHolder.selectAllTaskImg.setImageDrawable(
                                 context?.let { ContextCompat.getDrawable(it, R.drawable.ic_rb_controllers_ic_checkmark_40_neutral_2) })
                         } else {
@@ -306,11 +306,13 @@ class PendingApprovalAdapter(
                 footerViewHolder.footer.visibility = View.VISIBLE
                 footerViewHolder.footer.visibility = View.VISIBLE
                 footerViewHolder.footer.setOnClickListener {
+                    // The position is read at click time, and the tap is ignored unless the item
+                    // there is a LoadMore.
+                    val currentPosition = footerViewHolder.bindingAdapterPosition
+                    if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+                    val loadMore = getItem(currentPosition) as? LoadMore ?: return@setOnClickListener
                     footerViewHolder.progressBar.visibility = View.VISIBLE
                     footerViewHolder.footer.visibility = View.GONE
-                    // The position is the one captured at bind time, and the item there must be a
-                    // LoadMore or the cast throws.
-                    val loadMore = getItem(position) as LoadMore
                     val pageNumber = loadMore.pageNumber
                     listener?.loadMoreClicked(pageNumber)
                 }
