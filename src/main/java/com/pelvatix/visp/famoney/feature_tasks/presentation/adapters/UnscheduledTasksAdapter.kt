@@ -98,6 +98,7 @@ class UnscheduledTasksAdapter(private val unscheduledTasksFragmentListener: Assi
                 holder.profileAvatar.initView()
             }
             false -> {
+                holder.childTaskImage?.visibility = View.VISIBLE
                 holder.childTaskImage?.setImageDrawable(
                     holder.cardView.context?.let {
                         ContextCompat.getDrawable(it,
@@ -108,6 +109,7 @@ class UnscheduledTasksAdapter(private val unscheduledTasksFragmentListener: Assi
             }
         }
 
+        holder.title.paintFlags = holder.title.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         when (chore?.status) {
             Commons.APPROVED -> {
                 holder.childTaskImage?.visibility = View.GONE
@@ -128,7 +130,7 @@ class UnscheduledTasksAdapter(private val unscheduledTasksFragmentListener: Assi
         // Status comes from the first history entry's activity, upper-cased to match a
         // ChoreActivityType constant; valueOf throws if no constant matches. It is null when the
         // chore, its history or that activity is null.
-        val type = chore?.history?.get(0)?.activity?.uppercase(Locale.getDefault())?.let { ChoreActivityType.valueOf(it) }
+        val type = chore?.history?.firstOrNull()?.activity?.uppercase(Locale.getDefault())?.let { ChoreActivityType.valueOf(it) }
         UiHelper.setTaskStatusText(
             holder.cardView.context, type, holder.choreStatus, HelperFunctions().getTaskStatusDate(chore),
             chore?.history?.any { it?.activity == Commons.MISSED } == true)
@@ -143,7 +145,7 @@ class UnscheduledTasksAdapter(private val unscheduledTasksFragmentListener: Assi
         } else {
             holder.choreInstruction.visibility = View.GONE
         }
-        holder.commentsCount.text = chore.history?.size.toString()
+        holder.commentsCount.text = (chore.history?.size ?: 0).toString()
         // Visibility is set on every bind because recycled holders keep the last row's state.
         holder.choreRecurrenceImage.visibility = View.GONE
         holder.recurrenceFrequency.visibility = View.GONE
