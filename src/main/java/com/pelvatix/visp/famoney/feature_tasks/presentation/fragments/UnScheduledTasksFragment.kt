@@ -117,7 +117,7 @@ class UnScheduledTasksFragment : Hilt_UnScheduledTasksFragment(), AssignedTasksF
         // loading it is not treated as empty.
         val isEmpty = notLoading && assignedTasksPagingAdapter?.itemCount == 0
         requireView().findViewById<RecyclerView>(R.id.assignedChoresRV).isVisible = !isEmpty
-        requireView().findViewById<RecyclerView>(R.id.assignedChoresRV).isVisible = loadState.source.refresh is LoadState.NotLoading
+        requireView().findViewById<RecyclerView>(R.id.assignedChoresRV).isVisible = !isEmpty && loadState.source.refresh is LoadState.NotLoading
         requireView().findViewById<ProgressBar>(R.id.progressBar).isVisible = loadState.source.refresh is LoadState.Loading
 
         // If the refresh failed, show a snackbar
