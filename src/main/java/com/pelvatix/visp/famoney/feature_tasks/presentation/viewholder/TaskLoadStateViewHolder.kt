@@ -15,10 +15,12 @@ class TaskLoadStateViewHolder(itemView: View) :
     fun bind(loadState: LoadState) {
         if (loadState is LoadState.Loading) {
             print("pagination -> show load more")
+            itemView.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         } else if (loadState is LoadState.Error) {
             print("error occurred = ${loadState.error.localizedMessage}")
+            itemView.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
         } else if (loadState is LoadState.NotLoading) {
-            // Only NotLoading hides the progress bar; nothing here makes it visible again.
+            // NotLoading and Error hide the progress bar; Loading shows it again.
             itemView.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
         }
         print("reached the end of page... ${loadState.endOfPaginationReached}")
@@ -28,6 +30,7 @@ class TaskLoadStateViewHolder(itemView: View) :
         fun create(parent: ViewGroup, retry: () -> Unit): TaskLoadStateViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.task_footer, parent, false)
+            view.setOnClickListener { retry() }
             // The view has no parent yet, so rootView is the inflated view itself.
             return TaskLoadStateViewHolder(view.rootView)
         }
