@@ -34,6 +34,7 @@ class TaskListViewModel @Inject constructor(
         // Drops tasks from the previous query so counts and filters apply only to this input.
         listOfTasks.clear()
         return getTasksPagingSource.getTasks(pagingTasksInput).map { pagingData ->
+            listOfTasks.clear()
             pagingData.map { taskDto ->
                 val parsedTask = taskDto.toTask(pagingTasksInput)
                 // Runs before the filter and separator steps, so their lookups already include
