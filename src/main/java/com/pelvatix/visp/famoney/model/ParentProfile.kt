@@ -66,7 +66,7 @@ data class ParentProfile(
         var billStatus: BillStatus? = null
 
         val mImageThumbnail: String
-            get() = UiHelper.getImageId(imageId, ImageType.THUMBNAIL)
+            get() = UiHelper.getImageUrl(imageUrl, imageId, ImageType.THUMBNAIL)
 
         val mImageOriginal: String
             get() = UiHelper.getImageUrl(imageUrl, imageId, ImageType.ORIGINAL)
