@@ -1,5 +1,6 @@
 package com.pelvatix.visp.famoney.ui;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -44,6 +45,8 @@ public abstract class AccountHeaderFragment extends BaseFragment {
     private LinearLayout mVaultAccountLayout;
     private ProgressBar mVaultProgressBar;
     private ProgressBar mCardProgressBar;
+    private ColorStateList mCardBalanceDefaultColor;
+    private float mCardBalanceDefaultSize;
     /**
      * Only an INACTIVE card status sets this to false; while false, a tap on the card shows the
      * status message instead of the details.
@@ -64,6 +67,8 @@ public abstract class AccountHeaderFragment extends BaseFragment {
         mAccountsLayout = getView().findViewById(R.id.account_header);
         mVaultBalance = getView().findViewById(R.id.available_cash);
         mCardBalance = getView().findViewById(R.id.piggybank);
+        mCardBalanceDefaultColor = mCardBalance.getTextColors();
+        mCardBalanceDefaultSize = mCardBalance.getTextSize();
         mVaultProgressBar = getView().findViewById(R.id.account_header_vault_progress);
         mCardProgressBar = getView().findViewById(R.id.account_header_card_progress);
         mCardImage = getView().findViewById(R.id.card_img);
@@ -146,6 +151,9 @@ public abstract class AccountHeaderFragment extends BaseFragment {
     private void updateCardStatus(AccountInfo.ChildAccountInfo accountInfo) {
 
         isCardActive = true;
+        mCardImage.setAlpha(1.0F);
+        mCardBalance.setTextColor(mCardBalanceDefaultColor);
+        mCardBalance.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCardBalanceDefaultSize);
 
         switch (accountInfo.getCard().getCardStatus()) {
             case INACTIVE:
@@ -245,6 +253,10 @@ public abstract class AccountHeaderFragment extends BaseFragment {
                         break;
                     case OFFLINE:
                         Timber.d("Account balance offline");
+                        mVaultProgressBar.setVisibility(View.GONE);
+                        mVaultBalance.setVisibility(View.VISIBLE);
+                        mCardProgressBar.setVisibility(View.GONE);
+                        mCardBalance.setVisibility(View.VISIBLE);
                         // Cached data, if present, is still shown offline; otherwise the header is
                         // dimmed and disabled as in ERROR.
                         if (resource.data != null && resource.data.getChildList() != null && resource.data.getChildList().size() > 0) {
@@ -293,6 +305,10 @@ public abstract class AccountHeaderFragment extends BaseFragment {
                         mCardBalance.setVisibility(View.GONE);
                         break;
                     case OFFLINE:
+                        mVaultProgressBar.setVisibility(View.GONE);
+                        mVaultBalance.setVisibility(View.VISIBLE);
+                        mCardProgressBar.setVisibility(View.GONE);
+                        mCardBalance.setVisibility(View.VISIBLE);
                         if (resource.data != null) {
                             showChildAccountData(resource.data);
                             enableCardVaultLayout();
