@@ -128,9 +128,9 @@ class CalculationAreaFragment : Fragment(), View.OnClickListener {
             mTvDollar?.text?.let { mTvDollar?.setSelection(it.length) }
 
             val dollarVal: Double = if (s.contains(UiHelper.getCurrencySymbol())) {
-                s.toString().replace(UiHelper.getCurrencySymbol(), "").toDouble()
+                s.toString().replace(UiHelper.getCurrencySymbol(), "").toDoubleOrNull() ?: 0.0
             } else {
-                s.toString().toDouble()
+                s.toString().toDoubleOrNull() ?: 0.0
             }
 
             // oldValue only holds values at or under the maximum, so it can be put back when an
@@ -449,7 +449,7 @@ class CalculationAreaFragment : Fragment(), View.OnClickListener {
         etMoney?.setSelection(etMoney.text.length);
 
         // Kids re-measure the toast offset on every layout pass of the root view; the listener is
-        // removed in onDetach.
+        // removed in onDestroyView.
         if (!NicoPrefs.isLoggedAsParent()) {
             kidViewTreeObserver.addOnGlobalLayoutListener(onKidGlobalLayoutListener)
         }
@@ -630,12 +630,19 @@ class CalculationAreaFragment : Fragment(), View.OnClickListener {
         super.onPause()
     }
 
+    override fun onDestroyView() {
+        if (!NicoPrefs.isLoggedAsParent()) {
+            kidViewTreeObserver.removeOnGlobalLayoutListener(onKidGlobalLayoutListener)
+        }
+        super.onDestroyView()
+    }
+
     private fun showBouncingAnimation() {
 
         // notify parent fragment
         mListener?.let {
             val editValue = (mTvDollar?.text).toString()
-            val dollarVal = editValue.replace(UiHelper.getCurrencySymbol(), "").toFloat()
+            val dollarVal = editValue.replace(UiHelper.getCurrencySymbol(), "").toFloatOrNull() ?: 0F
             // Inclusive range: for LoadWallet, 20 and 250 enable the button, and 19.99 does not.
             val isButtonActive = dollarVal >= limits.second && dollarVal <= limits.first
 
@@ -677,8 +684,8 @@ class CalculationAreaFragment : Fragment(), View.OnClickListener {
                         } else {
                             val tv = TypedValue()
                             resources.getValue(R.dimen.design_bottom_navigation_height, tv, true)
-                            val vispSpace = tv.float
-                            HEIGHT_OFFSET = vispSpace.toInt().toPx()
+                            val vispSpace = tv.getDimension(resources.displayMetrics)
+                            HEIGHT_OFFSET = vispSpace.toInt().toDp()
                         }
                         evm.toastPosition = HEIGHT_OFFSET
                     }
@@ -731,9 +738,9 @@ class CalculationAreaFragment : Fragment(), View.OnClickListener {
                 mTvDollar?.setText(total)
             }
         }
-        // Observed with the fragment as owner, so updates arrive while it is started and the
-        // observer goes when it is destroyed.
-        mKeyboardDataViewModel.keyValue.observe(this , mListNumObserver)
+        // Observed with the view's lifecycle as owner, so updates arrive while it is started and the
+        // observer goes when the view is destroyed.
+        mKeyboardDataViewModel.keyValue.observe(viewLifecycleOwner , mListNumObserver)
     }
 
     /**
@@ -805,7 +812,7 @@ class CalculationAreaFragment : Fragment(), View.OnClickListener {
             mTvDollar?.setText("1", TextView.BufferType.EDITABLE)
             savedVal = 0F
         } else {
-            savedVal = (mTvDollar?.getText()).toString().replace(UiHelper.getCurrencySymbol(), "").toFloat()
+            savedVal = (mTvDollar?.getText()).toString().replace(UiHelper.getCurrencySymbol(), "").toFloatOrNull() ?: 0F
         }
 
         // Task origins are capped at 250 here, whatever limits holds; over the cap the value is
@@ -869,7 +876,7 @@ class CalculationAreaFragment : Fragment(), View.OnClickListener {
         var tempValue = input.trim { it <= ' ' }
         tempValue = tempValue.replace(UiHelper.getCurrencySymbol(), "")
         // A step that would go negative does nothing, e.g. 0.5 stays 0.5.
-        if (tempValue.toFloat() - 1 < 0) {
+        if ((tempValue.toFloatOrNull() ?: 0F) - 1 < 0) {
             return
         }
 
@@ -1005,7 +1012,7 @@ class CalculationAreaFragment : Fragment(), View.OnClickListener {
      */
     fun removeZeros() {
         mTvDollar?.let {
-            val dollarVal = it.text.toString().replace(UiHelper.getCurrencySymbol(), "").toFloat()
+            val dollarVal = it.text.toString().replace(UiHelper.getCurrencySymbol(), "").toFloatOrNull() ?: return
             if (dollarVal == Math.ceil(dollarVal.toDouble()).toFloat()) {
                 it.setText(UiHelper.formatAmount(dollarVal.toString(), it.textSize))
             }
