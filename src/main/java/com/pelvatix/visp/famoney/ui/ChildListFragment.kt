@@ -128,7 +128,7 @@ class ChildListFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun subscribeGetProfileEvent() {
-        profileViewModel.userProfile?.observe(this, { response ->
+        profileViewModel.userProfile?.observe(viewLifecycleOwner, { response ->
             // Ignore updates once the fragment is no longer added.
             if (!isAdded) return@observe
             when (response?.status) {
