@@ -1,5 +1,6 @@
 package com.pelvatix.visp.famoney.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -182,7 +183,11 @@ class LegalDialogFragment : DialogFragment(), View.OnClickListener, LegalWebView
                     val context = activity
                     if (context != null) {
                         val parser = MailTo.parse(url.toString())
-                        context.startActivity(newEmailIntent(parser.to, parser.subject, parser.body, parser.cc))
+                        try {
+                            context.startActivity(newEmailIntent(parser.to, parser.subject, parser.body, parser.cc))
+                        } catch (e: ActivityNotFoundException) {
+                            Timber.e(e)
+                        }
                         view?.reload()
                     }
                 } else {
@@ -237,6 +242,9 @@ class LegalDialogFragment : DialogFragment(), View.OnClickListener, LegalWebView
         }
 
 
+
+        binder.legalWebview.settings.javaScriptEnabled = true
+        binder.legalWebview.addJavascriptInterface(WebAppInterface(binder.legalWebview), "AndroidGetHeightFunction")
 
         legalViewModel = getViewModelProvider().get(LegalDisclosureViewModel::class.java)
         if (legalDisclosureType.value.contains(".pdf")) {
@@ -404,6 +412,7 @@ class LegalDialogFragment : DialogFragment(), View.OnClickListener, LegalWebView
                 binder.btnAgree.background = context?.let { ContextCompat.getDrawable(it, R.drawable.btn_primary_rb_background) }
                 binder.btnAgree.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 binder.btnAgree.isEnabled = true
+                binder.btnAgree.visibility = View.VISIBLE
                 if (number == AGREE_AND_CANCEL) {
                     binder.btnCancel.visibility = View.VISIBLE
                     binder.btnAgree.text = getString(R.string.renew_dialog_button_txt)
@@ -451,7 +460,7 @@ class LegalDialogFragment : DialogFragment(), View.OnClickListener, LegalWebView
             R.id.toolbar_exit, R.id.btn_cancel -> {
                 dismiss()
 
-                if (tag != null && tag?.equals(CHILD_COPPA_CONSENT) as Boolean){
+                if (dlgType == CHILD_COPPA_CONSENT){
                     AnalyticsHelper.trackEndTimedEvents("ParentOnCOPPA", "back")
                 }
                 listener?.onCloseClick(dlgType)
@@ -473,7 +482,7 @@ class LegalDialogFragment : DialogFragment(), View.OnClickListener, LegalWebView
                     } ?: AnalyticsHelper.trackOnBoardingEvent(event)
                 }
 
-                if (tag != null && tag?.equals(CHILD_COPPA_CONSENT) as Boolean){
+                if (dlgType == CHILD_COPPA_CONSENT){
                     AnalyticsHelper.trackEndTimedEvents("ParentOnCOPPA", "next")
                 }
                 listener?.onAgreeClick(dlgType)
@@ -492,7 +501,7 @@ class LegalDialogFragment : DialogFragment(), View.OnClickListener, LegalWebView
     }
 
     private fun cancelOrDisagreeDialog(){
-        if (tag != null && tag?.equals(CHILD_COPPA_CONSENT) as Boolean){
+        if (dlgType == CHILD_COPPA_CONSENT){
             AnalyticsHelper.trackEndTimedEvents("ParentOnCOPPA", "back")
         }
         val map = optInValue?.let{ mapOf("optInValue" to it.toString()) }
@@ -604,7 +613,7 @@ class LegalDialogFragment : DialogFragment(), View.OnClickListener, LegalWebView
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
         intent.putExtra(Intent.EXTRA_TEXT, body)
         intent.putExtra(Intent.EXTRA_SUBJECT, subject)
-        intent.putExtra(Intent.EXTRA_CC, cc)
+        intent.putExtra(Intent.EXTRA_CC, cc?.let { arrayOf(it) })
         intent.type = MAIL_TYPE_MESSAGE
         return intent
     }
