@@ -65,6 +65,11 @@ class LinkBankBottomDialog : BottomSheetDialogFragment(), View.OnClickListener {
         }
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        mListener = null
+    }
+
     override fun setupDialog(dialog: Dialog, style: Int) {
         val inflater = LayoutInflater.from(context)
         fragmentBinding = DataBindingUtil.inflate(inflater, R.layout.link_bank_bottom_dialog, null, false)
