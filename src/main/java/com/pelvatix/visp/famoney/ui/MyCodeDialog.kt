@@ -61,6 +61,15 @@ class MyCodeDialog : BottomSheetDialogFragment(), View.OnClickListener {
         }
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        mListener = null
+        fragmentBinding = null
+        contentView = null
+        shownDialog = null
+        bottomSheetBehavior = null
+    }
+
     private fun hideSoftKeyboard() {
         //Find the currently focused view, so we can grab the correct window token from it.
         val view: View? = activity?.currentFocus
@@ -99,7 +108,7 @@ class MyCodeDialog : BottomSheetDialogFragment(), View.OnClickListener {
         mChildId = arguments?.getString(CHILD_ID)
         mChildName = arguments?.getString(CHILD_NAME)
         mChildEmailAddress = arguments?.getString(CHILD_EMAIL_ADD)
-        mInviteCode = arguments?.getInt(INVITE_CODE)
+        mInviteCode = arguments?.getString(INVITE_CODE)?.toIntOrNull()
         mImageUrl = arguments?.getString(IMAGE_URL)
         mError = arguments?.getSerializable(ERROR) as NMError?;
 
