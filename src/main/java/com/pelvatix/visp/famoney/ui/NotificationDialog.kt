@@ -1,6 +1,7 @@
 package com.pelvatix.visp.famoney.ui
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
@@ -38,6 +39,7 @@ import com.pelvatix.visp.famoney.utils.UiHelper
 import com.pelvatix.visp.famoney.utils.setInvertedStatusBarIcons
 import com.pelvatix.visp.famoney.widget.ProfileAvatarView
 import com.pelvatix.visp.famoney.widget.RoundedImageView
+import java.util.Locale
 import java.util.Objects
 import timber.log.Timber
 
@@ -49,6 +51,8 @@ class NotificationDialog : DialogFragment() {
     private var initialStatusBarColor: Int? = null
     private var mMessageView: TextView? = null
     private var IN_APP_PN_DURATION: Int? = null
+    private val mDismissHandler = Handler(Looper.getMainLooper())
+    private var mShowPending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,7 +132,7 @@ class NotificationDialog : DialogFragment() {
             // An unknown type string makes valueOf throw IllegalArgumentException, which the catch
             // below turns into the fallback logo. A null type gives a null messageType, which
             // falls to the empty else, so no icon is set.
-            val messageType = type?.toUpperCase()?.let { ActivityMessageType.valueOf(it) }
+            val messageType = type?.toUpperCase(Locale.ROOT)?.let { ActivityMessageType.valueOf(it) }
             when (messageType) {
                 ActivityMessageType.TASK -> {
                     UiHelper.taskNotificationIcon(thumb, thumb_small, profileThumb, subType, childId)
@@ -354,7 +358,7 @@ class NotificationDialog : DialogFragment() {
         closeBtn?.setOnClickListener(btnListener)
         inAppMessageLayout?.setOnClickListener(btnListener)
         alertDialog2?.show()
-        val h = Handler(Looper.getMainLooper())
+        val h = mDismissHandler
         val r = Runnable {
             initialStatusBarColor!!.let {
                 if (it > 0) {
@@ -407,12 +411,20 @@ class NotificationDialog : DialogFragment() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        // The fragment is a shared instance, so showing it while it is already added would add the
-        // same fragment twice. Repeated notifications are dropped while one is on screen.
-        if (isAdded) {
+        // The fragment is a shared instance, so showing it while it is already added, or while its
+        // show is still pending, would add the same fragment twice. Repeated notifications are
+        // dropped while one is on screen.
+        if (isAdded || mShowPending) {
             return
         }
         super.show(manager, tag)
+        mShowPending = true
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        mShowPending = false
+        mDismissHandler.removeCallbacksAndMessages(null)
     }
 
 
