@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -49,6 +50,7 @@ import com.pelvatix.visp.famoney.viewmodel.GetProfileViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.ResponseBody;
 import timber.log.Timber;
 
 /**
@@ -181,8 +183,7 @@ public class OverviewNotificationFragment extends BaseFragment implements SwipeR
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.blue_nico);
         // Both view models are scoped to the activity, so their data outlives this fragment.
-        // Observers below use the activity as lifecycle owner, which is why each callback checks
-        // isAdded() first.
+        // The observers below use the fragment's view as lifecycle owner.
         mAlertViewModel = ViewModelProviders.of(getActivity()).get(AlertViewModel.class);
         mGetProfileViewModel = ViewModelProviders.of(getActivity()).get(GetProfileViewModel.class);
         subscribeAlertEvents(mAlertViewModel);
@@ -191,9 +192,9 @@ public class OverviewNotificationFragment extends BaseFragment implements SwipeR
     }
 
     public void subscribeAlertEvents(AlertViewModel alertViewModel) {
-        alertViewModel.getMessages().observe(getActivity(), (ApiResponse<List<Alert>> alertResponse) -> {
-            // The activity-owned observer can still fire after this fragment is detached, when
-            // getString and view access would fail.
+        alertViewModel.getMessages().observe(getViewLifecycleOwner(), (ApiResponse<List<Alert>> alertResponse) -> {
+            // Guards against a callback arriving after this fragment is detached, when getString
+            // and view access would fail.
             if (!isAdded()) return;
             switch (alertResponse.status) {
                 case SUCCESS:
@@ -322,10 +323,20 @@ public class OverviewNotificationFragment extends BaseFragment implements SwipeR
     }
 
     /**
-     * Each call observes a new LiveData from deleteAlerts, again with the activity as owner.
+     * Each call observes the LiveData from deleteAlerts, with the fragment's view as owner, until
+     * its result arrives.
      */
     private void initDeleteAlerts(ArrayList<String> alertsToDelete) {
-        mAlertViewModel.deleteAlerts(alertsToDelete).observe(getActivity(), response -> {
+        final int deletePosition = mCurrentDeletePosition;
+        final LiveData<ApiResponse<ResponseBody>> deleteResult = mAlertViewModel.deleteAlerts(alertsToDelete);
+        deleteResult.observe(getViewLifecycleOwner(), new Observer<ApiResponse<ResponseBody>>() {
+          @Override
+          public void onChanged(ApiResponse<ResponseBody> response) {
+            // deleteAlerts hands back one shared LiveData, so each observer takes one result and
+            // leaves.
+            if (response.status != RequestStatus.LOADING) {
+                deleteResult.removeObserver(this);
+            }
             switch (response.status) {
                 case LOADING:
                     break;
@@ -335,7 +346,7 @@ public class OverviewNotificationFragment extends BaseFragment implements SwipeR
                     }
                     // Code 40708 gets an inline snackbar, and every other error gets the generic
                     // dialog.
-                    if (response.nmError.getCode() == 40708) {
+                    if (response.nmError != null && response.nmError.getCode() == 40708) {
                         Commons.showSnackBar(getActivity(), mView.findViewById(R.id.container_alert), getString(R.string.account_deactivated_error));
                     } else {
                         Commons.showGenericErrorDialog(getActivity(), null, response.nmError);
@@ -351,13 +362,13 @@ public class OverviewNotificationFragment extends BaseFragment implements SwipeR
                     // Delete-all clears the adapter and closes the spinner opened by the
                     // confirmation dialog. A single delete removes only its own row, and only
                     // once.
-                    if (mCurrentDeletePosition == -1) {
+                    if (deletePosition == -1) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
                         taskListAdapter.removeAll();
-                    } else if (!isRemoveItemCalled) {
-                        taskListAdapter.removeItemFromList(mCurrentDeletePosition);
+                    } else {
+                        taskListAdapter.removeItemFromList(deletePosition);
                         isRemoveItemCalled = true;
                     }
 
@@ -373,6 +384,7 @@ public class OverviewNotificationFragment extends BaseFragment implements SwipeR
                     break;
 
             }
+          }
         });
     }
 
@@ -450,7 +462,7 @@ public class OverviewNotificationFragment extends BaseFragment implements SwipeR
     }
 
     private void subscribeGetProfileEvents(GetProfileViewModel getProfileViewModel) {
-        getProfileViewModel.getUserProfile().observe(getActivity(), new Observer<ApiResponse<ParentProfile>>() {
+        getProfileViewModel.getUserProfile().observe(getViewLifecycleOwner(), new Observer<ApiResponse<ParentProfile>>() {
             @Override
             public void onChanged(ApiResponse<ParentProfile> parentProfileApiResponse) {
                 if (!isAdded()) return;
@@ -469,6 +481,7 @@ public class OverviewNotificationFragment extends BaseFragment implements SwipeR
         switch (view.getId()) {
             case R.id.snackbar_action:
                 UiHelper.dismissSnackbar();
+                mAlertViewModel.getMessages().removeObservers(getViewLifecycleOwner());
                 subscribeAlertEvents(mAlertViewModel);
                 break;
         }
