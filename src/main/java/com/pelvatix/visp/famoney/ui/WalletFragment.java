@@ -150,7 +150,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         super.onViewCreated(view, savedInstanceState);
         // The back-press receiver is not registered in Plan Info mode, because that mode hides the
         // tabs it would switch.
-        if (mOriginFragment != null &&
+        if (mOriginFragment == null ||
                 !mOriginFragment.equalsIgnoreCase(PlanInfoFragment.class.getSimpleName())) {
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
                     new IntentFilter("com.pelvatix.visp.famoney.intent.action.BACKPRESS"));
@@ -321,6 +321,13 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                             case TRANSACTION:
                                 mTaskListAdapter.setFilterType(
                                         TransactionListAdapter.FilterType.TRANSACTION);
+                                mWalletLayoutBinding.emptyViewContainer.findViewById(R.id.title)
+                                        .setVisibility(View.VISIBLE);
+                                TextView emptySubTitle = mWalletLayoutBinding.emptyViewContainer
+                                        .findViewById(R.id.subTitle);
+                                emptySubTitle.setText(R.string.no_activity_child_description);
+                                emptySubTitle.setTypeface(
+                                        Typeface.create(emptySubTitle.getTypeface(), Typeface.NORMAL));
                                 // While the loading panel is up, a response is still pending. Only
                                 // the overlays are cleared here, and the method returns early,
                                 // skipping notifyDataSetChanged and executePendingBindings.
@@ -748,7 +755,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                                     }
                                     // If every entry was filtered out, the empty view is shown
                                     // even though the response itself was non-empty.
-                                    if(mFilteredList.isEmpty()){
+                                    if(mFilteredList.isEmpty() && TransactionListAdapter.FilterType.TRANSACTION ==
+                                            mTaskListAdapter.getFilterType()){
                                         mWalletLayoutBinding.emptyViewContainer.setVisibility(View.VISIBLE);
                                     }
 
