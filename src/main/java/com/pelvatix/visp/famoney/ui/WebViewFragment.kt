@@ -69,7 +69,7 @@ class WebViewFragment : BaseFragment() {
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
         intent.putExtra(Intent.EXTRA_TEXT, body)
         intent.putExtra(Intent.EXTRA_SUBJECT, subject)
-        intent.putExtra(Intent.EXTRA_CC, cc)
+        if (cc != null) intent.putExtra(Intent.EXTRA_CC, arrayOf(cc))
         // The "message/rfc822" type limits the chooser to email-capable apps.
         intent.type = "message/rfc822"
         return intent
