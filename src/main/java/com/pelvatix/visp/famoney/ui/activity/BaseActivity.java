@@ -189,6 +189,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
+        setUpToolBar();
     }
 
     /**
@@ -463,7 +464,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
                 public void onTick(long millisUntilFinished) {
                     // Formats the remaining milliseconds as minutes:seconds and drops one leading
                     // zero. Example: 95,000 ms gives "01:35", then "1:35".
-                    String minSec = String.format("%1$TM:%1$TS", millisUntilFinished).replaceFirst("^0", "");
+                    String minSec = String.format("%02d:%02d", millisUntilFinished / 60000, (millisUntilFinished / 1000) % 60).replaceFirst("^0", "");
                     String str = String.format(getString(R.string.pop_b_session_expire_in_x), minSec);
                     //Only change part of words bold
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
