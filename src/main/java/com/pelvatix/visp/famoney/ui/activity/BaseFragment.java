@@ -259,7 +259,7 @@ public abstract class BaseFragment extends Fragment {
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(backPressed);
         // With this grouping the parent check applies only to LinkAccountFragment. A
         // LoadWalletFragment on top of the back stack matches for any user.
-        if ((fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) && (
+        if ((fragmentManager != null && fragmentManager.getBackStackEntryCount() > 1) && (
                 NicoPrefs.isLoggedAsParent() &&
                         fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName()
                                 .equals(LinkAccountFragment.class.getSimpleName()) || fragmentManager
@@ -301,9 +301,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void subscribeProfileEvents(UpdateParentProfileViewModel profileViewModel) {
-        // The fragment is the lifecycle owner, so updates stop once it is destroyed. A false value
-        // changes nothing.
-        profileViewModel.isProfileImageChanged().observe(this, changed -> {
+        // The fragment's view is the lifecycle owner, so updates stop once the view is destroyed.
+        // A false value changes nothing.
+        profileViewModel.isProfileImageChanged().observe(getViewLifecycleOwner(), changed -> {
             if (changed) {
                 loadProfileImages();
             }
