@@ -164,6 +164,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
     private OnboardingViewModel onboardingViewModel;
     private boolean mParentalConsentDisagreed;
     private NMError mApiError;
+    private LocalBroadcastReceiver mLocalBroadcastReceiver;
 
     public OnBoardingActivity() {
     }
@@ -229,7 +230,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
         } else {
             mCheckListCounter = CHECK_LIST_STATE_VERIFY_IDENTITY;
         }
-        mInfoStateCounter = 0;
+        if (!mIsAddChild) mInfoStateCounter = 0;
         insertOnBoardingCheckListFragment(mCheckListCounter);
     }
 
@@ -978,7 +979,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
         if (kidSizeEventMap != null) {
             attributes.putAll(kidSizeEventMap);
         }
-        AnalyticsHelper.trackOnBoardingEvent("ParentSubmitsShippingAddress");
+        AnalyticsHelper.trackOnBoardingEvent("ParentSubmitsShippingAddress", attributes);
         // INFO_STATE_KID_ADDRESS moves on to the review screen.
         onContinuePressedOnBoardingInfo(INFO_STATE_KID_ADDRESS);
     }
@@ -1724,7 +1725,17 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
         intentFilter.addAction(OnBoardingActivity.UPLOAD_PROOF_OF_ADDRESS);
         intentFilter.addAction(OnBoardingActivity.UPLOAD_PROOF_OF_IDENTITY);
         intentFilter.addAction(OnBoardingActivity.UPLOAD_PROOF_OF_SSN);
-        LocalBroadcastManager.getInstance(this).registerReceiver(new LocalBroadcastReceiver(), intentFilter);
+        mLocalBroadcastReceiver = new LocalBroadcastReceiver();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mLocalBroadcastReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocalBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocalBroadcastReceiver);
+            mLocalBroadcastReceiver = null;
+        }
+        super.onDestroy();
     }
 
     private class LocalBroadcastReceiver extends BroadcastReceiver {
