@@ -275,7 +275,7 @@ public class SignInActivity extends BaseActivity implements
                     String email = bundle.getString(EMAIL, "");
                     String familyCode = bundle.getString(FAMILY_CODE, "");
                     urlBuilder.append("&email=")
-                            .append(email);
+                            .append(Uri.encode(email));
                 }
                 findViewById(R.id.splash_screen).setVisibility(View.VISIBLE);
                 NicoPrefs.clearAccessAndRefreshToken();
@@ -929,9 +929,9 @@ public class SignInActivity extends BaseActivity implements
                 NicoPrefs.setLogoutComplete(false);
                 return;
             }
-            SemVer currentVersion = SemVer.parse("1.7.0");
             try
             {
+                SemVer currentVersion = SemVer.parse(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
                 String minRequiredVersion = appInfo.getVersionInfo().getMinRequired().getVersionString();
                 SemVer minRequiredVersionSemVer = SemVer.parse(minRequiredVersion);
                 String recommendedVersion = appInfo.getVersionInfo().getRecommended().getVersionString();
