@@ -3,6 +3,7 @@ package com.pelvatix.visp.famoney.ui.activityfeed;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -74,6 +75,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     private AccountType mAccountType;
     private String mChildProfileId = null;
     private ParentProfile childProfile;
+    private ColorStateList mCashAvailableTextColors;
 
     public AccountFragment() {
         // Required empty public constructor
@@ -90,6 +92,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                              Bundle savedInstanceState) {
         mAccountFragmentBinding = DataBindingUtil
                 .inflate(inflater, R.layout.account_fragment, container, false);
+        mCashAvailableTextColors = mAccountFragmentBinding.accContainer.cashAvailableText.getTextColors();
         return mAccountFragmentBinding.getRoot();
     }
 
@@ -159,6 +162,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             } else {
                 mAccountFragmentBinding.accContainer.cashAvailableText.setTextColor(getResources().getColor(R.color.rb_neutral3));
             }
+            mCashAvailableTextColors = mAccountFragmentBinding.accContainer.cashAvailableText.getTextColors();
             mAccountFragmentBinding.accContainer.familyBalanceText.setTextColor(getResources().getColor(R.color.rb_neutral3));
             mAccountFragmentBinding.accContainer.loadMoneyWallet.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.chat_floating_button_deactivated));
         } else {
@@ -335,15 +339,15 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * Observes only the LiveData for the given account type, with the activity as owner. The
-     * observer stays active as long as the activity, not just this fragment's view. The type must
+     * Observes only the LiveData for the given account type, with this fragment's view lifecycle
+     * as owner. The observer is removed when the view is destroyed. The type must
      * be CARD or VAULT; any other value subscribes to nothing, and a null value throws
      * NullPointerException on the switch.
      */
     private void subscribeTransactionEvents(UnifiedTransactionViewModel bankAccountListViewModel, AccountType selectedAccountType) {
         switch (selectedAccountType) {
             case CARD:
-                bankAccountListViewModel.getCardTransactionDetails().observe(this.getActivity(), new Observer<ApiResponse<List<UnifiedTransaction>>>() {
+                bankAccountListViewModel.getCardTransactionDetails().observe(getViewLifecycleOwner(), new Observer<ApiResponse<List<UnifiedTransaction>>>() {
                     @Override
                     public void onChanged(final ApiResponse<List<UnifiedTransaction>> transactionDetails) {
                         handleAccountDetailsResponse(transactionDetails);
@@ -351,7 +355,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 });
                 break;
             case VAULT:
-                bankAccountListViewModel.getVaultTransactionDetails().observe(this.getActivity(), new Observer<ApiResponse<List<UnifiedTransaction>>>() {
+                bankAccountListViewModel.getVaultTransactionDetails().observe(getViewLifecycleOwner(), new Observer<ApiResponse<List<UnifiedTransaction>>>() {
                     @Override
                     public void onChanged(final ApiResponse<List<UnifiedTransaction>> transactionDetails) {
                         handleAccountDetailsResponse(transactionDetails);
@@ -363,9 +367,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void handleAccountDetailsResponse(ApiResponse<List<UnifiedTransaction>> transactionDetails) {
-        // The observers are registered with the activity as lifecycle owner, so a result can
-        // arrive after this fragment is detached; touching views or resources then would fail, so
-        // the update is dropped.
+        // If a result arrives while this fragment is not attached, touching views or resources
+        // would fail, so the update is dropped.
         if (!isAdded()) {//if fragment is not attached
             return;
         }
@@ -379,6 +382,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     // current type.
                     mUnifiedTransactionAdapter.setAccountType(mAccountType);
                     mUnifiedTransactionAdapter.replace(transactionDetails.data);
+                    mAccountFragmentBinding.emptyViewContainer.setVisibility(View.GONE);
                 }else {
                     mAccountFragmentBinding.emptyViewContainer.setVisibility(View.VISIBLE);
                 }
@@ -486,6 +490,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                             // formatted either way.
                             if (child.getCard().getBalance() < 0)
                                 mAccountFragmentBinding.accContainer.cashAvailableText.setTextColor(ContextCompat.getColor(TeenApplication.appContext, R.color.rb_orange1));
+                            else
+                                mAccountFragmentBinding.accContainer.cashAvailableText.setTextColor(mCashAvailableTextColors);
                             mAccountFragmentBinding.accContainer.cashAvailableText.setText(UiHelper.formatCurrency(child.getCard().getBalance()));
                         }
 
@@ -619,6 +625,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 updateCardStatusInfo(data);
                 if (data.getCard().getBalance() < 0)
                     mAccountFragmentBinding.accContainer.cashAvailableText.setTextColor(ContextCompat.getColor(TeenApplication.appContext, R.color.rb_orange1));
+                else
+                    mAccountFragmentBinding.accContainer.cashAvailableText.setTextColor(mCashAvailableTextColors);
 
                 mAccountFragmentBinding.accContainer.cashAvailableText.setText(UiHelper.formatCurrency(data.getCard().getBalance()));
             }
@@ -639,7 +647,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     private void subscribeAccountEvents(AccountViewModel accountViewModel) {
 
         if (NicoPrefs.isLoggedAsParent()) {
-            accountViewModel.getAccountInfo().observe(this.getActivity(), new Observer<ApiResponse<AccountInfo>>() {
+            accountViewModel.getAccountInfo().observe(getViewLifecycleOwner(), new Observer<ApiResponse<AccountInfo>>() {
                 @Override
                 public void onChanged(ApiResponse<AccountInfo> data) {
 
@@ -673,7 +681,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 }
             });
         } else {
-            accountViewModel.getChildAccountInfo().observe(this.getActivity(), new Observer<ApiResponse<AccountInfo.ChildAccountInfo>>() {
+            accountViewModel.getChildAccountInfo().observe(getViewLifecycleOwner(), new Observer<ApiResponse<AccountInfo.ChildAccountInfo>>() {
                 @Override
                 public void onChanged(ApiResponse<AccountInfo.ChildAccountInfo> data) {
 
