@@ -137,6 +137,9 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mShowWelcomeScreen = getArguments().getBoolean(SHOW_WELCOME_SCREEN, false);
+        }
         // Set on the host activity's window, so it applies to the whole activity and lets the chat
         // input sit above the keyboard.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -851,18 +854,20 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
                 if (!isSetupFinish()) {
                     mCompleteSetupLayout.setVisibility(View.GONE);
                 }
-                // Only ALL, TRANSACTION and SCHEDULED issue a request on retry; other filters just
-                // show the loader.
+                // Every feed filter and SCHEDULED issue a request on retry; CHAT_OUTBOUND is
+                // requested as "chat".
                 FeedFilter filterType = FeedFilter.values()[mSelectedFilter.value];
 
                 switch (filterType) {
                     case ALL:
                     case TRANSACTION:
+                    case TASK:
+                    case CHAT_OUTBOUND:
                         if (!mIsWSConnected) {
                             WebSocketMessagingService.getInstance().start();
                         }
                         if (mActivityViewModel != null) {
-                            mActivityViewModel.refreshActivityFeed(recipientId, filterType.name().toLowerCase(), 1, 100);
+                            mActivityViewModel.refreshActivityFeed(recipientId, filterType == FeedFilter.CHAT_OUTBOUND ? "chat" : filterType.name().toLowerCase(), 1, 100);
                         }
 
                         break;
@@ -882,8 +887,8 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
     }
 
     /**
-     * Retry for the offline layout. It mirrors the inactive-kid retry, with the same three filters
-     * issuing requests.
+     * Retry for the offline layout. Every feed filter and SCHEDULED issue a request; CHAT_OUTBOUND
+     * is requested as "chat".
      */
     private void setOfflineLayout() {
 
@@ -907,11 +912,13 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
             switch (filterType) {
                 case ALL:
                 case TRANSACTION:
+                case TASK:
+                case CHAT_OUTBOUND:
                     if (!mIsWSConnected) {
                         WebSocketMessagingService.getInstance().start();
                     }
                     if (mActivityViewModel != null) {
-                        mActivityViewModel.refreshActivityFeed(recipientId, filterType.name().toLowerCase(), 1, 100);
+                        mActivityViewModel.refreshActivityFeed(recipientId, filterType == FeedFilter.CHAT_OUTBOUND ? "chat" : filterType.name().toLowerCase(), 1, 100);
                     }
                     break;
                 case SCHEDULED:
@@ -1379,11 +1386,11 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
      * @param scheduleTransfersViewModel - the schedule transfer view model
      */
     private void subscribeScheduleTransferEvents(ScheduleTransfersViewModel scheduleTransfersViewModel) {
-        // Observed with the activity as owner, so it can fire after this fragment is detached,
-        // hence the isAdded() guard. The list is always cached in the adapter. The UI is only
+        // Observed with the view lifecycle as owner; the isAdded() guard is kept as well. The
+        // list is always cached in the adapter. The UI is only
         // redrawn when a schedule display is pending, and that flag is consumed on the first
         // response.
-        scheduleTransfersViewModel.getScheduleTransfers().observe(getActivity(), new Observer<ApiResponse<List<ScheduleTransfer>>>() {
+        scheduleTransfersViewModel.getScheduleTransfers().observe(getViewLifecycleOwner(), new Observer<ApiResponse<List<ScheduleTransfer>>>() {
             @Override
             public void onChanged(ApiResponse<List<ScheduleTransfer>> listApiResponse) {
                 if (!isAdded()) {
@@ -1637,7 +1644,7 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
                 mActivityViewModel.sendQuery(recipientId, mSelectedFilter.name().toLowerCase(), mActivityViewModel.metadata.getNextPage(), 100, false);
             }
         }
-        mFilterRecycler.smoothScrollToPosition(position);
+        mActivityFeedBinding.recylerView.smoothScrollToPosition(position);
     }
 
     @Override
