@@ -196,7 +196,7 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
                                 }
                             }
                             RequestStatus.OFFLINE -> {
-                                isProfileLoaded = true
+                                if (::pricePlanInfo.isInitialized) isPlanInfoLoaded = true
                                 if (isPlanInfoLoaded && isProfileLoaded) {
                                     loadingDialog?.dismiss()
                                 }
@@ -310,6 +310,7 @@ class PlanInfoFragment : BaseFragment(), BillingDialogFragment.OnBillingDialogDi
                         val fragment = ParentOverviewFragment()
                         val bundle = Bundle()
                         bundle.putString("origin", this@PlanInfoFragment.javaClass.simpleName)
+                        fragment.arguments = bundle
                         UiHelper.launchFragment((this@PlanInfoFragment.context as LandingActivity).supportFragmentManager.beginTransaction(), fragment, fragment.javaClass.simpleName)
                     }
                 }
