@@ -184,12 +184,12 @@ class OnBoardingChildInviteFragment : Fragment(), View.OnClickListener {
                                 // These two codes also mark the account as deactivated. The resend
                                 // link is dimmed for them when the screen is built with a stored
                                 // error.
-                                showFamilyCodeError(true)
                                 mAccountDeactivated = true
+                                showFamilyCodeError(true)
                             }
                             40708 -> {
-                                showFamilyCodeError(true)
                                 mAccountDeactivated = true
+                                showFamilyCodeError(true)
                             }
                             40023 -> {
                                 Timber.d("Account locked show pop up")
@@ -592,7 +592,8 @@ class OnBoardingChildInviteFragment : Fragment(), View.OnClickListener {
                 // here, and the email is never built.
                 val code = mView?.findViewById<EditText>(R.id.et_child_activate_invitation_code)!!.text.toString().toInt()
                 // Build the requested data set
-                val str = mView?.findViewById<EditText>(R.id.et_ob_info_kid_email)!!.text
+                val str: CharSequence = if (mSubStage == 4.toByte()) mChildEmailAddress ?: ""
+                        else mView?.findViewById<EditText>(R.id.et_ob_info_kid_email)!!.text
                 var startIndex = 0
                 var endIndex = str.length - 1
                 var startFound = false
