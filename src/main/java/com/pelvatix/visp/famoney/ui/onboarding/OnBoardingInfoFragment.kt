@@ -342,7 +342,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
         subscribeOnboardingEvents()
 
         //This needs to go through some sort of null checking here
-        mChildInfoToReview = (arguments?.getSerializable("child_info") as ChildProfile)
+        mChildInfoToReview = (arguments?.getSerializable("child_info") as ChildProfile?)
 
         // A missing "error_info" argument leaves mError null, and nothing is logged.
         mError = (arguments?.getSerializable("error_info") as NMError?)
@@ -580,7 +580,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
             R.id.edit_info, R.id.edit_info_view -> mListener?.onKidEditInfoClicked()
             R.id.edit_address,R.id.edit_address_view -> mListener?.onKidEditAddressClicked()
 
-            R.id.toolbar_back_action_item -> mListener?.onInfoBackPressed(false)
+            R.id.toolbar_previous_button -> mListener?.onInfoBackPressed(false)
             R.id.toolbar_right_action_item -> mListener?.onExitSelected(currentState)
             R.id.btn_ob_info_continue -> {
 
@@ -1098,7 +1098,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
         RestClient.famMoneyWebService().validateChildEmail(email, "Bearer " + NicoPrefs.getSSOAccessToken()).enqueue(object : ApiCallback<ValidEmailResponse>() {
             override fun onFailure(error: NMError) {
                 isError = true
-                Commons.showToast(getContext(), getString(R.string.toast_network_error))
+                if (isAdded) Commons.showToast(getContext(), getString(R.string.toast_network_error))
             }
 
             override fun onSuccess(response: ValidEmailResponse) {
@@ -2457,15 +2457,15 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
         onboardingViewModel.photoUploadStatus.observe(viewLifecycleOwner, object : Observer<ApiResponse<ResponseBody>> {
             override fun onChanged(it: ApiResponse<ResponseBody>?) {
 
-                // Upload errors reset the photo only while the screen state byte is 1 and the
+                // Upload errors reset the photo only while the screen state byte is 4 and the
                 // fragment is attached.
-                if (isAdded && it?.status == RequestStatus.ERROR && currentState == 1.toByte()) {
+                if (isAdded && it?.status == RequestStatus.ERROR && currentState == 4.toByte()) {
                     handleError()
                 }
             }
         })
 
-        onboardingViewModel.shouldOpenElectronicCommunicationsAgreement.observe(this, object : Observer<Boolean> {
+        onboardingViewModel.shouldOpenElectronicCommunicationsAgreement.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
                 // The agreement is opened only in screen state 3.
                 if (it!! && (currentState == 3.toByte())) {

@@ -71,6 +71,15 @@ class OnboardingTest {
         assertTrue(consents(nora).contains("eca"))
     }
 
+    @Test // 13: the personal info's back arrow returns to Get started
+    fun thePersonalInfosBackArrowReturnsToGetStarted() {
+        val onboarding = getStarted()
+        onboarding.findViewById<View>(R.id.view_parent).performClick()
+        val info = waitFor { top(onboarding).takeIf { it.findViewById<View>(R.id.et_ob_info_first_name)?.isShown == true } }
+        info.findViewById<View>(R.id.toolbar_previous_button).performClick()
+        waitFor { onboarding.supportFragmentManager.findFragmentById(R.id.onboarding_frame_container) as? RoleSelectionFragment }
+    }
+
     // ---- 14 under-age parent
 
     @Test
