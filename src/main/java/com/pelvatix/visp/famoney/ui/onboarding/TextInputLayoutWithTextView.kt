@@ -59,7 +59,7 @@ class TextInputLayoutWithTextView : TextInputLayout {
                 if (showUnderline) {
                     textView.background = ContextCompat.getDrawable(textView.context, R.drawable.text_input_layout_bottom_line)
                 }
-                if (textView.rootView is ConstraintLayout) {
+                if (textView.parent is ConstraintLayout) {
                     // Stretch the error view across the layout's width
                     textView.layoutParams = (textView.layoutParams as ConstraintLayout.LayoutParams)
                             .apply {
