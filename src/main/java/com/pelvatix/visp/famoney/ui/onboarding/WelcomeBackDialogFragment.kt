@@ -36,7 +36,7 @@ class WelcomeBackDialogFragment(val unit: () -> Unit) : BottomSheetDialogFragmen
         AnalyticsHelper.trackOnBoardingEvent("ParentRegistersAgain")
         dialog.setContentView(binder.root)
         // Not cancelable, so only the two buttons close the sheet, and both run unit.
-        dialog.setCancelable(false)
+        isCancelable = false
 
         binder.exitIcon.setOnClickListener {
             dismiss()
