@@ -139,8 +139,8 @@ class CardSettingsFragment() : BottomSheetDialogFragment(), View.OnClickListener
             val data = HashMap<String, Any>()
             setChildId(data)
             if (isChecked) {
-                // The KidLocksCard analytics event is sent only for child logins.
-                if (!NicoPrefs.isLoggedAsParent()) {
+                // The KidLocksCard analytics event is sent only when a child taps the switch.
+                if (!NicoPrefs.isLoggedAsParent() && compoundButton.isPressed) {
                     AnalyticsHelper.trackSettingsEvent("KidLocksCard", null)
                 }
                 // Turning the toggle from code (reverting it here, or in the status update from
@@ -554,13 +554,14 @@ class CardSettingsFragment() : BottomSheetDialogFragment(), View.OnClickListener
             fragmentBinding.secondarytitle.text = getString(R.string.lock_spend_card)
             fragmentBinding.secondarytitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
-        // The thumbnail is hidden before the status cases set its image, and none of the cases
-        // make it visible again.
+        // The thumbnail is hidden before the status cases set its image, and the cases that set a
+        // badge make it visible again.
         fragmentBinding.cardImgThumb.visibility = View.GONE
         cardStatus?.apply {
             when (this) {
                 CardStatus.ACTIVE_WITH_RESTRICTIONS -> {
                     fragmentBinding.cardImgThumb.setImageResource(R.drawable.ic_rb_badges_ic_restrictions_badge_24_white)
+                    fragmentBinding.cardImgThumb.visibility = View.VISIBLE
                     fragmentBinding.cardStatusText.text = getString(R.string.msg_card_active_with_restriction)
                     fragmentBinding.cardImg.setImageResource(R.drawable.ic_rb_accounts_card_active_restrictions_89)
                 }
@@ -573,6 +574,7 @@ class CardSettingsFragment() : BottomSheetDialogFragment(), View.OnClickListener
                 CardStatus.LOCKED -> {
                     fragmentBinding.togglebtn.isChecked = true
                     fragmentBinding.cardImgThumb.setImageResource(R.drawable.ic_rb_badges_ic_lock_badge_24_white)
+                    fragmentBinding.cardImgThumb.visibility = View.VISIBLE
                     fragmentBinding.cardImg.setImageResource(R.drawable.ic_rb_accounts_card_locked_89)
                     if (info.cardLocker == "cst") {
                         fragmentBinding.cardStatusText.text = getString(R.string.cst_lock_card_error_parent)
@@ -630,6 +632,7 @@ class CardSettingsFragment() : BottomSheetDialogFragment(), View.OnClickListener
                     fragmentBinding.cardImg.setImageResource(R.drawable.ic_rb_accounts_card_deactivated_lost_89)
                     fragmentBinding.cardStatusText.text = getString(R.string.msg_card_lost_or_stolen)
                     fragmentBinding.cardImgThumb.setImageResource(R.drawable.ic_rb_badges_ic_alert_badge_24_white)
+                    fragmentBinding.cardImgThumb.visibility = View.VISIBLE
                     fragmentBinding.llContainerTexts.alpha = 0.5f
                     fragmentBinding.spendingLimitTitle.alpha = 0.5f
                     fragmentBinding.spendingLimitValue.alpha = 0.7f
