@@ -239,7 +239,7 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
         // The child id must be set before observing, so the task stats belong to this profile. In
         // kid mode it is the logged-in profile's own id.
         taskListViewModel.setChildProfileId(profile?.id)
-        taskListViewModel.mTaskSt.observe(this, Observer { taskStats ->
+        taskListViewModel.mTaskSt.observe(viewLifecycleOwner, Observer { taskStats ->
             childOverviewContentAdapter.setTaskStats(taskStats)
             when(taskStats.apiStatus.status) {
                 RequestStatus.LOADING -> {
@@ -272,7 +272,7 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
         // A parent observes account info for all children and narrows it to this child with
         // profileId. A kid observes only their own account info.
         if(NicoPrefs.isLoggedAsParent()) {
-            accountViewModel.accountInfo.observe(this, Observer { response ->
+            accountViewModel.accountInfo.observe(viewLifecycleOwner, Observer { response ->
                 when (response?.status) {
                     RequestStatus.LOADING -> {
                         childOverviewContentAdapter?.setAccountDataState(ChildOverviewContentAdapter.ViewState.ACCOUNT_LOADING)
@@ -300,7 +300,7 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
                 }
             })
         } else {
-            accountViewModel.childAccountInfo.observe(this, Observer { response ->
+            accountViewModel.childAccountInfo.observe(viewLifecycleOwner, Observer { response ->
                 when (response?.status) {
                     RequestStatus.LOADING -> {
                         childOverviewContentAdapter?.setAccountDataState(ChildOverviewContentAdapter.ViewState.ACCOUNT_LOADING)
@@ -335,7 +335,7 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
     fun subscribeScheduleTransferEvents() {
         // If scheduleTransfers is null, nothing is observed and the transfer card keeps its
         // initial state.
-        scheduleTransfersViewModel.scheduleTransfers?.observe(this, Observer { response ->
+        scheduleTransfersViewModel.scheduleTransfers?.observe(viewLifecycleOwner, Observer { response ->
             when(response?.status) {
                 RequestStatus.LOADING -> {
                     childOverviewContentAdapter?.setTransferDataState(ChildOverviewContentAdapter.ViewState.TRANSFERS_LOADING)
@@ -362,7 +362,7 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
      *
      */
     fun subscribeProfileEvent() {
-        profileViewModel.userProfile?.observe(this, Observer { response ->
+        profileViewModel.userProfile?.observe(viewLifecycleOwner, Observer { response ->
             if(!isAdded) {
                 return@Observer
             }
@@ -442,7 +442,7 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
         childOverviewFragmentBinding.titleContainerArea.toolbarTitle.alpha = 0f //makes the title as transparent
         if(NicoPrefs.isLoggedAsParent()) {
             val childProfile = UiHelper.getChildProfileInfo(parentProfile, profileId)
-            checkIsKidVerified(profile)
+            checkIsKidVerified(childProfile)
             childOverviewContentAdapter.setProfileData(childProfile)
             // The title is built from the child_full_name format with the child's first and last
             // name. Kid mode uses welcome_kid_text1 with the first name only.
