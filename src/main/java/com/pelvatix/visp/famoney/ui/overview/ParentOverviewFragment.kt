@@ -294,7 +294,7 @@ class ParentOverviewFragment : BaseFragment(),
     }
 
     private fun subscribeParentProfileEvents() {
-        profileUpdate.isProfileImageChanged().observe(this, Observer { isImageUpdated ->
+        profileUpdate.isProfileImageChanged().observe(viewLifecycleOwner, Observer { isImageUpdated ->
             if (isImageUpdated) {
                 parentOverviewContentAdapter.setProfileData(NicoPrefs.getCurrentLoggedInParentProfile())
             }
@@ -302,7 +302,7 @@ class ParentOverviewFragment : BaseFragment(),
     }
 
     private fun subscribeAlertEvents() {
-        alertViewModel.pendingAlert.observe(this, Observer { hasUnreadAlerts ->
+        alertViewModel.pendingAlert.observe(viewLifecycleOwner, Observer { hasUnreadAlerts ->
             overviewFragmentBinding.leftButtonNotifications.setImageResource(
                     if (hasUnreadAlerts)
                         R.drawable.ic_rb_header_ic_alerts_32_black_notification
@@ -313,7 +313,7 @@ class ParentOverviewFragment : BaseFragment(),
 
 
     private fun subscribeScheduleTransferEvents() {
-        scheduleTransfersViewModel.scheduleTransfers?.observe(this, Observer<ApiResponse<List<ScheduleTransfer>>> { listApiResponse ->
+        scheduleTransfersViewModel.scheduleTransfers?.observe(viewLifecycleOwner, Observer<ApiResponse<List<ScheduleTransfer>>> { listApiResponse ->
             if (!this@ParentOverviewFragment.isAdded) return@Observer
             when (listApiResponse?.status) {
                 RequestStatus.SUCCESS -> {
@@ -329,7 +329,7 @@ class ParentOverviewFragment : BaseFragment(),
     }
 
     private fun subscribeGetProfileEvent() {
-        profileViewModel.userProfile?.observe(this, Observer<ApiResponse<ParentProfile>> { listApiResponse ->
+        profileViewModel.userProfile?.observe(viewLifecycleOwner, Observer<ApiResponse<ParentProfile>> { listApiResponse ->
             if (!this@ParentOverviewFragment.isAdded) return@Observer
             when (listApiResponse?.status) {
                 RequestStatus.SUCCESS -> {
@@ -361,7 +361,8 @@ class ParentOverviewFragment : BaseFragment(),
     }
 
     private fun subscribeToPricePlanEvents() {
-        pricingViewModel.pricePlans?.observe(this, Observer<ApiResponse<List<PricePlans>>> { listApiResponse ->
+        pricingViewModel.pricePlans?.removeObservers(viewLifecycleOwner)
+        pricingViewModel.pricePlans?.observe(viewLifecycleOwner, Observer<ApiResponse<List<PricePlans>>> { listApiResponse ->
             when (listApiResponse?.status) {
                 RequestStatus.ERROR, RequestStatus.OFFLINE -> {
                     // An nmError gets a retryable snackbar. Any other failure falls back to the
@@ -453,7 +454,7 @@ class ParentOverviewFragment : BaseFragment(),
     }
 
     private fun subscribeAccountEvents() {
-        accountViewModel.accountInfo?.observe(this, Observer<ApiResponse<AccountInfo>> { listApiResponse ->
+        accountViewModel.accountInfo?.observe(viewLifecycleOwner, Observer<ApiResponse<AccountInfo>> { listApiResponse ->
             when (listApiResponse?.status) {
                 RequestStatus.SUCCESS -> {
                     showAccountData(listApiResponse)
