@@ -163,6 +163,7 @@ class ResendInviteDialogFragment : BottomSheetDialogFragment(), View.OnClickList
                     object : ApiCallback<InviteResponse>() {
                         override fun onFailure(error: NMError) {
                             progressDialog?.dismiss()
+                            if (!this@ResendInviteDialogFragment.isAdded) return
                             // Only these codes add the network toast. The failure notification
                             // below is shown for every error.
                             if (error.code == 0 || error.code == 50003 || error.code == 50005) {
@@ -181,6 +182,7 @@ class ResendInviteDialogFragment : BottomSheetDialogFragment(), View.OnClickList
                         override fun onSuccess(inviteResponse: InviteResponse) {
                             progressDialog?.dismiss()
                             AnalyticsHelper.trackOnBoardingEvent("InviteSucess")
+                            if (!this@ResendInviteDialogFragment.isAdded) return
                             showInvitationSuccessLayout()
                         }
                     }
