@@ -49,9 +49,9 @@ class PromoCodesFragment : BaseFragment() {
             this,
             androidx.lifecycle.Observer { moduleList ->
                 adapter.listData = moduleList
-                // Freezes the list's layout and scrolling after each data update, so the rows stay
-                // as first laid out.
-                requireView().rvPromoCodeList.suppressLayout(true)
+                // Keeps the list's layout and scrolling enabled after each data update, so new rows
+                // are laid out.
+                requireView().rvPromoCodeList.suppressLayout(false)
             }
         )
 
@@ -98,7 +98,7 @@ class PromoCodesFragment : BaseFragment() {
 
         requireView().rvPromoCodeList.adapter = adapter
         viewModel.postPromoCodeResult.observe(
-            this,
+            viewLifecycleOwner,
             Observer<ApiResponse<PricePlans>> { responseStatus ->
                 when (responseStatus.status) {
                     // Only a toast is shown; the progress indicator and error state are left as
