@@ -155,6 +155,9 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     private String mCityNew;
     private String mStateNew;
     private String mZipNew;
+    private String mFirstnameOld;
+    private String mLastnameOld;
+    private String mEmailOld;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -483,6 +486,9 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         // setSelection above, and updateProfile compares it to the spinner's current item.
         mStateOld = mSpinner.getSelectedItem().toString();
         mZipOld = mProfile.getZip();
+        mFirstnameOld = mProfile.getFirstname();
+        mLastnameOld = mProfile.getLastname();
+        mEmailOld = mProfile.getEmail();
 
         CreateTaskTextWatcherMail createTaskTextWatcherMail = new CreateTaskTextWatcherMail();
         // The watchers are attached only after the fields were filled from the profile above.
@@ -527,7 +533,13 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
      * phone is not included. Every "New" field must be non-null before this is called.
      */
     private boolean infoChanged() {
-        return mUserDidChangeProfilePicture || !mAddressOneNew.equals(mProfile.getAddress1()) || !mAddressTwoNew.equals(mProfile.getAddress2()) || !mCityNew.equals(mProfile.getCity()) || !mZipNew.equals(mProfile.getZip()) || !mStateNew.equals(mProfile.getState()) || !mMail.getText().toString().trim().equals(mProfile.getEmail());
+        return mUserDidChangeProfilePicture || !mAddressOneNew.equals(mProfile.getAddress1()) || !mAddressTwoNew.equals(mProfile.getAddress2() == null ? "" : mProfile.getAddress2()) || !mCityNew.equals(mProfile.getCity()) || !mZipNew.equals(mProfile.getZip()) || !mStateNew.equals(mProfile.getState()) || !mMail.getText().toString().trim().equals(mProfile.getEmail());
+    }
+
+    private void restoreUneditedFields() {
+        mProfile.setFirstname(mFirstnameOld);
+        mProfile.setLastname(mLastnameOld);
+        mProfile.setEmail(mEmailOld);
     }
 
     /**
@@ -578,7 +590,8 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             try {
                 StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
             } catch (Exception e) {
-
+                Commons.showToast(mContext, getString(R.string.photo_failure));
+                return;
             }
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, setImageUri());
@@ -768,6 +781,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             fos.flush();
         } catch (IOException e) {
             handleError();
+            return;
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), photoFile);
@@ -1113,7 +1127,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 mTilCity.setError(getString(R.string.invalid_length));
                 mCity.setBackground(getResources().getDrawable(R.drawable.bg_alert_red));
                 hasError = true;
-            } else {
+            } else if (Pattern.matches("[a-zA-Z\\s\\-]+", city)) {
                 mTilCity.setErrorEnabled(false);
                 mCity.setBackground(getResources().getDrawable(R.drawable.edittext_bg_selector));
             }
@@ -1228,6 +1242,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                         if (mDialog != null) {
                             mDialog.dismiss();
                         }
+                        restoreUneditedFields();
                         // mShowError starts false and turns true only when the user saves. An
                         // ERROR replayed on subscribe therefore stays silent.
                         if (mShowError) {
@@ -1300,6 +1315,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                         if (mDialog != null) {
                             mDialog.dismiss();
                         }
+                        restoreUneditedFields();
                         if (mShowError) {
                             displayError(updateParentProfileApiResponse.nmError);
                             if (updateParentProfileApiResponse != null
