@@ -1008,9 +1008,9 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             }
         });
 
-        // Update results are observed with the fragment as owner, not the view; isAdded guards
-        // against a detached fragment.
-        settingsViewModel.mSettingsUpdateStatus.observe(this, listApiResponse -> {
+        // Update results are observed with the view as owner; isAdded guards against a detached
+        // fragment.
+        settingsViewModel.mSettingsUpdateStatus.observe(getViewLifecycleOwner(), listApiResponse -> {
             if (!isAdded()) return;
             switch (listApiResponse.status) {
                 case SUCCESS:
@@ -1482,7 +1482,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             SettingType spType = new SettingType();
             // handleUI replaces this first list through refreshDataSharingData once settings
             // arrive.
-            if (NicoPrefs.getCurrentLoggedInParentProfile().getMarketingOptIn().getStatus() == MarketingOptInStatus.TRUE) {
+            if (NicoPrefs.getCurrentLoggedInParentProfile().getMarketingOptIn() != null && NicoPrefs.getCurrentLoggedInParentProfile().getMarketingOptIn().getStatus() == MarketingOptInStatus.TRUE) {
                 spType.setTitle(String.format(getResources().getString(R.string.data_sharing_settings_title), getResources().getString(R.string.text_agree_lower)));
             } else {
                 spType.setTitle(String.format(getResources().getString(R.string.data_sharing_settings_title), getResources().getString(R.string.text_decline_lower)));
@@ -1552,7 +1552,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
         // each matching activity.
         if (Patterns.EMAIL_ADDRESS.matcher(url).matches()) {
             Intent emailintent = new Intent(Intent.ACTION_SEND);
-            emailintent.setType("plain/text");
+            emailintent.setType("text/plain");
             emailintent.putExtra(Intent.EXTRA_EMAIL, new String[]{url.toString()});
             startActivity(Intent.createChooser(emailintent, ""));
         }
@@ -1615,7 +1615,9 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
         // Handles the update token requested by initPlaidUpdate. On success it closes the progress
         // dialog from initPlaidUpdate and hands the token to the activity. Setting the value to
         // null then emits a null, which is ignored here, so a later observer does not reuse the
-        // same token. A failed response only shows a toast.
+        // same token. A failed response closes the dialog, shows a toast and clears the value the
+        // same way.
+        mAccountViewModel.onUpdateModeTokenGenerated().removeObservers(getViewLifecycleOwner());
         mAccountViewModel.onUpdateModeTokenGenerated().observe(getViewLifecycleOwner(), plaidUpdateObject -> {
             if (plaidUpdateObject != null && mAccountViewModel.mPlaidUpdateToken != null) {
                 if (plaidUpdateObject.getResponse().isSuccessful()) {
@@ -1624,7 +1626,10 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
                     ((LandingActivity) getActivity()).verifyBankAccount(token, plaidUpdateObject.getFundId(), plaidUpdateObject.isRelink());
                     mAccountViewModel.mPlaidUpdateToken.setValue(null);
                 } else {
+                    if (mDialog != null)
+                        mDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.verify_bank_error_message, Toast.LENGTH_LONG).show();
+                    mAccountViewModel.mPlaidUpdateToken.setValue(null);
                 }
             }
         });
@@ -1732,6 +1737,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
                                 }));
 
                 alertDailog.setNegativeButton(R.string.btn_cancel, (dialog, which) -> mDialog.dismiss());
+                alertDailog.setOnCancelListener(dialog -> mDialog.dismiss());
             } else {
                 alertDailog.setTitle(getString(R.string.error_delete_bank_dialog_title, content));
                 alertDailog.setMessage(R.string.error_delete_bank_dialog_message);
@@ -1756,12 +1762,12 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
         if (mAccInfo.getFundList().size() > 1) {
             // stops at the first other verified account or at the second unverified one
             for (AccountInfo.Fund fund : mAccInfo.getFundList()) {
-                if (fund.getStatus().equals("verified") && selected.getId().equals(fund.getId()))
+                if ("verified".equals(fund.getStatus()) && selected.getId().equals(fund.getId()))
                     selectedAccount++;
-                else if (fund.getStatus().equals("verified") && !selected.getId().equals(fund.getId())) {
+                else if ("verified".equals(fund.getStatus()) && !selected.getId().equals(fund.getId())) {
                     verifiedAccounts++;
                     break;
-                } else if (fund.getStatus().equals("unverified") && ++unverifiedAccounts > 1)
+                } else if ("unverified".equals(fund.getStatus()) && ++unverifiedAccounts > 1)
                     break;
             }
         }
@@ -1857,12 +1863,12 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Observed with the activity as owner, so this outlives the view. It recomputes the add-bank
+     * Observed with the view as owner. It recomputes the add-bank
      * state when the profile reloads, because that state depends on the bill status held in the
      * profile.
      */
     private void subscribeGetProfileEvents(GetProfileViewModel effectiveGetProfilelViewModel) {
-        effectiveGetProfilelViewModel.getUserProfile().observe(getActivity(), new Observer<ApiResponse<ParentProfile>>() {
+        effectiveGetProfilelViewModel.getUserProfile().observe(getViewLifecycleOwner(), new Observer<ApiResponse<ParentProfile>>() {
             @Override
             public void onChanged(ApiResponse<ParentProfile> profileApiResponse) {
                 // isAdded keeps this callback from touching a fragment that is no longer attached.
