@@ -141,7 +141,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // OFFLINE shows the snackbar and then falls through to LOADING's break.
             switch (data.status) {
                 case OFFLINE:
-                    UiHelper.showSnackbar(mRecylerView, getActivity().findViewById(R.id.snackbar_ancher_view), this, "CardSettings");
+                    UiHelper.showSnackbar(mRecylerView, getActivity().findViewById(R.id.snackbar_ancher_view), this, "Profile");
                 case LOADING:
                     break;
                 case SUCCESS:
@@ -374,7 +374,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         // Observed with the activity as owner; each SUCCESS rebuilds the parent list so the
         // link-bank flag reflects the new fund list.
-        accountViewModel.getAccountInfo().observe(getActivity(), accountInfoApiResposne -> {
+        accountViewModel.getAccountInfo().observe(getViewLifecycleOwner(), accountInfoApiResposne -> {
                     if (SettingsFragment.this.isAdded()) {
                         switch (accountInfoApiResposne.status) {
 
@@ -1123,7 +1123,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 showBottomNavigation();
                 // When the top entry is LoadWalletFragment, the stack is popped back to and
                 // including the entry at index 2.
-                if (fm.getBackStackEntryCount() > 0 && (fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName()).equals(LoadWalletFragment.class.getSimpleName())) {
+                if (fm.getBackStackEntryCount() > 2 && (fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName()).equals(LoadWalletFragment.class.getSimpleName())) {
                     getActivity().getSupportFragmentManager().popBackStackImmediate(fm.getBackStackEntryAt(2).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 // Checked after the pop above, so it sees the new top entry.
