@@ -128,9 +128,9 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void subscribeSettingsEvents(SettingsViewModel mSettingsViewModel) {
-        mSettingsViewModel.getAllSettings().observe(getActivity(), accounts -> {
-            // This observer is tied to the activity's lifecycle and can fire after the fragment is
-            // detached, so it stops there.
+        mSettingsViewModel.getAllSettings().observe(this, accounts -> {
+            // This observer is tied to the fragment's lifecycle; if it fires while the fragment
+            // is not added, it stops there.
             if (!isAdded())
                 return;
             switch (accounts.status) {
@@ -161,8 +161,10 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
                     mData = (Settings) accounts.data;
                     if (mData != null)
                         mChildSettingsData = UiHelper.getChildSettings(mData, mChildProfileId);
-                    refreshAdapterForSettings();
-                    updateCardStatus(mChildSettingsData);
+                    if (mSettings != null) {
+                        refreshAdapterForSettings();
+                        updateCardStatus(mChildSettingsData);
+                    }
                     break;
                 case LOADING:
                     Timber.d("Account Overview loading..");
@@ -188,7 +190,7 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
                     break;
             }
         });
-        // Unlike getAllSettings, this observer is bound to the fragment's own lifecycle.
+        // Like getAllSettings, this observer is bound to the fragment's own lifecycle.
         mSettingsViewModel.mSettingsUpdateStatus.observe(this, mapApiResponse -> {
             if (!isAdded())
                 return;
