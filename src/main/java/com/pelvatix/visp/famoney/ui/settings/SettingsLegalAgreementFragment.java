@@ -292,6 +292,7 @@ public class SettingsLegalAgreementFragment extends BaseFragment {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showEmptyView(true);
                     }
                     break;
                 case OFFLINE:
@@ -406,6 +407,7 @@ public class SettingsLegalAgreementFragment extends BaseFragment {
 
     class Callback extends WebViewClient {
         boolean checkOnPageStartedCalled = false;
+        boolean emptyReloadDone = false;
 
         /**
          * Returning true without loading makes link taps inside the viewer page do nothing.
@@ -421,10 +423,15 @@ public class SettingsLegalAgreementFragment extends BaseFragment {
                 mDialog.dismiss();
             }
 
-            // An empty render after finishing triggers a reload, and each reload ends here again,
-            // so it repeats until the page has content height.
+            // An empty render after finishing triggers one reload; if that also ends empty, the
+            // retry view is shown.
             if (view.getContentHeight() == 0) {
-                view.reload();
+                if (!emptyReloadDone) {
+                    emptyReloadDone = true;
+                    view.reload();
+                } else {
+                    showEmptyView(true);
+                }
             }
         }
 
