@@ -95,11 +95,11 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
             transactions = statsData;
             setUiData();
         };
-        statsDataViewModel.getCategoryData().observe(this, observer);
+        statsDataViewModel.getCategoryData().observe(getViewLifecycleOwner(), observer);
     }
 
     private void subscribeNetworkEvents() {
-        networkViewModel.getNetwork().observe(this, connectionModel -> {
+        networkViewModel.getNetwork().observe(getViewLifecycleOwner(), connectionModel -> {
             if (!connectionModel.getIsConnected()) {
                 // The toast is posted to a later turn of the message loop, so the fragment may be
                 // detached by then; getString throws IllegalStateException when it is not
