@@ -68,7 +68,7 @@ public class CategorySeeAllFragment extends BaseFragment implements CategoryAdap
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.chart_layout, container, false);
-        // Reset on every view creation; initView only adds to it.
+        // Reset on every view creation; initView also resets it before summing.
         totalMonthlyExpense = 0f;
 
         setToolBar();
@@ -116,6 +116,7 @@ public class CategorySeeAllFragment extends BaseFragment implements CategoryAdap
         int[] data = new int[settingType.size()];
         int position = 0;
         int noTransactions = 0;
+        totalMonthlyExpense = 0f;
 
         for (Category value : getCategoryList(getActivity())) {
 
