@@ -106,7 +106,7 @@ public class MerchantTransactionFragment extends BaseFragment implements View.On
     }
 
     private void subscribeNetworkEvents() {
-        mNetworkViewModel.getNetwork().observe(this, connectionModel -> {
+        mNetworkViewModel.getNetwork().observe(getViewLifecycleOwner(), connectionModel -> {
             if (!connectionModel.getIsConnected()) {
                 // The toast is posted to a later message, and the fragment may be detached by
                 // then, so isAdded is checked at that point.
@@ -124,7 +124,7 @@ public class MerchantTransactionFragment extends BaseFragment implements View.On
         // Each emission rebuilds mTrans and the total from scratch. Items that are not
         // Category.Transactions stay in mTransactions for the adapter but are left out of the
         // count and the total.
-        statsDataViewModel.getObjectData().observe(this, statsData -> {
+        statsDataViewModel.getObjectData().observe(getViewLifecycleOwner(), statsData -> {
 
             mTransactions = statsData;
             mTrans = new ArrayList<>();
