@@ -931,11 +931,11 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Observed with the activity lifecycle, so callbacks can arrive while this fragment is not
-     * attached; the isAdded check returns early then.
+     * Observed with the view lifecycle, so this observer is removed at onDestroyView; the isAdded
+     * check returns early if a callback arrives while the fragment is not attached.
      */
     private void subscribeTaskEvents(TaskListViewModel taskListViewModel) {
-        taskListViewModel.getTasks().observe(getActivity(), new Observer<ApiResponse<List<TaskCreation>>>() {
+        taskListViewModel.getTasks().observe(getViewLifecycleOwner(), new Observer<ApiResponse<List<TaskCreation>>>() {
             @Override
             public void onChanged(ApiResponse<List<TaskCreation>> response) {
                 if (!isAdded()) return;
@@ -951,11 +951,11 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                     case ERROR:
                         Timber.d("Get Tasks error. ");
                         hideTaskSkeleton();
-                        if (response.data != null && response.nmError.getCode() == 0) {
-                            ArrayList<TaskCreation> taskList = new ArrayList<>(response.data);
+                        if (response.data != null && response.nmError != null && response.nmError.getCode() == 0) {
+                            ArrayList<TaskCreation> taskList = filteredChild != null ? new ArrayList<>(taskListViewModel.filterTasksByChildId(filteredChild.getId())) : new ArrayList<>(response.data);
                             setTaskData(taskList);
                         } else if (response.data != null) {
-                            ArrayList<TaskCreation> taskList = new ArrayList<>(response.data);
+                            ArrayList<TaskCreation> taskList = filteredChild != null ? new ArrayList<>(taskListViewModel.filterTasksByChildId(filteredChild.getId())) : new ArrayList<>(response.data);
                             setTaskData(taskList);
                             if (null != response.nmError) {
                                 int errorCode = response.nmError.getCode();
@@ -978,7 +978,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                     case OFFLINE:
                         Timber.d("Get Tasks offline.");
                         if (response.data != null) {
-                            ArrayList<TaskCreation> taskList = new ArrayList<>(response.data);
+                            ArrayList<TaskCreation> taskList = filteredChild != null ? new ArrayList<>(taskListViewModel.filterTasksByChildId(filteredChild.getId())) : new ArrayList<>(response.data);
                             setTaskData(taskList);
                         }
                         break;
@@ -1054,6 +1054,8 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                 getString(R.string.empty_chores_earns_count, formattedMonth);
         if (mReward == 0) {
             mKidEarnings.setVisibility(View.GONE);
+        } else if (shouldChildrenListBeShown) {
+            mKidEarnings.setVisibility(View.VISIBLE);
         }
         mChoresResumeContainer.setElevation(getResources().getDimension(R.dimen.card_elevation));
         if (NicoPrefs.isLoggedAsParent()) {
@@ -1476,7 +1478,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
 
     private void subscribeAccountEvents(AccountViewModel accountViewModel) {
         if (NicoPrefs.isLoggedAsParent()) {
-            accountViewModel.getAccountInfo().observe(getActivity(), new Observer<ApiResponse<AccountInfo>>() {
+            accountViewModel.getAccountInfo().observe(getViewLifecycleOwner(), new Observer<ApiResponse<AccountInfo>>() {
                 @Override
                 public void onChanged(ApiResponse<AccountInfo> accountResponse) {
                     switch (accountResponse.status) {
@@ -1493,7 +1495,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                 }
             });
         } else {
-            accountViewModel.getChildAccountInfo().observe(getActivity(), new Observer<ApiResponse<AccountInfo.ChildAccountInfo>>() {
+            accountViewModel.getChildAccountInfo().observe(getViewLifecycleOwner(), new Observer<ApiResponse<AccountInfo.ChildAccountInfo>>() {
                 @Override
                 public void onChanged(ApiResponse<AccountInfo.ChildAccountInfo> childAccountResponse) {
                     switch (childAccountResponse.status) {
@@ -1619,16 +1621,24 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
     private void onDateSelected(int year, int month, int day) {
         mStatsFragmentBinding.spend.setText(getString(R.string.stats_month_year, Commons.getMonths().get(month - 1), year));
         DateTimeFormat.forPattern("MMM").withLocale(Locale.ENGLISH).parseDateTime(Commons.getMonths().get(month - 1));
-        mSelectedYear = year;
-        mSelectedMonthIndex = month;
-        mCurrentMonth = mSelectedMonthIndex;
         if (TeenApplication.isNetworkConnected()) {
+            mSelectedYear = year;
+            mSelectedMonthIndex = month;
+            mCurrentMonth = mSelectedMonthIndex;
             mSelectedMonth = Commons.getMonths().get(month - 1);
             mTaskListViewModel.refreshGetTasks();
             mTransactionViewModel.refreshTransactionList(filteredChild != null ? filteredChild.getId() : "");
             AnalyticsHelper.trackStatsEvent(
                     NicoPrefs.isLoggedAsParent() ? "ParentChangesMonthView" : "KidChangesMonthView", getFilterValue());
         } else {
+            mStatsFragmentBinding.spend.setText(getString(R.string.stats_month_year, mSelectedMonth, mSelectedYear));
+            hideTransactionsSkeleton();
+            hideTaskSkeleton();
+            earnedAmountCard();
+            if (mAllTransactions != null) {
+                calculateTransactionsData(mAllTransactions);
+                displaySpendingStats();
+            }
             if (mCount == 0) {
                 UiHelper.showSnackbar(mStatsFragmentBinding.coordinatorLayout, getActivity().findViewById(R.id.snackbar_ancher_view), view -> hideSnackbarAndRefresh(), "Account");
                 mCount++;
