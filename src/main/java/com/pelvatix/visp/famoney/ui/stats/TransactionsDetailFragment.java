@@ -66,6 +66,7 @@ public class TransactionsDetailFragment extends BaseFragment implements View.OnC
     private boolean isEnabled;
     private LinearLayoutManager mLayoutManager;
     private SwipeRefreshLayout mSwipeRefreshLayout;
+    private HeaderItemDecoration mHeaderItemDecoration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -182,9 +183,9 @@ public class TransactionsDetailFragment extends BaseFragment implements View.OnC
     }
 
     private void subscribeTransactionEvents(TransactionViewModel mTransactionViewModel) {
-        // The activity is the lifecycle owner, so this observer can still fire after the fragment
-        // is removed. isAdded guards against that.
-        mTransactionViewModel.getTransactions(mChildId).observe(getActivity(), new Observer<ApiResponse<TransactionData>>() {
+        // The fragment's view is the lifecycle owner, so this observer is removed with the view.
+        // isAdded guards against late calls.
+        mTransactionViewModel.getTransactions(mChildId).observe(getViewLifecycleOwner(), new Observer<ApiResponse<TransactionData>>() {
             @Override
             public void onChanged(ApiResponse<TransactionData> transactionDataApiResponse) {
                 if (!isAdded()) {
@@ -302,6 +303,9 @@ public class TransactionsDetailFragment extends BaseFragment implements View.OnC
                 mLatestTransactionsAdapter = new LatestTransactionsAdapter(getActivity(), transactions, 0);
 
             HeaderItemDecoration headerItemDecoration = new HeaderItemDecoration(mLatestTransactionsAdapter);
+            if (mHeaderItemDecoration != null)
+                mRvTransactions.removeItemDecoration(mHeaderItemDecoration);
+            mHeaderItemDecoration = headerItemDecoration;
             mRvTransactions.addItemDecoration(headerItemDecoration);
             mRvTransactions.setAdapter(mLatestTransactionsAdapter);
 
