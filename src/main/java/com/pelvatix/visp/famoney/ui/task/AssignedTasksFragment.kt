@@ -40,6 +40,7 @@ import com.pelvatix.visp.famoney.widget.RoundedImageView
 import dagger.hilt.android.AndroidEntryPoint
 import java.text.ParseException
 import java.util.HashMap
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest
 import timber.log.Timber
@@ -59,6 +60,7 @@ class AssignedTasksFragment : Hilt_AssignedTasksFragment(), AssignedTasksFragmen
     private var mFilteredChild: String? = null
     private var mListener: TaskFragmentListener? = null
     private var recyclerViewState: Parcelable? = null
+    private var collectJob: Job? = null
 
     // endregion
 
@@ -245,9 +247,8 @@ class AssignedTasksFragment : Hilt_AssignedTasksFragment(), AssignedTasksFragmen
 
         val isListEmpty = loadState.refresh is LoadState.NotLoading
                 && assignedTasksPagingAdapter?.itemCount == 0
+                && (recentTasksAdapter?.itemCount ?: 0) == 0
         requireView().findViewById<RecyclerView>(R.id.assignedChoresRV)?.isVisible = !isListEmpty
-        requireView().findViewById<RecyclerView>(R.id.assignedChoresRV)?.isVisible =
-            loadState.source.refresh is LoadState.NotLoading
         // Only refresh errors raise the snackbar; append errors go to the footer, whose retry
         // re-requests the failed page.
         if (loadState.refresh is LoadState.Error) {
@@ -272,6 +273,9 @@ class AssignedTasksFragment : Hilt_AssignedTasksFragment(), AssignedTasksFragmen
         assignedTaskViewModel.unscheduledTasksLiveData.observe(viewLifecycleOwner, Observer { data ->
             requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             recentTasksAdapter?.setList(data as ArrayList<Task>)
+            // The unscheduled rows share the list with the paged ones, so they show it again.
+            if ((recentTasksAdapter?.itemCount ?: 0) > 0)
+                requireView().findViewById<RecyclerView>(R.id.assignedChoresRV)?.isVisible = true
 
         })
 
@@ -311,7 +315,8 @@ class AssignedTasksFragment : Hilt_AssignedTasksFragment(), AssignedTasksFragmen
 
         // The block runs only while the view is at least started and is cancelled when the view is
         // destroyed, so neither request outlives the view.
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+        collectJob?.cancel()
+        collectJob = viewLifecycleOwner.lifecycleScope.launchWhenStarted {
 
             // This request is awaited before the paged request below starts, so the two loads run
             // one after the other, not in parallel.
