@@ -109,10 +109,11 @@ class ChildTaskCompleteFragment : BaseFragment(), View.OnClickListener {
         fun showGenericErrorDialog(context: Context?, errorMessage: String?) {
             // An existing error dialog is reused until one of its buttons sets it back to null.
             // With a null context on the first call, nothing is shown.
-            if (mErrorDialog == null)
+            if (mErrorDialog == null) {
                 mErrorDialog = context?.let { Dialog(it, R.style.ErrorDialogTheme) }
-            mErrorDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            mErrorDialog?.setContentView(R.layout.sorry)
+                mErrorDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                mErrorDialog?.setContentView(R.layout.sorry)
+            }
             val lp = mErrorDialog?.window?.attributes
             lp?.width = ViewGroup.LayoutParams.MATCH_PARENT
             lp?.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -217,7 +218,7 @@ class ChildTaskCompleteFragment : BaseFragment(), View.OnClickListener {
         mBtnSave?.isEnabled = true
         mBtnSave?.isClickable = true
         // Disabled before submitting to block double taps. The offline branch of taskComplete
-        // enables it again.
+        // and a failed request enable it again.
         mBtnSave?.setOnClickListener {
             mBtnSave?.isEnabled = false
             mBtnSave?.isClickable = false
@@ -404,6 +405,7 @@ class ChildTaskCompleteFragment : BaseFragment(), View.OnClickListener {
         tasksSetTaskViewModel.task1.observe(viewLifecycleOwner, object : Observer<Task> {
             override fun onChanged(task: Task?) {
                 mTask1 = task
+                mTask = task?.let { TaskCreation().apply { name = it.name; rewardAmount = it.rewardAmount?.toString(); type = it.type } }
                 val jobTitle: TextView? = mView?.findViewById(R.id.title)
                 val jobCost: TextView? = mView?.findViewById(R.id.price)
                 jobTitle?.text = mTask1?.title
@@ -455,6 +457,8 @@ class ChildTaskCompleteFragment : BaseFragment(), View.OnClickListener {
                         RequestStatus.ERROR -> {
                             mTaskListViewModel?.refreshGetTasks()
                             mDialog?.dismiss()
+                            mBtnSave?.isEnabled = true
+                            mBtnSave?.isClickable = true
                             response.nmError?.run {
                                 // Code 40400 shows a non-cancelable dialog. Its only button opens
                                 // a fresh task list.
@@ -773,7 +777,7 @@ class ChildTaskCompleteFragment : BaseFragment(), View.OnClickListener {
                         mImageAdded = false
                         mTvCamera?.visibility = View.VISIBLE
                         mImgDelete?.visibility = View.GONE
-                        Commons.showToast(mContext, getString(R.string.photo_failure))
+                        Commons.showToast(mContext, TeenApplication.appContext.getString(R.string.photo_failure))
                     }
                 }
             })
