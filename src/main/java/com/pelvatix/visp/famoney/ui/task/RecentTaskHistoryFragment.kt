@@ -180,7 +180,7 @@ class RecentTaskHistoryFragment : BaseTaskFragment(), PastChoresListener {
         // Each section is one header row plus at most three tasks. For example, 5 paid tasks give
         // a header with status "Paid (5)" and typeSize 5, followed by the first 3 paid tasks, so
         // the list holds at most 8 rows.
-        if (paidTasks?.size!! > 0){
+        if (!paidTasks.isNullOrEmpty()){
             val taskList0 = Task()
             taskList0.name= HEADER
             taskList0.status="Paid (${paidTasks.size})"
@@ -191,7 +191,7 @@ class RecentTaskHistoryFragment : BaseTaskFragment(), PastChoresListener {
 
             filteredChores.addAll(paidTasks.take(3))
         }
-        if (missedTasks?.size!! > 0){
+        if (!missedTasks.isNullOrEmpty()){
             val taskList1 = Task()
             taskList1.name= HEADER
             taskList1.status="Missed (${missedTasks.size})"
@@ -253,15 +253,13 @@ class RecentTaskHistoryFragment : BaseTaskFragment(), PastChoresListener {
     }
 
     private fun subscribeTaskEvents(taskListViewModel: TaskListViewModel) {
-        // Passing the activity as lifecycle owner keeps this subscription alive as long as the
-        // activity, and every later emission reaches this fragment.
+        // Passing the view lifecycle owner keeps this subscription alive as long as the
+        // fragment's view, and it is removed when the view is destroyed.
         activity?.let { activity ->
             taskListViewModel.getTasks().observe(
-                activity,
+                viewLifecycleOwner,
                 Observer<ApiResponse<List<TaskCreation>>> { response ->
-                    // The observer is tied to the activity's lifecycle, not this fragment's, so it
-                    // can still fire after the fragment has been removed. It returns here before
-                    // any view work in that case.
+                    // If the fragment is no longer added, it returns here before any view work.
                     if (!isAdded) return@Observer
                     val listTaskProgressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
                     listTaskProgressBar?.visibility = View.GONE
