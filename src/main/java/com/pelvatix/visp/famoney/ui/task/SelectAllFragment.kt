@@ -415,8 +415,8 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
             }
 
             val taskAmount = StringUtils.join(taskNames, ",")
-            taskInfoMap["taskAmount"] = taskAmount
-            taskInfoMap["taskName"] = mTotalRewardBalance.toString()
+            taskInfoMap["taskAmount"] = mTotalRewardBalance.toString()
+            taskInfoMap["taskName"] = taskAmount
             var walletBalance: Float? = 0f
             if (mAccInfo != null && mAccInfo?.wallet != null) {
                 // This is the wallet left after paying the selection. For example, a balance of 20
@@ -523,6 +523,7 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
                 mConfirmLayout?.isHideable = true
                 mConfirmLayout?.state = BottomSheetBehavior.STATE_COLLAPSED
                 mIsConfirmSheetExpanded = false
+                mPaymentFlag = false
                 mBtnConfirm?.setBackgroundResource(R.drawable.btn_primary_rb_background)
             } else {
                 // The first press only arms the button and changes its look and text. Nothing is
@@ -673,7 +674,7 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
                     mRewardBalance?.let { it.text = "$" + String.format("%.2f", mTotalRewardBalance) }
                 }
 
-                currentBalance = mTvWalletBalance?.text.toString().replace("$", "").toFloat()
+                currentBalance = mTvWalletBalance?.text.toString().replace("$", "").replace(",", ".").toFloat()
                 currentBalance += rewardAmount.toFloat()
                 mTvWalletBalance?.let { it.text = "$" + String.format("%.2f", currentBalance) }
             }
@@ -686,7 +687,7 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
                 mRewardBalance?.let { it.text = "$" + String.format("%.2f", mTotalRewardBalance) }
 
                 //For balance transation for estimated balance in Wallet
-                currentBalance = mTvWalletBalance?.text.toString().replace("$", "").toFloat()
+                currentBalance = mTvWalletBalance?.text.toString().replace("$", "").replace(",", ".").toFloat()
                 currentBalance -= rewardAmount.toFloat()
                 mTvWalletBalance?.let { it.text = "$" + String.format("%.2f", currentBalance) }
             }
@@ -694,7 +695,7 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
                 // This adds to whatever is already shown, so deductions for tasks picked before
                 // the account loaded stay applied. For example, the display shows $-8.00 after
                 // picking an $8 task, and a balance of 20 then makes it $12.00.
-                currentBalance = mTvWalletBalance?.text.toString().replace("$", "").toFloat()
+                currentBalance = mTvWalletBalance?.text.toString().replace("$", "").replace(",", ".").toFloat()
                 currentBalance += rewardAmount.toFloat()
                 mTvWalletBalance?.let { it.text = "$" + String.format("%.2f", currentBalance) }
 
