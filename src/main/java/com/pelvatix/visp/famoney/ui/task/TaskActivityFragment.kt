@@ -594,6 +594,8 @@ class TaskActivityFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                     mSwipeRefreshLayout.isRefreshing = false
                 } catch (e: ParseException) {
                     e.printStackTrace()
+                    mSwipeRefreshLayout.isRefreshing = false
+                    Commons.showGenericErrorDialog(mContext)
                 }
 
             }
