@@ -444,8 +444,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
             // that arrives afterwards is dropped and mTaskToEdit is cleared instead of the
             // submitted form being filled again.
             if (!isButonPressed) {
-                // Each accepted delivery adds another CalculationAreaFragment to the container;
-                // nothing here removes the previous one.
+                // Each accepted delivery replaces the CalculationAreaFragment in the container.
                 addCalculationAreaFragment()
                 setUiHelper()
                 // Elvis binds tighter than ==, so this reads (type ?: "") == "scheduled", and a
@@ -673,11 +672,13 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
                 mEtTitle?.clearFocus()
                 mEtDescription?.clearFocus()
                 if (mIsEditTask) {
-                    // Both task sources are cleared after submitting so neither observer refills
-                    // this form with the edited chore.
+                    // When online, both task sources are cleared after submitting so neither
+                    // observer refills this form with the edited chore.
                     crudTask(CRUD_OP_TYPE_TASK_EDIT)
-                    mSetTaskViewModel?.setTask(null)
-                    mSetTaskViewModel?.setTask1(null)
+                    if (TeenApplication.isNetworkConnected()) {
+                        mSetTaskViewModel?.setTask(null)
+                        mSetTaskViewModel?.setTask1(null)
+                    }
                 } else crudTask(CRUD_OP_TYPE_TASK_CREATE)
             }
 
@@ -719,6 +720,10 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
                     ) == 0
                 ) {
                     crudTask(CRUD_OP_TYPE_TASK_EDIT)
+                    if (TeenApplication.isNetworkConnected()) {
+                        mSetTaskViewModel?.setTask(null)
+                        mSetTaskViewModel?.setTask1(null)
+                    }
                 } else {
                     deleteChore()
                 }
@@ -797,14 +802,14 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun crudTask(crudOperationType: Byte) {
-        if (TextUtils.isEmpty(mEtTitle?.text.toString().trim { it <= ' ' })) {
+        if (crudOperationType != CRUD_OP_TYPE_TASK_DELETE && TextUtils.isEmpty(mEtTitle?.text.toString().trim { it <= ' ' })) {
             Commons.showToast(mContext, resources.getString(R.string.enter_task_name))
             return
         }
 
-        // Only an amount of exactly 0.0 is rejected here. For a delete this check and the
-        // blank-title check still run before the delete is reached.
-        if (mDollarAmount == 0.0) {
+        // Only an amount of exactly 0.0 is rejected here. A delete skips this check and the
+        // blank-title check.
+        if (crudOperationType != CRUD_OP_TYPE_TASK_DELETE && mDollarAmount == 0.0) {
             Commons.showToast(mContext, resources.getString(R.string.enter_reward_amount))
             return
         }
@@ -829,6 +834,11 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
         // Overwrite task type if set
         if (mToggleDateButton?.isChecked == true && recurringChoreTimestampFormated.isNotEmpty()) {
             mNewTask.type = "scheduled"
+            mNewTask.nextDueDate = recurringChoreTimestampFormated
+        } else if (mIsEditTask && (mTaskToEdit?.type == "weekly" || mTaskToEdit?.type == "monthly")) {
+            mNewTask.type = mTaskToEdit?.type ?: Commons.TASK
+            // Stored weekly days use 0 for Sunday; the normaliser below reads 0 as every day and 7 as Sunday.
+            mNewTask.days = if (mTaskToEdit?.type == "weekly") mTaskToEdit?.days?.map { if (it == 0) 7 else it } else mTaskToEdit?.days
             mNewTask.nextDueDate = recurringChoreTimestampFormated
         } else {
             mNewTask.type = Commons.TASK
@@ -1363,7 +1373,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
             CalculationAreaFragment.newInstance(TaskCreateFragment::class.java.simpleName, CHORES_REQUEST_CODE, mCalcValue.toString())
         }
         if (mCalculationAreaFragment != null) {
-            childFragmentManager.beginTransaction().add(R.id.create_task_calculation_area_container,
+            childFragmentManager.beginTransaction().replace(R.id.create_task_calculation_area_container,
                     mCalculationAreaFragment as Fragment,
                     CalculationAreaFragment::class.java.simpleName
                 ).commit()
@@ -1470,6 +1480,16 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
             val originaParentApproval = mTaskToEdit?.isApprovalRequired
             val currentParentApproval = mParentApproval
 
+            // When the sheet is open, back closes it and is consumed instead of leaving the
+            // screen.
+            if (isExpanded) {
+                mAlertLayout?.isHideable = true
+                mAlertLayout?.state = BottomSheetBehavior.STATE_COLLAPSED
+                mAlertLayout?.peekHeight = 0
+                isExpanded = false
+                return true
+            }
+
             // Any change shows the save/discard sheet and consumes the back press.
             if ((originalDollarValue != currentDollarValue) || (originalTitle != currentTitle) || (originalDescription != currentDescription) || (originaParentApproval != currentParentApproval)) {
                 showSaveDialog()
@@ -1478,14 +1498,6 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
                 AnalyticsHelper.trackChoreEndTimedEvents("ParentEditsPendingTask", "back", mEtTitle?.text.toString(), mDollarAmount.toString(), mEtDescription?.text.toString(), mParentApproval.toString(), Commons.getParentId(), Commons.getChildId())
                 Handler().post { (mContext as LandingActivity).hideBottomNavigation() }
 
-                // When the sheet is open, back closes it and is consumed instead of leaving the
-                // screen.
-                if (isExpanded) {
-                    mAlertLayout?.isHideable = true
-                    mAlertLayout?.state = BottomSheetBehavior.STATE_COLLAPSED
-                    mAlertLayout?.peekHeight = 0
-                    return true
-                }
                 if ((fragmentManager != null) &&
                     (fragmentManager.backStackEntryCount == 1) &&
                     (fragmentManager.getBackStackEntryAt(0).name == "TaskCreateFragment" ||
