@@ -46,6 +46,7 @@ class TaskCreateHostFragment : BaseFragment(), View.OnClickListener {
             val childId = arguments?.getString("selected_child_profile_id")
             if (!childId.isNullOrEmpty() && selectedProfileIds == null) {
                 selectedProfileIds = arrayListOf(childId)
+                setUIButton(selectedProfileIds)
             }
             val childListFragment = ChildListFragment()
             childListFragment.arguments = Bundle().apply {
