@@ -56,6 +56,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.time.Month
 import java.util.Locale
+import java.util.TimeZone
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat
@@ -349,6 +350,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                 rejectChoreLayout?.isHideable = true
                 rejectChoreLayout?.state = BottomSheetBehavior.STATE_COLLAPSED
                 showRejectLayout = false
+                requireView().findViewById<TextInputEditText>(R.id.et_task_info)?.setText("")
             }
         })
 
@@ -559,10 +561,10 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
 
     private fun subscribeTaskEvent(taskDetails: TaskListViewModel) {
         activity?.let {
-            // The observer is tied to the activity's lifecycle, not the view's. isAdded below
-            // stops updates once the fragment is detached.
+            // The observer is tied to the view's lifecycle, so it is removed when the view is
+            // destroyed. isAdded below stops updates once the fragment is detached.
             taskDetails.getTasks().observe(
-                it,
+                viewLifecycleOwner,
                 Observer { apiResponse ->
                     // A hub left on the back stack has no view until it comes back.
                     if (!isAdded || view == null) return@Observer
@@ -608,11 +610,15 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                             if (!NicoPrefs.isLoggedAsParent() || NicoPrefs.isLoggedAsParent() && isSetupFinish()) {
 
                                 Timber.d("Get Tasks success. ")
+                                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.isRefreshing =
+                                    false
                                 tasksList = apiResponse.data?.let { data -> ArrayList(data) }
                                 // If user has is empty tasks record show set up complete
                                 if (tasksList == null || tasksList!!.isEmpty()) {
                                     requireView().findViewById<View>(R.id.include_setup_complete)?.visibility =
                                         View.VISIBLE
+                                    requireView().findViewById<RecyclerView>(R.id.pending_and_wait_for_approval_recyler_view)?.visibility =
+                                        View.GONE
                                     return@Observer
                                 } else {
                                     if (filteredChild != null && filteredChild != null) {
@@ -1238,6 +1244,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                 val monthName = SimpleDateFormat(MONTH_FORMAT, Locale.ENGLISH)
                 val month = SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH)
                 val dateTimeFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH)
+                dateTimeFormatter.timeZone = TimeZone.getTimeZone("UTC")
 
                 try {
                     date = monthName.format(dateTimeFormatter.parse(assignedTask)) + " " +
@@ -1295,7 +1302,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
             View.VISIBLE
         confirmLayout?.state = BottomSheetBehavior.STATE_EXPANDED
         confirmLayout?.isHideable = false
-        mShowConfirmLayout = true
+        showConfirmLayout = true
 
         requireView().findViewById<TextView>(R.id.total_reward_amt)?.text =
             context?.getString(
@@ -1529,6 +1536,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                 View.GONE
             requireView().findViewById<RelativeLayout>(R.id.fab_create_task)?.visibility =
                 View.VISIBLE
+            showConfirmLayout = false
             // The listener gets the progress dialog along with the task list and ids.
             dialog = Dialog(activity as LandingActivity)
             Commons.showProgressDialog(dialog)
