@@ -83,6 +83,7 @@ import java.util.Date
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -131,6 +132,7 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
     internal lateinit var mDialog: Dialog
     internal var assignedTasksPagingAdapter :AssignedTasksPagingAdapter? = null
     private var source: String? = ""
+    private var collectJob: Job? = null
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Fails at attach time, not at the first callback, when the host cannot receive listener
@@ -369,9 +371,10 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
             assignee = childID
         )
         // Tied to the view lifecycle, so collection stops when the view is destroyed. Each call
-        // launches another collector and earlier ones are not cancelled here. Every emission goes
+        // cancels the collector started by the previous call before launching a new one. Every emission goes
         // to whichever adapter the field holds at that moment.
-        viewLifecycleOwner.lifecycleScope.launch {
+        collectJob?.cancel()
+        collectJob = viewLifecycleOwner.lifecycleScope.launch {
             testViewModel.getPagingTasks(pagingTasksInput)?.
             distinctUntilChanged()
                 ?.collectLatest {
