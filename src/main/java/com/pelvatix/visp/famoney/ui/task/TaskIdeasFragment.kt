@@ -218,16 +218,17 @@ class TaskIdeasFragment : BaseFragment(), TaskIdeaListener {
 
                 var mList: Array<String>? = null
 
-                if (mALDataSet[position] as String === resources.getString(R.string.task_idea_title_home)) {
+                if (mALDataSet[position] as String == resources.getString(R.string.task_idea_title_home)) {
                     mList = activity?.resources?.getStringArray(R.array.task_ideas_home)
-                } else if (mALDataSet[position] as String === resources.getString(R.string.task_idea_title_outdoors)) {
+                } else if (mALDataSet[position] as String == resources.getString(R.string.task_idea_title_outdoors)) {
                     mList = activity?.resources?.getStringArray(R.array.task_ideas_outdoors)
-                } else if (mALDataSet[position] as String === resources.getString(R.string.task_idea_title_meals)) {
+                } else if (mALDataSet[position] as String == resources.getString(R.string.task_idea_title_meals)) {
                     mList = activity?.resources?.getStringArray(R.array.task_ideas_meals)
                 } else {
                     mList = activity?.resources?.getStringArray(R.array.task_ideas_learning)
                 }
 
+                dataViewHolder.mTaskideas.removeAllViews()
                 if (mList != null) {
                     for (s in mList) {
                         val label = buildLabel(s)
