@@ -122,6 +122,7 @@ class TaskReviewFragment : BaseFragment(), View.OnClickListener {
                 getTaskByParent.rewardAmount = it.rewardAmount
                 getTaskByParent.title = it.title
                 getTaskByParent.status = it.status
+                getTaskByParent.asignee = it.assignee
                 val profile = UiHelper.getChildProfileInfo(NicoPrefs.getCurrentLoggedInParentProfile(), it.assignee)
                 getTaskByParent.profile = profile
                 list.add(getTaskByParent)
@@ -776,9 +777,10 @@ class TaskReviewFragment : BaseFragment(), View.OnClickListener {
                     confirmationTitle?.text = getString(R.string.chore_paid)
                 }
 
-                imgIcon1?.setImageDrawable(
+                val statusIcon = visibleStatusIcon()
+                statusIcon?.setImageDrawable(
                     ContextCompat.getDrawable(
-                        imgIcon1!!.context,
+                        statusIcon!!.context,
                         R.drawable.ic_rb_badges_ic_checkmark_badge_24_neutral_4
                     )
                 )
@@ -788,7 +790,7 @@ class TaskReviewFragment : BaseFragment(), View.OnClickListener {
                 list.addAll(completedList)
                 // This branch also covers a taskList with neither status, which leaves the list
                 // empty.
-                imgIcon1?.setImageDrawable(context?.getDrawable(R.drawable.ic_rb_badges_ic_alert_badge_24_neutral_4))
+                visibleStatusIcon()?.setImageDrawable(context?.getDrawable(R.drawable.ic_rb_badges_ic_alert_badge_24_neutral_4))
                 if (completedList.size > 1) {
                     confirmationTitle?.text = getString(R.string.chores_unpaid,completedList.size)
                 } else {
@@ -865,6 +867,11 @@ class TaskReviewFragment : BaseFragment(), View.OnClickListener {
             price = it.rewardAmount?.toFloat()?.let { amount -> price?.plus(amount) }
         }
         return "$price"
+    }
+
+    private fun visibleStatusIcon(): ImageView? {
+        return listOf(imgIcon1, imgIcon2, imgIcon3, imgIcon4, imgIcon5)
+            .firstOrNull { it?.visibility == View.VISIBLE } ?: imgIcon1
     }
 
     override fun onAttach(context: Context) {
@@ -1025,11 +1032,11 @@ class TaskReviewFragment : BaseFragment(), View.OnClickListener {
     private fun subscribeGetProfileEvent() {
         activity?.let { activity ->
             getProfileViewModel?.userProfile?.observe(
-                activity,
+                viewLifecycleOwner,
                 Observer { profileApiResponse ->
                     if (!isAdded) {
-                        // This observer is owned by the activity, so it can still fire after this
-                        // fragment is detached. Returning early avoids getString and other context
+                        // This observer is owned by the fragment's view lifecycle and is removed
+                        // with the view. Returning early avoids getString and other context
                         // calls that need the fragment to be added.
                         return@Observer
                     }
