@@ -141,6 +141,8 @@ class RecentTasksAdapter(
         }
         // Approved chores hide the task image and strike through the title. Missed chores swap in
         // the missed icon.
+        holder.childTaskImage?.visibility = View.VISIBLE
+        holder.title.paintFlags = holder.title.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         if (chore.status == Commons.APPROVED) {
             holder.childTaskImage?.visibility = View.GONE
             holder.title.paintFlags = holder.title.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -164,7 +166,7 @@ class RecentTasksAdapter(
         /**
          * Activity type of the first history entry
          */
-        val immediateActivity = chore.history?.get(0)?.activity
+        val immediateActivity = chore.history?.firstOrNull()?.activity
         // Only the first history entry counts. valueOf throws IllegalArgumentException if the
         // uppercased activity matches no ChoreActivityType constant.
         val immediateActivityType: ChoreActivityType? = immediateActivity?.let {
