@@ -137,6 +137,9 @@ class TasksAdapter(
                     // A null history prints the text "null", not "0".
                     taskHistoryNumber.text = task.choreHistory?.size.toString()
                     UiHelper.setRecurrenceTextAndImage(context, task, recurrenceFrequency, choreRecurrenceImage)
+                    taskImg.visibility = View.GONE
+                    taskCompletedDesc.visibility = View.GONE
+                    taskDescOnly.visibility = View.GONE
                     // Matched exactly against the Commons constants, with no lower-casing as in
                     // the header branch. A status in another case binds none of these branches.
                     when (task.status) {
@@ -164,16 +167,15 @@ class TasksAdapter(
                             } else {
                                 taskDesc.visibility = View.GONE
                             }
-                            // The listener reads tasksList[position] when it fires, not when it is
-                            // bound. If the list is replaced before this row is bound again, the
-                            // event fields come from the new list's row at that index.
+                            // The event fields come from the task bound to this row, so they
+                            // match the row as it was displayed.
                             holder.cardView?.setOnClickListener {
                                 try {
                                     val eventsParams = java.util.HashMap<String, String>()
-                                    eventsParams["childSelectorValue"] = tasksList[position].assignee
-                                    eventsParams["taskName"] = tasksList[position].title
-                                    eventsParams["taskAmount"] = tasksList[position].rewardAmount
-                                    eventsParams["choreStatus"] = tasksList[position].status
+                                    eventsParams["childSelectorValue"] = task.assignee
+                                    eventsParams["taskName"] = task.title
+                                    eventsParams["taskAmount"] = task.rewardAmount
+                                    eventsParams["choreStatus"] = task.status
                                     AnalyticsHelper.trackChoreManagementEvent(
                                         "ParentViewsChoreActivity",
                                         eventsParams
@@ -356,12 +358,12 @@ class TasksAdapter(
                                     try {
                                         val eventsParams = java.util.HashMap<String, String>()
                                         eventsParams["childSelectorValue"] =
-                                            tasksList[position].assignee
-                                        eventsParams["taskName"] = tasksList[position].title
+                                            task.assignee
+                                        eventsParams["taskName"] = task.title
                                         eventsParams["taskAmount"] =
-                                            tasksList[position].rewardAmount
+                                            task.rewardAmount
                                         eventsParams["choreStatus"] =
-                                            tasksList[position].status
+                                            task.status
 
                                         AnalyticsHelper.trackChoreManagementEvent(
                                             "ParentViewsChoreActivity",
@@ -476,10 +478,10 @@ class TasksAdapter(
                             holder?.cardView?.setOnClickListener {
                                 try {
                                     val eventsParams = java.util.HashMap<String, String>()
-                                    eventsParams["childSelectorValue"] = tasksList[position].assignee
-                                    eventsParams["taskName"] = tasksList[position].title
-                                    eventsParams["taskAmount"] = tasksList[position].rewardAmount
-                                    eventsParams["choreStatus"] = tasksList[position].status
+                                    eventsParams["childSelectorValue"] = task.assignee
+                                    eventsParams["taskName"] = task.title
+                                    eventsParams["taskAmount"] = task.rewardAmount
+                                    eventsParams["choreStatus"] = task.status
                                     AnalyticsHelper.trackChoreManagementEvent(
                                         "ParentViewsChoreActivity",
                                         eventsParams
@@ -546,11 +548,13 @@ class TasksAdapter(
 
                 holder as HeaderViewHolder
                 holder.apply {
-                    // For header rows, title carries the date text. An empty title leaves the
-                    // view's visibility as it was set by an earlier bind.
+                    // For header rows, title carries the date text. An empty title hides the
+                    // date view.
                     if (task.title?.isNotEmpty() == true) {
                         assignedDate.visibility = View.VISIBLE
                         assignedDate.text = task.title
+                    } else {
+                        assignedDate.visibility = View.GONE
                     }
                     // "See all" appears only when the group holds more than one task; typeSize 1
                     // hides it.
