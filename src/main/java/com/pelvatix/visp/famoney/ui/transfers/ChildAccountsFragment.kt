@@ -145,7 +145,7 @@ class ChildAccountsFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun subscribeAccountEvents() {
-        accountViewModel.getAccountInfo()?.observe(this, Observer<ApiResponse<AccountInfo>> { listApiResponse ->
+        accountViewModel.getAccountInfo()?.observe(viewLifecycleOwner, Observer<ApiResponse<AccountInfo>> { listApiResponse ->
             when (listApiResponse?.status) {
                 RequestStatus.SUCCESS -> {
                     showAccountData(listApiResponse)
@@ -185,7 +185,7 @@ class ChildAccountsFragment : BaseFragment(), View.OnClickListener {
         // Only this profile stream drives the progress bar and the error title; account loading
         // state is shown by the adapter alone. The isAdded check keeps getString and the binding
         // from being used after detach.
-        profileViewModel.getUserProfile()?.observe(this, Observer<ApiResponse<ParentProfile>> { listApiResponse ->
+        profileViewModel.getUserProfile()?.observe(viewLifecycleOwner, Observer<ApiResponse<ParentProfile>> { listApiResponse ->
             if (!isAdded) {
                 return@Observer
             }
