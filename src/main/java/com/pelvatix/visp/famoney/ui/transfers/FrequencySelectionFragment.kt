@@ -147,7 +147,7 @@ class FrequencySelectionFragment : BottomSheetDialogFragment(), View.OnClickList
                             val position =
                                 (fragmentBinding.recyclerWeek.adapter as DateSelectionAdapter).checkedPosition + 1
                             (fragmentBinding.recyclerWeek.adapter as DateSelectionAdapter).notifyItemChanged(
-                                position
+                                position - 1
                             )
                             Triple("weekly", position, 0)
                         }
@@ -155,7 +155,7 @@ class FrequencySelectionFragment : BottomSheetDialogFragment(), View.OnClickList
                             val position =
                                 (fragmentBinding.recyclerMonth.adapter as DateSelectionAdapter).checkedPosition + 1
                             (fragmentBinding.recyclerMonth.adapter as DateSelectionAdapter).notifyItemChanged(
-                                position
+                                position - 1
                             )
                             Triple("monthly", 0, position)
                         }
