@@ -130,9 +130,9 @@ class FundTransferSuccessFragment : BaseFragment(), View.OnClickListener {
                             // profile lookup below finds the child and sets profileId.
                             destination = DESTINATION_KID_OVERVIEW
                             //Imgs
-                            fragmentBinding.imgTransferredFrom.setBackgroundResource(R.drawable.ic_rb_card_72)
+                            fragmentBinding.imgTransferredFrom.setImageResource(R.drawable.ic_rb_card_72)
                             if (fundTransferInfoWrapper.transferFundInfo?.type == TransferType.W2C.value.toLowerCase())
-                                fragmentBinding.imgTransferredFrom.setBackgroundResource(R.drawable.ic_rb_card_72)
+                                fragmentBinding.imgTransferredFrom.setImageResource(R.drawable.ic_rb_card_72)
                             else if (fundTransferInfoWrapper.transferFundInfo?.type == TransferType.W2V.value.toLowerCase())
                                 fragmentBinding.imgTransferredFrom.setImageResource(R.drawable.ic_rb_accounts_ic_vault_40)
                             fragmentBinding.imgTransferType.setImageResource(R.drawable.ic_rb_badges_ic_scheduled_badge_24_white)
@@ -215,7 +215,7 @@ class FundTransferSuccessFragment : BaseFragment(), View.OnClickListener {
 
                     fragmentBinding.whiteCircleSent.visibility = View.VISIBLE
                     fundTransferInfoWrapper.transferFundInfo?.let { transferFundInfo ->
-                        val profile = UiHelper.getChildProfileInfo(NicoPrefs.getCurrentLoggedInParentProfile(), transferFundInfo.childProfileId)
+                        val profile = UiHelper.getChildProfileInfo(NicoPrefs.getCurrentLoggedInParentProfile(), transferFundInfo.childProfileId) ?: return@let
                         profileId = profile.id
                         //Bottom
                         if (transferFundInfo.type == TransferType.C2V.value.toLowerCase()) {
@@ -246,7 +246,7 @@ class FundTransferSuccessFragment : BaseFragment(), View.OnClickListener {
                     fragmentBinding.whiteCircleSent.visibility = View.VISIBLE
                     fundTransferInfoWrapper.transferFundInfo?.let { transferFundInfo ->
 
-                        val profile = UiHelper.getChildProfileInfo(NicoPrefs.getCurrentLoggedInParentProfile(), transferFundInfo.childProfileId)
+                        val profile = UiHelper.getChildProfileInfo(NicoPrefs.getCurrentLoggedInParentProfile(), transferFundInfo.childProfileId) ?: return@let
                         profileId = profile.id
 
                         //Bottom
