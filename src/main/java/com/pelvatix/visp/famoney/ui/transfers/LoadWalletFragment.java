@@ -316,7 +316,7 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
 
     private void addCalculationAreaFragment() {
         mCalculationAreaFragment = CalculationAreaFragment.newInstance(LoadWalletFragment.class.getSimpleName(), 200);
-        getChildFragmentManager().beginTransaction().add(R.id.load_wallet_calculation_area_container, mCalculationAreaFragment, CalculationAreaFragment.class.getSimpleName()).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.load_wallet_calculation_area_container, mCalculationAreaFragment, CalculationAreaFragment.class.getSimpleName()).commit();
     }
 
     /**
@@ -357,9 +357,9 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
      */
     private void subscribeAccountEvents(AccountViewModel mTransferViewModel) {
 
-        // Observed with the fragment as owner, not the view lifecycle. The ViewModel comes from
-        // the activity, so it outlives this fragment.
-        mTransferViewModel.getAccountInfo().observe(this, new Observer<ApiResponse<AccountInfo>>() {
+        // Observed with the view lifecycle as owner. The ViewModel comes from the activity, so it
+        // outlives this fragment.
+        mTransferViewModel.getAccountInfo().observe(getViewLifecycleOwner(), new Observer<ApiResponse<AccountInfo>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<AccountInfo> accountInfoApiResponse) {
 
@@ -389,7 +389,7 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
                                             mFromfield.setText(m.getBankName() != null ? m.getBankName() : getActivity().getResources().getString(R.string.wallet_my_bank));
                                             if (m.isIsDefault())
                                                 fullAccName += " (" + getString(R.string.default_title) + ")";
-                                            if (m.getStatus().equals("unverified")) {
+                                            if ("unverified".equals(m.getStatus())) {
                                                 mAccountType.setText(Html.fromHtml(getResources().getString(R.string.settings_bank_unverified, fullAccName, "Unverified")));
                                                 if (imageViewIcon != null) {
                                                     imageViewIcon.setVisibility(View.VISIBLE);
@@ -555,6 +555,8 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
                         // verification again. The null check above ignores the cleared value.
                         mAccountViewModel.mPlaidUpdateToken.setValue(null);
                     } else {
+                        if (mDialog != null)
+                            mDialog.dismiss();
                         Toast.makeText(getActivity(), R.string.verify_bank_error_message, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -599,7 +601,7 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
                     AnalyticsHelper.trackOnBoardingEvent("ParentCancelsFirstWalletLoad");
                 } else {
                     trackOnboardingEvent(transferAmount, "ParentCancelsFirstWalletLoad");
-                    AnalyticsHelper.trackLoadWalletEvents("ParentCancelsWalletLoad", mAccInfo.getFundList().get(bankSelected) == null ? null : "fund", AccountType.WALLET.getValue(), transferAmount);
+                    AnalyticsHelper.trackLoadWalletEvents("ParentCancelsWalletLoad", mAccInfo == null || mAccInfo.getFundList().get(bankSelected) == null ? null : "fund", AccountType.WALLET.getValue(), transferAmount);
 
                 }
             }
@@ -885,7 +887,7 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
         if (mIsFirstTime && NicoPrefs.getBoolean("firstTimeWalletLoad", true)) {
             Map<String, String> map = new HashMap<>();
             map.put("loadAmount", transferAmount);
-            map.put("fromAccount", mAccInfo.getFundList().get(bankSelected) != null ? "fund" : null);
+            map.put("fromAccount", mAccInfo != null && mAccInfo.getFundList().get(bankSelected) != null ? "fund" : null);
             map.put("toAccount", AccountType.WALLET.getValue());
             AnalyticsHelper.trackOnBoardingEvent(event, map);
             NicoPrefs.putBoolean("firstTimeWalletLoad", false);
@@ -903,8 +905,10 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
                 mDialog.dismiss();
                 AnalyticsHelper.trackOnBoardingEvent("ParentWalletLoadFail");
                 hideBottomSheet();
+                mBtnConfirmPmtAmount.setBackgroundResource(R.drawable.btn_primary_rb_background);
+                mPaymentFlag = false;
                 if (nmError != null) {
-                    // A network error re-arms the two-tap confirm and offers a retry snackbar. The
+                    // Any failure re-arms the two-tap confirm. A network error offers a retry snackbar. The
                     // codes excluded below get no screen change beyond closing the sheet.
                     if (nmError.getCode() == 0) {
                         //network error
@@ -999,13 +1003,13 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
                 }
                 walletTransferCompleteFragment.setArguments(args);
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                // Same commit-after-state-save guard as on failure. The refreshes above still run
-                // even if the navigation is dropped.
+                // Unlike on failure, this commit allows state loss, so the completion screen is
+                // still shown after the activity state is saved.
                 if (fragmentTransaction != null) {
                     try {
                         fragmentTransaction.replace(R.id.main_layout, walletTransferCompleteFragment,
                                 walletTransferCompleteFragment.getClass().getSimpleName())
-                                .addToBackStack(walletTransferCompleteFragment.getClass().getSimpleName()).commit();
+                                .addToBackStack(walletTransferCompleteFragment.getClass().getSimpleName()).commitAllowingStateLoss();
                     } catch (IllegalStateException e) {
                         Timber.e("onSuccess:IllegalStateException ignored" + e);
                     }
@@ -1060,9 +1064,9 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
     }
 
     private void subscribeGetProfileEvent() {
-        // Bound to the activity lifecycle, so it keeps firing after this fragment leaves. The
-        // isAdded check below drops those late events.
-        mGetProfileViewModel.getUserProfile().observe(getActivity(), new Observer<ApiResponse<ParentProfile>>() {
+        // Bound to the view lifecycle, so it stops when this fragment's view is destroyed. The
+        // isAdded check below drops any events on a detached fragment.
+        mGetProfileViewModel.getUserProfile().observe(getViewLifecycleOwner(), new Observer<ApiResponse<ParentProfile>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<ParentProfile> listApiResponse) {
 
