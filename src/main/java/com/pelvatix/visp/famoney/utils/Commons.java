@@ -510,7 +510,7 @@ public class Commons {
 
         View view = LayoutInflater.from(context).inflate(R.layout.snack_bar, null);
         TextView toastMessage = view.findViewById(R.id.toast);
-        toastMessage.setText(message);
+        toastMessage.setText(message == null ? "Unknown Error" : message);
         toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
         toast.setView(view);
         toast.show();
@@ -966,6 +966,11 @@ public class Commons {
             // so the next call builds a new one for its own context.
             if (mErrorDialog == null) {
                 mErrorDialog = new Dialog(context, R.style.ErrorDialogTheme);
+                mErrorDialog.setOnDismissListener(d -> {
+                    if (mErrorDialog == d) {
+                        mErrorDialog = null;
+                    }
+                });
             }
             mErrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mErrorDialog.setContentView(R.layout.sorry);
@@ -1012,6 +1017,11 @@ public class Commons {
         try {
             if (mErrorDialog == null) {
                 mErrorDialog = new Dialog(context, R.style.ErrorDialogTheme);
+                mErrorDialog.setOnDismissListener(d -> {
+                    if (mErrorDialog == d) {
+                        mErrorDialog = null;
+                    }
+                });
             }
             mErrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mErrorDialog.setContentView(R.layout.sorry);
@@ -1039,6 +1049,7 @@ public class Commons {
                 // Stored preferences are cleared before the login flow is launched.
                 NicoPrefs.clearUserPreferences();
                 mErrorDialog.dismiss();
+                mErrorDialog = null;
                 UiHelper.launchLoginFlow();
             });
 
