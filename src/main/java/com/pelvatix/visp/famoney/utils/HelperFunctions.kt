@@ -259,7 +259,7 @@ class HelperFunctions {
 	 */
 	fun getRecurringChoreDaysString(context: Context, task: Task): String {
 		// All seven days collapse into a single "every day" entry
-		val daysIsAll = task.days?.size == 7
+		val daysIsAll = task.type == "weekly" && task.days?.size == 7
 		// For weekly tasks, index 7 in the normalized order is the "every day" string.
 		val daysList = if (daysIsAll) listOf(7) else task.days
 
