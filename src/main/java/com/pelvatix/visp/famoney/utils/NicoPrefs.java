@@ -414,7 +414,7 @@ public class NicoPrefs {
         long timeForOptionalUpgradeDismissal = NicoPrefs.getOptionalUpgradeDismissedDate();
         int environment = NicoPrefs.getSelectedEnvironment();
         String ivData = NicoPrefs.getIVData();
-        String refreshToken = NicoPrefs.getSSORefreshToken();
+        String refreshToken = NicoPrefs.getSSOAccessToken();
         String refreshTOkenTobeRestored = NicoPrefs.getSSORefreshToken();
         BiometricInfo biometricInfo = NicoPrefs.getBiometricInfo();
         Boolean loggedInAsParent = NicoPrefs.isLoggedAsParent();
