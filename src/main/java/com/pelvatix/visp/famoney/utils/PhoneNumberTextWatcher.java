@@ -25,22 +25,40 @@ public class PhoneNumberTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (!textLock) {
             textLock = true;
+            String mRawText = s.toString();
             this.etPhoneNumber.setText(formatNumber(s.toString()));
             int mTextLength = etPhoneNumber.getText().length();
             try {
                 // On insertion the cursor goes to the end when typing at the end, otherwise to
-                // just after the inserted text. On deletion it stays at start, capped at the new
-                // length.
+                // just after the inserted text. On deletion it stays at start. Positions are
+                // mapped by digit count into the formatted text.
                 if (before == 0) {
-                    etPhoneNumber.setSelection(start == s.length() - 1 ? mTextLength : start + count);
+                    etPhoneNumber.setSelection(start == s.length() - 1 ? mTextLength : mapCursor(mRawText, start + count));
                 } else {
-                    etPhoneNumber.setSelection(start > mTextLength ? mTextLength : start);
+                    etPhoneNumber.setSelection(mapCursor(mRawText, start));
                 }
             } catch (Exception e) {
                 etPhoneNumber.setSelection(mTextLength);
             }
             textLock = false;
         }
+    }
+
+    /**
+     * Maps a cursor position in the unformatted text to the position in the formatted text
+     * that follows the same number of digits.
+     */
+    private int mapCursor(String raw, int pos) {
+        int digits = getPlainNumber(raw.substring(0, Math.min(pos, raw.length()))).length();
+        Editable text = etPhoneNumber.getText();
+        int i = 0;
+        for (int seen = 0; i < text.length() && seen < digits; i++) {
+            char c = text.charAt(i);
+            if (c > 47 && c < 58) {
+                seen++;
+            }
+        }
+        return i;
     }
 
     @Override
