@@ -607,9 +607,9 @@ fun Fragment.addFragment(fragment: Fragment, layoutId: Int = R.id.main_layout, a
  */
 fun FragmentManager.setupForAccessibility() {
     addOnBackStackChangedListener {
-        // The last fragment with a view is treated as the top one. last throws if no
+        // The last fragment with a view is treated as the top one. Nothing is done if no
         // fragment has a view.
-        val topFragment = fragments.last { it.view != null }
+        val topFragment = fragments.lastOrNull { it.view != null } ?: return@addOnBackStackChangedListener
 
         fragments.forEach {
             if (it == topFragment) {
