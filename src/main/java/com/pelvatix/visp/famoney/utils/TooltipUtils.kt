@@ -10,13 +10,16 @@ import com.pelvatix.visp.famoney.model.CardStatus
 import com.pelvatix.visp.famoney.model.ParentProfile
 
 /**
- * All tooltips share the one visibility flag in this companion object, so a dismiss call persists
- * its "seen" key only if some show call set the flag since the last dismiss.
+ * Most tooltips share the one visibility flag in this companion object, so a dismiss call persists
+ * its "seen" key only if some show call set the flag since the last dismiss. The setup-finished
+ * tooltip keeps its own flag.
  */
 class TooltipUtils {
     companion object {
 
         var isTooltipVisible = false
+
+        private var isSetupFinishedTooltipVisible = false
 
         fun showChildOverviewManageToolTip(toolTipView: ViewGroup, isProfileActive: Boolean, cardStatus: CardStatus) {
             if (userIsInTrailOrActive() && isProfileActive && cardStatus != CardStatus.INACTIVE) {
@@ -120,7 +123,7 @@ class TooltipUtils {
                 val prefKey = "invitation_%s_po_setup_finished_seen".format(NicoPrefs.getIdpUserName())
                 if (!NicoPrefs.getBoolean(prefKey)) {
                     toolTipView.visibility = View.VISIBLE
-                    isTooltipVisible = true
+                    isSetupFinishedTooltipVisible = true
                     toolTipView.findViewById<TextView>(R.id.tvTitle).text = UiHelper.fromHtml(
                         TeenApplication.appContext.getString(R.string.tooltip_setup_finished_text)
                     )
@@ -138,8 +141,8 @@ class TooltipUtils {
 
         fun dismissParentOverviewSetupFinishedTooltip(toolTipView: ViewGroup?) {
             toolTipView?.visibility = View.GONE
-            if (isTooltipVisible) {
-                isTooltipVisible = false
+            if (isSetupFinishedTooltipVisible) {
+                isSetupFinishedTooltipVisible = false
                 val prefKey = "invitation_%s_po_setup_finished_seen".format(NicoPrefs.getIdpUserName())
                 NicoPrefs.putBoolean(prefKey, true)
             }
