@@ -260,6 +260,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
     @Override
     protected void onCleared() {
         super.onCleared();
+        WebSocketMessagingService.getInstance().deleteObserver(this);
         activityFeedList.clear();
         mMessageList.clear();
         Timber.d("ActivityViewModel freeing up.");
@@ -275,6 +276,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
         if (message.contains("\"")) {
             message = message.replace("\"", "\\\"");
         }
+        message = message.replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
         String msg = String.format("{\"type\" : \"chat\", \"recipientId\": \"%s\", \"content\" "
                 + ": { \"message\":\"%s\"}}", recipientId, message);
         WebSocketMessagingService.getInstance().sendMessage(msg);
@@ -409,12 +411,13 @@ public class ActivityViewModel extends ViewModel implements Observer {
 
                                 Date lastMsgDate = null;
                                 // Header text is the weekday, the month abbreviation and the day,
-                                // with no year, in the default locale. It must equal existing
-                                // header text exactly for indexOf and the Today check to match.
+                                // with no year, in US English as the query path writes it. It must
+                                // equal existing header text exactly for indexOf and the Today check
+                                // to match.
                                 SimpleDateFormat dateFormat =
-                                        new SimpleDateFormat("EEEE, MMM d");
+                                        new SimpleDateFormat("EEEE, MMM d", Locale.US);
                                 SimpleDateFormat posparser =
-                                        new SimpleDateFormat("yyyy-MM-dd");
+                                        new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                 try {
                                     // getLocalDateFromUtcDate must return text starting in
                                     // yyyy-MM-dd form. Otherwise ParseException is thrown, the
@@ -1030,9 +1033,11 @@ public class ActivityViewModel extends ViewModel implements Observer {
                     feedItem.getSubType().toUpperCase());
 
             if (isParentLoggedIn) {
-                mChildName = new HelperFunctions()
-                        .findChildProfile(feedItem.getRecipientId())
-                        .getFirstname();
+                ParentProfile child =
+                        new HelperFunctions().findChildProfile(feedItem.getRecipientId());
+                if (child != null) {
+                    mChildName = child.getFirstname();
+                }
             }
 
             switch (insights) {
@@ -2181,8 +2186,8 @@ public class ActivityViewModel extends ViewModel implements Observer {
 
     /**
      * Removes the first non-header entry whose id matches, ignoring case, and publishes only if
-     * something was removed. When entry 2 is already a header, the top group holds a single item,
-     * so its header at index 0 is removed first.
+     * something was removed. When the match is entry 1 and entry 2 is already a header, the top
+     * group holds a single item, so its header at index 0 is removed first.
      */
     private void deleteAndPublishMessageList(ActivityFeed activityFeed) {
         if (activityFeed == null) {
@@ -2200,7 +2205,8 @@ public class ActivityViewModel extends ViewModel implements Observer {
                     aFeed = (ActivityFeed) itr.next();
                     if (FeedItemMessageType.HEADER != aFeed.getMessageType()) {
                         if (aFeed.getId().equalsIgnoreCase(activityFeed.getId())) {
-                            if (mMessageList.size() > 2 && mMessageList.get(2).getMessageType() ==
+                            if (mMessageList.size() > 2 && mMessageList.get(1) == aFeed
+                                    && mMessageList.get(2).getMessageType() ==
                                     FeedItemMessageType.HEADER) {
                                 // Removing through the list while an iterator is open is allowed
                                 // here only because the loop breaks right after, before the
@@ -2273,11 +2279,11 @@ public class ActivityViewModel extends ViewModel implements Observer {
                                                     .getString(R.string.today)));
                                     activityFeed.setIsNew(true);
 
-                                    // After insertion at index 1, the entry now at index 2 sits
-                                    // directly below the moved item, so the same-type flag is
-                                    // taken from it.
-                                    if (mMessageList.size() >= 3
-                                            && mMessageList.get(2).getType().equals(activityFeed.getType())){
+                                    // The entry currently at index 1 will sit directly below
+                                    // the moved item after insertion at index 1, so the same-type
+                                    // flag is taken from it.
+                                    if (mMessageList.size() >= 2
+                                            && activityFeed.getType().equals(mMessageList.get(1).getType())){
                                             activityFeed.setPrevItemIsSameType(true);
                                     }
                                     mMessageList.add(1, activityFeed);
