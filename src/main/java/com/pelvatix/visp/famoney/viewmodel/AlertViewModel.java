@@ -225,7 +225,7 @@ public class AlertViewModel extends ViewModel {
                 boolean hasNewAlert = false;
                 for (Alert alert : data) {
                     try {
-                        AlertType alertType = AlertType.valueOf(alert.getType().toUpperCase());
+                        AlertType alertType = AlertType.valueOf(alert.getType().toUpperCase(Locale.ROOT));
                         // Billing, account and bank link alerts get their own layouts; every other
                         // type is shown as a transaction.
                         if (alertType.getValue().equals(AlertType.BILLING.getValue()))
@@ -295,7 +295,7 @@ public class AlertViewModel extends ViewModel {
     private void setSubType(Alert alert) {
         // A sub type not in AlertSubType, or a null one, throws here; getAlerts catches it and
         // drops the alert.
-        AlertType.AlertSubType alertSubType = AlertType.AlertSubType.valueOf(alert.getSubType().toUpperCase());
+        AlertType.AlertSubType alertSubType = AlertType.AlertSubType.valueOf(alert.getSubType().toUpperCase(Locale.ROOT));
 
         // Alerts for a child not in the map use an empty name in their messages.
         String child = childDateMap.get(alert.getChildId());
