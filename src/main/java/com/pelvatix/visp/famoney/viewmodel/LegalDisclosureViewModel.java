@@ -89,23 +89,27 @@ public class LegalDisclosureViewModel extends ViewModel {
         if (TeenApplication.isNetworkConnected()) {
 
             mDisclosure.setValue(ApiResponse.loading(null));
+            final MutableLiveData<ApiResponse<ResponseBody>> disclosure = mDisclosure;
             Call<ResponseBody> call = generateURL().getLegalDisclosure(disclosureType.getValue());
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        // response.body() is null for non-2xx responses, so those are published as
-                        // success with null data.
-                        mDisclosure.setValue(ApiResponse.success(response.body()));
+                        // Non-2xx responses are published as errors.
+                        if (response.isSuccessful()) {
+                            disclosure.setValue(ApiResponse.success(response.body()));
+                        } else {
+                            disclosure.setValue(ApiResponse.error(null));
+                        }
                     } catch (Exception e) {
-                        mDisclosure.setValue(ApiResponse.error(null));
+                        disclosure.setValue(ApiResponse.error(null));
                         e.printStackTrace();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    mDisclosure.setValue(ApiResponse.error(null));
+                    disclosure.setValue(ApiResponse.error(null));
                     Timber.d(LegalDisclosureViewModel.class.getName() + t.getMessage());
                 }
             });
@@ -128,6 +132,7 @@ public class LegalDisclosureViewModel extends ViewModel {
             for (int index = 0; index < saveDisclosure.size(); index++)
                 data.add(new SaveDisclosureData(saveDisclosure.get(index).getValue()));
         }
+        final MutableLiveData<ApiResponse<ResponseBody>> result = mDisclosure;
         if (TeenApplication.isNetworkConnected()) {
             RestClient
                     .famMoneyWebService()
@@ -135,14 +140,21 @@ public class LegalDisclosureViewModel extends ViewModel {
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                            mDisclosure.setValue(ApiResponse.success(response.body()));
+                            if (response.isSuccessful()) {
+                                result.setValue(ApiResponse.success(response.body()));
+                            } else {
+                                result.setValue(ApiResponse.error(null));
+                            }
                         }
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
+                            result.setValue(ApiResponse.error(null));
                             Timber.e("TAG : onFailure");
                         }
                     });
+        } else {
+            result.setValue(ApiResponse.offline(null));
         }
     }
 
