@@ -30,6 +30,7 @@ class NotificationViewModel : ViewModel(), Observer {
 
     override fun onCleared() {
         super.onCleared()
+        InAppNotificationService.getInstance().deleteObserver(this)
         Timber.d("NotificationViewModel freeing up.")
     }
 
