@@ -114,7 +114,7 @@ class OnboardingViewModel : ViewModel() {
     }
 
     /**
-     * Both callbacks are empty, so the outcome reaches no observer and a failure passes silently.
+     * The outcome reaches no observer; a failure is only logged.
      */
     fun updateProfileKycKey(parentProfile: ParentProfile) {
         val call = RestClient
@@ -126,6 +126,7 @@ class OnboardingViewModel : ViewModel() {
             }
 
             override fun onFailure(error: NMError?) {
+                Timber.e("Profile KYC key update failed: %s", error)
             }
         })
     }
