@@ -115,6 +115,9 @@ public class ScheduleTransfersViewModel extends ViewModel {
                     }
                     // Copied after sorting, so the cache is sorted too, and later changes to the
                     // published list do not alter it. The elements themselves are shared.
+                    if (response == null) {
+                        response = new ArrayList<>();
+                    }
                     mCachedTransfers = new ArrayList<>(response);
                     mTransfers.setValue(ApiResponse.success(response));
                 }
