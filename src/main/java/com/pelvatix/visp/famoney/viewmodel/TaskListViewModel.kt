@@ -148,7 +148,9 @@ class TaskListViewModel : ViewModel() {
             // A profile change re-pairs with the latest task response, which is null before the
             // first one arrives; the stats then come out as the zeroed error result.
             this.addSource(second) { profileId: String? ->
-                value = Pair.create(first.value, profileId)
+                if (first.value?.status != RequestStatus.LOADING) {
+                    value = Pair.create(first.value, profileId)
+                }
             }
         }
     }
@@ -172,7 +174,6 @@ class TaskListViewModel : ViewModel() {
                 override fun onFailure(error: NMError) {
                     // On failure the last successful list stays available as the error's data.
                     mGetTasks.value = ApiResponse.error(error, mCachedTasks)
-                    getTasks().value = ApiResponse.error(error, mCachedTasks)
                 }
 
                 override fun onSuccess(responseTasks: List<TaskCreation>) {
@@ -202,7 +203,7 @@ class TaskListViewModel : ViewModel() {
     fun filterTasksByChildId(childId: String): List<TaskCreation> {
         var filteredTask: List<TaskCreation> = emptyList()
         if (mGetTasks.value != null) {
-            filteredTask = mGetTasks.value?.data?.filter { it.assignee == childId }!!
+            filteredTask = mGetTasks.value?.data?.filter { it.assignee == childId } ?: emptyList()
         }
 
         return filteredTask
@@ -289,12 +290,12 @@ class TaskListViewModel : ViewModel() {
         return if ((mFilteredChild != null) && (mFilteredChild != Commons.FAMILY_FILTER)) {
             choresList.filter {
                 (it.status == Commons.APPROVED) && (it.assignee == mFilteredChild)
-                        && (it.history?.get(0)?.activity?.toLowerCase()== Commons.PAID) }
+                        && (it.history?.firstOrNull()?.activity?.toLowerCase()== Commons.PAID) }
         }
         else {
             choresList.filter {
                 (it.status == Commons.APPROVED) &&
-                        (it.history?.get(0)?.activity?.toLowerCase()== Commons.PAID) }
+                        (it.history?.firstOrNull()?.activity?.toLowerCase()== Commons.PAID) }
         }
     }
 
