@@ -58,8 +58,7 @@ public class TransfersViewModel extends ViewModel {
     public LiveData<ApiResponse<TransferFundResponse>> getTransfers() {
         Timber.d(" Returned future response.. ");
 
-        if (mTransfers == null) {
-            mTransfers = new MutableLiveData<>();
+        if (mTransfers.getValue() == null) {
             getTransferList();
         }
 
