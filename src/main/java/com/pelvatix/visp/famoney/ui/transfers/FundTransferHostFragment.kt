@@ -160,7 +160,7 @@ class FundTransferHostFragment : BaseFragment(), TabLayout.OnTabSelectedListener
             CalculationAreaFragment.newInstance(FundTransferHostFragment::class.java.simpleName, CALCULATION_AREA_HEIGHT)
         }
         childFragmentManager.beginTransaction()
-                .add(R.id.send_money_calculation_area_container, calculationAreaFragment, CalculationAreaFragment::class.java.simpleName)
+                .replace(R.id.send_money_calculation_area_container, calculationAreaFragment, CalculationAreaFragment::class.java.simpleName)
                 .commit()
         // The keypad shows only with the transfer screen.
         updateLayoutConstraints(false)
