@@ -2859,9 +2859,9 @@ public class UiHelper {
                 break;
 
             case LOCKED:
-                // cardLocker must be non-null for a LOCKED card. "cst" is compared without case
-                // and selects a different message.
-                if (cardLocker.equalsIgnoreCase("cst")) {
+                // "cst" is compared without case and selects a different message; a null
+                // cardLocker gets the plain one.
+                if ("cst".equalsIgnoreCase(cardLocker)) {
                     spendingCard.setDescription(TeenApplication.getAppContext().getString(R.string.cst_lock_card_error_parent));
                 } else {
                     spendingCard.setDescription(TeenApplication.getAppContext().getString(R.string.msg_card_locked));
