@@ -19,6 +19,7 @@ import com.pelvatix.visp.famoney.utils.NicoPrefs
 import com.pelvatix.visp.famoney.utils.UiHelper
 import com.pelvatix.visp.famoney.utils.toPx
 import java.util.LinkedList
+import java.util.Locale
 
 class ScheduledTransferListAdapter(private val contentClickListener: ChildOverviewContentAdapter.OverviewContentClickListener?) : RecyclerView.Adapter<ScheduledTransferListAdapter.ScheduleTransferViewHolder>() {
     private var mChildInfoMap: HashMap<String, ParentProfile> = HashMap()
@@ -75,7 +76,7 @@ class ScheduledTransferListAdapter(private val contentClickListener: ChildOvervi
         if (transfer.type != null) {
             // The type is uppercased so that "w2v" matches W2V. valueOf throws
             // IllegalArgumentException for a name no TransferType constant has.
-            type = TransferType.valueOf(transfer.type.toUpperCase())
+            type = TransferType.valueOf(transfer.type.toUpperCase(Locale.ROOT))
         }
 
         if (type != null) {

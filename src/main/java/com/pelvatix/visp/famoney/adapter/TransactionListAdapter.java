@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import kotlin.text.StringsKt;
 
@@ -161,7 +162,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                         if (transaction.getAccountEvent() != null) {
                             // The sub type must name an ActivityMessageType.Transaction constant
                             // in any case, otherwise valueOf throws.
-                            ActivityMessageType.Transaction type = ActivityMessageType.Transaction.valueOf(transaction.getSubType().toUpperCase());
+                            ActivityMessageType.Transaction type = ActivityMessageType.Transaction.valueOf(transaction.getSubType().toUpperCase(Locale.ROOT));
                             switch (type) {
                                 case ACCOUNT_CLOSED_REFUND_PROCESSED:
                                     // For a refund after account closing, a new feed replaces any
@@ -218,7 +219,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                 if (profile != null) {
                     // The type must name a TransferType constant, otherwise valueOf throws. Only
                     // W2C and W2V set the "into" text.
-                    TransferType type = TransferType.valueOf(scheduleTransfer.getType().toUpperCase());
+                    TransferType type = TransferType.valueOf(scheduleTransfer.getType().toUpperCase(Locale.ROOT));
                     String firstName = profile.getFirstname();
                     // Names of 25 or more characters are cut to 20 plus "...". For example, a
                     // 30-character name shows as 23 characters. Names of 21 to 24 characters are

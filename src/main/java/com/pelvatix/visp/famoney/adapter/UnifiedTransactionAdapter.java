@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -123,7 +124,7 @@ public class UnifiedTransactionAdapter extends RecyclerView.Adapter<UnifiedTrans
                             // matching CardStatus constant. The catch below logs it and skips the
                             // phone link.
                             if (feedMessage.getType().equalsIgnoreCase(ActivityMessageType.CARD_STATUS.getValue())
-                                    && ActivityMessageType.CardStatus.valueOf(feedMessage.getSubType().toUpperCase()).equals(ActivityMessageType.CardStatus.CARDRETURNED)) {
+                                    && ActivityMessageType.CardStatus.valueOf(feedMessage.getSubType().toUpperCase(Locale.ROOT)).equals(ActivityMessageType.CardStatus.CARDRETURNED)) {
                                 String messageClickable = TeenApplication.getAppContext().getResources().getString(R.string.phone);
                                 checkAddressListener(holder, profile);
                                 if (feedMessage.getDisplayMessage() != null && feedMessage.getDisplayMessage().contains(messageClickable)) {

@@ -16,6 +16,7 @@ import com.pelvatix.visp.famoney.utils.NicoPrefs;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * This is a static front for analytics. Each track method takes an event name, picks a switch
@@ -2069,7 +2070,7 @@ public class AnalyticsHelper {
             // constant. Uppercasing lets "w2v" match W2V. A constant with no case below leaves
             // fromAccount and toAccount unset.
             TransferType transferType = TransferType
-                    .valueOf(model.getType().toUpperCase());
+                    .valueOf(model.getType().toUpperCase(Locale.ROOT));
             switch (transferType) {
                 case W2V:
                     flurryEventData.put(FROM_ACCOUNT, AccountType.WALLET.getValue());
@@ -2359,7 +2360,7 @@ public class AnalyticsHelper {
                 // The same valueOf rule applies here: an unknown type string throws
                 // IllegalArgumentException instead of being skipped. A null type is skipped by the
                 // check above.
-                TransferType transferType = TransferType.valueOf(fundTransferInfoWrapper.getTransferFundInfo().getType().toUpperCase());
+                TransferType transferType = TransferType.valueOf(fundTransferInfoWrapper.getTransferFundInfo().getType().toUpperCase(Locale.ROOT));
                 switch (transferType) {
                     case W2V:
                         flurryEventData.put(FROM_ACCOUNT, AccountType.WALLET.getValue());

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -290,7 +291,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         // The message type is upper-cased before valueOf. Names with no matching
                         // constant throw and are only logged. A TRANSACTION message reloads
                         // whichever tab is currently selected, through onRefresh.
-                        if (ActivityMessageType.valueOf(receivedMessage.type.toUpperCase()) == ActivityMessageType.TRANSACTION) {
+                        if (ActivityMessageType.valueOf(receivedMessage.type.toUpperCase(Locale.ROOT)) == ActivityMessageType.TRANSACTION) {
                             onRefresh();
                         }
                     } catch (Exception exception) {

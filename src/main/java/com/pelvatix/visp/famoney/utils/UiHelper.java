@@ -932,7 +932,7 @@ public class UiHelper {
         try {
             // A null status throws NullPointerException, which is not caught. An unknown status is
             // logged and leaves both views untouched.
-            ActivityMessageType.Billing type = ActivityMessageType.Billing.valueOf(status.toUpperCase());
+            ActivityMessageType.Billing type = ActivityMessageType.Billing.valueOf(status.toUpperCase(Locale.ROOT));
             imageView.setBackgroundResource(R.drawable.ic_rb_info_ic_logo_40_circle);
 
             // For other billing types the sub icon keeps whatever it showed before.
@@ -950,7 +950,7 @@ public class UiHelper {
 
     public static void cardStatusIcon(ImageView imageView, ImageView subIconImageView, String status, ProfileAvatarView profileAvatarView, String childProfileId){
         try {
-            ActivityMessageType.CardStatus type = ActivityMessageType.CardStatus.valueOf(status.toUpperCase());
+            ActivityMessageType.CardStatus type = ActivityMessageType.CardStatus.valueOf(status.toUpperCase(Locale.ROOT));
 
             // Statuses without a case leave both views unchanged.
             switch (type) {
@@ -1005,7 +1005,7 @@ public class UiHelper {
 
     public static void cardStatusTextColor(TextView view, String status){
         try {
-            ActivityMessageType.CardStatus type = ActivityMessageType.CardStatus.valueOf(status.toUpperCase());
+            ActivityMessageType.CardStatus type = ActivityMessageType.CardStatus.valueOf(status.toUpperCase(Locale.ROOT));
             // cases are ordinals of ActivityMessageType.CardStatus
             switch (type.ordinal()){
                 case 29:
@@ -1059,7 +1059,7 @@ public class UiHelper {
      */
     public static void transactionStatusIcon(ImageView activityIconVIew, ImageView activityIconSubview,ProfileAvatarView profileAvatarView, String status, String childId) {
         try {
-            ActivityMessageType.Transaction transaction = ActivityMessageType.Transaction.valueOf(status.toUpperCase());
+            ActivityMessageType.Transaction transaction = ActivityMessageType.Transaction.valueOf(status.toUpperCase(Locale.ROOT));
             switch (transaction) {
                 case TRANSFER_VAULT_TO_WALLET:
                     activityIconVIew.setBackgroundResource(R.drawable.ic_rb_accounts_ic_vault_40);
@@ -1211,7 +1211,7 @@ public class UiHelper {
     
     public static void taskStatusIcon(ImageView taskImageView,String status,String childImage,int pendingInsightIcon) {
 		try {
-			ActivityMessageType.Task taskStatus = ActivityMessageType.Task.valueOf(status.toUpperCase());
+			ActivityMessageType.Task taskStatus = ActivityMessageType.Task.valueOf(status.toUpperCase(Locale.ROOT));
 			// The image drawable is cleared so a previously loaded avatar does not show over the
 			// background. This runs after valueOf, so an unknown status leaves the old image in
 			// place.
@@ -1253,7 +1253,7 @@ public class UiHelper {
      */
     public static void taskNotificationIcon(ImageView backGroundImageView,ImageView activityIconSubview,ProfileAvatarView profileAvatarView,String status, String childId) {
 		try {
-            ActivityMessageType.Task taskStatus = ActivityMessageType.Task.valueOf(status.toUpperCase());
+            ActivityMessageType.Task taskStatus = ActivityMessageType.Task.valueOf(status.toUpperCase(Locale.ROOT));
             switch(taskStatus) {
             case COMPLETED:
             	if(NicoPrefs.isLoggedAsParent() && !TextUtils.isEmpty(childId)) {
@@ -1326,7 +1326,7 @@ public class UiHelper {
      */
     public static void systemNNotificationIcon(ImageView backGroundImageView,ImageView activityIconSubview, ProfileAvatarView profileAvatarView, String status, String childId) {
 		try {
-            ActivityMessageType.System systemStatus = ActivityMessageType.System.valueOf(status.toUpperCase());
+            ActivityMessageType.System systemStatus = ActivityMessageType.System.valueOf(status.toUpperCase(Locale.ROOT));
             switch(systemStatus) {
             case ONBOARDED:
                 if (NicoPrefs.isLoggedAsParent() && !TextUtils.isEmpty(childId)) {
@@ -1549,7 +1549,7 @@ public class UiHelper {
             // Transaction constant names, so "pending_bank" maps to PENDING_BANK. Any string that
             // is not exactly a constant name after upper-casing throws, and the method returns
             // null.
-            ActivityMessageType.Transaction transactionType = ActivityMessageType.Transaction.valueOf(feedItem.getSubType().toUpperCase());
+            ActivityMessageType.Transaction transactionType = ActivityMessageType.Transaction.valueOf(feedItem.getSubType().toUpperCase(Locale.ROOT));
             switch (transactionType) {
                 case RECURRENT_COMPLETED_VAULT:
                     if (parentLoggedIn) {
@@ -1987,7 +1987,7 @@ public class UiHelper {
                     // means, with no compile error. A name with no matching constant throws
                     // IllegalArgumentException, and the item is left with only createdAt set.
                     ActivityMessageType.Transaction transactionType = ActivityMessageType
-                            .Transaction.valueOf(activityFeed.getSubType().toUpperCase());
+                            .Transaction.valueOf(activityFeed.getSubType().toUpperCase(Locale.ROOT));
                     // Cases are keyed on the declaration order of ActivityMessageType.Transaction
                     switch (transactionType.ordinal()) {
                         // The amount is shown with its sign as parsed, without Math.abs. Parent
@@ -2534,7 +2534,7 @@ public class UiHelper {
             item.setEventName(scheduleDate);
             // An unrecognised type throws IllegalArgumentException here. The partly filled item is
             // dropped and null is returned.
-            TransferType type = TransferType.valueOf(scheduleTransfer.getType().toUpperCase());
+            TransferType type = TransferType.valueOf(scheduleTransfer.getType().toUpperCase(Locale.ROOT));
             item.setScheduleTransfer(scheduleTransfer);
             switch (type) {
                 case W2C:
@@ -2607,7 +2607,7 @@ public class UiHelper {
             // therefore still gets the transaction's timestamp while its display fields stay as
             // they were.
             transaction.getFeedMessage().setCreatedAt(transaction.getCreatedAt());
-            UnifiedTransTypes subType = UnifiedTransTypes.valueOf(transaction.getFeedMessage().getSubType().toUpperCase());
+            UnifiedTransTypes subType = UnifiedTransTypes.valueOf(transaction.getFeedMessage().getSubType().toUpperCase(Locale.ROOT));
             // This is built for every subtype, although only the bank cases use it. A bank name
             // "Bank" with mask "1234" gives "Bank *1234".
             String subString = String.format("%s *%s", transaction.getFeedMessage().getContent().getParams().getBankName(),
@@ -2965,7 +2965,7 @@ public class UiHelper {
             // This branch runs only when no message was given. flag must then be non-null and
             // match a TransferType constant without regard to case, or valueOf throws
             // IllegalArgumentException.
-            TransferType operation = TransferType.valueOf(flag.toUpperCase());
+            TransferType operation = TransferType.valueOf(flag.toUpperCase(Locale.ROOT));
             switch (operation) {
                 case C2W:
                     result = TeenApplication.getAppContext().getString(R.string.velocity_ach_error_msg);

@@ -396,7 +396,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
                         // The default label is placed first, but it still matches only the types
                         // that have no case of their own, such as chat, task, card and transaction
                         // items pushed live.
-                        switch (ActivityMessageType.valueOf(activityFeed.getType().toUpperCase())) {
+                        switch (ActivityMessageType.valueOf(activityFeed.getType().toUpperCase(Locale.ROOT))) {
                             default:
                                 // isMessageReceived records that a live item arrived while the
                                 // list was still empty. processQueryWSResponse resets it.
@@ -642,7 +642,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
                                                 boolean fromQuery) {
         ActivityFeed tranformedFeedItem = null;
 
-        switch (ActivityMessageType.valueOf(activityFeed.getType().toUpperCase())) {
+        switch (ActivityMessageType.valueOf(activityFeed.getType().toUpperCase(Locale.ROOT))) {
             case CHAT:
                 tranformedFeedItem = processChatFeedItem(activityFeed);
                 break;
@@ -980,7 +980,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
 
             feedItem.setMessageType(FeedItemMessageType.SYSTEM);
 
-            switch (ActivityMessageType.System.valueOf(feedItem.getSubType().toUpperCase())) {
+            switch (ActivityMessageType.System.valueOf(feedItem.getSubType().toUpperCase(Locale.ROOT))) {
                 case ONBOARDED:
                     if (isParentLoggedIn) {
                         feedItem.setThumbnailForeground(
@@ -1089,7 +1089,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
             feedItem.setMessageType(FeedItemMessageType.TASK);
 
             ActivityMessageType.Task task =
-                    ActivityMessageType.Task.valueOf(feedItem.getSubType().toUpperCase());
+                    ActivityMessageType.Task.valueOf(feedItem.getSubType().toUpperCase(Locale.ROOT));
             // status starts as the subtype's own value. AUTO_APPROVED replaces it for a parent.
             feedItem.setStatus(task.getValue());
             // Task items carry no child image. Only COMPLETED for a parent sets it back.
@@ -1743,7 +1743,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
             feedItem.setMessageType(FeedItemMessageType.CARD_STATUS);
 
             ActivityMessageType.CardStatus status =
-                    ActivityMessageType.CardStatus.valueOf(feedItem.getSubType().toUpperCase());
+                    ActivityMessageType.CardStatus.valueOf(feedItem.getSubType().toUpperCase(Locale.ROOT));
             feedItem.setStatus(status.getValue());
 
             if (isParentLoggedIn) {
@@ -2152,7 +2152,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
         try {
             if (activityFeed != null && (activityFeed.getContent() != null) && activityFeed.getContent()
                     .getTransactions() != null) {
-                switch (ActivityMessageType.Command.valueOf(activityFeed.getSubType().toUpperCase())) {
+                switch (ActivityMessageType.Command.valueOf(activityFeed.getSubType().toUpperCase(Locale.ROOT))) {
                     case UPDATE: {
                         // Each transaction is updated and published on its own, so a command with
                         // several entries posts the list several times.

@@ -20,6 +20,7 @@ import com.pelvatix.visp.famoney.utils.NicoPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 
@@ -293,7 +294,7 @@ public class UnifiedTransactionViewModel extends ViewModel {
                         }
                     } else {
                         ActivityMessageType.Transaction transactionEnum = ActivityMessageType
-                                .Transaction.valueOf(feedMessage.getSubType().toUpperCase());
+                                .Transaction.valueOf(feedMessage.getSubType().toUpperCase(Locale.ROOT));
                         // Known subtypes missing from this case list are dropped without a log; a
                         // new kind shows only once it is added here.
                         switch (transactionEnum) {

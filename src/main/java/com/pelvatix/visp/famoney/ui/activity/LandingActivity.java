@@ -136,6 +136,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -1560,7 +1561,7 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
 
     ActivityFeed activityFeed = (ActivityFeed) view.getTag();
 
-    ActivityMessageType.Task messageMetaType = ActivityMessageType.Task.valueOf(activityFeed.getSubType().toUpperCase());
+    ActivityMessageType.Task messageMetaType = ActivityMessageType.Task.valueOf(activityFeed.getSubType().toUpperCase(Locale.ROOT));
     // Only these four subtypes fetch the task and open its activity history; every other subtype
     // opens the Task tab. An unknown subtype throws from valueOf before this check.
     if (messageMetaType == ActivityMessageType.Task.COMPLETED ||
@@ -1627,7 +1628,7 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
     if (activityFeed != null && activityFeed.getSubType() != null) {
       try {
         final ActivityMessageType.Task messageType =
-                ActivityMessageType.Task.valueOf(activityFeed.getSubType().toUpperCase());
+                ActivityMessageType.Task.valueOf(activityFeed.getSubType().toUpperCase(Locale.ROOT));
         switch (messageType) {
           case COMPLETED:
             AnalyticsHelper.trackActivityEvents("ParentClicksOnSeeMoreTasks", "", "");
@@ -1674,7 +1675,7 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
     // subtype, falls through to the load-wallet screen for parents.
     if (alert != null && alert.getType() != null) {
       try {
-        AlertType alertType = AlertType.valueOf(alert.getType().toUpperCase());
+        AlertType alertType = AlertType.valueOf(alert.getType().toUpperCase(Locale.ROOT));
 
         switch (alertType) {
           case ACCOUNT:
@@ -1786,7 +1787,7 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
             // badge.
             if (!NicoPrefs.isLoggedAsParent() ||
                     !ActivityMessageType.TASK.getValue().equalsIgnoreCase(newActivityFeedMessage.getType()) ||
-                    !ActivityMessageType.Task.valueOf(newActivityFeedMessage.getSubType().toUpperCase())
+                    !ActivityMessageType.Task.valueOf(newActivityFeedMessage.getSubType().toUpperCase(Locale.ROOT))
                             .equals(ActivityMessageType.Task.APPROVED)) {
               addBadgeNotification();
             }
@@ -1802,12 +1803,12 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
     // The type is checked first, so a non-TRANSACTION message never has its subtype parsed. For a
     // TRANSACTION, a subtype outside the enum throws from valueOf.
     return (ActivityMessageType.TRANSACTION.getValue().equalsIgnoreCase(newActivityFeedMessage.getType()) &&
-            (ActivityMessageType.Transaction.valueOf(newActivityFeedMessage.getSubType().toUpperCase()).equals(ActivityMessageType.Transaction.ONETIME_COMPLETED_VAULT)
-                    || ActivityMessageType.Transaction.valueOf(newActivityFeedMessage.getSubType().toUpperCase()).equals(ActivityMessageType.Transaction.ONETIME_COMPLETED_CARD)
-                    || ActivityMessageType.Transaction.valueOf(newActivityFeedMessage.getSubType().toUpperCase()).equals(ActivityMessageType.Transaction.ONETIME_COMPLETED_REV)
+            (ActivityMessageType.Transaction.valueOf(newActivityFeedMessage.getSubType().toUpperCase(Locale.ROOT)).equals(ActivityMessageType.Transaction.ONETIME_COMPLETED_VAULT)
+                    || ActivityMessageType.Transaction.valueOf(newActivityFeedMessage.getSubType().toUpperCase(Locale.ROOT)).equals(ActivityMessageType.Transaction.ONETIME_COMPLETED_CARD)
+                    || ActivityMessageType.Transaction.valueOf(newActivityFeedMessage.getSubType().toUpperCase(Locale.ROOT)).equals(ActivityMessageType.Transaction.ONETIME_COMPLETED_REV)
 
-                    || ActivityMessageType.Transaction.valueOf(newActivityFeedMessage.getSubType().toUpperCase()).equals(ActivityMessageType.Transaction.TRANSFER_FROM_CARD_TO_VAULT)
-                    || ActivityMessageType.Transaction.valueOf(newActivityFeedMessage.getSubType().toUpperCase()).equals(ActivityMessageType.Transaction.TRANSFER_FROM_VAULT_TO_CARD)));
+                    || ActivityMessageType.Transaction.valueOf(newActivityFeedMessage.getSubType().toUpperCase(Locale.ROOT)).equals(ActivityMessageType.Transaction.TRANSFER_FROM_CARD_TO_VAULT)
+                    || ActivityMessageType.Transaction.valueOf(newActivityFeedMessage.getSubType().toUpperCase(Locale.ROOT)).equals(ActivityMessageType.Transaction.TRANSFER_FROM_VAULT_TO_CARD)));
   }
 
 
@@ -1818,13 +1819,13 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
 
       if (message != null && message.type != null) {
         try {
-          ActivityMessageType messageType = ActivityMessageType.valueOf(message.type.toUpperCase());
+          ActivityMessageType messageType = ActivityMessageType.valueOf(message.type.toUpperCase(Locale.ROOT));
           switch (messageType) {
             case TRANSACTION:
               Timber.d("Message Handling - Updating Account balance. ");
               updateAccountBalance();
               if (message.subType != null) {
-                ActivityMessageType.Transaction transaction = ActivityMessageType.Transaction.valueOf(message.subType.toUpperCase());
+                ActivityMessageType.Transaction transaction = ActivityMessageType.Transaction.valueOf(message.subType.toUpperCase(Locale.ROOT));
                 switch (transaction) {
                   case LOW_BALANCE:
                   case RECURRENT_TRANSFER_FAILED:
@@ -1844,7 +1845,7 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
               break;
             case TASK:
               if (message.subType != null) {
-                ActivityMessageType.Task task = ActivityMessageType.Task.valueOf(message.subType.toUpperCase());
+                ActivityMessageType.Task task = ActivityMessageType.Task.valueOf(message.subType.toUpperCase(Locale.ROOT));
                 switch (task) {
                   case APPROVED:
                     Timber.d("Message Handling - Updating Account balance. ");
@@ -1921,13 +1922,13 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
               // A null subType throws NullPointerException here, which these inner catches do not
               // handle. The outer catch takes it, so such a message gets the badge and refresh
               // above but no dialog or snackbar.
-              cardStatusType = ActivityMessageType.CardStatus.valueOf(message.subType.toUpperCase());
+              cardStatusType = ActivityMessageType.CardStatus.valueOf(message.subType.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException | IllegalStateException i) {
               Timber.e(i);
             }
 
             try {
-              transaction = ActivityMessageType.Transaction.valueOf(message.subType.toUpperCase());
+              transaction = ActivityMessageType.Transaction.valueOf(message.subType.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException | IllegalStateException i) {
               Timber.e(i);
             }

@@ -130,7 +130,7 @@ class UnscheduledTasksAdapter(private val unscheduledTasksFragmentListener: Assi
         // Status comes from the first history entry's activity, upper-cased to match a
         // ChoreActivityType constant; valueOf throws if no constant matches. It is null when the
         // chore, its history or that activity is null.
-        val type = chore?.history?.firstOrNull()?.activity?.uppercase(Locale.getDefault())?.let { ChoreActivityType.valueOf(it) }
+        val type = chore?.history?.firstOrNull()?.activity?.uppercase(Locale.ROOT)?.let { ChoreActivityType.valueOf(it) }
         UiHelper.setTaskStatusText(
             holder.cardView.context, type, holder.choreStatus, HelperFunctions().getTaskStatusDate(chore),
             chore?.history?.any { it?.activity == Commons.MISSED } == true)

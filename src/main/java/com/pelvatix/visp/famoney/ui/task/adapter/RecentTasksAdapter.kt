@@ -170,7 +170,7 @@ class RecentTasksAdapter(
         // Only the first history entry counts. valueOf throws IllegalArgumentException if the
         // uppercased activity matches no ChoreActivityType constant.
         val immediateActivityType: ChoreActivityType? = immediateActivity?.let {
-            ChoreActivityType.valueOf(it.uppercase(Locale.getDefault()))
+            ChoreActivityType.valueOf(it.uppercase(Locale.ROOT))
         }
 
         // The missed flag is true when any history entry is MISSED. A null history gives false.
