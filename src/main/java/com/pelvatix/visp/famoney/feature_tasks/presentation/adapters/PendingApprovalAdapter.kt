@@ -84,8 +84,8 @@ class PendingApprovalAdapter(
         when (TaskModuleViewType.values()[getItemViewType(position)]) {
             TaskModuleViewType.TASK -> {
                 val taskDataHolder = holder as DataHolder
-                // When data or history is null this shows the text "null".
-                taskDataHolder.taskHistoryNumber.text = data?.history?.size.toString()
+                // When data or history is null this shows 0.
+                taskDataHolder.taskHistoryNumber.text = (data?.history?.size ?: 0).toString()
                 UiHelper.setRecurrenceTextAndImage(
                     context,
                     data,
@@ -101,14 +101,14 @@ class PendingApprovalAdapter(
                         taskDataHolder.selectAllTaskImg.setImageDrawable(
                             context?.let { ContextCompat.getDrawable(it, R.drawable.ic_rb_controllers_ic_checkmark_40_neutral_2) }
                         )
-                        // History must hold at least one entry, or it[0] throws. The first entry's
+                        // An empty history gives no status. The first entry's
                         // activity is uppercased to match ChoreActivityType constant names, and a
                         // value with no matching constant makes valueOf throw. The missed flag is
                         // true if any entry in the history is MISSED.
                         data?.history?.let {
                             UiHelper.setTaskStatusText(
                                 context,
-                                it[0]?.activity?.uppercase()
+                                it.firstOrNull()?.activity?.uppercase()
                                     ?.let { history -> ChoreActivityType.valueOf(history) },
                                 taskDataHolder.taskDate,
                                 data?.completedDateTime,
@@ -219,7 +219,7 @@ class PendingApprovalAdapter(
                         data?.history?.let {
                             UiHelper.setTaskStatusText(
                                 context,
-                                it[0]?.activity?.uppercase()
+                                it.firstOrNull()?.activity?.uppercase()
                                     ?.let { history -> ChoreActivityType.valueOf(history) },
                                 taskDataHolder.taskDate,
                                 data?.completedDateTime,
