@@ -68,7 +68,7 @@ public class UpdateChildProfileViewModel extends ViewModel {
                     }
                     // Only a parent session writes the rebuilt list back to prefs. The returned
                     // profile is posted either way.
-                    if (NicoPrefs.isLoggedAsParent()) {
+                    if (NicoPrefs.isLoggedAsParent() && parent != null) {
                         parent.setChildren(profileList);
                         NicoPrefs.setCurrentLoggedInParentProfile(parent);
                     }
