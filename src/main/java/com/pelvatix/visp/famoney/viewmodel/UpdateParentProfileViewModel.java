@@ -138,7 +138,7 @@ public class UpdateParentProfileViewModel extends ViewModel {
                             if (NicoPrefs.isLoggedAsParent()) {
                                 NicoPrefs.setCurrentLoggedInParentProfile(current);
                                 List<ParentProfile> children = current.getChildren();
-                                if (children.size() > 0) {
+                                if (children != null && children.size() > 0) {
                                     NicoPrefs.setChild(children.get(0));
                                 }
                                 NicoPrefs.setParentName(current.getFirstname());
