@@ -69,15 +69,17 @@ class ProfileAvatarView : RelativeLayout {
 
         // Indices 0 to 5 follow the attribute order of R.styleable.ProfileAvatarView. Reordering
         // that styleable shifts them.
+        val scaledDensity = context.resources.displayMetrics.scaledDensity
         fontSize =
-                a.getDimensionPixelSize(2, DEFAULT_FONT_SIZE).toFloat()
+                a.getDimension(2, DEFAULT_FONT_SIZE * scaledDensity) / scaledDensity
         fillColor = a.getColor(1, Color.BLACK)
         showText = a.getBoolean(5, false)
         applyStroke =
                 a.getBoolean(0, false)
 
-        avatarViewHeight = a.getDimensionPixelSize(3, IMAGE_VIEW_HEIGHT).toFloat()
-        avatarViewWidth = a.getDimensionPixelSize(4, IMAGE_VIEW_WIDTH).toFloat()
+        val density = TeenApplication.getAppContext().resources.displayMetrics.density
+        avatarViewHeight = a.getDimension(3, IMAGE_VIEW_HEIGHT * density) / density
+        avatarViewWidth = a.getDimension(4, IMAGE_VIEW_WIDTH * density) / density
 
         a.recycle()
 
@@ -228,6 +230,7 @@ class ProfileAvatarView : RelativeLayout {
                }
 
        }else{
+           PicassoClient.getInstance()?.cancelRequest(circleView)
            avatarView?.visibility = View.VISIBLE
            circleView?.visibility = View.INVISIBLE
            avatarView?.setImageDrawable(textDrawable)
