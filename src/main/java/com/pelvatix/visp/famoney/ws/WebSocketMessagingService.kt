@@ -69,7 +69,7 @@ class WebSocketMessagingService : Observable() {
                         .addHeader("client-version", "1.7.0")
                         .build()
                 val listener = WebSocketEventListener()
-                client.newWebSocket(request, listener)
+                mWebSocket = client.newWebSocket(request, listener)
                 client.dispatcher().executorService().shutdown()
             } catch (e: Exception) {
                 // Failures while building the client or request are only logged; observers get no
@@ -92,13 +92,13 @@ class WebSocketMessagingService : Observable() {
 
 
     fun sendMessage(message: String) {
-        if (mWebSocket != null && sIsConnected) {
-            if (mWebSocket != null) {
-                mWebSocket!!.send(message)
+        synchronized(mPendingMessages) {
+            if (mWebSocket != null && sIsConnected) {
+                mWebSocket?.send(message)
+            } else {
+                // Queued messages keep their order and go out on the next onOpen.
+                mPendingMessages.add(message)
             }
-        } else {
-            // Queued messages keep their order and go out on the next onOpen.
-            mPendingMessages.add(message)
         }
     }
 
@@ -123,18 +123,20 @@ class WebSocketMessagingService : Observable() {
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
             Timber.d("Message WebSocket opened ")
-            // The socket is stored only once open, so mWebSocket stays null while the connection
-            // is being set up.
+            // The socket is also stored when it is requested, so stop() can close it while the
+            // connection is being set up.
             mWebSocket = webSocket
-            sIsConnected = true
+            synchronized(mPendingMessages) {
+                sIsConnected = true
+            }
             sendWSEvent(WSEventType.CONNECTED)
             // sIsConnected is already true here, so sendMessage sends each queued message directly
             // instead of adding it to the queue again.
-            if (mPendingMessages.size > 0) {
-                for (message in mPendingMessages) {
-                    sendMessage(message)
-                }
-                synchronized(mPendingMessages) {
+            synchronized(mPendingMessages) {
+                if (mPendingMessages.size > 0) {
+                    for (message in mPendingMessages) {
+                        sendMessage(message)
+                    }
                     mPendingMessages.clear()
                 }
             }
