@@ -26,8 +26,8 @@ data class SemVer(
         require(major >= 0) { "Major version must be a positive number" }
         require(minor >= 0) { "Minor version must be a positive number" }
         require(patch >= 0) { "Patch version must be a positive number" }
-        require(preRelease == null || preRelease matches Regex("[\\dA-z\\-]+(?:\\.[\\dA-z\\-]+)*")) { "Pre-release version is not valid" }
-        require(buildMetadata == null || buildMetadata matches Regex("[\\dA-z\\-]+(?:\\.[\\dA-z\\-]+)*")) { "Build metadata is not valid" }
+        require(preRelease == null || preRelease matches Regex("[\\dA-Za-z\\-]+(?:\\.[\\dA-Za-z\\-]+)*")) { "Pre-release version is not valid" }
+        require(buildMetadata == null || buildMetadata matches Regex("[\\dA-Za-z\\-]+(?:\\.[\\dA-Za-z\\-]+)*")) { "Build metadata is not valid" }
 
     }
 
@@ -41,10 +41,10 @@ data class SemVer(
          */
         @JvmStatic
         fun parse(version: String): SemVer {
-            // The numbers and dots are all optional, so "" parses to 0.0.0 and "1.2" to 1.2.0. A
+            // Each number, with the dot before it, is optional, so "" parses to 0.0.0 and "1.2" to 1.2.0. A
             // number beyond Int range makes toInt throw NumberFormatException, which is an
             // IllegalArgumentException.
-            val regex = """(0|[1-9]\d*)?(?:\.)?(0|[1-9]\d*)?(?:\.)?(0|[1-9]\d*)?(?:-([\dA-z\-]+(?:\.[\dA-z\-]+)*))?(?:\+([\dA-z\-]+(?:\.[\dA-z\-]+)*))?""".toRegex()
+            val regex = """(0|[1-9]\d*)?(?:\.(0|[1-9]\d*))?(?:\.(0|[1-9]\d*))?(?:-([\dA-Za-z\-]+(?:\.[\dA-Za-z\-]+)*))?(?:\+([\dA-Za-z\-]+(?:\.[\dA-Za-z\-]+)*))?""".toRegex()
             return (regex.matchEntire(version)
                     ?: throw IllegalArgumentException("Invalid version string [$version]"))
                     .let {
