@@ -286,7 +286,7 @@ public class UnifiedTransactionViewModel extends ViewModel {
                         ActivityMessageType.CardStatus cardEnum =
                                 ActivityMessageType.CardStatus.valueOf(feedMessage
                                         .getSubType()
-                                        .toUpperCase());
+                                        .toUpperCase(Locale.ROOT));
                         switch (cardEnum) {
                             case CARDRETURNED:
                                 filteredList.add(transaction);
