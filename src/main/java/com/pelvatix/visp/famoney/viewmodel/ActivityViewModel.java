@@ -585,7 +585,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
                                 if (activityFeed.getContent() != null &&
                                         activityFeed.getContent().getRequest() != null) {
                                     switch (ActivityMessageType.valueOf(
-                                            activityFeed.getContent().getRequest().getType().toUpperCase())) {
+                                            activityFeed.getContent().getRequest().getType().toUpperCase(Locale.ROOT))) {
                                         case CHAT:
                                             mWSEvent.postValue(new WSEvent(WSEventType.CHAT_ERROR));
                                             break;
@@ -1030,7 +1030,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
             feedItem.setMessageType(FeedItemMessageType.INSIGHT);
 
             ActivityMessageType.Insights insights = ActivityMessageType.Insights.valueOf(
-                    feedItem.getSubType().toUpperCase());
+                    feedItem.getSubType().toUpperCase(Locale.ROOT));
 
             if (isParentLoggedIn) {
                 ParentProfile child =

@@ -679,8 +679,8 @@ class TaskActivityFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                 }
         // valueOf throws IllegalArgumentException for any activity or type string with no matching
         // enum constant.
-        toolbarHeader.choreActivity = taskCreationsInstance.history?.get(1)?.activity?.toUpperCase()?.let { ChoreActivityType.valueOf(it) }
-        toolbarHeader.choreType = taskCreationsInstance.type?.toUpperCase()?.let { ChoreType.valueOf(it) }
+        toolbarHeader.choreActivity = taskCreationsInstance.history?.get(1)?.activity?.uppercase()?.let { ChoreActivityType.valueOf(it) }
+        toolbarHeader.choreType = taskCreationsInstance.type?.uppercase()?.let { ChoreType.valueOf(it) }
         toolbarHeader.choreRecurrence = taskCreationsInstance.recurrence
         // Recurring scheduled tasks count from the next due date, and other recurring tasks from
         // the original due date. One-off scheduled tasks show "Complete by" plus whatever follows
@@ -969,7 +969,7 @@ class TaskActivityFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                     var activity: String = ""
                     // Unknown activity strings throw from valueOf. A null activity leaves the
                     // title empty.
-                    when(task?.activity?.toUpperCase()?.let { ChoreActivityType.valueOf(it) }){
+                    when(task?.activity?.uppercase()?.let { ChoreActivityType.valueOf(it) }){
                         ChoreActivityType.ASSIGNED -> {
                             activity = if(NicoPrefs.isLoggedAsParent()){
                                 mContext.getString(R.string.chore_assigned_activity)
@@ -1084,7 +1084,7 @@ class TaskActivityFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
             val task: Task.History? = mTasks?.get(position)
             // Activity strings are upper-cased before lookup, so matching ignores case. A null
             // activity maps to -1.
-            return when (task?.activity?.toUpperCase()?.let { ChoreActivityType.valueOf(it) }) {
+            return when (task?.activity?.uppercase()?.let { ChoreActivityType.valueOf(it) }) {
                 ChoreActivityType.HEADER -> {
                     HEADER
                 }

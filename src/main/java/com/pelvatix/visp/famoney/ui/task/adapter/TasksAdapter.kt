@@ -148,7 +148,7 @@ class TasksAdapter(
                             // history throws IndexOutOfBoundsException, and an activity that does
                             // not name a ChoreActivityType constant after upper-casing throws
                             // IllegalArgumentException from valueOf.
-                            val status = task.choreHistory?.get(0)?.activity?.toUpperCase()?.let {
+                            val status = task.choreHistory?.get(0)?.activity?.uppercase()?.let {
                                 ChoreActivityType.valueOf(
                                     it
                                 )
@@ -246,7 +246,7 @@ class TasksAdapter(
                             mTaskButton?.setClickable(true)
                             mTaskButton?.setEnabled(true)
                             mTaskValue = task.rewardAmount?.toFloat()
-                            val status = task.choreHistory?.get(0)?.activity?.toUpperCase()?.let {
+                            val status = task.choreHistory?.get(0)?.activity?.uppercase()?.let {
                                 ChoreActivityType.valueOf(
                                     it
                                 )
@@ -452,7 +452,7 @@ class TasksAdapter(
                             }
                         }
                         Commons.MISSED -> {
-                            val status = task.choreHistory?.get(0)?.activity?.toUpperCase()?.let {
+                            val status = task.choreHistory?.get(0)?.activity?.uppercase()?.let {
                                 ChoreActivityType.valueOf(
                                     it
                                 )
