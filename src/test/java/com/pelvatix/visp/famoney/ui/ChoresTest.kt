@@ -27,6 +27,7 @@ import com.pelvatix.visp.famoney.ui.task.TaskRecurringSelectionFragment
 import com.pelvatix.visp.famoney.ui.task.TaskReviewFragment
 import com.pelvatix.visp.famoney.waitFor
 import java.time.Duration
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,6 +62,20 @@ class ChoresTest {
     @Test // 48
     fun parentsHubListsTheFamilysChores() {
         hub("pat@stand-in.test", "parent-pass").shows("Feed the dog")
+    }
+
+    @Test // 52 in a Turkish locale, where "edited" upper-cases with a dotted I
+    fun anEditedChoresActivityOpensInATurkishLocale() {
+        synchronized(server.family) { server.chores.update(server.family.profile("p-pat")!!, "t-car", JsonObject()) }
+        val hub = hub("pat@stand-in.test", "parent-pass")
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            hub.choreCardClicked(creation("t-car"), "assigned")
+            waitFor { find<TaskActivityFragment>(hub.requireActivity() as LandingActivity)?.view?.takeIf { "Wash the car" in texts(it) } }
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test // 61
