@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.android.controller.ActivityController
 
-/** Jobs 103, 107, 108 and 110: the checklist, the fax submit and the status screen, against a local fax API. */
+/** The checklist, the fax submit and the status screen, against a local fax API. */
 @RunWith(RobolectricTestRunner::class)
 class VerificationFlowTest {
     private val server = MockWebServer()
@@ -137,7 +137,7 @@ class VerificationFlowTest {
         }
     }
 
-    /** Job 110: Call support dials the support line; Leave, in the close sheet, drops the stored app data and closes the SDK. */
+    /** Call support dials the support line; Leave, in the close sheet, drops the stored app data and closes the SDK. */
     @Test
     fun callSupportDialsAndLeaveClosesTheSdk() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)

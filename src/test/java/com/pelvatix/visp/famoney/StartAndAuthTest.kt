@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowSystem
 import standin.server.StandInServer
 
 /**
- * Jobs 1-11 (the start, sign-in, session, logout, the environment switcher): the app launched from
+ * The start, sign-in, session, logout, the environment switcher: the app launched from
  * its LAUNCHER activity under Robolectric against the stand-in server, the sign-in page's form
  * posted the way the browser tab would, and its redirect handed back to SignInActivity.
  */
@@ -76,7 +76,7 @@ class StartAndAuthTest {
         server.shutdown()
     }
 
-    // ---- 1/2 the version gate
+    // ---- the version gate
 
     @Test
     fun forceUpgradeBlocksLoginAndUpdateLeavesForTheStore() {
@@ -112,7 +112,7 @@ class StartAndAuthTest {
         waitFor { fragment(signIn.get(), SignInFragment::class.java) }
     }
 
-    // ---- 3 Terms from the intro pager
+    // ---- Terms from the intro pager
 
     @Test
     fun termsLinkOnTheIntroPagerShowsTheDocumentFromTheLegalHost() {
@@ -129,7 +129,7 @@ class StartAndAuthTest {
         assertEquals(View.VISIBLE, web.visibility)
     }
 
-    // ---- 4/5 SSO sign-in
+    // ---- SSO sign-in
 
     @Test
     fun onboardedParentSignsInToLanding() {
@@ -153,7 +153,7 @@ class StartAndAuthTest {
         assertFalse(NicoPrefs.isLoggedIn())
     }
 
-    // ---- 6 auto-login
+    // ---- auto-login
 
     @Test
     fun relaunchWithin30MinutesSkipsSignInButNotAfter() {
@@ -169,7 +169,7 @@ class StartAndAuthTest {
         assertNull(nextStarted())
     }
 
-    // ---- 8/9 session timeout, alarm and logout
+    // ---- session timeout, alarm and logout
 
     @Test
     fun warningAt28MinutesThenLogoutAt30() {
@@ -204,7 +204,7 @@ class StartAndAuthTest {
         assertEquals(401, profileStatus(token))
     }
 
-    // ---- 10 leaving onboarding
+    // ---- leaving onboarding
 
     @Test
     fun leavingOnboardingClearsPrefsAndReturnsToLogin() {
@@ -219,7 +219,7 @@ class StartAndAuthTest {
         assertTrue(activity.isFinishing)
     }
 
-    // ---- 11 the hidden environment switcher
+    // ---- the hidden environment switcher
 
     @Test
     fun tenTapsRevealTheEnvironmentSwitcherAndAChoiceIsSavedAndRestarts() {

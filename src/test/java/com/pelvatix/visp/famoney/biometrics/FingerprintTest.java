@@ -63,7 +63,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import standin.server.StandInServer;
 
-/** Jobs 100-102: enrolling a fingerprint after login, signing in with it, and a changed fingerprint set. */
+/** Enrolling a fingerprint after login, signing in with it, and a changed fingerprint set. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
   private final Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import standin.server.objects
 import standin.server.str
 
 /**
- * Jobs 48-62 (chores): the chores hub, the create form and its review, the chore's activity, approving,
+ * Chores: the chores hub, the create form and its review, the chore's activity, approving,
  * sending back, See all, the assigned, missed and photo screens, and the kid's side, on a LandingActivity
  * signed in against the stand-in server (ScreensTest's sign-in).
  */

@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.objects
 import standin.server.str
 
-/** Issue 23: the Activity tab's feed and chat, real-time items, deep links, device registration and the SDK's way in and out. */
+/** The Activity tab's feed and chat, real-time items, deep links, device registration and the SDK's way in and out. */
 @RunWith(RobolectricTestRunner::class)
 class FeedAndChatTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -57,7 +57,7 @@ class FeedAndChatTest {
     @Before fun start() = screens.start()
     @After fun stop() = screens.stop()
 
-    /** Jobs 83, 84: the feed's query lists Kim's message; the parent's reply goes out as a chat frame and shows in the open feed. */
+    /** The feed's query lists Kim's message; the parent's reply goes out as a chat frame and shows in the open feed. */
     @Test
     fun feedListsKimsMessageAndTheParentsReplyReachesTheServerAndTheFeed() {
         synchronized(server.family) { server.family.chat(server.family.profile("k-kim")!!, "p-pat", "Can I buy a book?") }
@@ -71,7 +71,7 @@ class FeedAndChatTest {
         waitFor { list.takeIf { shows(it, "Yes, one") } }
     }
 
-    /** Job 90: a transfer made while the (empty) feed is open arrives over the websocket and shows in place of the setup prompt, after a chore's payment item the feed has no line for. */
+    /** A transfer made while the (empty) feed is open arrives over the websocket and shows in place of the setup prompt, after a chore's payment item the feed has no line for. */
     @Test
     fun aTransferPushedOverTheWebsocketReachesTheOpenFeed() {
         val list = feed(screens.landing("pat@stand-in.test", "parent-pass"))
@@ -83,7 +83,7 @@ class FeedAndChatTest {
         waitFor { list.takeIf { shows(it, item.displayMessage) } }
     }
 
-    /** Job 85: a negative-balance card item's "Add money" opens the transfer to that kid's card. */
+    /** A negative-balance card item's "Add money" opens the transfer to that kid's card. */
     @Test
     fun cardItemsAddMoneyOpensTheTransfer() {
         synchronized(server.family) { server.family.post("card_status", "neg_bal", "k-kim", "k-kim", JsonObject()) }
@@ -94,7 +94,7 @@ class FeedAndChatTest {
         assertEquals("k-kim", transfer.requireArguments().getString("selected_child_profile_id"))
     }
 
-    /** Job 112: the connectivity broadcast marks the app offline (the overview's refresh shows the network error) and, when back, refetches the settings. */
+    /** The connectivity broadcast marks the app offline (the overview's refresh shows the network error) and, when back, refetches the settings. */
     @Test
     fun networkLostAndBackRefreshesTheSettings() {
         val landing = screens.landing("pat@stand-in.test", "parent-pass")
@@ -113,7 +113,7 @@ class FeedAndChatTest {
         waitFor { settings.value?.data?.takeIf { it.pushNotification == false } }
     }
 
-    /** Jobs 86, 88: the scheduled-transfers deep link opens the feed, which asks for the schedules (the one made here) and, once the feed has arrived too, shows them. */
+    /** The scheduled-transfers deep link opens the feed, which asks for the schedules (the one made here) and, once the feed has arrived too, shows them. */
     @Test
     fun scheduledDeepLinkListsTheScheduledTransfer() {
         synchronized(server.family) { server.family.transfer(server.family.profile("p-pat")!!, move(recurrence = "weekly", kid = "k-kai")) }
@@ -128,7 +128,7 @@ class FeedAndChatTest {
         waitFor { shows(list, app.getString(R.string.sch_transfer_to_card_parent, UiHelper.formatCurrency(5f), "weekly", "Kai")).takeIf { it } } // its own kid, not the first
     }
 
-    /** Job 87: signed out, a push posts a system notification that opens sign-in with its deep link; signed in, the app shows it as its dialog. */
+    /** Signed out, a push posts a system notification that opens sign-in with its deep link; signed in, the app shows it as its dialog. */
     @Test
     fun pushIsASystemNotificationSignedOutAndAnInAppDialogSignedIn() {
         val fcm = Robolectric.buildService(FCMessagingService::class.java).create().get()
@@ -145,7 +145,7 @@ class FeedAndChatTest {
         waitFor { landing.supportFragmentManager.findFragmentByTag("in_app_notification") }
     }
 
-    /** Job 89: the app's part of push registration, as the Firebase token's success listener calls it. */
+    /** The app's part of push registration, as the Firebase token's success listener calls it. */
     @Test
     fun deviceTokenIsRegisteredForTheSignedInParent() {
         screens.landing("pat@stand-in.test", "parent-pass")
@@ -155,7 +155,7 @@ class FeedAndChatTest {
         assertEquals("android", device.str("os"))
     }
 
-    /** Job 113: start() while a socket is still held (as on an account switch) makes the closing socket open again. */
+    /** start() while a socket is still held (as on an account switch) makes the closing socket open again. */
     @Test
     fun aSocketStartedWhileClosingReconnects() {
         screens.landing("pat@stand-in.test", "parent-pass")
@@ -168,7 +168,7 @@ class FeedAndChatTest {
         waitFor { synchronized(events) { events.toList() }.takeIf { it == listOf(WSEventType.DISCONNECTED, WSEventType.CONNECTED) } }
     }
 
-    /** Job 103: the KYC-failed dialog's button sends the KYC email and opens the SDK's checklist with the parent's data. */
+    /** The KYC-failed dialog's button sends the KYC email and opens the SDK's checklist with the parent's data. */
     @Test
     fun kycFailedDialogOpensTheSdkChecklist() {
         val landing = screens.landing("pat@stand-in.test", "parent-pass")
@@ -179,7 +179,7 @@ class FeedAndChatTest {
         waitFor { synchronized(server.family) { server.family.emails.objects().firstOrNull { it.str("type") == "kyc" } } }
     }
 
-    /** Jobs 107, 114: the SDK's message id, broadcast in the app, reaches OnBoardingActivity's receiver and the profile on the server. */
+    /** The SDK's message id, broadcast in the app, reaches OnBoardingActivity's receiver and the profile on the server. */
     @Test
     fun sdkMessageIdUpdatesTheProfilesKycKey() {
         screens.landing("pat@stand-in.test", "parent-pass")

@@ -36,14 +36,14 @@ import standin.server.StandInServer
 import standin.server.obj
 
 /**
- * Jobs 23-35 (overview and kids): the parent's overview and setup checklist, the opt-in prompt, a
+ * Overview and kids: the parent's overview and setup checklist, the opt-in prompt, a
  * kid's overview for the parent and for the kid, its card tile, its settings and invite, each tapped
  * as a user would on a LandingActivity signed in against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp") // a tall screen lays out every row of the overview lists
 class OverviewTest : StandInScreenTest() {
-    // ---- 23 the family overview
+    // ---- the family overview
 
     @Test
     fun parentOverviewShowsWalletAndEachKidsBalances() {
@@ -51,7 +51,7 @@ class OverviewTest : StandInScreenTest() {
         for (figure in listOf("$150", "Kim Rivera", "$65.50", "$25.50", "$40", "Kai Rivera", "$20")) waitFor { find(overview, figure) }
     }
 
-    // ---- 24 the setup checklist
+    // ---- the setup checklist
 
     @Test
     fun checklistListsTheStepsAndTheOpenOneLeadsToATransfer() {
@@ -63,7 +63,7 @@ class OverviewTest : StandInScreenTest() {
         waitFor { shown<FundTransferHostFragment>(landing) }
     }
 
-    // ---- 25 the marketing opt-in
+    // ---- the marketing opt-in
 
     @Test
     fun unansweredOptInIsAskedAndTheAnswerSaved() {
@@ -72,7 +72,7 @@ class OverviewTest : StandInScreenTest() {
         waitFor { profile(server, "p-sam").getAsJsonObject("marketingOptIn")?.get("status")?.asString?.takeIf { it == "TRUE" } }
     }
 
-    // ---- 27/30 a parent views a kid, then the card's activity
+    // ---- a parent views a kid, then the card's activity
 
     @Test
     fun parentOpensAKidsOverviewAndItsCardTileOpensTheCardActivity() {
@@ -84,7 +84,7 @@ class OverviewTest : StandInScreenTest() {
         assertEquals("CARD", waitFor { shown<AccountFragment>(landing) }.requireArguments().getSerializable("account_type").toString())
     }
 
-    // ---- 28 a kid's own overview
+    // ---- a kid's own overview
 
     @Test
     fun kidSeesTheirOwnCardAndVault() {
@@ -93,7 +93,7 @@ class OverviewTest : StandInScreenTest() {
         for (figure in listOf("$25.50", "$40")) waitFor { find(overview, figure) }
     }
 
-    // ---- 29 alerts: listed (a transfer that leaves the wallet under $20 makes one), marked viewed, deleted one and all
+    // ---- alerts: listed (a transfer that leaves the wallet under $20 makes one), marked viewed, deleted one and all
 
     @Test
     fun alertsAreListedMarkedViewedAndDeletedOneAndAll() {
@@ -117,7 +117,7 @@ class OverviewTest : StandInScreenTest() {
 
     private fun alerts() = synchronized(server.family) { server.family.alerts.size() }
 
-    // ---- 26 the trial sheet after a parent's first bank link
+    // ---- the trial sheet after a parent's first bank link
 
     @Test
     fun aParentsFirstBankLinkShowsTheTrialSheet() {
@@ -136,7 +136,7 @@ class OverviewTest : StandInScreenTest() {
         waitFor { shown<TrialStartedDialogFragment>(landing) }
     }
 
-    // ---- 32 the card-info tutorial the transfer tab opens on a parent's first visit
+    // ---- the card-info tutorial the transfer tab opens on a parent's first visit
 
     @Test
     fun transferTabsFirstVisitShowsTheCardInfoSheet() {
@@ -149,7 +149,7 @@ class OverviewTest : StandInScreenTest() {
         waitFor { landing.supportFragmentManager.fragments.none { it is TutorialBottomSheetFragment }.takeIf { it } }
     }
 
-    // ---- 31 the kid screen's card sheet locks and unlocks the card
+    // ---- the kid screen's card sheet locks and unlocks the card
 
     @Test
     fun cardSheetLocksAndUnlocksTheCard() {
@@ -174,7 +174,7 @@ class OverviewTest : StandInScreenTest() {
         toggle.isPressed = false
     }
 
-    // ---- 33 the kid screen's edit icon opens the kid's settings
+    // ---- the kid screen's edit icon opens the kid's settings
 
     @Test
     fun editIconOpensTheKidsSettings() {
@@ -184,7 +184,7 @@ class OverviewTest : StandInScreenTest() {
         waitFor { shown<SettingsKidFragment>(landing) }
     }
 
-    // ---- 35 resending an invite to a kid who has not joined
+    // ---- resending an invite to a kid who has not joined
 
     @Test
     fun unjoinedKidsInviteShowsTheFamilyCodeAndIsResent() {
@@ -199,7 +199,7 @@ class OverviewTest : StandInScreenTest() {
 
 }
 
-/** Jobs 36-38: the kid's settings a parent opens from the kid screen's edit icon. */
+/** The kid's settings a parent opens from the kid screen's edit icon. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
 class KidSettingsTest : StandInScreenTest() {
@@ -226,7 +226,7 @@ class KidSettingsTest : StandInScreenTest() {
         waitFor { find(setting("Change PIN"), "Please call us at 555.010.0199.") }
     }
 
-    // ---- 34 a kid's profile: the screen sends the address fields (not the names, which it nulls)
+    // ---- a kid's profile: the screen sends the address fields (not the names, which it nulls)
 
     @Test
     fun updateProfileSavesANewAddressAndRefusesAnEmptyCity() {

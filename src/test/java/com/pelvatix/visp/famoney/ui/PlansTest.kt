@@ -32,14 +32,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 70-79 (price plans): the pricing screen of a parent in the trial-start state, My plan and what
+ * Price plans: the pricing screen of a parent in the trial-start state, My plan and what
  * its buttons open, against the stand-in server, whose billing declines unless a test marks it paid.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlansTest : StandInScreenTest() {
     private val app = RuntimeEnvironment.getApplication()
 
-    // ---- 70/71 the pricing screen
+    // ---- the pricing screen
 
     @Test
     fun trialStartAcceptsTheTermsThenLinksTheBankWithThePlan() {
@@ -80,7 +80,7 @@ class PlansTest : StandInScreenTest() {
         assertEquals(View.GONE, pricing.requireView().findViewById<View>(R.id.loading_screen).visibility)
     }
 
-    // ---- 72-78 My plan
+    // ---- My plan
 
     @Test
     fun myPlanShowsTheTrialAndItsPrice() {
@@ -169,7 +169,7 @@ class PlansTest : StandInScreenTest() {
         waitFor { codes.findViewById<RecyclerView>(R.id.rvPromoCodeList).adapter?.itemCount?.takeIf { it > 0 } }
     }
 
-    // ---- 79 the kid's notice
+    // ---- the kid's notice
 
     @Test
     fun aKidSeesTheDeactivatedNoticeOnceTheCancelledTrialEnds() {

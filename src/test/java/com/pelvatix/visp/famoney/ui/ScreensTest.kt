@@ -58,14 +58,14 @@ abstract class StandInScreenTest {
 }
 
 /**
- * The screens issue: the transfer host's first screen for each mode its callers open it in, and the
+ * The transfer host's first screen for each mode its callers open it in, and the
  * paid plan's wallet check and charge, on a LandingActivity signed in against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest : StandInScreenTest() {
     private val app = RuntimeEnvironment.getApplication()
 
-    // ---- (a) the transfer host's first screen
+    // ---- the transfer host's first screen
 
     @Test
     fun parentsTransferTabOpensTheChildList() {
@@ -98,7 +98,7 @@ class ScreensTest : StandInScreenTest() {
         assertEquals(ChildAccountsFragment::class.java, firstScreen(landing).javaClass)
     }
 
-    // ---- (b) the paid plan
+    // ---- the paid plan
 
     @Test
     fun thePlanIsRefusedWhenTheWalletIsBelowTheRate() {

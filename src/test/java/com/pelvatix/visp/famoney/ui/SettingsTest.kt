@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowFingerprintManager
 import standin.server.str
 
 /**
- * Jobs 91-99: the settings home of a parent (from the overview's gear) and of a kid (from their
+ * The settings home of a parent (from the overview's gear) and of a kid (from their
  * overview's toolbar), and the screens its rows open, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)

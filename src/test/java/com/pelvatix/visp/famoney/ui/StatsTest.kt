@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs 80-82: the Stats tab of the parent (the family) and of a kid (their own spending) over the seed's
+ * The Stats tab of the parent (the family) and of a kid (their own spending) over the seed's
  * card purchases of this month, its category drill-down and the list of all transactions.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.server.obj
 
-/** Jobs 39-47 (transfers and wallet) and 63-69 (banks), each from the screen the app opens for it, on ScreensTest's signed-in LandingActivity. */
+/** Transfers, the wallet and banks, each from the screen the app opens for it, on ScreensTest's signed-in LandingActivity. */
 @RunWith(RobolectricTestRunner::class)
 class TransfersTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -38,7 +38,7 @@ import standin.server.objects
 import standin.server.str
 
 /**
- * Jobs 12-22 (sign-up, KYC, consents, adding a kid, the kid joining): the app from its launcher or
+ * Sign-up, KYC, consents, adding a kid, the kid joining: the app from its launcher or
  * its sign-in against the stand-in server, with StartAndAuthTest's helpers.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,14 +50,14 @@ class OnboardingTest {
 
     @After fun stop() = auth.stop()
 
-    // ---- 12 Get started
+    // ---- Get started
 
     @Test
     fun getStartedAsksWhoYouAre() {
         waitFor { auth.fragment(getStarted(), RoleSelectionFragment::class.java) }
     }
 
-    // ---- 13 parent sign-up, address, SSN, agreement, KYC
+    // ---- parent sign-up, address, SSN, agreement, KYC
 
     @Test
     fun newParentSignsUpThroughAddressSsnAndAgreementToPricing() {
@@ -80,7 +80,7 @@ class OnboardingTest {
         waitFor { onboarding.supportFragmentManager.findFragmentById(R.id.onboarding_frame_container) as? RoleSelectionFragment }
     }
 
-    // ---- 14 under-age parent
+    // ---- under-age parent
 
     @Test
     fun underAgeParentIsUnregisteredAndOkClosesTheApp() {
@@ -93,7 +93,7 @@ class OnboardingTest {
         waitFor { if (onboarding.isFinishing) true else null }
     }
 
-    // ---- 15 failed KYC
+    // ---- failed KYC
 
     @Test
     fun failedKycDialogSendsTheEmailAndOpensTheVerificationSdk() {
@@ -112,7 +112,7 @@ class OnboardingTest {
         assertEquals(onboarding.getString(R.string.kyc_error_duplicate_title), dialog.findViewById<TextView>(R.id.kyc_title).text.toString())
     }
 
-    // ---- 16 COPPA consent
+    // ---- COPPA consent
 
     @Test
     fun agreeingToTheParentConsentSavesItAndAddsAKid() {
@@ -124,7 +124,7 @@ class OnboardingTest {
         waitFor { if (consents(profile("pat@stand-in.test")).contains("pc")) true else null }
     }
 
-    // ---- 17 adding a kid
+    // ---- adding a kid
 
     @Test
     fun parentAddsAKidWithTheParentsAddressAndSeesTheFamilyCode() {
@@ -144,12 +144,12 @@ class OnboardingTest {
         waitFor { onboarding.findViewById<ViewGroup>(R.id.snackbar_container).takeIf { it.childCount > 0 } }
     }
 
-    // ---- 18/19 the kid joins with the family code, and asks for it again
+    // ---- the kid joins with the family code, and asks for it again
 
     @Test
     fun kidActivatesWithTheFamilyCodeAfterAWrongOne() {
         addKid("lia@stand-in.test")
-        NicoPrefs.clearUserPreferences() // Pat logs out (job 9) before the kid uses the app
+        NicoPrefs.clearUserPreferences() // Pat logs out before the kid uses the app
         val onboarding = getStarted()
         onboarding.findViewById<View>(R.id.view_child).performClick()
         val activate = waitFor { auth.fragment(onboarding, OnBoardingChildInviteFragment::class.java)?.view }
@@ -174,7 +174,7 @@ class OnboardingTest {
     @Test
     fun signedInKidAsksForTheFamilyCodeAgain() {
         addKid("lia@stand-in.test")
-        NicoPrefs.clearUserPreferences() // Pat logs out (job 9) before the kid uses the app
+        NicoPrefs.clearUserPreferences() // Pat logs out before the kid uses the app
         auth.post("register", "role" to "child", "email" to "lia@stand-in.test", "password" to "lia-pass-1")
         val onboarding = Robolectric.buildActivity(OnBoardingActivity::class.java, auth.signIn("lia@stand-in.test", "lia-pass-1")).setup().get()
         val getCode = waitFor { auth.fragment(onboarding, OnBoardingChildInviteFragment::class.java)?.view?.findViewById<View>(R.id.txt_my_code) }
@@ -185,7 +185,7 @@ class OnboardingTest {
         waitFor { auth.server.family.emails.objects().firstOrNull { it.str("type") == "familyCode" } }
     }
 
-    // ---- 22 welcome back
+    // ---- welcome back
 
     @Test
     fun registeredParentComingBackGetsTheWelcomeBackSheet() {
@@ -208,7 +208,7 @@ class OnboardingTest {
         return Robolectric.buildActivity(OnBoardingActivity::class.java, auth.started()).setup().get()
     }
 
-    /** Job 13 from Get started to the Electronic Communications Agreement: Nora's info, sign-up, address and this SSN. */
+    /** From Get started to the Electronic Communications Agreement: Nora's info, sign-up, address and this SSN. */
     private fun newParentAtTheAgreement(ssn: String): OnBoardingActivity {
         val onboarding = getStarted()
         onboarding.findViewById<View>(R.id.view_parent).performClick()
