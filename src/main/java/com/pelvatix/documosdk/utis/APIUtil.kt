@@ -84,7 +84,6 @@ class APIUtil {
      * An empty path or a missing file does nothing. The result of delete() is not checked.
      */
     fun deleteCacheFile(filePath: String){
-        var filePath = filePath
         var file: File? = null
         if(filePath.isNotEmpty()) {
             file = File(filePath)
@@ -130,7 +129,7 @@ class APIUtil {
 
         // senderName joins the two names with one space, so Ann and Lee give Ann Lee. A media type
         // OkHttp cannot parse yields null, and that part is sent without a content type.
-        val multiPartRequest= MultipartBody.Builder().setType(MultipartBody.FORM)
+        return MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart(FAX_NUMBER_FIELD_NAME, faxNumber)
             .addFormDataPart(
                 ATTACHMENTS_FIELD_NAME, pifFileName,
@@ -159,8 +158,6 @@ class APIUtil {
             .addFormDataPart(CALLER_ID_FIELD_NAME, callerId)
             .addFormDataPart(NOTES_FIELD_NAME, NOTES_FIELD_VAL)
             .build()
-
-        return multiPartRequest
     }
 
     /**
@@ -188,7 +185,7 @@ class APIUtil {
         Log.d("prepareReqObj: ",pifile.path)
         Log.d("prepareReqObj: ",pifile.absolutePath)
 
-        val multiPartRequest= MultipartBody.Builder().setType(MultipartBody.FORM)
+        return MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart(FAX_NUMBER_FIELD_NAME, faxNumber)
             .addFormDataPart(
                 ATTACHMENTS_FIELD_NAME, pifFileName,
@@ -217,8 +214,6 @@ class APIUtil {
             .addFormDataPart(CALLER_ID_FIELD_NAME, callerId)
             .addFormDataPart(NOTES_FIELD_NAME, NOTES_FIELD_VAL +" "+ custEmailAddress)
             .build()
-
-        return multiPartRequest
     }
 
     // UTC timestamp ten minutes ahead of now
@@ -229,7 +224,6 @@ class APIUtil {
         dtf.timeZone = TimeZone.getTimeZone("Etc/UTC")
         // 10 * 60 * 1000 = 600,000 ms. A new formatter is built on each call because
         // SimpleDateFormat is not thread-safe.
-        val dateTime = dtf.format(System.currentTimeMillis() + 10 * 60 * 1000)
-        return dateTime
+        return dtf.format(System.currentTimeMillis() + 10 * 60 * 1000)
     }
 }

@@ -207,7 +207,6 @@ class VerificationScreenActivity : AppCompatActivity(), View.OnClickListener {
             )
         }
 
-        val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             // setResubmitStatus() turns all three per-document flags on first, and the checks
@@ -262,8 +261,7 @@ class VerificationScreenActivity : AppCompatActivity(), View.OnClickListener {
 
         if (bundle != null) {
             if (null != bundle.getSerializable("AppDataBundle")) {
-                val tmpObj = bundle.getSerializable("AppDataBundle") as AppData
-                appDataBundle = tmpObj
+                appDataBundle = bundle.getSerializable("AppDataBundle") as AppData
                 if (null != appDataBundle) {
                     val appDataManagement = AppDataManagement()
                     // The app data is written to APP_DATA_FILE_NAME before its fields are copied

@@ -115,7 +115,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
         val intentFilter = IntentFilter()
         intentFilter.addAction("CLOSE_DOCUMO_SDK")
 
-        val filter = object : BroadcastReceiver() {
+        val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 closeBottomSheetDialog()
                 finish()
@@ -123,8 +123,8 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
         }
         // Any local "CLOSE_DOCUMO_SDK" broadcast, including the one the leave button sends,
         // dismisses an open sheet and then finishes this screen.
-        LocalBroadcastManager.getInstance(this).registerReceiver(filter, intentFilter)
-        closeReceiver = filter
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter)
+        closeReceiver = receiver
 
 
         val userData: Bundle? = intent.extras
@@ -380,7 +380,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showCallPhoneNumberdialog() {
         // Below API 23 the permission is granted at install time, so the call can go straight out.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callToSupport()
         } else {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
@@ -436,9 +436,8 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
         // container, so this must come after it. Before that the parent is null and the cast
         // fails. BottomSheetBehavior.from also throws if that view's layout params do not hold a
         // BottomSheetBehavior.
-        val params = view.parent
         val bottomSheetBehavior =
-            BottomSheetBehavior.from(params as View)
+            BottomSheetBehavior.from(view.parent as View)
         bottomSheetBehavior?.addBottomSheetCallback(bottomSheetCallback)
         // Starts fully expanded, so the whole sheet shows without a drag.
         bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
@@ -456,10 +455,10 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
         }
         view.findViewById<AppCompatButton>(R.id.btn_bottom_sheet_leave).setOnClickListener {
             /* This will delete the previously stored input data */
-            val aDM = AppDataManagement()
+            val appDataManagement = AppDataManagement()
             // The stored input is removed before the close broadcast, so it is gone by the time
             // any receiver finishes its screen.
-            aDM.deleteAppData(this@VerificationStatusActivity, "core_app_data")
+            appDataManagement.deleteAppData(this@VerificationStatusActivity, "core_app_data")
             val intent = Intent()
             intent.action = "CLOSE_DOCUMO_SDK"
             // This activity's own receiver from onCreate picks this action up, dismisses the sheet
@@ -482,8 +481,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
         // reaches the most recent sheet.
         bottomSheetDialog = BottomSheetDialog(view.context)
         bottomSheetDialog?.setContentView(view)
-        val params = view.parent
-        val bottomSheetBehavior = BottomSheetBehavior.from(params as View)
+        val bottomSheetBehavior = BottomSheetBehavior.from(view.parent as View)
         bottomSheetBehavior?.addBottomSheetCallback(bottomSheetCallback)
         bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
 

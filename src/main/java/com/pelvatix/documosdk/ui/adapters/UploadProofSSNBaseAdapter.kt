@@ -41,8 +41,7 @@ abstract class UploadProofSSNBaseAdapter(private val proofAddressImages: ArrayLi
         // Selection state and background are both set on every bind, so a recycled holder never
         // keeps another row's highlight.
         holder.itemView.isSelected = selectedPos == position
-        val itemPhoto = proofAddressImages[position]
-        holder.bindIdentity(itemPhoto)
+        holder.bindIdentity(proofAddressImages[position])
 
         if (selectedPos == position) {
             holder.itemView.setBackgroundResource(R.drawable.selected_rv_row_border_color)

@@ -47,8 +47,7 @@ class VerificationScreenRecyclerAdapter(private val identities: ArrayList<Identi
 
     override fun onBindViewHolder(holder: IdentityHolder, position: Int) {
 
-        val itemPhoto = identities[position]
-        holder.bindIdentity(itemPhoto)
+        holder.bindIdentity(identities[position])
     }
 
     override fun getItemCount(): Int {

@@ -53,7 +53,6 @@ import com.pelvatix.documosdk.utis.snack
 import de.hdodenhof.circleimageview.CircleImageView
 
 import java.io.File
-import java.io.Serializable
 
 /**
  * File-private, so these do not clash with same-named keys elsewhere.
@@ -89,7 +88,7 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
 
     companion object {
         // This is used as the bytes-per-KB divisor for file sizes.
-        private const val THUMBNAIL_SIZE = 1024
+        private const val BYTES_PER_KB = 1024
         private const val CAMERA_PERMISSION_CODE = 101
         private const val FILE_CHOOSER_PERMISSION_CODE = 102
         private const val REQUEST_CODE_IMAGE_CAPTURE = 1
@@ -346,9 +345,9 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
     private fun openFileChooser() {
         // Below API 23, permissions are granted at install time, so no runtime request is needed.
         // From API 33 the legacy read permission is not granted, and the system picker needs none.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
-            val resutl :Int? = activity?.applicationContext?.let { ActivityCompat.checkSelfPermission(it, Manifest.permission.READ_EXTERNAL_STORAGE) }
-            if (resutl == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 33) {
+            val result :Int? = activity?.applicationContext?.let { ActivityCompat.checkSelfPermission(it, Manifest.permission.READ_EXTERNAL_STORAGE) }
+            if (result == PackageManager.PERMISSION_GRANTED) {
                 browseFile()
             } else {
                 requestPermissions( // This method will ask for permission
@@ -403,20 +402,20 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
                     // With no output Uri given, the camera returns only a small bitmap under
                     // "data". The cast throws if that extra is absent.
                     val thumbnail = data?.extras?.get("data") as Bitmap
-                    val dataFileP = addressCache.saveImgToCache(thumbnail, selectedItem)
+                    val cacheDirPath = addressCache.saveImgToCache(thumbnail, selectedItem)
                     //Show the captured thumbnail
                     requireView().findViewById<CircleImageView>(R.id.ic_oval_shape).setImageBitmap(thumbnail)
                     pdfIUpload = false
                     // The size and MIME type below are read from this built path. It must name the
                     // file the cache just wrote.
-                    currentPhotoPath = "$dataFileP/$selectedItem.png"
+                    currentPhotoPath = "$cacheDirPath/$selectedItem.png"
                     selectedImage = Uri.parse(currentPhotoPath)
                     requireView().findViewById<TextView>(R.id.tvFileName).text = "$selectedItem.png"
                     selectedFileName = "$selectedItem.png"
                     addressMimeType = getMimeType("$selectedImage")
                     val fileSize: Long = File("$selectedImage").length()
                     // The size is kept in KB, e.g. 204,800 bytes gives 200.
-                    addressFileSize = fileSize / THUMBNAIL_SIZE
+                    addressFileSize = fileSize / BYTES_PER_KB
 
                     addressFileObject = addressMimeType?.let {
                         FileObject("$selectedImage", it,addressFileSize!!,"$selectedImage",true)
@@ -451,7 +450,7 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
                                 addressMimeType = "image/$addressMimeType"
                             }
                             val fileSize: Long = File("$addressPath").length()
-                            addressFileSize = fileSize / THUMBNAIL_SIZE
+                            addressFileSize = fileSize / BYTES_PER_KB
                             addressFileObject = addressMimeType?.let {
                                 FileObject(
                                     "$addressPath",
@@ -465,9 +464,9 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
                             // The second half of the MIME type becomes the shown extension. For
                             // example, "image/jpeg" with item "paystub" shows "paystub.jpeg". This
                             // throws if the type has no '/'.
-                            val fomratchk = addressMimeType?.split('/')?.get(1)
-                            requireView().findViewById<TextView>(R.id.tvFileName).text = "$selectedItem.$fomratchk"
-                            selectedFileName = "$selectedItem.$fomratchk"
+                            val extension = addressMimeType?.split('/')?.get(1)
+                            requireView().findViewById<TextView>(R.id.tvFileName).text = "$selectedItem.$extension"
+                            selectedFileName = "$selectedItem.$extension"
                             bottomSheetDialog?.dismiss()
                         }
                     }
@@ -494,7 +493,7 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
                             // limit is 25000 KB, not 25 MB. For example, 25,601,023 bytes gives
                             // 25000 and passes, while 25,601,024 bytes gives 25001 and is
                             // rejected.
-                            if (fileSize / THUMBNAIL_SIZE > 25000){
+                            if (fileSize / BYTES_PER_KB > 25000){
                                 bottomSheetDialog?.dismiss()
                                 view?.snack("Upload Failed. Make sure your file is not larger than 25MB.")
                                 // This return skips the status update at the end of
@@ -510,7 +509,7 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
                             // The copy must exist before the FileObject below. That object points
                             // at the cached copy, not at the picked Uri.
                             openPdfFromStorage(selectedImage!!,fileCopy)
-                            addressFileSize = fileSize / THUMBNAIL_SIZE
+                            addressFileSize = fileSize / BYTES_PER_KB
                             addressFileObject = addressMimeType?.let {
                                 FileObject(
                                     "$fileCopy",
@@ -601,7 +600,7 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
                 // This is passed as the text "false", not a Boolean.
                 intent.putExtra("AddressResubmit","false")
                 val bundle = Bundle()
-                bundle.putSerializable("AddressFileObject",addressFileObject as Serializable?)
+                bundle.putSerializable("AddressFileObject",addressFileObject)
                 intent.putExtras(bundle)
                 startActivity(intent)
             }
@@ -651,8 +650,7 @@ class UploadProofAddressFragment : Fragment(), View.OnClickListener {
         showBullet("Is either a .pdf, .png, or .jpeg file")
         showBullet("Is not larger than 25MB")
 
-        val mTextBullet: TextView = requireView().findViewById(R.id.bulletList)
-        mTextBullet.text = mSSBuilder
+        requireView().findViewById<TextView>(R.id.bulletList).text = mSSBuilder
     }
 
     /**

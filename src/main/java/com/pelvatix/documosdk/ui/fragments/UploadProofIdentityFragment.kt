@@ -65,7 +65,7 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
     private var param1: String? = null
     private var param2: String? = null
     private lateinit var adapter: UploadProofIdentityAdapter
-    private val proofAddressImages: ArrayList<Identity> = ArrayList()
+    private val proofIdentityImages: ArrayList<Identity> = ArrayList()
 
     private var mSSBuilder: SpannableStringBuilder? = null
     private var mText: String? = null
@@ -135,8 +135,7 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_upload_proof_identity, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_upload_proof_identity, container, false)
     }
 
 
@@ -182,23 +181,23 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
         }!!)
         // This clears the list before filling it, so a recreated view (for example after returning
         // from the back stack) doesn't duplicate the four items.
-        proofAddressImages.clear()
-        proofAddressImages.add(
+        proofIdentityImages.clear()
+        proofIdentityImages.add(
             Identity(
                 R.drawable.ic_identity_driving_license, getString(R.string.driverlicense), ""
             )
         )
-        proofAddressImages.add(
+        proofIdentityImages.add(
             Identity(
                 R.drawable.ic_identity_passport, getString(R.string.passport), ""
             )
         )
-        proofAddressImages.add(
+        proofIdentityImages.add(
             Identity(
                 R.drawable.ic_identity_gov_id, getString(R.string.govtID), ""
             )
         )
-        proofAddressImages.add(
+        proofIdentityImages.add(
             Identity(
                 R.drawable.ic_identity_green_card, getString(R.string.greenCard), ""
             )
@@ -209,7 +208,7 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
         )
         view.findViewById<RecyclerView>(R.id.recyclerViewProofIdentity).layoutManager =
             linearLayoutManager
-        adapter = UploadProofIdentityAdapter(proofAddressImages)
+        adapter = UploadProofIdentityAdapter(proofIdentityImages)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewProofIdentity).adapter = adapter
 
         // This listener replaces the fragment-level onClick set above, so Upload always opens the
@@ -244,7 +243,7 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
                                 .setBackgroundResource(R.drawable.rounded_corner_black)
                         }
 
-                        // Positions follow the order in which proofAddressImages is filled above.
+                        // Positions follow the order in which proofIdentityImages is filled above.
                         // Reordering that list requires reordering these cases.
                         when (position) {
                             0 -> {
@@ -417,8 +416,7 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
         intent.type = "application/pdf"
         intent.addCategory(Intent.CATEGORY_OPENABLE)
 
-        val intent3 = Intent.createChooser(intent, "Choose a file")
-        startActivityForResult(intent3, REQUEST_CODE_FILE_PICKER)
+        startActivityForResult(Intent.createChooser(intent, "Choose a file"), REQUEST_CODE_FILE_PICKER)
     }
 
     private fun openPhotoChooser() {
@@ -517,8 +515,7 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
                             // When no type can be resolved, it is built from the file extension.
                             // For example, "/x/id.jpeg" gives "image/jpeg".
                             if (identityMimeType == null || identityMimeType == "null") {
-                                val editedString = File(identityPath.toString())
-                                identityMimeType = "image/" + editedString.extension
+                                identityMimeType = "image/" + File(identityPath.toString()).extension
                             }
                             identityFileSize = File(identityPath.toString()).length() / 1024
                             // The size is in KiB (bytes / 1024, truncated), so 25000 means about
@@ -543,11 +540,10 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
                             currentPhotoPath = selectedImage.toString()
                             // The part after '/' becomes the shown extension. For example,
                             // "image/png" with the first item selected gives "DL.png".
-                            val editedString: List<String>? = identityMimeType?.split('/')
-                            val part2 = editedString?.get(1).toString()
+                            val extension = identityMimeType?.split('/')?.get(1).toString()
                             requireView().findViewById<TextView>(R.id.tvFileName).text =
-                                selectedItem + "." + part2
-                            selectedFileName = selectedItem + "." + part2
+                                selectedItem + "." + extension
+                            selectedFileName = selectedItem + "." + extension
                             bottomSheetDialog?.dismiss()
                         }
                     }
@@ -559,7 +555,7 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
                         if (data.data != null) {
                             // path!! throws if FileUtils can't resolve the URI to a file path.
                             val path = activity?.let { FileUtils.getPath(it, data.data!!) }
-                            val file1 = File(path!!)
+                            val sourceFile = File(path!!)
                             identityMimeType = "application/pdf"
                             Log.d("onActivityResult: ", data.data.toString())
                             Log.d("onActivityResult: ", path.toString())
@@ -567,7 +563,7 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
 
                             // The size is checked on the picked source before it is copied into
                             // the cache, so a file that is too large is never copied or rendered.
-                            if (file1.length() / 1024 > 25000) {
+                            if (sourceFile.length() / 1024 > 25000) {
                                 bottomSheetDialog?.dismiss()
                                 view?.snack("Upload Failed. Make sure your file is not larger than 25MB.")
                                 return
@@ -584,7 +580,7 @@ class UploadProofIdentityFragment : Fragment(), View.OnClickListener {
                             openPdfFromStorage(data.data!!, file)
                             // The recorded size comes from the source file, not from the cached
                             // copy.
-                            identityFileSize = (file1.length() / 1024).toLong()
+                            identityFileSize = sourceFile.length() / 1024
                             identityFileObject = identityMimeType?.let { it1 ->
                                 FileObject(
                                     file.toString(), it1, identityFileSize!!, file.toString(), true

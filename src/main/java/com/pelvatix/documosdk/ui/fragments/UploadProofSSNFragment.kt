@@ -58,7 +58,7 @@ private const val ARG_PARAM2 = "param2"
 class UploadProofSSNFragment : Fragment(), View.OnClickListener {
     private var param1: String? = null
     private var param2: String? = null
-    private val proofAddressImages = ArrayList<Identity>()
+    private val proofSsnImages = ArrayList<Identity>()
 
     private var selectedPos: Int = -1
     private var bottomSheetDialog: BottomSheetDialog? = null
@@ -163,15 +163,15 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
         ssnCache = Cache(activity!!)
 
         //Adding the document types to choose from
-        proofAddressImages.clear()
-        proofAddressImages.add(
+        proofSsnImages.clear()
+        proofSsnImages.add(
             Identity(
                 R.drawable.ic_ic_ssncard,
                 getString(R.string.ssncard),
                 ""
             )
         )
-        proofAddressImages.add(Identity(R.drawable.ic_ic_w2, getString(R.string.w2), ""))
+        proofSsnImages.add(Identity(R.drawable.ic_ic_w2, getString(R.string.w2), ""))
 
         //Adapter Creation Function
         linearLayoutManager =
@@ -179,7 +179,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
         val recyclerView =
             requireView().findViewById<RecyclerView>(R.id.recyclerViewProofIdentity)
         recyclerView.layoutManager = linearLayoutManager
-        adapter = UploadProofSSNAdapter(proofAddressImages)
+        adapter = UploadProofSSNAdapter(proofSsnImages)
         recyclerView.adapter = adapter
 
         //Upload Button Click Listener
@@ -272,7 +272,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
     }
 
     private fun showBottomSheetDialog() {
-        var bottomSheetBehavior = object : BottomSheetBehavior.BottomSheetCallback() {
+        var bottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {}
@@ -283,7 +283,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
         bottomSheetDialog!!.setContentView(view)
         val bottomSheet = view.parent as View
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.addBottomSheetCallback(bottomSheetBehavior)
+        behavior.addBottomSheetCallback(bottomSheetCallback)
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
         bottomSheetDialog!!.show()
 
@@ -322,8 +322,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == CAMERA_PERMISSION_CODE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                val take = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                startActivityForResult(take, REQUEST_CODE_IMAGE_CAPTURE)
+                startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CODE_IMAGE_CAPTURE)
             } else {
                 Toast.makeText(activity?.applicationContext, "Oops you just denied the permission for the camera", Toast.LENGTH_LONG).show()
             }
@@ -347,8 +346,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             // Just start the camera
-            val take = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            startActivityForResult(take, REQUEST_CODE_IMAGE_CAPTURE)
+            startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CODE_IMAGE_CAPTURE)
         } else {
             // requestPermission will show the native Android popup to ask for permission
             requestPermissions(
@@ -590,8 +588,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
         showBullet("Includes your full SSN")
         showBullet("Is either a .pdf, .png, or .jpeg file")
         showBullet("Is not larger than 25MB")
-        val tv = requireView().findViewById<TextView>(R.id.bulletList)
-        tv.setText(mSSBuilder)
+        requireView().findViewById<TextView>(R.id.bulletList).setText(mSSBuilder)
     }
 
     private fun updateFdAndButtonStatus(upldBtnStatus:Boolean,doneBtnStatus:Boolean,fileDisplay:Boolean){
