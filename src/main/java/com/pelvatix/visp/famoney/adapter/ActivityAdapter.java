@@ -59,8 +59,8 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         switch (viewType) {
             case TRANSACTON:
-                View textView = inflater.inflate(R.layout.transaction_layout, parent, false);
-                viewHolder = new TransactionHolder(textView);
+                View transactionView = inflater.inflate(R.layout.transaction_layout, parent, false);
+                viewHolder = new TransactionHolder(transactionView);
                 break;
             case CHAT_PARENT:
                 View outGoingMessageView = inflater.inflate(R.layout.chat_layout_parent, parent, false);

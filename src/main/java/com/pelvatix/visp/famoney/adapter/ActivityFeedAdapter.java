@@ -316,7 +316,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                                 // Dialing happens only when the phone string resource matches
                                 // Patterns.PHONE. Otherwise a tap does nothing.
                                 if (Patterns.PHONE.matcher(messageClickable).matches()) {
-                                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + messageClickable.toString()));
+                                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + messageClickable));
                                     // The activity is started from the application context, which
                                     // Android allows only with FLAG_ACTIVITY_NEW_TASK.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -405,8 +405,8 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                     // Later binds and the sticky header then see the replaced item.
                     mFilteredFeedList.set(position, RebrandingUtilsKt.getClosestDate(mFilteredFeedList.get(position)));
                 }
-                holder.headerdBinding.setFeed(mFilteredFeedList.get(position));
-                holder.headerdBinding.executePendingBindings();
+                holder.headerBinding.setFeed(mFilteredFeedList.get(position));
+                holder.headerBinding.executePendingBindings();
                 break;
             case FOOTER:
                 holder.footerBinding.footer.setVisibility(View.VISIBLE);
@@ -744,7 +744,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
 
         private FeedItemScheduledBinding scheduledBinding;
 
-        private FeedItemHeaderBinding headerdBinding;
+        private FeedItemHeaderBinding headerBinding;
 
         private FeedItemFooterBinding footerBinding;
 
@@ -755,7 +755,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
 
         ActivityFeedViewHolder(@NonNull FeedItemHeaderBinding binding) {
             super(binding.getRoot());
-            headerdBinding = binding;
+            headerBinding = binding;
         }
 
         ActivityFeedViewHolder(@NonNull FeedItemCardStatusBinding binding) {

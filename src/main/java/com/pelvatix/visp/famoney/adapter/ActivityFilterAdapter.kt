@@ -27,8 +27,7 @@ class ActivityFilterAdapter(var data: ArrayList<FilterItem>, private val onActiv
             }
             // The title and its selected or unselected state are joined so that a screen reader
             // announces both together.
-            val contentDescription = "${filterItem.title} $selectString"
-            titleTextView.contentDescription = contentDescription
+            titleTextView.contentDescription = "${filterItem.title} $selectString"
 
         }
     }

@@ -83,7 +83,7 @@ class CheckListAdapter(
                             val intent =
                                 Intent(
                                     Intent.ACTION_DIAL,
-                                    Uri.parse("tel:${messageClickable.toString()}")
+                                    Uri.parse("tel:$messageClickable")
                                 )
                             holder.checkListItemBinding.stepTitle.context.startActivity(intent)
                         }

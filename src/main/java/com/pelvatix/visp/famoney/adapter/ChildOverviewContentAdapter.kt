@@ -511,10 +511,10 @@ class ChildOverviewContentAdapter(internal val contentClickListener: OverviewCon
                 } else {
                     // A mutable holder is used because the scroll listener below must update the
                     // counter it captured. The title starts at 1, e.g. "1 of 3".
-                    val intNum = Ref.IntRef()
-                    intNum.element = 1
+                    val currentItem = Ref.IntRef()
+                    currentItem.element = 1
 
-                    itemTitle.text = String.format(TeenApplication.appContext.getString(R.string.next_allowance), intNum.element, scheduleTransferList?.size)
+                    itemTitle.text = String.format(TeenApplication.appContext.getString(R.string.next_allowance), currentItem.element, scheduleTransferList?.size)
                     // Keeps the "n of total" title in sync with the first fully visible transfer
                     val scrollListener = object : RecyclerView.OnScrollListener() {
                         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -525,9 +525,9 @@ class ChildOverviewContentAdapter(internal val contentClickListener: OverviewCon
                             val position = (recyclerView.layoutManager as? LinearLayoutManager)?.findFirstCompletelyVisibleItemPosition()
                                     ?: RecyclerView.NO_POSITION
                             // The title is rebuilt only when the visible index actually changes.
-                            if (position != RecyclerView.NO_POSITION && position + 1 != intNum.element) {
-                                intNum.element = position + 1
-                                itemTitle.text = String.format(TeenApplication.appContext.getString(R.string.next_allowance), intNum.element, scheduleTransferList?.size)
+                            if (position != RecyclerView.NO_POSITION && position + 1 != currentItem.element) {
+                                currentItem.element = position + 1
+                                itemTitle.text = String.format(TeenApplication.appContext.getString(R.string.next_allowance), currentItem.element, scheduleTransferList?.size)
                             }
                         }
                     }

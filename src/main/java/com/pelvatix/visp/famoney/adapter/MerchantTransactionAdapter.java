@@ -106,7 +106,7 @@ public class MerchantTransactionAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public CategoryViewHolder(@NonNull View itemView) {
             super(itemView);
-            mRelative = (ConstraintLayout) itemView.findViewById(R.id.trans_card);
+            mRelative = itemView.findViewById(R.id.trans_card);
             mTvName = itemView.findViewById(R.id.name);
             mTvValue = itemView.findViewById(R.id.amount);
             mMerchant = itemView.findViewById(R.id.merchant);

@@ -343,7 +343,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         // Guards against a stale header position after items have been removed.
         if (mAlertList.size() > headerPosition) {
             ((TextView) header.findViewById(R.id.message)).setText(mAlertList.get(headerPosition).getDisplayMessage());
-            LinearLayout linearLayout = (LinearLayout) header.findViewById(R.id.feedHeaderContainer);
+            LinearLayout linearLayout = header.findViewById(R.id.feedHeaderContainer);
             linearLayout.setBackgroundColor(header.getContext().getResources().getColor(R.color.light_silver_95_opacity));
         }
     }

@@ -380,12 +380,12 @@ class ParentOverviewContentAdapter( internal val contentClickListener: ParentOve
         // A deactivated account keeps the layout's own colours; every other status gets black text
         // on white.
         if (billStatus != BillStatus.DEACTIVATE) {
-            val accountTxtContent = ContextCompat.getColor(
+            val contentColor = ContextCompat.getColor(
                 kidEmptyItemBinding.kidAddItemAction.context,
                 R.color.rb_black
             )
-            kidEmptyItemBinding.kidAddItemTitle.setTextColor(accountTxtContent)
-            kidEmptyItemBinding.thumb.setColorFilter(accountTxtContent)
+            kidEmptyItemBinding.kidAddItemTitle.setTextColor(contentColor)
+            kidEmptyItemBinding.thumb.setColorFilter(contentColor)
             kidEmptyItemBinding.accountItemLayout.setBackgroundColor( ContextCompat.getColor(
                 kidEmptyItemBinding.kidAddItemAction.context,
                 R.color.rb_white

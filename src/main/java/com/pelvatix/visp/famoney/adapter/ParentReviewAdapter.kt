@@ -44,8 +44,7 @@ class ParentReviewAdapter(private val mALDataSet: ArrayList<GetTasksByParent>,pr
 
             val sectionHeaderViewHolder: HeaderViewHolder = viewHolder as HeaderViewHolder
             sectionHeaderViewHolder.mTvHeader!!.text = item.name
-            val textView = viewHolder.itemView.findViewById<TextView>(R.id.total_paid_amount)
-            textView.text=total_reward
+            viewHolder.itemView.findViewById<TextView>(R.id.total_paid_amount).text=total_reward
 
         } else {
             val dataHolder: DataHolder = viewHolder as DataHolder

@@ -129,9 +129,9 @@ class ScheduledTransferListAdapter(private val contentClickListener: ChildOvervi
         // 144 = 936px.
         itemView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                val itemCardWidth = 48.toPx()
+                val sideMargins = 48.toPx()
                 itemView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                itemView.layoutParams.width = windowWidth - itemCardWidth
+                itemView.layoutParams.width = windowWidth - sideMargins
                 itemView.requestLayout()
             }
         })

@@ -103,7 +103,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Origin passed into analytics events; it stays "Settings" unless setActionTakenFrom changes
      * it.
      */
-    private String mAcionFrom = "Settings";
+    private String mActionFrom = "Settings";
     private AccountInfo accountInfo;
     /**
      * Progress dialog shown while the server logout runs.
@@ -211,7 +211,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void setActionTakenFrom(String actionTakenFrom) {
-        mAcionFrom = actionTakenFrom;
+        mActionFrom = actionTakenFrom;
     }
 
     public SettingsKidListAdapter(Context context, ArrayList<SettingType> Data) {
@@ -555,7 +555,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         } else {
                             primaryViewHolder.mainContent.setOnClickListener(view -> {
                                 AnalyticsHelper.trackSettingsEvent("ParentChangesSpendLimit", mChildProfileId,
-                                        AnalyticsHelper.constructSpendLimitEventParamsForSettings(FIVEHUNDRED, mChildProfileId, mAcionFrom));
+                                        AnalyticsHelper.constructSpendLimitEventParamsForSettings(FIVEHUNDRED, mChildProfileId, mActionFrom));
                                 HashMap<String, Object> data = new HashMap<>();
                                 data.put(SettingsParams.CARD_LIMIT.getValue(), 500);
                                 // A visible checkmark marks the current limit, so tapping the
@@ -587,7 +587,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         } else {
                             primaryViewHolder.mainContent.setOnClickListener(view -> {
                                 AnalyticsHelper.trackSettingsEvent("ParentChangesSpendLimit", mChildProfileId,
-                                        AnalyticsHelper.constructSpendLimitEventParamsForSettings(NOLIMIT, mChildProfileId, mAcionFrom));
+                                        AnalyticsHelper.constructSpendLimitEventParamsForSettings(NOLIMIT, mChildProfileId, mActionFrom));
                                 HashMap<String, Object> data = new HashMap<>();
                                 data.put(SettingsParams.CARD_LIMIT.getValue(), 0);
                                 if (primaryViewHolder.rightArrow.getVisibility() != View.VISIBLE) {
@@ -615,7 +615,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         } else {
                             primaryViewHolder.mainContent.setOnClickListener(view -> {
                                 AnalyticsHelper.trackSettingsEvent("ParentChangesSpendLimit", mChildProfileId,
-                                        AnalyticsHelper.constructSpendLimitEventParamsForSettings(ONEHUNDRED, mChildProfileId, mAcionFrom));
+                                        AnalyticsHelper.constructSpendLimitEventParamsForSettings(ONEHUNDRED, mChildProfileId, mActionFrom));
                                 HashMap<String, Object> data = new HashMap<>();
                                 data.put(SettingsParams.CARD_LIMIT.getValue(), 100);
                                 if (primaryViewHolder.rightArrow.getVisibility() != View.VISIBLE) {
@@ -750,7 +750,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                 // activity is started from the application context
                                                 // rather than from an Activity.
                                                 if (android.util.Patterns.PHONE.matcher(messageClickable).matches()) {
-                                                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + messageClickable.toString()));
+                                                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + messageClickable));
                                                     phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     TeenApplication.getAppContext().startActivity(phoneIntent);
                                                 }
@@ -880,7 +880,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 AnalyticsHelper.trackSettingsEvent("ParentChangesNotifications", mChildProfileId,
-                                        AnalyticsHelper.constructToggleButtonEventParamsForSettings("notifications", isChecked, mAcionFrom));
+                                        AnalyticsHelper.constructToggleButtonEventParamsForSettings("notifications", isChecked, mActionFrom));
                                 HashMap<String, Object> data = new HashMap<>();
                                 data.put(SettingsParams.PUSH_NOTIFICATION.getValue(), isChecked);
                                 // The switch goes straight back to the bound value, and the dialog
@@ -1329,7 +1329,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     @Override
                                     public void onClick(View view) {
                                         if (android.util.Patterns.PHONE.matcher(messageClickable).matches()) {
-                                            Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + messageClickable.toString()));
+                                            Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + messageClickable));
                                             phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             TeenApplication.getAppContext().startActivity(phoneIntent);
                                         }

@@ -516,9 +516,9 @@ public class SettingsListAdapter
      * adapter.
      */
     public SettingsListAdapter(Context context,
-                               ArrayList<SettingType> mAlTransactionData) {
+                               ArrayList<SettingType> settingItems) {
         mContext = context;
-        mALDataSet = mAlTransactionData;
+        mALDataSet = settingItems;
     }
 
     @Override
@@ -549,9 +549,9 @@ public class SettingsListAdapter
 
         public LegalViewHolder(View v) {
             super(v);
-            linear = (LinearLayout) v.findViewById(R.id.logout_content);
-            logout = (TextView) v.findViewById(androidx.media.R.id.title);
-            rightArrow = (ImageView) v.findViewById(R.id.right_arrow);
+            linear = v.findViewById(R.id.logout_content);
+            logout = v.findViewById(androidx.media.R.id.title);
+            rightArrow = v.findViewById(R.id.right_arrow);
         }
     }
 
@@ -563,8 +563,8 @@ public class SettingsListAdapter
             super(v);
             // A tap anywhere on the row triggers logout.
             v.setOnClickListener(this);
-            logout = (TextView) v.findViewById(androidx.media.R.id.title);
-            rightArrow = (ImageView) v.findViewById(R.id.right_arrow);
+            logout = v.findViewById(androidx.media.R.id.title);
+            rightArrow = v.findViewById(R.id.right_arrow);
         }
 
         @Override
@@ -587,12 +587,12 @@ public class SettingsListAdapter
 
         public LoginSecurityViewHolder(View v) {
             super(v);
-            mainContent = (LinearLayout) v.findViewById(R.id.main_content);
-            title = (TextView) v.findViewById(androidx.media.R.id.title);
-            secondaryTitle = (TextView) v.findViewById(R.id.secondarytitle);
-            description = (TextView) v.findViewById(R.id.description);
-            rightArrow = (ImageView) v.findViewById(R.id.right_arrow);
-            toggleButton = (SwitchCompat) v.findViewById(R.id.togglebtn);
+            mainContent = v.findViewById(R.id.main_content);
+            title = v.findViewById(androidx.media.R.id.title);
+            secondaryTitle = v.findViewById(R.id.secondarytitle);
+            description = v.findViewById(R.id.description);
+            rightArrow = v.findViewById(R.id.right_arrow);
+            toggleButton = v.findViewById(R.id.togglebtn);
             tmp_blank = v.findViewById(R.id.tmp_blank);
             seprator = v.findViewById(R.id.view4);
         }
@@ -603,7 +603,7 @@ public class SettingsListAdapter
 
         public VersionViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(androidx.media.R.id.title);
+            title = v.findViewById(androidx.media.R.id.title);
         }
     }
 
@@ -617,8 +617,8 @@ public class SettingsListAdapter
 
         public HeaderViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(androidx.media.R.id.title);
-            imageView = (ImageView) v.findViewById(R.id.left_image);
+            title = v.findViewById(androidx.media.R.id.title);
+            imageView = v.findViewById(R.id.left_image);
         }
     }
 
@@ -657,16 +657,16 @@ public class SettingsListAdapter
 
         PrimaryViewHolder(View v) {
             super(v);
-            layout = (LinearLayout) v.findViewById(R.id.primary_content);
-            title = (TextView) v.findViewById(androidx.media.R.id.title);
-            kidStatus = (TextView) v.findViewById(R.id.kid_status);
-            resendInvite = (TextView) v.findViewById(R.id.resend_invite);
-            leftImage = (ImageView) v.findViewById(R.id.left_image);
-            rightArrow = (ImageView) v.findViewById(R.id.right_arrow);
-            kidEmailStatus = (ImageView) v.findViewById(R.id.kid_pending_img);
-            infoIndicator = (ImageView) v.findViewById(R.id.info_indicator);
-            rightButton = (Button) v.findViewById(R.id.right_button_kid);
-            avatarView = (ProfileAvatarView) v.findViewById(R.id.profile_avatar);
+            layout = v.findViewById(R.id.primary_content);
+            title = v.findViewById(androidx.media.R.id.title);
+            kidStatus = v.findViewById(R.id.kid_status);
+            resendInvite = v.findViewById(R.id.resend_invite);
+            leftImage = v.findViewById(R.id.left_image);
+            rightArrow = v.findViewById(R.id.right_arrow);
+            kidEmailStatus = v.findViewById(R.id.kid_pending_img);
+            infoIndicator = v.findViewById(R.id.info_indicator);
+            rightButton = v.findViewById(R.id.right_button_kid);
+            avatarView = v.findViewById(R.id.profile_avatar);
             layout.setOnClickListener(this);
         }
 

@@ -427,8 +427,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                         sdf = simpleDateFormatAlternative;
                     }
                     if (date == null) {
-                        Date firstDate = dateFormatter.parse(UiHelper.getLocalDateFromUtcDate(transferTime));
-                        date = firstDate;
+                        date = dateFormatter.parse(UiHelper.getLocalDateFromUtcDate(transferTime));
                         mGroupedTransactionResults.add(new UnifiedTransactionDataWrapper(UnifiedTransactionType.HEADER, sdf.format(date), null));
                     }
                     Date currentDate = dateFormatter.parse(UiHelper.getLocalDateFromUtcDate(transferTime));

@@ -32,13 +32,13 @@ public class TutorialPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
-        View binding = LayoutInflater.from(mContext).inflate(R.layout.tutorial_pager_item, container, false);
+        View pageView = LayoutInflater.from(mContext).inflate(R.layout.tutorial_pager_item, container, false);
 
-        final ConstraintLayout backgroundLayout = binding.findViewById(R.id.tutorial_bg);
-        final TextView headerText = binding.findViewById(R.id.tutorial_h1);
-        final TextView subHeaderText = binding.findViewById(R.id.tutorial_h2);
+        final ConstraintLayout backgroundLayout = pageView.findViewById(R.id.tutorial_bg);
+        final TextView headerText = pageView.findViewById(R.id.tutorial_h1);
+        final TextView subHeaderText = pageView.findViewById(R.id.tutorial_h2);
 
-        final ImageView imgView = binding.findViewById(R.id.tutorial_image_bg);
+        final ImageView imgView = pageView.findViewById(R.id.tutorial_image_bg);
 
         // Waits for layout so the view's width is known. The height follows the image's aspect
         // ratio: a 1080x720 image (ratio 1.5) in a 540 px wide view is scaled to 540x360.
@@ -66,8 +66,8 @@ public class TutorialPagerAdapter extends PagerAdapter {
         });
 
 
-        container.addView(binding);
-        return binding;
+        container.addView(pageView);
+        return pageView;
     }
 
     @Override

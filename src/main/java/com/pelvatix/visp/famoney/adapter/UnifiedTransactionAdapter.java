@@ -286,10 +286,8 @@ public class UnifiedTransactionAdapter extends RecyclerView.Adapter<UnifiedTrans
                 // "Today" is used only for the very first header. A today entry that comes after
                 // an earlier-day entry gets a formatted date header instead.
                 if (DateUtils.isToday(UiHelper.getTimeFromString(transaction.getFeedMessage().getTimestamp())) && tempDate == null) {
-                    Date date = sdf.parse(UiHelper.getLocalDateFromUtcDate(transaction.getFeedMessage().getTimestamp()));
-                    tempDate = date;
-                    String group = "Today";
-                    mGroupedResults.add(new UnifiedTransactionDataWrapper(UnifiedTransactionType.HEADER, group, null));
+                    tempDate = sdf.parse(UiHelper.getLocalDateFromUtcDate(transaction.getFeedMessage().getTimestamp()));
+                    mGroupedResults.add(new UnifiedTransactionDataWrapper(UnifiedTransactionType.HEADER, "Today", null));
                 } else {
                     SimpleDateFormat currentSdf = sdfPreviousYears;
                     if (UiHelper.isCurrentYear(UiHelper.getTimeFromString(transaction.getFeedMessage().getTimestamp()))) {
@@ -297,13 +295,11 @@ public class UnifiedTransactionAdapter extends RecyclerView.Adapter<UnifiedTrans
                     }
                     if (tempDate == null) {
                         tempDate = sdf.parse(UiHelper.getLocalDateFromUtcDate(transaction.getFeedMessage().getTimestamp()));
-                        String group = currentSdf.format(tempDate);
-                        mGroupedResults.add(new UnifiedTransactionDataWrapper(UnifiedTransactionType.HEADER, group, null));
+                        mGroupedResults.add(new UnifiedTransactionDataWrapper(UnifiedTransactionType.HEADER, currentSdf.format(tempDate), null));
                     }
                     Date date = sdf.parse(UiHelper.getLocalDateFromUtcDate(transaction.getFeedMessage().getTimestamp()));
                     if (!date.equals(tempDate)) {
-                        final String group = currentSdf.format(date);
-                        mGroupedResults.add(new UnifiedTransactionDataWrapper(UnifiedTransactionType.HEADER, group, null));
+                        mGroupedResults.add(new UnifiedTransactionDataWrapper(UnifiedTransactionType.HEADER, currentSdf.format(date), null));
                     }
                 }
                 tempDate = sdf.parse(UiHelper.getLocalDateFromUtcDate(transaction.getFeedMessage().getTimestamp()));
