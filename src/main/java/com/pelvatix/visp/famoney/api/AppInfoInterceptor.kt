@@ -23,8 +23,7 @@ class AppInfoInterceptor : Interceptor {
 
         val newRequest = newRequestBuilder.build()
 
-        val response = chain.proceed(newRequest)
-        return response
+        return chain.proceed(newRequest)
     }
 
     companion object {

@@ -204,7 +204,7 @@ public interface FamMoneyWebService {
      * add Child to Nico Profile
      */
     @POST("profiles/child")
-    Call<ResponseBody> addChild(@Header("Authorization") String accessToken, @Body ChildProfile parentProfile);
+    Call<ResponseBody> addChild(@Header("Authorization") String accessToken, @Body ChildProfile childProfile);
 
     /**
      * Same endpoint as getChildAccountInfo. The caller picks the response type to match the
@@ -253,7 +253,7 @@ public interface FamMoneyWebService {
     Call<PlaidLinkToken> verifyAccount(@Header("Authorization") String accessToken, @Path("id") String fundId);
 
     @PUT("accounts/fund/{id}")
-    Call<ResponseBody> updateAccount(@Header("Authorization") String accessToken, @Body UpdateFundAccount linkAccountResponse, @Path("id") String fundId);
+    Call<ResponseBody> updateAccount(@Header("Authorization") String accessToken, @Body UpdateFundAccount updateFundAccount, @Path("id") String fundId);
 
     /**
      * The trailing slash is part of the path and is sent as written.
@@ -318,7 +318,7 @@ public interface FamMoneyWebService {
     Call<TaskCreation> calculateTaskFirstDate(@Header("Authorization") String accessToken, @Body TaskCalculateFirstDateRequest task);
 
     @PUT("tasks/{id}")
-    Call<TaskCreation> updateTask(@Header("Authorization") String accessToken, @Path("id") String taskId, @Body Task Task);
+    Call<TaskCreation> updateTask(@Header("Authorization") String accessToken, @Path("id") String taskId, @Body Task task);
 
     @DELETE("tasks/{id}")
     Call<TaskCreation> deleteTask(@Header("Authorization") String accessToken, @Path("id") String taskId);

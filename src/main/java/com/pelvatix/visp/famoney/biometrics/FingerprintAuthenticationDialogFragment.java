@@ -67,7 +67,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final TextView title = ((TextView) getDialog().findViewById(android.R.id.title));
+        final TextView title = getDialog().findViewById(android.R.id.title);
         title.setSingleLine(false);
         getDialog().setTitle(getString(R.string.sign_in));
         View v = inflater.inflate(R.layout.fingerprint_dialog_container, container, false);

@@ -177,9 +177,7 @@ public class FingerprintCommons {
             Bundle args = new Bundle();
             args.putBoolean("fingerprint_enroll", true);
             enrollmentFragment.setArguments(args);
-            FingerprintManager.CryptoObject cryptoObject = new FingerprintManager
-                    .CryptoObject(cipher);
-            enrollmentFragment.setCryptoObject(cryptoObject);
+            enrollmentFragment.setCryptoObject(new FingerprintManager.CryptoObject(cipher));
             enrollmentFragment.show(fragmentManager, FP_DIALOG_FRAGMENT_TAG);
             return true;
         } catch (IllegalStateException e) {
@@ -263,14 +261,14 @@ public class FingerprintCommons {
         if (fingerprintManager == null)
             return false;
         if (keyguardManager.isKeyguardSecure() && fingerprintManager.hasEnrolledFingerprints()) {
-            Cipher mEncryptCipher = new CryptoHelper().getEncCipher();
-            if (mEncryptCipher != null) {
+            Cipher encryptCipher = new CryptoHelper().getEncCipher();
+            if (encryptCipher != null) {
                 // Only FingerprintEnrollmentFragment gets the backdrop here, while the disabled
                 // branch shows it for any host.
                 if (fragEnrolmentBG != null && fragEnrolmentBG instanceof FingerprintEnrollmentFragment) {
                     fragEnrolmentBG.changeBackground(true);
                 }
-                return showEnrollmentFragment(fragmentManager, mEncryptCipher);
+                return showEnrollmentFragment(fragmentManager, encryptCipher);
             }
         } else {
             try {
@@ -300,15 +298,13 @@ public class FingerprintCommons {
         final KeyguardManager keyguardManager = context.getSystemService(KeyguardManager.class);
         final FingerprintManager fingerprintManager = context.getSystemService(FingerprintManager.class);
 
-        Cipher mDecryptCipher = new CryptoHelper().getDecCipher();
-        if (mDecryptCipher != null && keyguardManager.isKeyguardSecure() && fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints()) {
+        Cipher decryptCipher = new CryptoHelper().getDecCipher();
+        if (decryptCipher != null && keyguardManager.isKeyguardSecure() && fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints()) {
 
             try {
                 FingerprintAuthenticationDialogFragment fragment = new FingerprintAuthenticationDialogFragment();
 
-                FingerprintManager.CryptoObject cryptoObject = new FingerprintManager
-                        .CryptoObject(mDecryptCipher);
-                fragment.setCryptoObject(cryptoObject);
+                fragment.setCryptoObject(new FingerprintManager.CryptoObject(decryptCipher));
                 fragment.show(fragmentManager, FP_DIALOG_FRAGMENT_TAG);
                 return true;
             } catch (IllegalStateException e) {

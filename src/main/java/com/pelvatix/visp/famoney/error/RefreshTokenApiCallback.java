@@ -34,8 +34,7 @@ public abstract class RefreshTokenApiCallback<T> implements Callback<T> {
             onFailure(new NMError("No response received in callback!"));
         } else if (response.code() == 401) { //getting Unauthorized error but return it to be parsed
             // Unlike the branch below, this runs even when errorBody is null.
-            NMError error = parseError(response);
-            onFailure(error);
+            onFailure(parseError(response));
         } else if (!response.isSuccessful() && response.errorBody() != null) {
             onFailure(parseError(response));
         } else {

@@ -16,6 +16,6 @@ public interface OnCircularProgressBarChangeListener {
     /**
      * Receives the bar that was clicked.
      */
-    void onClick(CircularProgressBar totalClicks);
+    void onClick(CircularProgressBar circularProgressBar);
 
 }

@@ -82,13 +82,13 @@ public class Purchase {
    * amount, merchant, name, nodeType, sendingAccount, transaction date.
    */
   public Purchase(String amount, String merchant, String name, String nodeType,
-      String sendingAccount, String transadate) {
+      String sendingAccount, String transactionDate) {
 
     this.mAmount = amount;
     this.mMerchant = merchant;
     this.mName = name;
     this.mNodeType = nodeType;
     this.mSendingAccount = sendingAccount;
-    this.mTransactionData = transadate;
+    this.mTransactionData = transactionDate;
   }
 }

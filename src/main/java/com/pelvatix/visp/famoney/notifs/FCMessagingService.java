@@ -44,7 +44,7 @@ public class FCMessagingService extends FirebaseMessagingService {
                     Timber.d("Message data payload: %s", flurryMessage.getBody());
                     // Flurry app data uses the lowercase key "deeplink"; the Message's other four
                     // fields are left empty.
-                    String link = (String) flurryMessage.getAppData().get("deeplink");
+                    String link = flurryMessage.getAppData().get("deeplink");
                     msg = new Message(flurryMessage.getTitle(), flurryMessage.getBody(), link, "", "", "", "");
                 } else {
                     msg = new Message(flurryMessage.getTitle(), flurryMessage.getBody());
@@ -139,7 +139,7 @@ public class FCMessagingService extends FirebaseMessagingService {
             Timber.d("Message data payload: %s", flurryMessage.getAppData());
             // The Flurry "deeplink" value is forwarded under "deepLink". The type fields are
             // empty, and the marker extra shows the notification came from Flurry.
-            intent.putExtra("deepLink", (String) flurryMessage.getAppData().get("deeplink"));
+            intent.putExtra("deepLink", flurryMessage.getAppData().get("deeplink"));
             intent.putExtra("type", "");
             intent.putExtra("subType", "");
             intent.putExtra("recipientId", "");

@@ -91,12 +91,12 @@ class ChartView(context: Context,
             // Hole in the middle
             val bgPaint = Paint()
             // The hole leaves a ring pieWidth pixels thick. This uses integer division.
-            val rradius = width / 2 - pieWidth
+            val holeRadius = width / 2 - pieWidth
             bgPaint.style = Paint.Style.FILL
             bgPaint.color = Color.WHITE
             cx = width / 2f
             cy = cx
-            it.drawCircle(cx, cy, rradius.toFloat(), bgPaint)
+            it.drawCircle(cx, cy, holeRadius.toFloat(), bgPaint)
 
             onChartDraw.onChartDraw()
         }

@@ -159,17 +159,17 @@ class FeedItemView : LinearLayout {
     }
 
     /**
-     * Returns the first child of the logged-in profile whose id equals validation. It returns null
+     * Returns the first child of the logged-in profile whose id equals childId. It returns null
      * when nobody is logged in, the profile has no children, or no id matches.
      */
-    private fun getChildProfile(validation: String) : ParentProfile? {
+    private fun getChildProfile(childId: String) : ParentProfile? {
 
         val profile = NicoPrefs.getCurrentLoggedInParentProfile()
         if(profile !=null) {
             val children = profile.children
             if (children !=null) {
                 for (parentProfile in children) {
-                    if (parentProfile.id == validation) {
+                    if (parentProfile.id == childId) {
                         return parentProfile
                     }
                 }

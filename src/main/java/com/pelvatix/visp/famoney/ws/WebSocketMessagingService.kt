@@ -68,8 +68,7 @@ class WebSocketMessagingService : Observable() {
                         .addHeader("Authorization", "Bearer " + NicoPrefs.getSSOAccessToken())
                         .addHeader("client-version", "1.7.0")
                         .build()
-                val listener = WebSocketEventListener()
-                mWebSocket = client.newWebSocket(request, listener)
+                mWebSocket = client.newWebSocket(request, WebSocketEventListener())
                 client.dispatcher().executorService().shutdown()
             } catch (e: Exception) {
                 // Failures while building the client or request are only logged; observers get no
