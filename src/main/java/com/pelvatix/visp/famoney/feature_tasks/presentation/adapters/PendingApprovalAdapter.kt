@@ -109,7 +109,7 @@ class PendingApprovalAdapter(
                             UiHelper.setTaskStatusText(
                                 context,
                                 it.firstOrNull()?.activity?.uppercase()
-                                    ?.let { history -> ChoreActivityType.valueOf(history) },
+                                    ?.let { activityName -> ChoreActivityType.valueOf(activityName) },
                                 taskDataHolder.taskDate,
                                 data?.completedDateTime,
                                 it.any { choreHistory -> choreHistory?.activity == Commons.MISSED }
@@ -220,7 +220,7 @@ class PendingApprovalAdapter(
                             UiHelper.setTaskStatusText(
                                 context,
                                 it.firstOrNull()?.activity?.uppercase()
-                                    ?.let { history -> ChoreActivityType.valueOf(history) },
+                                    ?.let { activityName -> ChoreActivityType.valueOf(activityName) },
                                 taskDataHolder.taskDate,
                                 data?.completedDateTime,
                                 it.any { choreHistory -> choreHistory?.activity == Commons.MISSED }

@@ -49,13 +49,13 @@ class UnscheduledTasksAdapter(private val unscheduledTasksFragmentListener: Assi
                 // The layout depends on whether a parent is logged in. Holder fields such as
                 // childTaskImage are nullable, so their calls are skipped when the inflated layout
                 // lacks them.
-                val taskItemView = when (NicoPrefs.isLoggedAsParent()) {
+                val taskItemLayout = when (NicoPrefs.isLoggedAsParent()) {
                     true -> R.layout.chores_card_item
                     else -> R.layout.chores_card_item_child
                 }
                 RecentChoresHistoryViewHolder(
                     LayoutInflater.from(parent.context).inflate(
-                        taskItemView, parent, false
+                        taskItemLayout, parent, false
                     )
                 )
             }

@@ -135,7 +135,7 @@ class UnScheduledTasksFragment : Hilt_UnScheduledTasksFragment(), AssignedTasksF
         val page = pageNumber ?: 1
         val pagingTaskInput = PagingTasksInput(
             Commons.PENDING, null, null, null,
-            Commons.TASK, null, null, null, page, 50, if (mFilteredChild == "all") null else mFilteredChild
+            Commons.TASK, null, null, null, page, PagingTasksInput.DEFAULT_PAGE_SIZE, if (mFilteredChild == "all") null else mFilteredChild
         )
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed.
         // collectLatest drops an unfinished submit when newer paging data arrives.

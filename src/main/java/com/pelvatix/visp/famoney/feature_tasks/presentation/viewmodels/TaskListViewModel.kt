@@ -47,7 +47,7 @@ class TaskListViewModel @Inject constructor(
                 // Keeps only the first three TASK-type items. For example, with TASK items A, B,
                 // C, D, item D is dropped, while the header count is still 4 and "see more" shows.
                 it.filter { module ->
-                    taskShouldBeRemovedFromList((module as TaskItem).data)
+                    shouldKeepTask((module as TaskItem).data)
                 }
             } else it
         }.map {
@@ -198,7 +198,7 @@ class TaskListViewModel @Inject constructor(
         } else false
     }
 
-    private fun taskShouldBeRemovedFromList(mTask: Task): Boolean {
+    private fun shouldKeepTask(mTask: Task): Boolean {
 
         val tasks = listOfTasks.filter {
             it.type == Commons.TASK
@@ -213,11 +213,11 @@ class TaskListViewModel @Inject constructor(
 
     private fun shouldShowSeeMore(): Boolean {
 
-        val scheduledItems = listOfTasks.filter {
+        val unscheduledTaskCount = listOfTasks.filter {
             it.type == Commons.TASK
         }.size
 
-        return scheduledItems > 3
+        return unscheduledTaskCount > 3
     }
 
     private fun countTasks(type: String): Int {

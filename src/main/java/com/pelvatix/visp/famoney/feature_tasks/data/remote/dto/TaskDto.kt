@@ -112,8 +112,7 @@ data class TaskDto(
         try {
             // A null strDate throws here and is caught below, so null input gives null.
             val d = sdf.parse(strDate)
-            val dayOfTheWeek = format.format(d)//Day
-            return dayOfTheWeek
+            return format.format(d)
         } catch (e: Exception) {
         }
         return null

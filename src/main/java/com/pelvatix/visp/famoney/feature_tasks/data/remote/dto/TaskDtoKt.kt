@@ -62,16 +62,16 @@ fun TaskDto.toTask(
 private fun getHistoryList(history: List<TaskDto.History?>?): List<Task.History> {
     val historyList = mutableListOf<Task.History>()
     if (history != null) {
-        for (history in history) {
+        for (entry in history) {
             historyList.add(
                 Task.History(
-                    activity = history?.activity,
-                    createdAt = history?.createdAt,
-                    id = history?.id,
-                    note = history?.note,
-                    noteOwner = history?.noteOwner,
-                    imageUrl = history?.imageUrl,
-                    imageId = history?.imageId
+                    activity = entry?.activity,
+                    createdAt = entry?.createdAt,
+                    id = entry?.id,
+                    note = entry?.note,
+                    noteOwner = entry?.noteOwner,
+                    imageUrl = entry?.imageUrl,
+                    imageId = entry?.imageId
                 )
             )
         }
