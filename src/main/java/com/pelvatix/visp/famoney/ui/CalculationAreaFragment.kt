@@ -19,6 +19,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -88,11 +89,11 @@ class CalculationAreaFragment : Fragment(), View.OnClickListener {
         if (NicoPrefs.isLoggedAsParent()) {
             when (mOriginFragment) {
                 FundTransferHostFragment::class.java.simpleName -> Pair(1500, 0.01f)
-                LoadWalletFragment::class.java.simpleName -> Pair(250, 20.0f)
+                LoadWalletFragment::class.java.simpleName -> Pair(Commons.SEND_MONEY_UPPER_LIMIT, Commons.SEND_MONEY_LOWER_LIMIT)
                 else -> Pair(250, 0.01f)
             }
         } else {
-            Pair(1500, 0.01f)
+            Pair(Commons.MOVE_MONEY_UPPER_LIMIT, Commons.MOVE_MONEY_LOWER_LIMIT)
         }
     }
 
@@ -673,21 +674,21 @@ class CalculationAreaFragment : Fragment(), View.OnClickListener {
                     evm.isKeyboardOpen = !evm.isKeyboardOpen
 
                     if(evm.keyboardStateChanged) {
-                        val HEIGHT_OFFSET : Int
+                        val heightOffset : Int
                         if (evm.isKeyboardOpen) {
                             val r = Rect()
                             val contentView = view?.rootView
                             contentView?.getWindowVisibleDisplayFrame(r)
                             val displayMetrics = DisplayMetrics()
                             activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
-                            HEIGHT_OFFSET = (displayMetrics.heightPixels - (r.bottom - r.top)).toDp()
+                            heightOffset = (displayMetrics.heightPixels - (r.bottom - r.top)).toDp()
                         } else {
                             val tv = TypedValue()
                             resources.getValue(R.dimen.design_bottom_navigation_height, tv, true)
                             val vispSpace = tv.getDimension(resources.displayMetrics)
-                            HEIGHT_OFFSET = vispSpace.toInt().toDp()
+                            heightOffset = vispSpace.toInt().toDp()
                         }
-                        evm.toastPosition = HEIGHT_OFFSET
+                        evm.toastPosition = heightOffset
                     }
                 }
             }
@@ -819,7 +820,7 @@ class CalculationAreaFragment : Fragment(), View.OnClickListener {
         // left as it is.
         if ((mOriginFragment != null) && ((mOriginFragment == TaskCreateFragment::class.java.simpleName
                         || (mOriginFragment == TaskCreateHostFragment::class.java.simpleName))
-                        && (savedVal + 1 > 250))) {
+                        && (savedVal + 1 > Commons.TASK_UPPER_LIMIT))) {
             measureNewScreenSize()
             showBouncingAnimation()
             showErrorToast(savedVal.toDouble() + 1)
@@ -964,9 +965,9 @@ class CalculationAreaFragment : Fragment(), View.OnClickListener {
         etMoney?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 var handled = false
-                // The existing comment's "done" action. Returning true when the value is out of
-                // range consumes the action, so the default done handling does not run.
-                if (actionId == 6) {
+                // Returning true when the value is out of range consumes the action, so the
+                // default done handling does not run.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
 
                     // The value is stored and read before removeZeros rewrites the text.
                     updateKeyboardValue()
@@ -984,7 +985,7 @@ class CalculationAreaFragment : Fragment(), View.OnClickListener {
                         handled = true
 
                     } else if ((mOriginFragment == TaskCreateFragment::class.java.simpleName || (mOriginFragment == TaskCreateHostFragment::class.java.simpleName))
-                            && (dollarVal.toFloat() > 250)) {
+                            && (dollarVal.toFloat() > Commons.TASK_UPPER_LIMIT)) {
                         showErrorToast(dollarVal)
                         handled = true
 

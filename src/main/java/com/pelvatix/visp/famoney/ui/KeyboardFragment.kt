@@ -107,8 +107,7 @@ class KeyboardFragment : BaseFragment(), View.OnClickListener {
         // This runs after onCreateView, so mView is set. The non-null cast fails if the layout
         // lacks include_keyboard.
         mLinearLayout = mView?.findViewById(R.id.include_keyboard) as LinearLayout
-        val doneButton = mView?.findViewById<Button>(R.id.keyboard_done)
-        doneButton?.setOnClickListener(this)
+        mView?.findViewById<Button>(R.id.keyboard_done)?.setOnClickListener(this)
 
         //for reward
         mTvReward = mView?.findViewById(R.id.et_dollar)
@@ -179,14 +178,13 @@ class KeyboardFragment : BaseFragment(), View.OnClickListener {
         } else {
             mTitle?.text = title
         }
-        val biometricsActionBack = mToolbar?.findViewById<ImageView>(R.id.toolbar_left_action_item)
-        biometricsActionBack?.visibility = View.INVISIBLE
-        val biometricsActionClose = mToolbar?.findViewById<ImageView>(R.id.toolbar_right_action_item)
-        biometricsActionClose?.visibility = View.VISIBLE
+        mToolbar?.findViewById<ImageView>(R.id.toolbar_left_action_item)?.visibility = View.INVISIBLE
+        val closeAction = mToolbar?.findViewById<ImageView>(R.id.toolbar_right_action_item)
+        closeAction?.visibility = View.VISIBLE
         // For task origins with exactly one child, this pops here and again below, so two entries
         // leave the stack. Every other case pops once. The bottom bar is shown again only if a
         // FundTransferHostFragment is still found by its tag.
-        biometricsActionClose?.setOnClickListener {
+        closeAction?.setOnClickListener {
             mBottomNavigationView = if (mContext != null) mContext?.findViewById(R.id.navigation) else null
             val origin = arguments?.getString("origin")
             if (origin == TaskCreateHostFragment::class.java.simpleName || origin == TaskCreateFragment::class.java.simpleName) {
@@ -271,12 +269,12 @@ class KeyboardFragment : BaseFragment(), View.OnClickListener {
                 }
                 // The limit is strictly greater than 250, so "250" and "250.00" pass while
                 // "250.01" is refused. The keyboard stays open after the toast.
-                if ((fragmentName == FundTransferHostFragment::class.java.simpleName && strVal.toFloat() > 250)
-                        || (fragmentName == LoadWalletFragment::class.java.simpleName && strVal.toFloat() > 250)) {
-                    Commons.showToast(mContext, resources.getString(R.string.send_money_alert, 250.toString()))
+                if ((fragmentName == FundTransferHostFragment::class.java.simpleName && strVal.toFloat() > Commons.SEND_MONEY_UPPER_LIMIT)
+                        || (fragmentName == LoadWalletFragment::class.java.simpleName && strVal.toFloat() > Commons.SEND_MONEY_UPPER_LIMIT)) {
+                    Commons.showToast(mContext, resources.getString(R.string.send_money_alert, Commons.SEND_MONEY_UPPER_LIMIT.toString()))
                     return
-                } else if ((fragmentName == TaskCreateFragment::class.java.simpleName || fragmentName == TaskCreateHostFragment::class.java.simpleName) && strVal.toFloat() > 250) {
-                    Commons.showToast(mContext, resources.getString(R.string.send_money_alert, 250.toString()))
+                } else if ((fragmentName == TaskCreateFragment::class.java.simpleName || fragmentName == TaskCreateHostFragment::class.java.simpleName) && strVal.toFloat() > Commons.TASK_UPPER_LIMIT) {
+                    Commons.showToast(mContext, resources.getString(R.string.send_money_alert, Commons.TASK_UPPER_LIMIT.toString()))
                     return
                 }
                 if (strVal.startsWith(".") && strVal.length == 1) {
@@ -367,7 +365,7 @@ class KeyboardFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onBackPressed(): Boolean {
         // Holds the fragment manager, which is null once this fragment is no longer attached.
-        val isChildFragment = fragmentManager
+        val attachedFragmentManager = fragmentManager
         val origin = arguments?.getString("origin")
         if (TaskCreateFragment::class.java.simpleName == origin
                 || TaskCreateHostFragment::class.java.simpleName == origin) {
@@ -382,7 +380,7 @@ class KeyboardFragment : BaseFragment(), View.OnClickListener {
             mContext?.supportFragmentManager?.popBackStackImmediate()
             return true
         } else if (LoadWalletFragment::class.java.simpleName == origin) {
-            if (isChildFragment != null) {
+            if (attachedFragmentManager != null) {
                 if (activity != null) {
                     activity?.supportFragmentManager?.popBackStackImmediate()
                     (mContext as LandingActivity).hideBottomNavigation()
@@ -397,14 +395,14 @@ class KeyboardFragment : BaseFragment(), View.OnClickListener {
         } else {
             val fundTransferHost = mContext?.supportFragmentManager?.findFragmentByTag(FundTransferHostFragment::class.java.simpleName) as FundTransferHostFragment?
             if (NicoPrefs.isLoggedAsParent()) {
-                if (isChildFragment != null) {
+                if (attachedFragmentManager != null) {
                     fundTransferHost?.manageBottomNavigation()
                 } else {
                     fundTransferHost?.onBackPressed()
                     return true
                 }
             } else {
-                if (isChildFragment != null) {
+                if (attachedFragmentManager != null) {
                     (mContext as LandingActivity).showBottomNavigation()
                 } else {
                     fundTransferHost?.onBackPressed()

@@ -344,7 +344,7 @@ class LegalDialogFragment : DialogFragment(), View.OnClickListener, LegalWebView
                 binder.offlineGroup.setVisible()
                 binder.loadingState.setGone()
                 binder.alternateBackground.setVisible()
-                setButtons(0)
+                setButtons(NO_BUTTONS)
                 binder.legalWebview.setInvisible()
                 showAlternateBackground()
             }
@@ -450,8 +450,7 @@ class LegalDialogFragment : DialogFragment(), View.OnClickListener, LegalWebView
     }
 
     private fun reposition(){
-        val window = dialog?.window
-        window!!.setGravity(Gravity.BOTTOM)
+        dialog?.window!!.setGravity(Gravity.BOTTOM)
     }
 
     override fun onClick(target: View?) {

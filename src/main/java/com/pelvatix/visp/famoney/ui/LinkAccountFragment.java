@@ -191,7 +191,7 @@ public class LinkAccountFragment extends DialogFragment implements View.OnClickL
         observePlaidChanges();
     }
 
-    private void  linkAccount(String plaidLiToken) {
+    private void  linkAccount(String plaidLinkToken) {
         HashMap<String, String> linkOptions = new HashMap<>();
 
         // The manual-bank token always wins. Otherwise the token is recorded only on the first
@@ -199,8 +199,8 @@ public class LinkAccountFragment extends DialogFragment implements View.OnClickL
         if (mPlaidLinkTokenManualBank != null) {
             linkOptions.put("token", mPlaidLinkTokenManualBank);
         } else if (mPlaidLinkToken == null) {
-            mPlaidLinkToken = plaidLiToken;
-            linkOptions.put("token", plaidLiToken);
+            mPlaidLinkToken = plaidLinkToken;
+            linkOptions.put("token", plaidLinkToken);
         }
         linkOptions.put("product", "auth");
         linkOptions.put("apiVersion", "v2");
@@ -418,7 +418,7 @@ public class LinkAccountFragment extends DialogFragment implements View.OnClickL
                         break;
                     case ERROR:
                         if (response.nmError != null) {
-                            if (response.nmError.getCode() == 50055) {
+                            if (response.nmError.getCode() == Commons.PLAID_TOKEN_GENERATION_ERROR) {
                                 Commons.showToast(getActivity(), getString(R.string.error_linking_bank_account));
                             }
                         }

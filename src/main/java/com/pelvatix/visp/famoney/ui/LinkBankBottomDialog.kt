@@ -3,6 +3,7 @@ package com.pelvatix.visp.famoney.ui
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -83,7 +84,7 @@ class LinkBankBottomDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
         infoDialog = dialog
         val params = (contentView!!.parent as View).layoutParams as CoordinatorLayout.LayoutParams
-        val behavior = (contentView!!.parent as View)
+        val sheetContainer = (contentView!!.parent as View)
         bottomSheetBehavior = BottomSheetBehavior.from(contentView!!.parent as View)
 
         val displayMetrics = DisplayMetrics()
@@ -101,9 +102,9 @@ class LinkBankBottomDialog : BottomSheetDialogFragment(), View.OnClickListener {
         // to the same value makes it open at that full height.
         params.height = (height * 0.80).toInt()
         // A transparent parent lets only the layout's own background show.
-        behavior.setBackgroundColor(0)
+        sheetContainer.setBackgroundColor(Color.TRANSPARENT)
         bottomSheetBehavior?.peekHeight = params.height
-        behavior.layoutParams = params
+        sheetContainer.layoutParams = params
 
         initViews()
     }

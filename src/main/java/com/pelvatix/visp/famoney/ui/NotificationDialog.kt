@@ -34,6 +34,7 @@ import com.pelvatix.visp.famoney.ui.overview.CardSettingsFragment
 import com.pelvatix.visp.famoney.ui.overview.ParentOverviewFragment
 import com.pelvatix.visp.famoney.ui.settings.ParentOtherSettingsFragment
 import com.pelvatix.visp.famoney.ui.task.TaskFragment
+import com.pelvatix.visp.famoney.utils.Commons
 import com.pelvatix.visp.famoney.utils.NicoPrefs
 import com.pelvatix.visp.famoney.utils.UiHelper
 import com.pelvatix.visp.famoney.utils.setInvertedStatusBarIcons
@@ -48,9 +49,9 @@ import timber.log.Timber
  */
 
 class NotificationDialog : DialogFragment() {
-    private var initialStatusBarColor: Int? = null
+    private var initialSystemUiVisibility: Int? = null
     private var mMessageView: TextView? = null
-    private var IN_APP_PN_DURATION: Int? = null
+    private var displayDurationMs: Int? = null
     private val mDismissHandler = Handler(Looper.getMainLooper())
     private var mShowPending = false
 
@@ -60,7 +61,7 @@ class NotificationDialog : DialogFragment() {
         // changes the icons so both exit paths can restore them: a positive value restores
         // inverted icons, zero restores non-inverted ones. It stays null when there is no
         // activity, and the `!!` in the click listener and the timer then throws.
-        initialStatusBarColor = activity?.window?.decorView?.systemUiVisibility
+        initialSystemUiVisibility = activity?.window?.decorView?.systemUiVisibility
         setInvertedStatusBarIcons(false)
     }
 
@@ -73,7 +74,7 @@ class NotificationDialog : DialogFragment() {
         val currentWindow = activity?.window?.decorView
         // Default display time in milliseconds. It is reset on every dialog creation, so the
         // shorter card-status value never carries over to the next message.
-        IN_APP_PN_DURATION = 5000
+        displayDurationMs = Commons.IN_APP_MESSAGE_DURATION
         val inAppMessage = arguments?.getString("message")
         val deepLink = arguments?.getString("deepLink")
         val type = arguments?.getString("type")
@@ -117,8 +118,8 @@ class NotificationDialog : DialogFragment() {
         // Window settings are applied after create(), because the builder has no window before
         // then.
         alertDialog2?.window?.setGravity(Gravity.TOP)
-        // -2 is WRAP_CONTENT. The card spans the full width and is only as tall as its content.
-        alertDialog2?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, -2)
+        // The card spans the full width and is only as tall as its content.
+        alertDialog2?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         // A transparent window background lets only the layout's own rounded background show.
         alertDialog2?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         alertDialog2?.window?.attributes?.windowAnimations = R.style.dialog_animation
@@ -161,7 +162,7 @@ class NotificationDialog : DialogFragment() {
                 ActivityMessageType.CARD_STATUS -> {
                     // Lock and unlock notices stay on screen for 2 seconds instead of 5.
                     if (subType?.equals(ActivityMessageType.CardStatus.LOCKED.value) == true || subType?.equals(ActivityMessageType.CardStatus.UNLOCKED.value) == true) {
-                        IN_APP_PN_DURATION = 2000
+                        displayDurationMs = 2000
                     }
                     UiHelper.cardStatusIcon(thumb, thumb_small, subType, profileThumb, childId)
                 }
@@ -216,7 +217,7 @@ class NotificationDialog : DialogFragment() {
         // Shared by the close button and the whole card. The status bar icons are restored first,
         // whichever action follows.
         val btnListener = View.OnClickListener {
-            initialStatusBarColor!!.let {
+            initialSystemUiVisibility!!.let {
                 if (it > 0) {
                     setInvertedStatusBarIcons(true)
                 }
@@ -358,9 +359,8 @@ class NotificationDialog : DialogFragment() {
         closeBtn?.setOnClickListener(btnListener)
         inAppMessageLayout?.setOnClickListener(btnListener)
         alertDialog2?.show()
-        val h = mDismissHandler
         val r = Runnable {
-            initialStatusBarColor!!.let {
+            initialSystemUiVisibility!!.let {
                 if (it > 0) {
                     setInvertedStatusBarIcons(true)
                 }
@@ -370,10 +370,10 @@ class NotificationDialog : DialogFragment() {
             }
             alertDialog2?.dismiss()
         }
-        // Auto-dismiss timer. It reads IN_APP_PN_DURATION after the type switch, so the 2000 ms
+        // Auto-dismiss timer. It reads displayDurationMs after the type switch, so the 2000 ms
         // card lock/unlock override must be set before this line. Otherwise the default is 5000
         // ms.
-        h.postDelayed(r, IN_APP_PN_DURATION?.toLong()!!)
+        mDismissHandler.postDelayed(r, displayDurationMs?.toLong()!!)
 
         // A null builder, which happens when there is no activity, makes this cast throw.
         return alertDialog2 as Dialog
@@ -434,8 +434,7 @@ class NotificationDialog : DialogFragment() {
      */
     private fun showActivityNotificationBadge(bottomNavigationView: BottomNavigationView, menuItemNumber: Int) {
         bottomNavigationView.visibility = View.VISIBLE
-        val item = bottomNavigationView.menu.getItem(menuItemNumber)
-        item.isChecked = true
+        bottomNavigationView.menu.getItem(menuItemNumber).isChecked = true
         UiHelper.removeBadgeNotification(bottomNavigationView)
 
 
@@ -446,8 +445,7 @@ class NotificationDialog : DialogFragment() {
         if (fragment != null) {
             // Assumes whatever is tagged with CardSettingsFragment's simple name is a
             // BottomSheetDialogFragment; anything else throws ClassCastException.
-            val bottomSheetDialogFragment = fragment as BottomSheetDialogFragment
-            bottomSheetDialogFragment.dismiss()
+            (fragment as BottomSheetDialogFragment).dismiss()
         }
     }
 

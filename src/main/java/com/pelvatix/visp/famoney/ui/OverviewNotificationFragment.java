@@ -244,7 +244,7 @@ public class OverviewNotificationFragment extends BaseFragment implements SwipeR
                     // A null error, or any code other than 0, 50003 and 50005, shows an error
                     // dialog. Those three codes fall back to setDataForError, like OFFLINE.
                     if (alertResponse.nmError == null || (alertResponse.nmError.getCode() != 0
-                            && alertResponse.nmError.getCode() != 50003 && alertResponse.nmError.getCode() != 50005)) {
+                            && alertResponse.nmError.getCode() != Commons.TIMEOUT_ERROR && alertResponse.nmError.getCode() != Commons.DATABASE_ERROR)) {
                         if (alertResponse.nmError != null) {
                             Commons.showGenericErrorDialog(getActivity(), Commons.getFormattedErrorMessage(getActivity(), alertResponse.nmError), alertResponse.nmError);
                         } else {
@@ -408,9 +408,9 @@ public class OverviewNotificationFragment extends BaseFragment implements SwipeR
                             })
                     .setNegativeButton(getString(R.string.cancel),
                             (dialog, id) -> dialog.cancel());
-            AlertDialog alert11 = builder.create();
-            RebrandingUtilsKt.changeFont(alert11, getContext());
-            alert11.show();
+            AlertDialog confirmDialog = builder.create();
+            RebrandingUtilsKt.changeFont(confirmDialog, getContext());
+            confirmDialog.show();
         } else {
             isRemoveItemCalled = false;
             initDeleteAlerts(alertsToDelete); //call for one item

@@ -75,10 +75,8 @@ class SignInFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSelec
         super.onActivityCreated(savedInstanceState)
         // onClick ends this event with either login or gettingStarted.
         AnalyticsHelper.trackOnBoardingTimedEvent("UserOnTutorial")
-        val mBtnLogin = mView?.findViewById<View>(R.id.btn_parent_login)
-        mBtnLogin?.setOnClickListener(this)
-        val mBtnSignUp = mView?.findViewById<View>(R.id.btn_child_login)
-        mBtnSignUp?.setOnClickListener(this)
+        mView?.findViewById<View>(R.id.btn_parent_login)?.setOnClickListener(this)
+        mView?.findViewById<View>(R.id.btn_child_login)?.setOnClickListener(this)
         val mSheet = mView?.findViewById<RelativeLayout>(R.id.login_options)
         mBottomSheet = mSheet
         mSheet?.findViewById<View>(R.id.login_with_fingerprint)?.setOnClickListener(this)
@@ -131,7 +129,7 @@ class SignInFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSelec
 
     fun getLegalDisclosureDocument(whichDisclosure: LegalDisclosureType) {
         val legalDialogFragment = LegalDialogFragment.newInstance(
-                whichDisclosure, "", 0, -1, false, null)
+                whichDisclosure, "", LegalDialogFragment.NO_BUTTONS, LegalDialogFragment.DEFAULT, false, null)
         // fragmentManager is null when the fragment is not attached, and then no dialog is shown.
         fragmentManager?.let {
             legalDialogFragment.show(it, "SignInFragment")
@@ -245,13 +243,9 @@ class SignInFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSelec
      * @return Array<[TutorialDataSet]> array of data set used in the [TutorialPagerAdapter]
      */
     private fun parentTutorialDataSet(): Array<TutorialDataSet> {
-        val array: Array<TutorialDataSet>
-
         // Four pages in display order, each pairing an image with its accessibility description.
-        array = arrayOf<TutorialDataSet>(TutorialDataSet(R.drawable.intro_1, resources.getString(R.string.accessibility_intro_1_image)),
+        return arrayOf<TutorialDataSet>(TutorialDataSet(R.drawable.intro_1, resources.getString(R.string.accessibility_intro_1_image)),
                 TutorialDataSet(R.drawable.intro_2_new, resources.getString(R.string.accessibility_intro_2_image)), TutorialDataSet(R.drawable.intro_3, resources.getString(R.string.accessibility_intro_3_image)), TutorialDataSet(R.drawable.intro_4, resources.getString(R.string.accessibility_intro_4_image)))
-
-        return array
     }
 
 

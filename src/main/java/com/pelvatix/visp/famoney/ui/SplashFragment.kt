@@ -16,9 +16,8 @@ class SplashFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.splash_screen, container, false)
         mProgressBar = mView?.findViewById(R.id.pb_items_loading) as ProgressBar
-        val util = AccessibilityUtil()
         // The loading description is set whether or not the bar is shown.
-        util.setAccessibilityText(mProgressBar!!, getString(R.string.accessibility_content_loading))
+        AccessibilityUtil().setAccessibilityText(mProgressBar!!, getString(R.string.accessibility_content_loading))
         val bundle = arguments
         // The progress bar is made visible only when the caller passes "show_progress" as true. A
         // missing bundle or key leaves the visibility from the layout in place.

@@ -47,8 +47,7 @@ public class TransactionDetailFragment extends Fragment implements View.OnClickL
         // "date" must hold epoch milliseconds as text, or Long.valueOf throws. Hour and minute are
         // not zero-padded, e.g. "Monday ,March5 ,9:7".
         DateTime dateTime = new DateTime(Long.valueOf(getArguments().getString("date")));
-        DateTime.Property day = dateTime.dayOfWeek();
-        String date = day.getAsText() + " ," + dateTime.monthOfYear().getAsText() + dateTime.getDayOfMonth() + " ,"
+        String date = dateTime.dayOfWeek().getAsText() + " ," + dateTime.monthOfYear().getAsText() + dateTime.getDayOfMonth() + " ,"
                 + dateTime.getHourOfDay() + ":" + dateTime.getMinuteOfHour();
         mTvDate.setText(date);
     }

@@ -33,9 +33,9 @@ class TutorialFragment : Fragment(), View.OnClickListener {
 
         mView = inflater.inflate(R.layout.tutorial_fragment, container, false)
         mView?.findViewById<View>(R.id.tute_exit_button)?.setOnClickListener(this)
-        mLoginBtn = mView?.findViewById(R.id.tute_btn_login) as Button?
+        mLoginBtn = mView?.findViewById(R.id.tute_btn_login)
         mLoginBtn?.setOnClickListener(this)
-        mLoginTextView = mView?.findViewById(R.id.tut_have_account_login) as TextView?
+        mLoginTextView = mView?.findViewById(R.id.tut_have_account_login)
         mLoginTextView?.setOnClickListener(this)
 
         // This must run before setPageIndicator, because the "parent" indicator binds to the
@@ -53,7 +53,7 @@ class TutorialFragment : Fragment(), View.OnClickListener {
         when (mRole) {
             "child", "parent" -> {
                 mLoginBtn?.setText(R.string.tut_sign_up)
-                mPager = mView.findViewById(R.id.pager_tutorial) as ViewPager?
+                mPager = mView.findViewById(R.id.pager_tutorial)
                 mPager?.currentItem = 0
                 mPager?.adapter = mAdapter
             }

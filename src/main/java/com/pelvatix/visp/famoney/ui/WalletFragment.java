@@ -833,8 +833,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         // the generic dialog.
                         if (transactionDetails.nmError.getCode() == 0 ||
                                 transactionDetails.nmError.getCode() ==
-                                        50003 ||
-                                transactionDetails.nmError.getCode() == 50005) {
+                                        Commons.TIMEOUT_ERROR ||
+                                transactionDetails.nmError.getCode() == Commons.DATABASE_ERROR) {
                             // mCount limits the network-error toast to one per load cycle.
                             // onRefresh, Tap to Retry and onActivityCreated reset it to 0. For
                             // example, a failed transaction load and a failed schedule load after
@@ -961,7 +961,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     if (scheduleTransfer.nmError != null) {
                         if (scheduleTransfer.nmError.getCode() == 0
                                 || scheduleTransfer.nmError.getCode() ==
-                                50003 || scheduleTransfer.nmError.getCode() == 50005) {
+                                Commons.TIMEOUT_ERROR || scheduleTransfer.nmError.getCode() == Commons.DATABASE_ERROR) {
                             if (mCount == 0) {
                                 Commons.showToast(mContext, mContext.getString(R.string
                                         .toast_network_error));

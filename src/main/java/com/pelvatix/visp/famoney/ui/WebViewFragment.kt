@@ -55,8 +55,7 @@ class WebViewFragment : BaseFragment() {
             webView.webViewClient = AppWebViewClient(activity)
         }
 
-        val settings = webView.settings
-        settings.javaScriptEnabled = true
+        webView.settings.javaScriptEnabled = true
 
         // The string is passed as page data with no base URL, so it is rendered as content rather
         // than fetched as an address.
