@@ -442,9 +442,8 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
         @Override
         public void onStart() {
             super.onStart();
-            Dialog d = getDialog();
             // Get the alert dialog TextView widget reference
-            mMessageView = d.findViewById(android.R.id.message);
+            mMessageView = getDialog().findViewById(android.R.id.message);
             mMessageView.setTextAppearance(getActivity(), R.style.dialog_msg_text_style);
             mMessageView.setLineSpacing(1.2f, 1.3f);
         }
@@ -510,7 +509,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
                 mDialog.dismiss();
                 // Only error codes 0, 50003 and 50005 add the network-error toast. Other errors go
                 // straight to the failure result.
-                if (error != null && (error.getCode() == 0 || error.getCode() == 50003 || error.getCode() == 50005)) {
+                if (error != null && (error.getCode() == 0 || error.getCode() == Commons.TIMEOUT_ERROR || error.getCode() == Commons.DATABASE_ERROR)) {
                     Commons.showToast(mContext, mContext.getString(R.string.toast_network_error));
                 }
                 if (launchWalkthroughFlow) {

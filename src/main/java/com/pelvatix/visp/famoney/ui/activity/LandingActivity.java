@@ -295,7 +295,7 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
 
   public void showCoppaConsent() {
     AnalyticsHelper.trackOnBoardingTimedEvent("ParentOnCOPPA");
-    LegalDialogFragment coppaDialog = LegalDialogFragment.newInstance(LegalDisclosureType.PARENT_CONSENT, "", 2, 10, false, null);
+    LegalDialogFragment coppaDialog = LegalDialogFragment.newInstance(LegalDisclosureType.PARENT_CONSENT, "", LegalDialogFragment.AGREE_AND_DISAGREE, LegalDialogFragment.CHILD_COPPA_CONSENT, false, null);
     coppaDialog.show(getSupportFragmentManager(), "LegalDialogFragment");
   }
 
@@ -769,13 +769,12 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
   }
 
   private FragmentManager.OnBackStackChangedListener getListener() {
-    FragmentManager.OnBackStackChangedListener result = () -> {
+    return () -> {
       final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_layout);
       if (fragment instanceof TaskFragment) {
         fragment.onResume();
       }
     };
-    return result;
   }
 
   /**
@@ -998,9 +997,9 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
   }
 
   @Override
-  public void taskEdit(Task taskToDelete, Button btnConfirm, Dialog mDialog, String originFragment) {
-    mSetTaskViewModel.setNewTask(taskToDelete);
-    editTask(taskToDelete, btnConfirm, mDialog, originFragment);
+  public void taskEdit(Task taskToEdit, Button btnConfirm, Dialog mDialog, String originFragment) {
+    mSetTaskViewModel.setNewTask(taskToEdit);
+    editTask(taskToEdit, btnConfirm, mDialog, originFragment);
   }
 
   private void editTask(Task taskToEdit, Button btnConfirm, Dialog mDialog, String originFragment) {
@@ -1050,10 +1049,10 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
               @Override
               public void onFailure(NMError nmError) {
                 if (nmError != null) {
-                  if (nmError.getCode() == 0 || nmError.getCode() == 50003 ||
-                          nmError.getCode() == 50005) {
+                  if (nmError.getCode() == 0 || nmError.getCode() == Commons.TIMEOUT_ERROR ||
+                          nmError.getCode() == Commons.DATABASE_ERROR) {
                     Commons.showToast(LandingActivity.this, LandingActivity.this.getString(R.string.toast_network_error));
-                  } else if (nmError.getCode() == 50035) {
+                  } else if (nmError.getCode() == Commons.SERVICE_UNAVAILABLE) {
                     // Code 50035 offers a retry; 40400 shows the multiple-chore dialog, whose
                     // button reloads tasks and the task screen. All other non-null codes show the
                     // formatted server message.
@@ -1132,10 +1131,10 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
           }
           NMError nmError = taskApiResponse.nmError;
           if (nmError != null) {
-            if (nmError.getCode() == 0 || nmError.getCode() == 50003 ||
-                    nmError.getCode() == 50005) {
+            if (nmError.getCode() == 0 || nmError.getCode() == Commons.TIMEOUT_ERROR ||
+                    nmError.getCode() == Commons.DATABASE_ERROR) {
               Commons.showToast(this, getString(R.string.toast_network_error));
-            } else if (nmError.getCode() == 50035) {
+            } else if (nmError.getCode() == Commons.SERVICE_UNAVAILABLE) {
               showServiceUnavailableSnackbarFromViewModel(TaskType.DELETE);
             } else {
               Commons.showGenericErrorDialog(mContext, Commons.getFormattedErrorMessage(this, nmError), nmError);
@@ -1231,10 +1230,10 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
         @Override
         public void onFailure(NMError error) {
           if (error != null) {
-            if (error.getCode() == 0 || error.getCode() == 50003 ||
-                    error.getCode() == 50005) {
+            if (error.getCode() == 0 || error.getCode() == Commons.TIMEOUT_ERROR ||
+                    error.getCode() == Commons.DATABASE_ERROR) {
               Commons.showToast(LandingActivity.this, LandingActivity.this.getString(R.string.toast_network_error));
-            } else if (error.getCode() == 50035) {
+            } else if (error.getCode() == Commons.SERVICE_UNAVAILABLE) {
               showServiceUnavailableSnackBar(taskCreationCall.clone(), this);
             } else {
               Commons.showGenericErrorDialog(LandingActivity.this.mContext,
@@ -1339,10 +1338,10 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
       public void onFailure(NMError error) {
         mDialog.dismiss();
         if (error != null) {
-          if (error.getCode() == 0 || error.getCode() == 50003 ||
-                  error.getCode() == 50005) {
+          if (error.getCode() == 0 || error.getCode() == Commons.TIMEOUT_ERROR ||
+                  error.getCode() == Commons.DATABASE_ERROR) {
             Commons.showToast(LandingActivity.this, LandingActivity.this.getString(R.string.toast_network_error));
-          } else if (error.getCode() == 50035) {
+          } else if (error.getCode() == Commons.SERVICE_UNAVAILABLE) {
             showServiceUnavailableSnackBar(taskRejectCall.clone(), this);
           } else {
             Commons.showGenericErrorDialog(LandingActivity.this.mContext,
@@ -1413,14 +1412,14 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
       public void onFailure(NMError error) {
         tasksToBeApprovedDialog.dismiss();
         if (error != null) {
-          if (error.getCode() == 0 || error.getCode() == 50003 ||
-                  error.getCode() == 50005) {
+          if (error.getCode() == 0 || error.getCode() == Commons.TIMEOUT_ERROR ||
+                  error.getCode() == Commons.DATABASE_ERROR) {
             Commons.showToast(LandingActivity.this, LandingActivity.this.getString(R.string.toast_network_error));
-          } else if (error.getCode() == 50035) {
+          } else if (error.getCode() == Commons.SERVICE_UNAVAILABLE) {
             showServiceUnavailableSnackBar(taskApproveCall.clone(), this);
-          } else if (error.getCode() == 50551 || error.getCode() == 50552) {
+          } else if (error.getCode() == Commons.TASK_APPROVAL_TASK_UPDATE_FAILED || error.getCode() == Commons.TASK_APPROVAL_TASK_REVERSE_FAILED) {
             Commons.showToast(LandingActivity.this, LandingActivity.this.getString(R.string.msg_critical_error_task_approval));
-          } else if (error.getCode() == 50102) {
+          } else if (error.getCode() == Commons.ERROR_CODE_ZERO_BALANCE) {
             AnalyticsHelper.trackChoreManagementEvent("ParentLacksFundForTask", null);
             AlertDialog.Builder builder = new AlertDialog.Builder(LandingActivity.this.mContext);
             builder.setTitle(LandingActivity.this.getResources().getString(R.string.negative_wallet_balance_send_money_parent))
@@ -1435,7 +1434,7 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
             AlertDialog alert = builder.create();
             alert.setTitle(LandingActivity.this.getResources().getString(R.string.negative_wallet_balance_send_money_parent));
             alert.show();
-          } else if (error.getCode() == 40059 || error.getCode() == 40058) {
+          } else if (error.getCode() == Commons.VELOCITY_TASK_APPROVAL_RECEIVER || error.getCode() == Commons.VELOCITY_TASK_APPROVAL_SENDER) {
             TaskCreation creation = tasks.get(0);
             String choreType = "weekly";
             String oneTimeChore = "no";
@@ -1600,9 +1599,9 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
                   if (error != null) {
                     // Unlike the task mutations, 50035 here is shown as a network toast with no
                     // retry.
-                    if (error.getCode() == 0 || error.getCode() == 50003 ||
-                            error.getCode() == 50005 ||
-                            error.getCode() == 50035) {
+                    if (error.getCode() == 0 || error.getCode() == Commons.TIMEOUT_ERROR ||
+                            error.getCode() == Commons.DATABASE_ERROR ||
+                            error.getCode() == Commons.SERVICE_UNAVAILABLE) {
                       Commons.showToast(LandingActivity.this, LandingActivity.this.getString(R.string.toast_network_error));
                     } else {
                       Commons.showGenericErrorDialog(
@@ -2248,11 +2247,9 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
     // Check on the fragment, so that this clicks will reach respective fragment only
     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_layout);
     if (fragment instanceof ParentOverviewFragment) {
-      ParentOverviewFragment fragment1 = (ParentOverviewFragment) fragment;
-      fragment1.kidInviteAlertDismissed();
+      ((ParentOverviewFragment) fragment).kidInviteAlertDismissed();
     } else if (fragment instanceof SettingsFragment) {
-      SettingsFragment fragment1 = (SettingsFragment) fragment;
-      fragment1.kidInviteAlertDismissed();
+      ((SettingsFragment) fragment).kidInviteAlertDismissed();
     }
   }
 
@@ -2645,14 +2642,14 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
 
   @Override
   public void onPaymentConfirmation1(ArrayList<com.pelvatix.visp.famoney.feature_tasks.domain.model.Task> tasks, TaskApproval taskToBeApproved, Dialog tasksToBeApprovedDialog) {
-    ArrayList<TaskCreation> tasks1 = new ArrayList<>();
+    ArrayList<TaskCreation> taskCreations = new ArrayList<>();
     // A null list is passed on as an empty one.
     if(null!=tasks){
       for(com.pelvatix.visp.famoney.feature_tasks.domain.model.Task task:tasks){
-        tasks1.add(Commons.taskToTaskCreation(task));
+        taskCreations.add(Commons.taskToTaskCreation(task));
       }
     }
-    onApproveTaskClicked(tasks1, taskToBeApproved, tasksToBeApprovedDialog);
+    onApproveTaskClicked(taskCreations, taskToBeApproved, tasksToBeApprovedDialog);
   }
 
   @Override

@@ -245,7 +245,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
             mInfoStateCounter = INFO_STATE_ADDRESS;
             onContinuePressedOnBoardingInfo(mInfoStateCounter);
             KycErrorsDialogFragment kycErrorsDialogFragment =
-                    KycErrorsDialogFragment.Companion.newInstance(50103);
+                    KycErrorsDialogFragment.Companion.newInstance(Commons.KYC_ERROR_CODE);
             kycErrorsDialogFragment.show(getSupportFragmentManager(), "KYC_ERROR_DIALOG");
             return true;
         }
@@ -361,7 +361,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
                         NMError nmError = response.nmError;
                         // Code 40023 gets the account-lock dialog. Every other activation error is
                         // only tracked and logged.
-                        if (nmError != null && 40023 == nmError.getCode()) {
+                        if (nmError != null && Commons.LOGIN_ERROR_ACCOUNT_LOCKED == nmError.getCode()) {
 
                             // Show Dialog for account lock
                             String errorMessage = Commons.getFormattedErrorMessage(OnBoardingActivity.this, nmError);
@@ -406,9 +406,9 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
                         if (apiError != null) {
                             // Codes 0, 50003 and 50005 are shown as a network-error toast here and
                             // in the other handlers. Code 50035 offers a retry snackbar.
-                            if (apiError.getCode() == 0 || apiError.getCode() == 50003 || apiError.getCode() == 50005) {
+                            if (apiError.getCode() == 0 || apiError.getCode() == Commons.TIMEOUT_ERROR || apiError.getCode() == Commons.DATABASE_ERROR) {
                                 Commons.showToast(mContext, mContext.getString(R.string.toast_network_error));
-                            } else if (apiError.getCode() == 50035) {
+                            } else if (apiError.getCode() == Commons.SERVICE_UNAVAILABLE) {
                                 fetchChildProfileSnackbar();
                             } else {
                                 Commons.showGenericErrorDialog(this, Commons.getFormattedErrorMessage(getApplicationContext(), apiError), apiError);
@@ -442,9 +442,9 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
                 } else if (response.status == RequestStatus.ERROR) {
                     NMError apiError = response.nmError;
                     if (apiError != null) {
-                        if (apiError.getCode() == 0 || apiError.getCode() == 50003 || apiError.getCode() == 50005) {
+                        if (apiError.getCode() == 0 || apiError.getCode() == Commons.TIMEOUT_ERROR || apiError.getCode() == Commons.DATABASE_ERROR) {
                             Commons.showToast(mContext, getString(R.string.toast_network_error));
-                        } else if (apiError.getCode() == 50035) {
+                        } else if (apiError.getCode() == Commons.SERVICE_UNAVAILABLE) {
                             completeOnboardingSnackbar();
                         } else {
                             Commons.showGenericErrorDialog(OnBoardingActivity.this, Commons.getFormattedErrorMessage(getApplicationContext(), apiError), apiError);
@@ -476,13 +476,13 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
                         int inviteCodeStatus = onboardingViewModel.getInviteCodeFlag();
 
                         if (apiError != null) {
-                            if (apiError.getCode() == 0 || apiError.getCode() == 50003 || apiError.getCode() == 50005 || apiError.getCode() == 50001 || apiError.getCode() == 50004) {
+                            if (apiError.getCode() == 0 || apiError.getCode() == Commons.TIMEOUT_ERROR || apiError.getCode() == Commons.DATABASE_ERROR || apiError.getCode() == Commons.INTERNAL_SERVER_ERROR || apiError.getCode() == Commons.CRITICAL_ERROR) {
                                 showErrorInvitationCodeLayout(inviteCodeStatus);
-                            } else if (apiError.getCode() == 40023) {
+                            } else if (apiError.getCode() == Commons.LOGIN_ERROR_ACCOUNT_LOCKED) {
                                 //Account lock
                                 String errorMessage = Commons.getFormattedErrorMessage(OnBoardingActivity.this, apiError);
                                 Commons.showGenericErrorAccountLockDialog(OnBoardingActivity.this, errorMessage, apiError);
-                            } else if (apiError.getCode() == 40107) {
+                            } else if (apiError.getCode() == Commons.PROFILE_NOT_FOUND_ERROR) {
                                 //No KID exists
                                 addFragment(OnBoardingCheckListFragment.newInstance(CHILD_INFO_NOT_ON_FILE, mUserEmail), R.id.onboarding_frame_container, false);
                             } else {
@@ -527,15 +527,15 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
         if (nmError != null) {
             // Branches are tried in order, so a 50035 error that also carries field params goes to
             // handleParentInfoError, not the retry snackbar.
-            if (50103 == nmError.getCode()) {
-                KycErrorsDialogFragment kycErrorsDialogFragment = KycErrorsDialogFragment.Companion.newInstance(50103);
+            if (Commons.KYC_ERROR_CODE == nmError.getCode()) {
+                KycErrorsDialogFragment kycErrorsDialogFragment = KycErrorsDialogFragment.Companion.newInstance(Commons.KYC_ERROR_CODE);
                 kycErrorsDialogFragment.show(getSupportFragmentManager(), "KYC_ERROR_DIALOG");
-            } else if (50104 == nmError.getCode()) {
-                KycErrorsDialogFragment kycErrorsDialogFragment = KycErrorsDialogFragment.Companion.newInstance(50104);
+            } else if (Commons.DUPLICATE_ID_ERROR_CODE == nmError.getCode()) {
+                KycErrorsDialogFragment kycErrorsDialogFragment = KycErrorsDialogFragment.Companion.newInstance(Commons.DUPLICATE_ID_ERROR_CODE);
                 kycErrorsDialogFragment.show(getSupportFragmentManager(), "KYC_ERROR_DIALOG");
             } else if (nmError.getCode() == 0
-                    || nmError.getCode() == 50003 || nmError.getCode() == 50005
-                    || nmError.getCode() == 50401 || nmError.getCode() == 50402 || nmError.getCode() == 50403) {
+                    || nmError.getCode() == Commons.TIMEOUT_ERROR || nmError.getCode() == Commons.DATABASE_ERROR
+                    || nmError.getCode() == Commons.WALLET_PROFILE_ACCNT_CREATION_FAILURE || nmError.getCode() == Commons.WALLET_PROFILE_CREATION_FAILURE || nmError.getCode() == Commons.WALLET_CREATION_FAILURE) {
                 String type = "walletcreationfailure";
                 BillingErrorDialogFragment dialogFragment = BillingErrorDialogFragment.newInstance(type);
                 String fragmentTag = dialogFragment.getClass().getSimpleName();
@@ -547,7 +547,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
                 //Handle invalid input arguments
                 handleParentInfoError(nmError);
 
-            } else if (nmError.getCode() == 50035) {
+            } else if (nmError.getCode() == Commons.SERVICE_UNAVAILABLE) {
                 View.OnClickListener listener = v -> {
                     onboardingViewModel.createWalletAccountOnServer();
                     UiHelper.dismissSnackbar();
@@ -575,7 +575,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
                 for (NMError nmError : nmErrors) {
                     // An error entry with code 50006 in an otherwise successful reply does not
                     // fail the step; it only shows a toast.
-                    if (nmError.getCode() == 50006) {
+                    if (nmError.getCode() == Commons.IMAGE_ASSOCIATION_ERROR) {
                         Commons.showToast(mContext, (getString(R.string.profile_photo_failure)));
                     }
                 }
@@ -611,7 +611,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
                 Timber.d("Create wallet account success but KYC Fails");
                 AnalyticsHelper.trackOnBoardingEvent("ParentFailIdentityCheck");
                 enableNextButton();
-                KycErrorsDialogFragment kycErrorsDialogFragment = KycErrorsDialogFragment.Companion.newInstance(50103);
+                KycErrorsDialogFragment kycErrorsDialogFragment = KycErrorsDialogFragment.Companion.newInstance(Commons.KYC_ERROR_CODE);
                 kycErrorsDialogFragment.show(getSupportFragmentManager(), "KYC_ERROR_DIALOG");
             }
         }
@@ -984,7 +984,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
         onContinuePressedOnBoardingInfo(INFO_STATE_KID_ADDRESS);
     }
 
-    private void addChildInviteFragment(final String ChildId) {
+    private void addChildInviteFragment(final String childId) {
         mDialog = new Dialog(this);
         Commons.showProgressDialog(mDialog);
 
@@ -996,9 +996,9 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
             public void onFailure(NMError error) {
                 mDialog.dismiss();
                 if (error != null) {
-                    if (error.getCode() == 0 || error.getCode() == 50003 || error.getCode() == 50005) {
+                    if (error.getCode() == 0 || error.getCode() == Commons.TIMEOUT_ERROR || error.getCode() == Commons.DATABASE_ERROR) {
                         UiHelper.showSnackbar(findViewById(R.id.onboarding_frame_container), findViewById(R.id.snackbar_ancher_view));
-                    } else if (error.getCode() == 50035) {
+                    } else if (error.getCode() == Commons.SERVICE_UNAVAILABLE) {
                         showServiceUnavailableSnackBar(getProfileCall, this);
                     } else {
                         Commons.showGenericErrorDialog(OnBoardingActivity.this, Commons.getFormattedErrorMessage(getApplicationContext(), error), error);
@@ -1012,7 +1012,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
             public void onSuccess(ParentProfile response) {
                 mDialog.dismiss();
                 // The invite email is sent before the fresh profile is stored.
-                sendEmail(ChildId);
+                sendEmail(childId);
                 NicoPrefs.setCurrentLoggedInParentProfile(response);
                 List<ParentProfile> list = response.getChildren();
                 ParentProfile currentChildInvite = null;
@@ -1075,12 +1075,12 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
                 mDialog.dismiss();
                 enableNextButton();
                 if (error != null) {
-                    if (error.getCode() == 0 || error.getCode() == 50003 || error.getCode() == 50005) {
+                    if (error.getCode() == 0 || error.getCode() == Commons.TIMEOUT_ERROR || error.getCode() == Commons.DATABASE_ERROR) {
                         UiHelper.showSnackbar(findViewById(R.id.onboarding_frame_container), findViewById(R.id.snackbar_ancher_view));
-                    } else if (error.getCode() == 50450 || error.getCode() == 50451
-                            || error.getCode() == 50452 || error.getCode() == 50453
-                            || error.getCode() == 50454 || error.getCode() == 50455
-                            || error.getCode() == 50004) {
+                    } else if (error.getCode() == Commons.CRITICAL_ERROR_OB_CHILD_PROFILE_CREATION || error.getCode() == Commons.CRITICAL_ERROR_OB_CHILD_CARD_CREATION_GALILIEO
+                            || error.getCode() == Commons.CRITICAL_ERROR_OB_CHILD_CARD_CREATION_NICO || error.getCode() == Commons.CRITICAL_ERROR_OB_CHILD_VAULT_CREATION_GALILIEO
+                            || error.getCode() == Commons.CRITICAL_ERROR_OB_CHILD_VAULT_CREATION_NICO || error.getCode() == Commons.CRITICAL_ERROR_OB_CHILD_PARENT_PROFILE_PATCHING
+                            || error.getCode() == Commons.CRITICAL_ERROR) {
                         String type = "kidaccountcreation";
                         BillingErrorDialogFragment dialogFragment = BillingErrorDialogFragment.newInstance(type);
                         if (dialogFragment != null) {
@@ -1139,11 +1139,11 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
             @Override
             public void onSuccess(ResponseBody response) {
                 // If the reply has no "_id", the invite step gets "" as the child id.
-                String status = "";
+                String childId = "";
                 try {
                     String json = response.string();
                     JSONObject jsonObject = new JSONObject(json);
-                    status = jsonObject.getString("_id");
+                    childId = jsonObject.getString("_id");
 
                 } catch (Exception e) {
                 }
@@ -1156,7 +1156,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
                     AnalyticsHelper.trackOnBoardingEvent("AddKidSuccess");
                     Timber.d("Child profile created!");
                     enableNextButton();
-                    addChildInviteFragment(status);
+                    addChildInviteFragment(childId);
                 }
 
             }
@@ -1215,8 +1215,8 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
                 // case-sensitively here and opens PERSONAL_INFO (1).
                 if (onboardingViewModel.getRole() != null && !onboardingViewModel.getRole().isEmpty()) {
                     if ("parent".equals(onboardingViewModel.getRole())) {
-                        mInfoStateCounter=1;
-                        insertOnBoardingInfoFragment((byte) mInfoStateCounter, false);
+                        mInfoStateCounter=INFO_STATE_PERSONAL_INFO;
+                        insertOnBoardingInfoFragment(mInfoStateCounter, false);
                     } else {
                         launchChildOnboardingScreen(CHILD_INFO_NOT_ON_FILE, onboardingViewModel.getEmail());
                     }
@@ -1293,7 +1293,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
     @Override
     public void onAgreeClick(int tag) {
         // Tag 13 saves the agreement and starts wallet creation; other tags only end the timed event.
-        if (tag == 13) {
+        if (tag == LegalDialogFragment.ELECTRONIC_COMMUNICATIONS_AGREEMENT) {
             ViewModelProviders.of(this).get(LegalDisclosureViewModel.class).saveDisclosureData(new ArrayList<>(
                     Collections.singletonList(LegalDisclosureType.SaveDisclosureType.ELECTRONIC_COMMUNICATION_AGREEMENT)));
             onboardingViewModel.createWalletAccountOnServer();
@@ -1303,16 +1303,16 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
 
     @Override
     public void onCloseClick(int tag) {
-        if (tag == 13) {
+        if (tag == LegalDialogFragment.ELECTRONIC_COMMUNICATIONS_AGREEMENT) {
             onboardingViewModel.getShouldOpenElectronicCommunicationsAgreement().setValue(false);
         }
     }
 
     @Override
     public void onDisagreeClick(int tag) {
-        if (tag == 10) {
+        if (tag == LegalDialogFragment.CHILD_COPPA_CONSENT) {
             AnalyticsHelper.trackOnBoardingEvent("ParentDisagreesToConsent", AnalyticsHelper.getKidSizeEventMap());
-        } else if (tag == 13) {
+        } else if (tag == LegalDialogFragment.ELECTRONIC_COMMUNICATIONS_AGREEMENT) {
             onboardingViewModel.getShouldOpenElectronicCommunicationsAgreement().setValue(false);
         }
     }
@@ -1366,7 +1366,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
             dialog.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
-            datePicker = (DatePicker) view.findViewById(R.id.datePicker);
+            datePicker = view.findViewById(R.id.datePicker);
             // Blocking descendant focus stops the keyboard from opening on the picker's text
             // fields, so dates are changed only by scrolling.
             datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
@@ -1380,7 +1380,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
                 datePicker.updateDate(mYear, mMonth, mDay);
             }
 
-            positionAction = (TextView) view.findViewById(R.id.done);
+            positionAction = view.findViewById(R.id.done);
 
             positionAction.setOnClickListener(v -> {
                 int day = datePicker.getDayOfMonth();
@@ -1403,7 +1403,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
                 dialog.dismiss();
             });
 
-            negativeAction = (TextView) view.findViewById(R.id.cancel);
+            negativeAction = view.findViewById(R.id.cancel);
             negativeAction.setOnClickListener(view1 -> dialog.dismiss());
             dialog.show();
             return dialog;
@@ -1628,7 +1628,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
             if (response.status == RequestStatus.ERROR) {
                 NMError apiError = response.nmError;
                 if (apiError != null) {
-                    if (apiError.getCode() == 0 || apiError.getCode() == 50003 || apiError.getCode() == 50005) {
+                    if (apiError.getCode() == 0 || apiError.getCode() == Commons.TIMEOUT_ERROR || apiError.getCode() == Commons.DATABASE_ERROR) {
                         Commons.showToast(mContext, mContext.getString(R.string.toast_network_error));
                     } else {
                         Commons.showGenericErrorDialog(this, Commons.getFormattedErrorMessage(getApplicationContext(), apiError), apiError);

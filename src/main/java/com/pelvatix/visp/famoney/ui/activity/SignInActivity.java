@@ -153,8 +153,7 @@ public class SignInActivity extends BaseActivity implements
                             : SHOW_OPTIONAL_UPGRADE_DAYS_INTERVAL_UAT);
                     if (interval >= showUpgradeDaysInterval && msg.obj != null)
                     {
-                        String messageObj = msg.obj.toString();
-                        showAppUpgradeFragment(false, messageObj);
+                        showAppUpgradeFragment(false, msg.obj.toString());
                     } else
                     {
                         mSplashHandler.sendEmptyMessage(MSG_SHOW_SIGN_IN);
@@ -320,9 +319,9 @@ public class SignInActivity extends BaseActivity implements
         {
             mIsError = false;
             NicoPrefs.setLocalLogout(false);
-            FragmentTransaction mFragmentManager = getSupportFragmentManager()
+            FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
-            mFragmentManager.replace(R.id.frame_container, mSignInFragment,
+            transaction.replace(R.id.frame_container, mSignInFragment,
                     mSignInFragment.getClass().getSimpleName()).disallowAddToBackStack()
                     .commit();
         }
@@ -469,14 +468,14 @@ public class SignInActivity extends BaseActivity implements
                             Integer.parseInt(code));
                     switch (Integer.parseInt(code))
                     {
-                        case 40011:
-                        case 40023:
+                        case Commons.LOGIN_ERROR_INVALID_ROLE:
+                        case Commons.LOGIN_ERROR_ACCOUNT_LOCKED:
                             showErrorDialog(title, message, null);
                             break;
-                        case 40105:
+                        case Commons.LOGIN_ERROR_INVALID_SESSION:
                             showErrorDialog(title, message, formattedErrorMessage);
                             break;
-                        case 40107:
+                        case Commons.PROFILE_NOT_FOUND_ERROR:
                             showErrorDialog(null, message, formattedErrorMessage);
                             break;
                         default:
@@ -538,11 +537,11 @@ public class SignInActivity extends BaseActivity implements
 
     private void showSplashFragment()
     {
-        SplashFragment mSplashFragment = new SplashFragment();
+        SplashFragment splashFragment = new SplashFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("show_progress", true);
-        mSplashFragment.setArguments(bundle);
-        addFragment(mSplashFragment, R.id.frame_container, false);
+        splashFragment.setArguments(bundle);
+        addFragment(splashFragment, R.id.frame_container, false);
     }
 
     /**
@@ -562,13 +561,13 @@ public class SignInActivity extends BaseActivity implements
                 if (loggedInProfileResponse.status == RequestStatus.ERROR)
                 {
                     NMError nmError = loggedInProfileResponse.nmError;
-                    if (nmError != null && (nmError.getCode() == 0 || nmError.getCode() == 50003
-                            || nmError.getCode() == 50005))
+                    if (nmError != null && (nmError.getCode() == 0 || nmError.getCode() == Commons.TIMEOUT_ERROR
+                            || nmError.getCode() == Commons.DATABASE_ERROR))
                     {
                         Commons.showToast(mContext, getString(R.string.toast_network_error));
                         NicoPrefs.clearUserPreferences();
                         UiHelper.launchLoginFlow();
-                    } else if (nmError != null && nmError.getCode() == 40103)
+                    } else if (nmError != null && nmError.getCode() == Commons.IDP_USER_NOT_FOUND_ON_TOKEN)
                     {
                         BiometricInfo biometricInfo = NicoPrefs.getBiometricInfo();
                         if (biometricInfo != null)
@@ -1139,9 +1138,9 @@ public class SignInActivity extends BaseActivity implements
         try
         {
             NicoPrefs.setLocalLogout(false);
-            FragmentTransaction mFragmentManager = getSupportFragmentManager()
+            FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
-            mFragmentManager.replace(R.id.frame_container, mSignInFragment,
+            transaction.replace(R.id.frame_container, mSignInFragment,
                     mSignInFragment.getClass().getSimpleName()).disallowAddToBackStack()
                     .commit();
         } catch (IllegalStateException e)
@@ -1343,8 +1342,8 @@ public class SignInActivity extends BaseActivity implements
                 @Override
                 public void onFailure(NMError error)
                 {
-                    if (error != null && (error.getCode() != 0 && error.getCode() != 50003
-                            && error.getCode() != 50005))
+                    if (error != null && (error.getCode() != 0 && error.getCode() != Commons.TIMEOUT_ERROR
+                            && error.getCode() != Commons.DATABASE_ERROR))
                     {
                         NicoPrefs.clearUserPreferences();
                         NicoPrefs.clearAccessAndRefreshToken();
@@ -1427,12 +1426,12 @@ public class SignInActivity extends BaseActivity implements
         NicoPrefs.setLocalLogout(false);
         new Handler().postDelayed(() ->
         {
-            FragmentTransaction mFragmentManager;
+            FragmentTransaction transaction;
             try
             {
-                mFragmentManager = getSupportFragmentManager()
+                transaction = getSupportFragmentManager()
                         .beginTransaction();
-                mFragmentManager.replace(R.id.frame_container, mSignInFragment,
+                transaction.replace(R.id.frame_container, mSignInFragment,
                         mSignInFragment.getClass().getSimpleName()).disallowAddToBackStack()
                         .commit();
             } catch (IllegalStateException e)

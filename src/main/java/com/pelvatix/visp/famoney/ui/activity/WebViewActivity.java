@@ -38,9 +38,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 addFragment(mWebViewFragment, R.id.webview_frame_container, false);
             }
             if (getIntent().getStringExtra(EXTRA_TITLE) != null) {
-                TextView mLogoTextView = findViewById(R.id.toolbar_title);
-                mLogoTextView.setText(getIntent().getStringExtra(EXTRA_TITLE));
-                mLogoTextView.setTextColor(getResources().getColor(R.color.white));
+                TextView titleTextView = findViewById(R.id.toolbar_title);
+                titleTextView.setText(getIntent().getStringExtra(EXTRA_TITLE));
+                titleTextView.setTextColor(getResources().getColor(R.color.white));
             }
             // Any non-null action value shows the agree button. The value itself is never read.
             if (getIntent().getStringExtra(EXTRA_ACTION) != null) {

@@ -277,10 +277,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
      * these defaults.
      */
     private void setUiInfo(String cardtype, String vaultType, String emptyTitle, String emptyDescription) {
-        TextView emptyViewEddMoneyTextView = mAccountFragmentBinding.emptyViewContainer.findViewById(R.id.title);
-        emptyViewEddMoneyTextView.setText(emptyTitle);
-        TextView deveiceTapOnMoneyTextView = mAccountFragmentBinding.emptyViewContainer.findViewById(R.id.sub_title);
-        deveiceTapOnMoneyTextView.setText(emptyDescription);
+        TextView emptyTitleTextView = mAccountFragmentBinding.emptyViewContainer.findViewById(R.id.title);
+        emptyTitleTextView.setText(emptyTitle);
+        TextView emptyDescriptionTextView = mAccountFragmentBinding.emptyViewContainer.findViewById(R.id.sub_title);
+        emptyDescriptionTextView.setText(emptyDescription);
         switch (mAccountType) {
             case CARD:
                 mAccountFragmentBinding.accContainer.cardImg.getLayoutParams().height = (int) TeenApplication.appContext.getResources().getDimension(R.dimen.card_img_size_89);
@@ -344,10 +344,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
      * be CARD or VAULT; any other value subscribes to nothing, and a null value throws
      * NullPointerException on the switch.
      */
-    private void subscribeTransactionEvents(UnifiedTransactionViewModel bankAccountListViewModel, AccountType selectedAccountType) {
+    private void subscribeTransactionEvents(UnifiedTransactionViewModel transactionViewModel, AccountType selectedAccountType) {
         switch (selectedAccountType) {
             case CARD:
-                bankAccountListViewModel.getCardTransactionDetails().observe(getViewLifecycleOwner(), new Observer<ApiResponse<List<UnifiedTransaction>>>() {
+                transactionViewModel.getCardTransactionDetails().observe(getViewLifecycleOwner(), new Observer<ApiResponse<List<UnifiedTransaction>>>() {
                     @Override
                     public void onChanged(final ApiResponse<List<UnifiedTransaction>> transactionDetails) {
                         handleAccountDetailsResponse(transactionDetails);
@@ -355,7 +355,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 });
                 break;
             case VAULT:
-                bankAccountListViewModel.getVaultTransactionDetails().observe(getViewLifecycleOwner(), new Observer<ApiResponse<List<UnifiedTransaction>>>() {
+                transactionViewModel.getVaultTransactionDetails().observe(getViewLifecycleOwner(), new Observer<ApiResponse<List<UnifiedTransaction>>>() {
                     @Override
                     public void onChanged(final ApiResponse<List<UnifiedTransaction>> transactionDetails) {
                         handleAccountDetailsResponse(transactionDetails);

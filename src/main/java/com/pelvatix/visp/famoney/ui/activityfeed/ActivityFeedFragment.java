@@ -329,8 +329,7 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
                 && NicoPrefs.getCurrentLoggedInParentProfile().getChildren() != null
                 && NicoPrefs.getCurrentLoggedInParentProfile().getChildren().size() > 1) {
             mFamilySelectorVisible = true;
-            HelperFunctions helperFunctions = new HelperFunctions();
-            List<ParentProfile> familyList = helperFunctions.getChildrenList();
+            List<ParentProfile> familyList = new HelperFunctions().getChildrenList();
             if (familyList != null) {
                 mActivityFeedBinding.familySelector.setValues(familyList, this);
                 mActivityFeedBinding.chatFamilySelector.setValues(familyList, this);
@@ -839,7 +838,7 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
             String kidName = getString(R.string.empty_title_verified_kid, filteredChild.getFirstname());
             ((TextView) mActivityFeedBinding.includeEmpty.findViewById(R.id.title)).setText(kidName);
 
-            TextView textEmpty = ((TextView) mActivityFeedBinding.includeEmpty.findViewById(R.id.text_empty_state));
+            TextView textEmpty = mActivityFeedBinding.includeEmpty.findViewById(R.id.text_empty_state);
             textEmpty.setVisibility(View.VISIBLE);
             textEmpty.setText(getString(R.string.empty_txt_verified_kid));
 
@@ -1565,8 +1564,7 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
     @Override
     public void onFilterComplete(ActivityFeedAdapter.ActivityFilterType filterType) {
         if (mActivityFeedAdapter != null) {
-            List<ActivityFeed> feeds = mActivityFeedAdapter.getFilteredFeedList();
-            manageEmptyView(feeds);
+            manageEmptyView(mActivityFeedAdapter.getFilteredFeedList());
         }
     }
 
@@ -1596,8 +1594,8 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
             Bundle bundle = new Bundle();
             bundle.putString("origin", "kid");
             bundle.putString("selected_child_profile_id", activityFeed.getRecipientId());
-            ParentProfile parentProfile = new HelperFunctions().findChildProfile(activityFeed.getRecipientId());
-            mChildNameFeed = parentProfile.getFirstname();
+            ParentProfile childProfile = new HelperFunctions().findChildProfile(activityFeed.getRecipientId());
+            mChildNameFeed = childProfile.getFirstname();
             bundle.putBoolean("resend_invite", false);
             editProfileFragment.setArguments(bundle);
             UiHelper.launchFragment(getActivity().getSupportFragmentManager().beginTransaction(), editProfileFragment, editProfileFragment.getClass().getSimpleName());
@@ -1887,8 +1885,7 @@ public class ActivityFeedFragment extends AccountHeaderFragment implements Swipe
         }
         context.getResources().getValue(R.dimen.alpha_no_deactivated,
                 typedValue, true);
-        float alpha = typedValue.getFloat();
-        mActivityFeedBinding.floating.setAlpha(alpha);
+        mActivityFeedBinding.floating.setAlpha(typedValue.getFloat());
         mActivityFeedBinding.floating.setBackground(ContextCompat.getDrawable(context, bg));
     }
 
