@@ -89,11 +89,10 @@ class BillingDialogFragment : DialogFragment(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        // The what value 1 equals START_ANIMATIONS (0x001), which is the only case
-        // AnimationsHandler acts on. If either value changes alone, the card never slides in when
-        // the dialog opens.
+        // START_ANIMATIONS is the only what value AnimationsHandler acts on; without it the card
+        // never slides in when the dialog opens.
         val animation = Message()
-        animation.what = 1
+        animation.what = START_ANIMATIONS
         AnimationsHandler(this).sendMessage(animation)
 
         dialog?.window?.setBackgroundDrawable(context?.let { ContextCompat.getDrawable(it, R.drawable.legal_dialog_background) })

@@ -63,12 +63,12 @@ class FixPaymentBS : BottomSheetDialogFragment() {
         // stack, so Back returns to the previous screen.
         view!!.findViewById<View>(R.id.loadWalletView).setOnClickListener {
             dialog?.dismiss()
-            val fragmentManager = LoadWalletFragment().apply {
+            val loadWalletFragment = LoadWalletFragment().apply {
                 arguments = Bundle().apply {
                     putString("origin", FixPaymentBS::class.java.simpleName)
                 }
             }
-            replaceFragment(fragmentManager)
+            replaceFragment(loadWalletFragment)
         }
     }
 

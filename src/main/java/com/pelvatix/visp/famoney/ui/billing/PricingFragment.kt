@@ -298,16 +298,16 @@ class PricingFragment : DialogFragment(), LegalDialogFragment.OnClickListener, P
       return
     }
 
-    var pdlg: Dialog? = null
-    // The observer is registered only once. Later calls only resend the request and reuse it. pdlg
-    // is captured by that lambda, so the dialog created in LOADING is the one that the later
-    // branches dismiss.
+    var progressDialog: Dialog? = null
+    // The observer is registered only once. Later calls only resend the request and reuse it.
+    // progressDialog is captured by that lambda, so the dialog created in LOADING is the one
+    // that the later branches dismiss.
     if (!setPricePlanWithPromoViewModel.setPlanWithPromo.hasActiveObservers()) {
       setPricePlanWithPromoViewModel.setPlanWithPromo.observe(this, Observer { result: ApiResponse<PricePlans> ->
         when (result.status) {
           RequestStatus.ERROR -> {
             Timber.d("Set Price Plan with promo code api error..")
-            pdlg?.dismiss()
+            progressDialog?.dismiss()
             // Codes 40701 to 40703 show the server's message in the sheet. 40400 shows the sheet's
             // default error. 50001 swaps the sheet for the billing error dialog. Any other code
             // shows a network toast.
@@ -332,12 +332,12 @@ class PricingFragment : DialogFragment(), LegalDialogFragment.OnClickListener, P
           }
           RequestStatus.LOADING -> {
             Timber.d("Set Price Plan with promo code api loading..")
-            // With no context, pdlg stays null and the later dismiss calls do nothing.
-            pdlg = context?.let { Dialog(it) }
-            Commons.showProgressDialog(pdlg)
+            // With no context, progressDialog stays null and the later dismiss calls do nothing.
+            progressDialog = context?.let { Dialog(it) }
+            Commons.showProgressDialog(progressDialog)
           }
           RequestStatus.SUCCESS -> {
-            pdlg?.dismiss()
+            progressDialog?.dismiss()
             mPromoCodeBottomSheet.dismiss()
             mPromoCodeBottomSheet = PromoCodeBottomSheet.newInstance(true, result.data)
             // Only an exact 100.0 discount counts as full. The flag is read by linkAccountFragment
@@ -347,7 +347,7 @@ class PricingFragment : DialogFragment(), LegalDialogFragment.OnClickListener, P
             mPromoCodeBottomSheet.show(fragmentManager!!, "")
           }
           RequestStatus.OFFLINE -> {
-            pdlg?.dismiss()
+            progressDialog?.dismiss()
             Commons.showToastCustomWithDescription(
               context,
               getString(R.string.toast_network_error),

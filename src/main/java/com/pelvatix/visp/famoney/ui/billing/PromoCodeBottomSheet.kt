@@ -136,9 +136,9 @@ class PromoCodeBottomSheet : BottomSheetDialogFragment(), View.OnClickListener {
 
             requireView().findViewById<EditText>(R.id.etPromoInput).post {
                 requireView().findViewById<EditText>(R.id.etPromoInput).requestFocusFromTouch()
-                val lManager =
+                val inputMethodManager =
                     activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                lManager.showSoftInput(
+                inputMethodManager.showSoftInput(
                     requireView().findViewById<EditText>(R.id.etPromoInput),
                     InputMethodManager.SHOW_IMPLICIT
                 )
@@ -157,11 +157,11 @@ class PromoCodeBottomSheet : BottomSheetDialogFragment(), View.OnClickListener {
             AnalyticsHelper.trackEndTimedEvents("ParentAppliesPromo", "next")
 
 
-            val lManager =
+            val inputMethodManager =
                 activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // The keyboard may still be open from the input step, so it is hidden before the
             // success layout shows.
-            lManager.hideSoftInputFromWindow(view?.windowToken, 0)
+            inputMethodManager.hideSoftInputFromWindow(view?.windowToken, 0)
 
             requireView().findViewById<LinearLayout>(R.id.llPromoInput).setVisibility(View.GONE)
             requireView().findViewById<RelativeLayout>(R.id.rlPromoCodeHeader).setVisibility(View.GONE)
@@ -217,9 +217,9 @@ class PromoCodeBottomSheet : BottomSheetDialogFragment(), View.OnClickListener {
                     toastPosition
                 )
 
-                val lManager =
+                val inputMethodManager =
                     activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                lManager.showSoftInput(
+                inputMethodManager.showSoftInput(
                     requireView().findViewById<EditText>(R.id.etPromoInput),
                     InputMethodManager.SHOW_IMPLICIT
                 )
@@ -227,9 +227,9 @@ class PromoCodeBottomSheet : BottomSheetDialogFragment(), View.OnClickListener {
             }
             R.id.btnExit -> {
                 AnalyticsHelper.trackEndTimedEvents("ParentAppliesPromo", "back")
-                val lManager =
+                val inputMethodManager =
                     activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                lManager.hideSoftInputFromWindow(view?.windowToken, 0)
+                inputMethodManager.hideSoftInputFromWindow(view?.windowToken, 0)
 
                 dialog?.dismiss()
             }
@@ -294,8 +294,8 @@ class PromoCodeBottomSheet : BottomSheetDialogFragment(), View.OnClickListener {
             // field can take focus.
             requireView().findViewById<EditText>(R.id.etPromoInput).post {
                 requireView().findViewById<EditText>(R.id.etPromoInput).requestFocusFromTouch()
-                val lManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                lManager.showSoftInput(
+                val inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                inputMethodManager.showSoftInput(
                     requireView().findViewById<EditText>(R.id.etPromoInput),
                     InputMethodManager.SHOW_IMPLICIT
                 )

@@ -177,11 +177,11 @@ class OnBoardingCheckListFragment : Fragment(), View.OnClickListener {
      * RelativeLayout, or the cast throws.
      */
     private fun setMargin(imageView: ImageView, marginStartAndLeft: Int) {
-        val mToPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginStartAndLeft.toFloat(), resources.displayMetrics).toInt()
+        val marginPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginStartAndLeft.toFloat(), resources.displayMetrics).toInt()
         val mNewLayoutParams = imageView.layoutParams as RelativeLayout.LayoutParams
-        mNewLayoutParams.marginStart = mToPx
+        mNewLayoutParams.marginStart = marginPx
         // Sets both start and left margins to the same value; top, right and bottom become 0.
-        mNewLayoutParams.setMargins(mToPx,0,0,0)
+        mNewLayoutParams.setMargins(marginPx,0,0,0)
         imageView.layoutParams = mNewLayoutParams
     }
 

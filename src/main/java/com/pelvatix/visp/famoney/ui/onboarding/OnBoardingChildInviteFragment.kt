@@ -177,7 +177,7 @@ class OnBoardingChildInviteFragment : Fragment(), View.OnClickListener {
                         when (it.code) {
                             // Each of these codes shows the inline family-code error instead of a
                             // toast.
-                            40034, 40400 -> {
+                            Commons.INVALID_FAMILY_CODE_ERROR, Commons.INVALID_INVITE_CODE_ERROR -> {
                                 showFamilyCodeError(true)
                             }
                             40302 -> {
@@ -191,7 +191,7 @@ class OnBoardingChildInviteFragment : Fragment(), View.OnClickListener {
                                 mAccountDeactivated = true
                                 showFamilyCodeError(true)
                             }
-                            40023 -> {
+                            Commons.LOGIN_ERROR_ACCOUNT_LOCKED -> {
                                 Timber.d("Account locked show pop up")
                             }
                             // Code 0 is grouped with the 5000x codes under the network-error
@@ -615,8 +615,8 @@ class OnBoardingChildInviteFragment : Fragment(), View.OnClickListener {
                     }
                 }
                 val email = str.subSequence(startIndex, endIndex + 1).toString()
-                val profile = ChildActivation(null, null, email, code)
-                mListener?.onChildProfileActivateClicked(profile)
+                val childActivation = ChildActivation(null, null, email, code)
+                mListener?.onChildProfileActivateClicked(childActivation)
                 AnalyticsHelper.trackOnBoardingTimedEvent("KidOnSignUpWithSSO")
             }
             R.id.layout_child_welcome -> {
@@ -733,7 +733,7 @@ class OnBoardingChildInviteFragment : Fragment(), View.OnClickListener {
         @JvmStatic
         fun newInstance(stage: Byte, subStage: Byte, childId: String?, childName: String?, childEmail: String?,
                         inviteCode: Int, imageUrl: String?, nmError: NMError?, profile: ParentProfile?): OnBoardingChildInviteFragment {
-            val fragmentQrCode = OnBoardingChildInviteFragment()
+            val fragment = OnBoardingChildInviteFragment()
             val args = Bundle()
             args.putByte(CHILD_INVITE_STAGE, stage)
             args.putByte(CHILD_INVITE_CODE_STAGE, subStage)
@@ -747,8 +747,8 @@ class OnBoardingChildInviteFragment : Fragment(), View.OnClickListener {
             // null.
             if (nmError != null)
                 args.putSerializable("error_info", nmError)
-            fragmentQrCode.arguments = args
-            return fragmentQrCode
+            fragment.arguments = args
+            return fragment
         }
     }
 }

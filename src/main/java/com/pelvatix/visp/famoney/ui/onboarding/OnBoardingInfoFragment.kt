@@ -1114,10 +1114,9 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
                     childProfile.email = email
                     childProfile.confirmEmail = confirmEmail
                     mListener?.onChildProfileCreation(childProfile)
-                    val isNetworkConnected : Boolean = TeenApplication.isNetworkConnected()
                     // The flow advances with state 4 only while a network connection exists.
                     // Otherwise a toast is shown and the profile stays recorded without advancing.
-                    if (isNetworkConnected) {
+                    if (TeenApplication.isNetworkConnected()) {
                         mListener?.onContinuePressedOnBoardingInfo(4)
                     } else {
                         Commons.showToast(getContext(), getString(R.string.toast_network_error))
@@ -1586,9 +1585,9 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
                 mKidInfoReviewLayout?.isClickable = false
 
                 // The SSN layout lookup uses a non-null cast, so til_ssn must exist in the view.
-                val editText = mView?.findViewById<View>(R.id.til_ssn) as TextInputLayoutWithTextView
-                editText.setErrorView(mView?.findViewById<View>(R.id.til_ssn_tag) as TextView)
-                editText.isErrorEnabled = false
+                val ssnLayout = mView?.findViewById<View>(R.id.til_ssn) as TextInputLayoutWithTextView
+                ssnLayout.setErrorView(mView?.findViewById<View>(R.id.til_ssn_tag) as TextView)
+                ssnLayout.isErrorEnabled = false
                 // The SSN field is emptied every time this step is shown, including after an
                 // error. Unlike the other steps, nothing is restored into it.
                 mParentSSN?.setText("")
@@ -1597,7 +1596,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
                     continueBtn.text = getString(R.string.continue_text)
                     mParentSSN?.let {
                         // The Continue watcher covers only the SSN field in this step.
-                        textWatcher.init(continueBtn, hashMapOf(it to editText))
+                        textWatcher.init(continueBtn, hashMapOf(it to ssnLayout))
                     }
                 }
                 setFocusAccessibility()
@@ -1610,8 +1609,8 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
                                 // Only a param named "id" (any case) is shown on the SSN layout.
                                 // Other params in the error are ignored in this step.
                                 if (param.paramName.equals("id", true)) {
-                                    editText.isErrorEnabled = true
-                                    editText.error = param.paramError
+                                    ssnLayout.isErrorEnabled = true
+                                    ssnLayout.error = param.paramError
                                 }
                             }
                         }
@@ -1842,7 +1841,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
                 // The til_child_phone layout is a plain TextInputLayout fetched with a non-null
                 // cast, so it must exist. The nullable cast on the next line lets
                 // tv_ob_info_kid_phone_num be absent.
-                val mChildEmailError = mView?.findViewById<View>(R.id.til_child_phone) as TextInputLayout
+                val childPhoneLayout = mView?.findViewById<View>(R.id.til_child_phone) as TextInputLayout
                 val mChildPhoneError = mView?.findViewById<View>(R.id.tv_ob_info_kid_phone_num) as TextView?
 
                 val textWatcher = AppTextWatcher()
@@ -1884,8 +1883,8 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
                     false
                 // Both phone error views are hidden on every entry. A later "phone" param
                 // re-enables the error on til_child_phone, but its visibility stays GONE.
-                mChildEmailError.isErrorEnabled = false
-                mChildEmailError.visibility = View.GONE
+                childPhoneLayout.isErrorEnabled = false
+                childPhoneLayout.visibility = View.GONE
                 mChildPhoneError?.visibility = View.GONE
 
                 // Kid info errors are shown only when the error carries details with a param list.
@@ -1915,11 +1914,10 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
                                     (mView?.findViewById<View>(R.id.til_child_last_name)
                                             as TextInputLayoutWithTextView).error = param.paramError
                                 }
-                                // The "phone" param goes to mChildEmailError, which holds the
-                                // til_child_phone layout.
+                                // The "phone" param goes to the til_child_phone layout.
                                 if (param.paramName.equals("phone", true)) {
-                                    mChildEmailError.isErrorEnabled = true
-                                    mChildEmailError.error = param.paramError
+                                    childPhoneLayout.isErrorEnabled = true
+                                    childPhoneLayout.error = param.paramError
                                 }
                                 if (param.paramName.equals("email", true)) {
                                     (mView?.findViewById<View>(R.id.til_child_email)
@@ -3104,8 +3102,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
             // The button starts disabled until a text change or spinner selection re-evaluates the
             // inputs.
             target.isEnabled = false
-            val setOfKey = views.keys
-            for (key in setOfKey) {
+            for (key in views.keys) {
                 key.addTextChangedListener(this)
                 key.onFocusChangeListener = FieldsFocusChangeListener()
             }

@@ -60,8 +60,7 @@ class TrialStartedDialogFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        val id = v?.id
-        when (id) {
+        when (v?.id) {
             binder.addKid.id -> {
                 // The flag is saved before the host is told, so addKidAccept can read it.
                 NicoPrefs.setIsChildAddedAfterLinkBank(true)

@@ -91,9 +91,9 @@ class CardSettingsFragment() : BottomSheetDialogFragment(), View.OnClickListener
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
 
-        val parentView = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(context)
         fragmentBinding = DataBindingUtil.inflate(
-            parentView,
+            inflater,
             R.layout.card_settings_fragment, null, false
         )
         // The binding root only gets a parent after setContentView. The cast to View and
@@ -286,7 +286,7 @@ class CardSettingsFragment() : BottomSheetDialogFragment(), View.OnClickListener
                                             } else {
                                                 cachedSettings?.also { updateCardStatusWithSettingsData(it) }
                                             }
-                                        } else if (error.code == 40030) {
+                                        } else if (error.code == Commons.CARD_LOCK_ERROR) {
                                             // Error code 40030 sets a flag that makes the next
                                             // status render show the card as locked. The renderer
                                             // reads the flag once and clears it.
@@ -368,8 +368,7 @@ class CardSettingsFragment() : BottomSheetDialogFragment(), View.OnClickListener
                         // selected child's entry is drawn.
                         response.data?.let {
                             if (NicoPrefs.isLoggedAsParent()) {
-                                val childSettingsInfo = UiHelper.getChildSettingsInfo(it, profileId)
-                                updateCardStatusWithSettingsData(childSettingsInfo)
+                                updateCardStatusWithSettingsData(UiHelper.getChildSettingsInfo(it, profileId))
                             } else {
                                 updateCardStatusWithSettingsData(it)
                             }
@@ -398,8 +397,7 @@ class CardSettingsFragment() : BottomSheetDialogFragment(), View.OnClickListener
                         Commons.showToast(context, getString(R.string.toast_network_error))
                         response.data?.let {
                             if (NicoPrefs.isLoggedAsParent()) {
-                                val childSettingsInfo = UiHelper.getChildSettingsInfo(it, profileId)
-                                updateCardStatusWithSettingsData(childSettingsInfo)
+                                updateCardStatusWithSettingsData(UiHelper.getChildSettingsInfo(it, profileId))
                             } else {
                                 updateCardStatusWithSettingsData(it)
                             }
@@ -434,8 +432,7 @@ class CardSettingsFragment() : BottomSheetDialogFragment(), View.OnClickListener
 
         // This fetches the same child settings as above a second time before rendering the card
         // status.
-        val info = UiHelper.getChildSettingsInfo(it, profileId)
-        updateCardStatusWithSettingsData(info)
+        updateCardStatusWithSettingsData(UiHelper.getChildSettingsInfo(it, profileId))
     }
 
     private fun isDialogShowing(dialog: Dialog?): Boolean {

@@ -625,8 +625,7 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
 
     override fun onScheduleEditClick(childProfileId: String, sch: ScheduleTransfer, origin: String) {
         AnalyticsHelper.trackOverviewEvent("ParentClicksEditScheduledAllowance", mapOf("kidNumber" to childProfileId, "loadAmount" to sch.amount, "frequency" to sch.recurrence, "origin" to origin))
-        val activity = (activity as LandingActivity)
-        activity.launchEditScheduleFragment(sch, ChildOverviewFragment::class.java.simpleName)
+        (activity as LandingActivity).launchEditScheduleFragment(sch, ChildOverviewFragment::class.java.simpleName)
     }
 
     override fun onTaskInfoClick(childProfileId: String ) {

@@ -102,12 +102,12 @@ class ParentChecklistDialogFragment : BottomSheetDialogFragment(), CheckListAdap
                     val mPricingFragment = PricingFragment()
                     mPricingFragment.show(activity!!.supportFragmentManager, "PricingFragment")
                 } else if(mBankAdded >=Commons.getFundAccountsLimit()){
-                    val mAlertDialog = AlertDialog.Builder(activity,R.style.AppAlertDialogTheme)
-                    mAlertDialog.setTitle(getString(R.string.cant_add_more_than_three_banks,Commons.getFundAccountsLimit()))
+                    val alertBuilder = AlertDialog.Builder(activity,R.style.AppAlertDialogTheme)
+                    alertBuilder.setTitle(getString(R.string.cant_add_more_than_three_banks,Commons.getFundAccountsLimit()))
                             .setMessage(getString(R.string.cant_add_more_than_three_banks_message))
                             .setCancelable(false)
                             .setPositiveButton(getString(R.string.got_it)) { dialog, _ -> dialog.dismiss() }
-                    mAlertDialog.create().show()
+                    alertBuilder.create().show()
                 }else{
                     val linkBankDialogFragment = LinkBankReminderDialogFragment.newInstance("CheckList")
                     linkBankDialogFragment.show(activity!!.supportFragmentManager,"LinkReminderDialog")

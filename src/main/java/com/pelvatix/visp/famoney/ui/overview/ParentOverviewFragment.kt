@@ -238,8 +238,7 @@ class ParentOverviewFragment : BaseFragment(),
     override fun onClick(view: View) {
         when (view) {
             overviewFragmentBinding.rightButtonSettings -> {
-                val settingsFragment = SettingsFragment()
-                replaceFragment(settingsFragment)
+                replaceFragment(SettingsFragment())
                 AnalyticsHelper.trackOverviewEvent("ParentViewsSettings")
             }
             overviewFragmentBinding.leftButtonNotifications -> {
@@ -454,10 +453,10 @@ class ParentOverviewFragment : BaseFragment(),
     }
 
     private fun subscribeAccountEvents() {
-        accountViewModel.accountInfo?.observe(viewLifecycleOwner, Observer<ApiResponse<AccountInfo>> { listApiResponse ->
-            when (listApiResponse?.status) {
+        accountViewModel.accountInfo?.observe(viewLifecycleOwner, Observer<ApiResponse<AccountInfo>> { accountResponse ->
+            when (accountResponse?.status) {
                 RequestStatus.SUCCESS -> {
-                    showAccountData(listApiResponse)
+                    showAccountData(accountResponse)
                     val arguments = arguments
                     // When opened with the add-money origin string, the wallet load screen is
                     // pushed once account data has arrived. The origin is removed once consumed,
@@ -478,8 +477,8 @@ class ParentOverviewFragment : BaseFragment(),
                     showSetupFinishedTooltip()
                 }
                 RequestStatus.ERROR, RequestStatus.OFFLINE -> {
-                    if (listApiResponse.data != null) {
-                        showAccountData(listApiResponse)
+                    if (accountResponse.data != null) {
+                        showAccountData(accountResponse)
                         showNetworkError("Account")
                     } else {
                         // Marks the account section as failed so the adapter stops showing it as
@@ -733,8 +732,7 @@ class ParentOverviewFragment : BaseFragment(),
         if (lastVisiblePosition == itemCount - 1) {
             // That's Last item is visible
             val holderView = overviewFragmentBinding.overviewListView.layoutManager?.findViewByPosition(lastVisiblePosition)
-            val holderViewTag = holderView?.tag
-            if (holderViewTag == "addKid")
+            if (holderView?.tag == "addKid")
                 return true
         }
         return false

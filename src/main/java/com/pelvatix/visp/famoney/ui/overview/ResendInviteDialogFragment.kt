@@ -65,8 +65,7 @@ class ResendInviteDialogFragment : BottomSheetDialogFragment(), View.OnClickList
                 null, false
             )
         dialog.setContentView(resendInviteBinding.root)
-        val closeIcon = resendInviteBinding.exitIcon
-        closeIcon.setOnClickListener(this)
+        resendInviteBinding.exitIcon.setOnClickListener(this)
 
         resendInviteBinding.sendInviteAction.setOnClickListener(this)
         resendInviteBinding.updateEmailAction.setOnClickListener(this)
@@ -211,13 +210,13 @@ class ResendInviteDialogFragment : BottomSheetDialogFragment(), View.OnClickList
         mBottomNavigationView =
             (context as LandingActivity).findViewById(R.id.navigation)
         mBottomNavigationView?.visibility = View.GONE
-        val oFragment = EditProfileFragment()
+        val editProfileFragment = EditProfileFragment()
         val bundle = Bundle()
         bundle.putString("origin", "kid")
         // Same key as the dialog's own argument, so the editor opens on the selected child.
         bundle.putString("selected_child_profile_id", childProfileId)
         bundle.putBoolean("resend_invite", true)
-        oFragment.arguments = bundle
-        replaceFragment(oFragment)
+        editProfileFragment.arguments = bundle
+        replaceFragment(editProfileFragment)
     }
 }

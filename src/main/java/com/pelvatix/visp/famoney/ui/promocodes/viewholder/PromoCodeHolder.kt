@@ -18,11 +18,11 @@ class PromoCodeHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val txtPromoCode = itemView.findViewById<TextView>(R.id.txtPromoCode)
 
     fun bind(pricePlans: PricePlans) {
-        var plane = pricePlans.type
+        var planLabel = pricePlans.type
         // Only the lowercase "monthly" type is swapped for the localized month label; any other
         // type string is shown unchanged.
         if (pricePlans.type == PricePlanTypes.MONTHLY.name.toLowerCase(Locale.ROOT))
-            plane = txtPromoCode.context.getString(R.string.month_label)
+            planLabel = txtPromoCode.context.getString(R.string.month_label)
 
         // During a trial the plan title is shown; otherwise the price, e.g. fee 4.99 monthly gives
         // "$4.99/" plus the month label.
@@ -31,7 +31,7 @@ class PromoCodeHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 txtPromoCode.text = pricePlans.title
 
             } else ->{
-                txtPromoCode.text = "$" + pricePlans.feeAmount + "/" + plane
+                txtPromoCode.text = "$" + pricePlans.feeAmount + "/" + planLabel
             }
         }
 
