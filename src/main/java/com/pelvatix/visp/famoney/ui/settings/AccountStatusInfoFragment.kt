@@ -60,7 +60,7 @@ class AccountStatusInfoFragment : BottomSheetDialogFragment(), View.OnClickListe
         }
         // List order is display order: default, unverified, verifying, blocked, unlinked, each
         // with its title, description and badge.
-        val jsonString = listOf(AccountStatusInfoModel(
+        val statusInfoList = listOf(AccountStatusInfoModel(
             getString(R.string.bank_status_default),
             getString(R.string.bank_status_default_description),
             R.drawable.ic_rb_badges_ic_star_24_white
@@ -87,7 +87,7 @@ class AccountStatusInfoFragment : BottomSheetDialogFragment(), View.OnClickListe
         mAccountStatusInfoFragmentBinding?.bankStatusRv?.apply {
 
             layoutManager = LinearLayoutManager(context)
-            adapter = AccountStatusInfoAdapter(jsonString)
+            adapter = AccountStatusInfoAdapter(statusInfoList)
         }
     }
 

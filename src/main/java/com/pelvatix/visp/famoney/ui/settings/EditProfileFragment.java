@@ -425,8 +425,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     ((TextView) adapterView.getChildAt(0)).setTypeface(((TextView) adapterView.getChildAt(0)).getTypeface(), Typeface.NORMAL);
-                    String state = adapterView.getItemAtPosition(i).toString();
-                    mStateNew = state;
+                    mStateNew = adapterView.getItemAtPosition(i).toString();
                     mAddressOneNew = mAddressOne.getText().toString();
                     mAddressTwoNew = mAddressTwo.getText().toString();
                     mCityNew = mCity.getText().toString();
@@ -571,7 +570,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS: a keyboard the user opened explicitly stays
+     * Uses InputMethodManager.HIDE_NOT_ALWAYS: a keyboard the user opened explicitly stays
      * up.
      */
     private void hideSoftKeyboard() {
@@ -579,7 +578,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             InputMethodManager inputMethodManager =
                     (InputMethodManager) mContext.getSystemService(Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(
-                    mContext.getCurrentFocus().getWindowToken(), 2);
+                    mContext.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -853,8 +852,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 try {
                     // OkHttp lets a ResponseBody be read only once. The log line above calls
                     // toString(), not string(), so the body is still unread here.
-                    String responseStr = response.string();
-                    JSONObject lJsonObject = new JSONObject(responseStr);
+                    JSONObject lJsonObject = new JSONObject(response.string());
                     mProfile.setImageUrl(lJsonObject.has("url") ? lJsonObject.getString("url") : "");
                     // "url" is optional and falls back to "". "imageId" is required: if it is
                     // missing, a JSONException lands in the catch below and
@@ -1257,7 +1255,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                                     if (mContext != null) {
                                         UiHelper.showSnackbar(mSaveBtn, getActivity().findViewById(R.id.snackbar_ancher_view), this, "Settings");
                                     }
-                                } else if (errorCode == 50004) {
+                                } else if (errorCode == Commons.CRITICAL_ERROR) {
                                     Commons.showToastCustom(mContext, mContext.getString(R.string.msg_critical_error), 88);
                                 } else {
                                     Commons.showGenericErrorDialog(mContext, Commons.getFormattedErrorMessage(mContext, updateChildProfileApiResponse.nmError), updateChildProfileApiResponse.nmError);
@@ -1326,7 +1324,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                                         UiHelper.showSnackbar(mSaveBtn, getActivity().findViewById(R.id.snackbar_ancher_view), this, "Settings");
                                     }
                                 } else {
-                                    if (updateParentProfileApiResponse.nmError.getCode() == 50004) {
+                                    if (updateParentProfileApiResponse.nmError.getCode() == Commons.CRITICAL_ERROR) {
                                         Commons.showToastCustom(mContext, mContext.getString(R.string.msg_critical_error), 88);
                                     } else {
                                         Commons.showGenericErrorDialog(mContext, Commons.getFormattedErrorMessage(mContext, updateParentProfileApiResponse.nmError), updateParentProfileApiResponse.nmError);

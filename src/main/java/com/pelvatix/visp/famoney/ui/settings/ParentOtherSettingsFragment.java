@@ -361,7 +361,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             textView.setVisibility(View.GONE);
             // The kid limit screen loads settings; tapping the error text hides it and retries.
             mSettingsViewModel.refreshSettings();
-            textView.setOnClickListener(viewModel -> {
+            textView.setOnClickListener(view -> {
                 textView.setVisibility(View.GONE);
                 mSettingsViewModel.refreshSettings();
             });
@@ -539,7 +539,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
                 mError.setText(Html.fromHtml(getString(R.string.network_error)));
                 // Retry brings back the add-bank and list sections and requests account info
                 // again.
-                mError.setOnClickListener(viewModel -> {
+                mError.setOnClickListener(view -> {
                     mError.setVisibility(View.GONE);
                     llAddBank.setVisibility(View.VISIBLE);
                     llMainContent.setVisibility(View.VISIBLE);
@@ -1118,7 +1118,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
                 } else {
                     tv.setText("$" + mData.getCardLimit() + " a day");
                 }
-                LinearLayout linearLayout = (LinearLayout) mView.findViewById(R.id.main_content_block);
+                LinearLayout linearLayout = mView.findViewById(R.id.main_content_block);
                 TextView secondaryTitle2 = mView.findViewById(R.id.blocked_categories_section);
                 // The blocked-categories section and both dividers are shown only while travel is
                 // blocked.
@@ -1239,9 +1239,9 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
         if (mSettingType.equals(getString(R.string.notify))) {
             // Secondary types 8 for notify and 16 for notify_kid must stay the same as the ones
             // used in setSettingsList.
-            spType.setSecondaryType(8);
+            spType.setSecondaryType(SettingsKidListAdapterSecondaryType.PUSHNOTIFICATION.getValue());
         } else {
-            spType.setSecondaryType(16);
+            spType.setSecondaryType(SettingsKidListAdapterSecondaryType.PUSHNOTIFICATIONKID.getValue());
         }
         spType.setBoolData(pushNotification);
         mSettings.add(spType);
@@ -1273,7 +1273,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
         }
         spType.setType(2);
         if (mSettingType.equals(getString(R.string.setting_data_sharing_preferences))) {
-            spType.setSecondaryType(32);
+            spType.setSecondaryType(SettingsKidListAdapterSecondaryType.DATA_SHARING.getValue());
         }
         spType.setBoolData(pushNotification);
         mSettings.add(spType);
@@ -1308,14 +1308,14 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             SettingType spType1 = new SettingType();
             spType1.setTitle(getResources().getString(R.string.five_hundred_limit));
             spType1.setType(2);
-            spType1.setSecondaryType(5);
+            spType1.setSecondaryType(SettingsKidListAdapterSecondaryType.FIVEHUNDREDLIMIT.getValue());
             spType1.setData(spendingLimitKid);
             mSettings.add(spType1);
 
             SettingType spType2 = new SettingType();
             spType2.setTitle(getResources().getString(R.string.hundred_limit));
             spType2.setType(2);
-            spType2.setSecondaryType(6);
+            spType2.setSecondaryType(SettingsKidListAdapterSecondaryType.ONEHUNDREDLIMIT.getValue());
             spType2.setData(spendingLimitKid);
             mSettings.add(spType2);
 
@@ -1354,9 +1354,9 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             spType.setTitle(getResources().getString(R.string.push_notify));
             spType.setType(2);
             if (mSettingType.equals(getString(R.string.notify))) {
-                spType.setSecondaryType(8);
+                spType.setSecondaryType(SettingsKidListAdapterSecondaryType.PUSHNOTIFICATION.getValue());
             } else {
-                spType.setSecondaryType(16);
+                spType.setSecondaryType(SettingsKidListAdapterSecondaryType.PUSHNOTIFICATIONKID.getValue());
             }
             mSettings.add(spType);
         } else if (mSettingType.equals(getResources().getString(R.string.setting_legal))) {
@@ -1368,12 +1368,12 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             SettingType spType = new SettingType();
             spType.setTitle(getResources().getString(R.string.privacy_pol));
             spType.setType(2);
-            spType.setSecondaryType(9);
+            spType.setSecondaryType(SettingsKidListAdapterSecondaryType.PRIVACY.getValue());
             mSettings.add(spType);
             SettingType spType1 = new SettingType();
             spType1.setTitle(getResources().getString(R.string.terms));
             spType1.setType(2);
-            spType1.setSecondaryType(10);
+            spType1.setSecondaryType(SettingsKidListAdapterSecondaryType.TERMS.getValue());
             mSettings.add(spType1);
 
             // Parents get extra trial, renewal and disclosure rows in a different order. Both
@@ -1394,17 +1394,17 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
                 SettingType spType4 = new SettingType();
                 spType4.setTitle(getResources().getString(R.string.cardholder));
                 spType4.setType(2);
-                spType4.setSecondaryType(11);
+                spType4.setSecondaryType(SettingsKidListAdapterSecondaryType.CARDHOLDER.getValue());
                 mSettings.add(spType4);
                 SettingType spType5 = new SettingType();
                 spType5.setTitle(getResources().getString(R.string.electronic));
                 spType5.setType(2);
-                spType5.setSecondaryType(12);
+                spType5.setSecondaryType(SettingsKidListAdapterSecondaryType.ELECTRONIC.getValue());
                 mSettings.add(spType5);
                 SettingType spType6 = new SettingType();
                 spType6.setTitle(getResources().getString(R.string.bankcorp));
                 spType6.setType(2);
-                spType6.setSecondaryType(13);
+                spType6.setSecondaryType(SettingsKidListAdapterSecondaryType.BANKCORP.getValue());
                 mSettings.add(spType6);
 
                 SettingType spType11 = new SettingType();
@@ -1434,17 +1434,17 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
                 SettingType spType15 = new SettingType();
                 spType15.setTitle(getResources().getString(R.string.cardholder));
                 spType15.setType(2);
-                spType15.setSecondaryType(11);
+                spType15.setSecondaryType(SettingsKidListAdapterSecondaryType.CARDHOLDER.getValue());
                 mSettings.add(spType15);
                 SettingType spType16 = new SettingType();
                 spType16.setTitle(getResources().getString(R.string.electronic));
                 spType16.setType(2);
-                spType16.setSecondaryType(12);
+                spType16.setSecondaryType(SettingsKidListAdapterSecondaryType.ELECTRONIC.getValue());
                 mSettings.add(spType16);
                 SettingType spType17 = new SettingType();
                 spType17.setTitle(getResources().getString(R.string.bankcorp));
                 spType17.setType(2);
-                spType17.setSecondaryType(13);
+                spType17.setSecondaryType(SettingsKidListAdapterSecondaryType.BANKCORP.getValue());
                 mSettings.add(spType17);
                 SettingType spType18 = new SettingType();
                 spType18.setTitle(getResources().getString(R.string.state_privacy_rights));
@@ -1470,7 +1470,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             SettingType spType7 = new SettingType();
             spType7.setTitle(getString(R.string.nico_money_hyperlink));
             spType7.setType(1);
-            spType7.setSecondaryType(20);
+            spType7.setSecondaryType(SettingsKidListAdapterSecondaryType.HYPERLINKHEADER.getValue());
             mSettings.add(spType7);
         } else if (mSettingType.equals(getResources().getString(R.string.setting_data_sharing_preferences))) {
             SettingType mtype = new SettingType();
@@ -1489,7 +1489,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             }
             spType.setType(2);
             if (mSettingType.equals(getString(R.string.setting_data_sharing_preferences))) {
-                spType.setSecondaryType(32);
+                spType.setSecondaryType(SettingsKidListAdapterSecondaryType.DATA_SHARING.getValue());
             }
             mSettings.add(spType);
         } else if (mSettingType.equals(getResources().getString(R.string.setting_tutorial_title))) {

@@ -84,12 +84,10 @@ class SatePrivacyRightsFragment : BaseFragment(),LegalDialogFragment.OnClickList
     internal fun onAction(type: StatesPrivacyRight) {
         when (type) {
             StatesPrivacyRight.CALIFORNIA -> {
-                var mToken = getString(R.string.california_privacy_rights)
-                getLegalDisclosureDocument(mToken)
+                getLegalDisclosureDocument(getString(R.string.california_privacy_rights))
             }
             StatesPrivacyRight.NEVADA -> {
-                var mToken = getString(R.string.nevada_privacy_rights)
-                getLegalDisclosureDocument(mToken)
+                getLegalDisclosureDocument(getString(R.string.nevada_privacy_rights))
            }
         }
 

@@ -195,7 +195,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         mCount = 0;
         mParentProfile = NicoPrefs.getCurrentLoggedInParentProfile();
-        ImageView mBack = (ImageView) rootView.findViewById(R.id.btn_back_header);
+        ImageView mBack = rootView.findViewById(R.id.btn_back_header);
 
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setElevation(getResources().getDimension(R.dimen.toolbar_elevation));
@@ -948,7 +948,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     alertDialog.show();
                     // The message view is looked up after show(), because the dialog builds its
                     // content views only when shown.
-                    TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+                    TextView messageText = alertDialog.findViewById(android.R.id.message);
                     messageText.setTextSize(17);
                     messageText.setTextColor(ContextCompat.getColor(TeenApplication.appContext, R.color.dark_nico));
                     messageText.setGravity(Gravity.CENTER);

@@ -22,7 +22,6 @@ import com.pelvatix.visp.famoney.TeenApplication;
 import com.pelvatix.visp.famoney.adapter.SettingsKidListAdapter;
 import com.pelvatix.visp.famoney.analytics.AnalyticsHelper;
 import com.pelvatix.visp.famoney.interfaces.SettingsKidListener;
-import com.pelvatix.visp.famoney.model.AccountInfo;
 import com.pelvatix.visp.famoney.model.ParentProfile;
 import com.pelvatix.visp.famoney.model.SettingType;
 import com.pelvatix.visp.famoney.model.Settings;
@@ -137,7 +136,7 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
                 case SUCCESS:
                     if (accounts.data != null) {
                         Timber.d("Account Overview success. ");
-                        mData = (Settings) accounts.data;
+                        mData = accounts.data;
                         mChildSettingsData = UiHelper.getChildSettings(mData, mChildProfileId);
                         // A result that arrives before refreshAdapter has built the rows is only
                         // stored; setSettingsList then uses the stored values when it builds the
@@ -158,7 +157,7 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
                     else Commons.showGenericErrorDialog(mContext);
                     // Any data carried by the error result is applied. When none comes back,
                     // mChildSettingsData keeps its previous value.
-                    mData = (Settings) accounts.data;
+                    mData = accounts.data;
                     if (mData != null)
                         mChildSettingsData = UiHelper.getChildSettings(mData, mChildProfileId);
                     if (mSettings != null) {
@@ -182,7 +181,7 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
                     break;
                 case OFFLINE:
                     UiHelper.showSnackbar(mRecylerView, getActivity().findViewById(R.id.snackbar_ancher_view), this, "Settings");
-                    mData = (Settings) accounts.data;
+                    mData = accounts.data;
                     if (mData != null)
                         mChildSettingsData = UiHelper.getChildSettings(mData, mChildProfileId);
                     refreshAdapterForSettings();
@@ -281,7 +280,7 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
         settingsListAdapter.setNetworkErrorListener(this);
         // The adapter gets account data only when the view model already holds a value.
         if (mAccountViewModel.getAccountInfo() != null && mAccountViewModel.getAccountInfo().getValue() != null) {
-            settingsListAdapter.setAccountData((AccountInfo) mAccountViewModel.getAccountInfo().getValue().data);
+            settingsListAdapter.setAccountData(mAccountViewModel.getAccountInfo().getValue().data);
         }
         mRecylerView.setAdapter(settingsListAdapter);
         // The adapter is attached before this check, so a detached fragment is left with an empty

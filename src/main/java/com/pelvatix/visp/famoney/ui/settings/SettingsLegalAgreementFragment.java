@@ -46,8 +46,6 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 
-import okhttp3.ResponseBody;
-
 import timber.log.Timber;
 
 /**
@@ -275,10 +273,9 @@ public class SettingsLegalAgreementFragment extends BaseFragment {
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.dismiss();
                         }
-                        ResponseBody response = responseBodyApiResponse.data;
                         // ResponseBody can be read only once; string() consumes the whole body and
                         // closes it.
-                        mLegalData = response.string();
+                        mLegalData = responseBodyApiResponse.data.string();
                         // A literal "null" body is treated like an empty one: a toast is shown and
                         // the screen closes.
                         if (!TextUtils.isEmpty(mLegalData) && !mLegalData.contentEquals("null")) {

@@ -292,7 +292,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onClick(String merchantName, int pos) {
+    public void onClick(String merchantName, int viewType) {
         MerchantTransactionFragment merchantTransactionFragment = new MerchantTransactionFragment();
         Bundle bundle = new Bundle();
         bundle.putString("name", merchantName);
@@ -303,7 +303,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
         }
 
         bundle.putString("selected_child_profile_id", childProfileId);
-        ArrayList<Object> filteredTransactions = filterMerchantTransactions(merchantName, pos);
+        ArrayList<Object> filteredTransactions = filterMerchantTransactions(merchantName, viewType);
         statsDataViewModel.setObjectData(filteredTransactions);
 
         bundle.putString("month", dateText);
@@ -318,11 +318,11 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
 
     }
 
-    private ArrayList<Object> filterMerchantTransactions(String merchantName, int pos) {
+    private ArrayList<Object> filterMerchantTransactions(String merchantName, int viewType) {
 
         ArrayList<Object> filteredTransactionsData = new ArrayList<>();
-        // pos 3 selects the refund list; any other value selects the spend list.
-        ArrayList<Category.Transactions> transactions = (pos == 3) ? refundTransactions : merchantDetailList;
+        // CATEGORY_TRANSACTIONS selects the refund list; any other value selects the spend list.
+        ArrayList<Category.Transactions> transactions = (viewType == LatestTransactionsAdapter.CATEGORY_TRANSACTIONS) ? refundTransactions : merchantDetailList;
         // This sorts the field list in place, newest first, so later filtering of the same list
         // sees that order. Entries with a null timestamp compare as equal.
         Collections.sort(transactions, (t1, t2) -> {
@@ -332,7 +332,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
             return 0;
         });
 
-        String headerLabel = (pos == 3) ? getString(R.string.refunds) : getString(R.string.trans);
+        String headerLabel = (viewType == LatestTransactionsAdapter.CATEGORY_TRANSACTIONS) ? getString(R.string.refunds) : getString(R.string.trans);
         Header mHeader = new Header();
         mHeader.setHeader(headerLabel);
         // The header always comes first, so a merchant with no matching entries gives a list

@@ -123,7 +123,7 @@ public class CategorySeeAllFragment extends BaseFragment implements CategoryAdap
             catImages[position] = value.getDrawable();
             colors[position] = value.getColor();
             // Pie slices are whole units: 12.6 becomes 13.
-            data[position] = (int) Math.round(value.getValue());
+            data[position] = Math.round(value.getValue());
             totalMonthlyExpense = totalMonthlyExpense + value.getValue();
 
 
@@ -162,8 +162,7 @@ public class CategorySeeAllFragment extends BaseFragment implements CategoryAdap
         }
 
         TextView kidSpendText = mView.findViewById(R.id.kid_spend_title);
-        Float mMonthlyExpense = totalMonthlyExpense;
-        String formattedAmount = UiHelper.formatCurrency(mMonthlyExpense);
+        String formattedAmount = UiHelper.formatCurrency(totalMonthlyExpense);
 
         // formattedOldDate wins over the plain month when it was passed.
         String formattedMonth = mFormattedOldDate != null ? mFormattedOldDate : mMonth;

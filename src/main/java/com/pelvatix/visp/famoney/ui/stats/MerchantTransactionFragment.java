@@ -72,8 +72,7 @@ public class MerchantTransactionFragment extends BaseFragment implements View.On
         mRvTransactions.setLayoutManager(layoutManager);
         mRvTransactions.setNestedScrollingEnabled(true);
 
-        NetworkViewModel networkViewModel = ViewModelProviders.of(getActivity()).get(NetworkViewModel.class);
-        mNetworkViewModel = networkViewModel;
+        mNetworkViewModel = ViewModelProviders.of(getActivity()).get(NetworkViewModel.class);
         subscribeNetworkEvents();
     }
 

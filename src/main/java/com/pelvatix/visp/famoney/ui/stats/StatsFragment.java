@@ -1162,16 +1162,16 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
      * The category goes through the shared ViewModel; month and year go in the bundle.
      */
     @Override
-    public void onClick(Category transactions) {
+    public void onClick(Category category) {
         hideBottomNavigation();
-        mStatsDataViewModel.setCategoryData(transactions);
+        mStatsDataViewModel.setCategoryData(category);
         Bundle bundle = new Bundle();
         bundle.putString("origin", StatsFragment.class.getSimpleName());
         bundle.putString("month", mSelectedMonth);
         bundle.putString("year", String.valueOf(mSelectedYear));
         CategoryDetailFragment categoryDetailFragment = new CategoryDetailFragment();
         categoryDetailFragment.setArguments(bundle);
-        UiHelper.logStatsAnalyticsEvent(transactions.getName(), getFilterValue());
+        UiHelper.logStatsAnalyticsEvent(category.getName(), getFilterValue());
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.main_layout, categoryDetailFragment, categoryDetailFragment.getClass().getSimpleName())
@@ -1705,7 +1705,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
     public void onCategorySeeAll(String profileId) {
         if (mTransactionMap.size() > 0) {
             hideBottomNavigation();
-            CategorySeeAllFragment transactionFragment = new CategorySeeAllFragment();
+            CategorySeeAllFragment categorySeeAllFragment = new CategorySeeAllFragment();
             Bundle bundle = new Bundle();
             if (NicoPrefs.isLoggedAsParent()) {
                 if (TextUtils.isEmpty(profileId)) {
@@ -1721,12 +1721,12 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
             bundle.putString("year", String.valueOf(mSelectedYear));
             bundle.putString("formattedOldDate", getFormattedMonth());
             bundle.putString("selected_child_profile_id", profileId);
-            transactionFragment.setArguments(bundle);
+            categorySeeAllFragment.setArguments(bundle);
             AnalyticsHelper.trackStatsEvent("StatsViewsAllTransactions", getFilterValue());
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.main_layout, transactionFragment, transactionFragment.getClass().getSimpleName())
-                    .addToBackStack(transactionFragment.getClass().getSimpleName())
+                    .replace(R.id.main_layout, categorySeeAllFragment, categorySeeAllFragment.getClass().getSimpleName())
+                    .addToBackStack(categorySeeAllFragment.getClass().getSimpleName())
                     .commit();
         }
     }

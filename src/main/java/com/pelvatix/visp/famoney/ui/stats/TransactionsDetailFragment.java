@@ -51,7 +51,7 @@ import timber.log.Timber;
 public class TransactionsDetailFragment extends BaseFragment implements View.OnClickListener {
     private View mView;
     private RecyclerView mRvTransactions;
-    private ArrayList<TransactionData.Transaction> mSettingType;
+    private ArrayList<TransactionData.Transaction> mStatsTransactions;
     private ArrayList<TransactionData.Transaction> mAllTransactions;
     private ArrayList<TransactionData.Transaction> mAllTransactionsFiltered;
     private LatestTransactionsAdapter mLatestTransactionsAdapter;
@@ -130,8 +130,7 @@ public class TransactionsDetailFragment extends BaseFragment implements View.OnC
         subscribeTransactionEvents(transactionViewModel);
         mTransactionViewModel = transactionViewModel;
 
-        NetworkViewModel networkViewModel = ViewModelProviders.of(getActivity()).get(NetworkViewModel.class);
-        mNetworkViewModel = networkViewModel;
+        mNetworkViewModel = ViewModelProviders.of(getActivity()).get(NetworkViewModel.class);
         subscribeNetworkEvents();
 
     }
@@ -142,12 +141,12 @@ public class TransactionsDetailFragment extends BaseFragment implements View.OnC
 
             // The cast is unchecked and the emitted list itself is sorted in place, so every
             // holder of that list sees the new order.
-            mSettingType = (ArrayList<TransactionData.Transaction>) statsData;
-            sortTransactions(mSettingType);
+            mStatsTransactions = (ArrayList<TransactionData.Transaction>) statsData;
+            sortTransactions(mStatsTransactions);
 
             String monthName = null;
             ArrayList<Object> transactions = new ArrayList();
-            for (TransactionData.Transaction transaction : mSettingType) {
+            for (TransactionData.Transaction transaction : mStatsTransactions) {
                 // ADJ entries are left out of this list.
                 if (TransactionType.ADJ.getValue().equals(transaction.getType())) {
                     continue;
@@ -318,7 +317,7 @@ public class TransactionsDetailFragment extends BaseFragment implements View.OnC
     }
 
     private void showBottomNavigation() {
-        mBottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.navigation);
+        mBottomNavigationView = getActivity().findViewById(R.id.navigation);
         mBottomNavigationView.setVisibility(View.VISIBLE);
     }
 
