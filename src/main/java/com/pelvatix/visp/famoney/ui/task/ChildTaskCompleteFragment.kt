@@ -581,8 +581,7 @@ class ChildTaskCompleteFragment : BaseFragment(), View.OnClickListener {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
-                m.invoke(null)
+                StrictMode::class.java.getMethod("disableDeathOnFileUriExposure").invoke(null)
             } catch (e: Exception) {
                 // ignore this
             }
@@ -759,8 +758,7 @@ class ChildTaskCompleteFragment : BaseFragment(), View.OnClickListener {
                     imageView?.setImageBitmap(myBitmap)
                     Timber.d("SUCCESS IN FILE UPLOAD: %s", response.toString())
                     try {
-                        val responseString = response.string()
-                        val jsonObject = JSONObject(responseString)
+                        val jsonObject = JSONObject(response.string())
                         mImageId = jsonObject.getString("imageId")
                         if (mImageId == null) {
                             handleError()

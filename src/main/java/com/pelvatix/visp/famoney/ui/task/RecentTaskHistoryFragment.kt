@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvatix.visp.famoney.R
@@ -135,8 +134,7 @@ class RecentTaskHistoryFragment : BaseTaskFragment(), PastChoresListener {
         }
         // Tapping the child image pops the back stack at once, returning to the previous screen.
         requireView().findViewById<RoundedImageView>(R.id.parent_toolbar_child_image)?.setOnClickListener {
-            val fragmentManager: FragmentManager? = activity?.supportFragmentManager
-            fragmentManager?.popBackStackImmediate()
+            activity?.supportFragmentManager?.popBackStackImmediate()
         }
 
     }
@@ -310,9 +308,9 @@ class RecentTaskHistoryFragment : BaseTaskFragment(), PastChoresListener {
                 val recurrenceString = chorehis.recurrenceString
                 val choreRecurrence = chorehis.choreRecurrence
                 // The third History field is always passed as an empty string here.
-                val historyList = Task.History(activity,createdAt,"",note,noteOwner,imgaeUrl,imageId,chorehistype,choreActivity,choreRecurrence,recurrenceString)
+                val history = Task.History(activity,createdAt,"",note,noteOwner,imgaeUrl,imageId,chorehistype,choreActivity,choreRecurrence,recurrenceString)
 
-                taskHistoryArray.add(historyList)
+                taskHistoryArray.add(history)
             }
             val id = task.id
             val lastUpdatedDateTime = task.lastUpdatedDateTime

@@ -1,6 +1,5 @@
 package com.pelvatix.visp.famoney.ui.task
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -414,9 +413,9 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
                 childSelectorValue = mTaskListForConfirmation[i].assignee
             }
 
-            val taskAmount = StringUtils.join(taskNames, ",")
+            val joinedTaskNames = StringUtils.join(taskNames, ",")
             taskInfoMap["taskAmount"] = mTotalRewardBalance.toString()
-            taskInfoMap["taskName"] = taskAmount
+            taskInfoMap["taskName"] = joinedTaskNames
             var walletBalance: Float? = 0f
             if (mAccInfo != null && mAccInfo?.wallet != null) {
                 // This is the wallet left after paying the selection. For example, a balance of 20
@@ -439,8 +438,7 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
                 val taskInfoMap = java.util.HashMap<String, String>()
 
                 taskInfoMap["numberOfTasks"] = mTaskListForConfirmation.size.toString()
-                val totalPayment = mTotalRewardBalance.toString()
-                taskInfoMap["totalPayment"] = totalPayment
+                taskInfoMap["totalPayment"] = mTotalRewardBalance.toString()
                 var walletBalance: Float? = 0f
                 if (mAccInfo != null && mAccInfo?.wallet != null) {
                     walletBalance = mAccInfo?.wallet?.balance?.minus(mTotalRewardBalance)
@@ -462,9 +460,9 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
             val rejectChoreList = ArrayList<String>()
             // Ids are collected in selection order, and the note is read from the sheet's text
             // field.
-            val it = mTaskListForConfirmation.iterator()
-            while (it.hasNext()) {
-                rejectChoreList.add(it.next().id)
+            val taskIterator = mTaskListForConfirmation.iterator()
+            while (taskIterator.hasNext()) {
+                rejectChoreList.add(taskIterator.next().id)
             }
             val txtChoreReasonNote =
                 choreBackLayout?.findViewById<View>(R.id.edittext_task_cancel) as TextView
@@ -546,10 +544,9 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
     override fun onClick(view: View) {
         when (view.id) {
             R.id.snackbar_action -> {
-                val tag = view.tag
                 // A tag that isn't a TagInfo triggers nothing, but the snackbar is still
                 // dismissed.
-                val tagInfo = tag as? TagInfo
+                val tagInfo = view.tag as? TagInfo
                 tagInfo?.let {
                     if (tagInfo.tags.contains("TaskApprove")) {
                         approveTasks()
@@ -583,7 +580,7 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
         // The keyboard is opened on a later message, after the focus request has been handled.
         Handler().post {
             activity
-            UiHelper.openSoftKeyboard(activity as Activity?)
+            UiHelper.openSoftKeyboard(activity)
         }
     }
 
@@ -890,10 +887,10 @@ class SelectAllFragment : Hilt_SelectAllFragment(), View.OnClickListener, Pendin
     override fun approveAndPayChore(task: Task?) {
         // The cap of 50 only blocks adding a new task. Tapping an already selected task still
         // deselects it at the limit.
-        if (!mApprovedTaskList.contains(task?.id) && mApprovedTaskList.size >= 50) {
+        if (!mApprovedTaskList.contains(task?.id) && mApprovedTaskList.size >= Commons.BATCH_APPROVAL_OF_CHORES_LIMIT) {
             Commons.showToastCustom(
                 context,
-                context?.getString(R.string.chore_approval_limit_message, 50),
+                context?.getString(R.string.chore_approval_limit_message, Commons.BATCH_APPROVAL_OF_CHORES_LIMIT),
                 200
             )
             return

@@ -364,25 +364,25 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
         mEtTitle?.addTextChangedListener(textWatcher)
         mEtDescription?.addTextChangedListener(textWatcher)
 
-        profileAvatarView1 = mView?.findViewById(R.id.thumb_pa1) as ProfileAvatarView?
-        profileAvatarView2 = mView?.findViewById(R.id.thumb_pa2) as ProfileAvatarView?
-        profileAvatarView3 = mView?.findViewById(R.id.thumb_pa3) as ProfileAvatarView?
-        profileAvatarView4 = mView?.findViewById(R.id.thumb_pa4) as ProfileAvatarView?
-        profileAvatarView5 = mView?.findViewById(R.id.thumb_pa5) as ProfileAvatarView?
+        profileAvatarView1 = mView?.findViewById(R.id.thumb_pa1)
+        profileAvatarView2 = mView?.findViewById(R.id.thumb_pa2)
+        profileAvatarView3 = mView?.findViewById(R.id.thumb_pa3)
+        profileAvatarView4 = mView?.findViewById(R.id.thumb_pa4)
+        profileAvatarView5 = mView?.findViewById(R.id.thumb_pa5)
 
-        img_transferred_from2_small = mView?.findViewById(R.id.img_transferred_from2_small) as ImageView?
-        img_transferred_from3_small = mView?.findViewById(R.id.img_transferred_from3_small) as ImageView?
-        img_transferred_from4_small = mView?.findViewById(R.id.img_transferred_from4_small) as ImageView?
-        img_transferred_from5_small = mView?.findViewById(R.id.img_transferred_from5_small) as ImageView?
+        img_transferred_from2_small = mView?.findViewById(R.id.img_transferred_from2_small)
+        img_transferred_from3_small = mView?.findViewById(R.id.img_transferred_from3_small)
+        img_transferred_from4_small = mView?.findViewById(R.id.img_transferred_from4_small)
+        img_transferred_from5_small = mView?.findViewById(R.id.img_transferred_from5_small)
 
-        mChildrenName = mView?.findViewById(R.id.name) as TextView?
+        mChildrenName = mView?.findViewById(R.id.name)
 
-        mChoreToText = mView?.findViewById(R.id.txt_to) as TextView?
-        mChoreToEdit = mView?.findViewById(R.id.et_to) as EditText?
-        mChoreToView = mView?.findViewById(R.id.view_to) as View?
-        mFrameChoreTo = mView?.findViewById(R.id.task_send_to_container) as FrameLayout?
+        mChoreToText = mView?.findViewById(R.id.txt_to)
+        mChoreToEdit = mView?.findViewById(R.id.et_to)
+        mChoreToView = mView?.findViewById(R.id.view_to)
+        mFrameChoreTo = mView?.findViewById(R.id.task_send_to_container)
 
-        mChildSelectionArrow = mView?.findViewById<ImageView>(R.id.right_arrow) as ImageView?
+        mChildSelectionArrow = mView?.findViewById<ImageView>(R.id.right_arrow)
         mChildSelectionArrow?.setOnClickListener {
             var newTask = TaskCreation()
             newTask.isApprovalRequired = mToggleApprovalButton?.isChecked!!
@@ -870,8 +870,8 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
 
         if (crudOperationType == CRUD_OP_TYPE_TASK_CREATE) {
             val reward = mNewTask.rewardAmount?.toFloat()!!
-            if (reward > 250) {
-                Commons.showToastCustom(mContext, getString(R.string.pay_money_alert, 250.toString()), 88)
+            if (reward > Commons.TASK_UPPER_LIMIT) {
+                Commons.showToastCustom(mContext, getString(R.string.pay_money_alert, Commons.TASK_UPPER_LIMIT.toString()), 88)
                 return
             }
 
@@ -884,8 +884,8 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
             mListener?.taskCreationComplete(mNewTask)
         } else if (crudOperationType == CRUD_OP_TYPE_TASK_EDIT) {
             val reward = mNewTask.rewardAmount?.toFloat()!!
-            if (reward > 250) {
-                Commons.showToastCustom(mContext, getString(R.string.pay_money_alert, 250.toString()), 88)
+            if (reward > Commons.TASK_UPPER_LIMIT) {
+                Commons.showToastCustom(mContext, getString(R.string.pay_money_alert, Commons.TASK_UPPER_LIMIT.toString()), 88)
                 return
             }
             mNewTask.normalizeRecurringChoreDatesForServer()
@@ -913,7 +913,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
         } else {
             // The snackbar is tagged "TaskEdit". Its action in onClick reruns the edit when the
             // tag's last entry equals that text, and any other tag deletes.
-            UiHelper.showSnackbar(mBtnContinue as View?, activity?.findViewById(R.id.snackbar_ancher_view), this, "TaskEdit")
+            UiHelper.showSnackbar(mBtnContinue, activity?.findViewById(R.id.snackbar_ancher_view), this, "TaskEdit")
         }
     }
 
@@ -1004,7 +1004,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
         if (TeenApplication.isNetworkConnected()) {
             crudTask(CRUD_OP_TYPE_TASK_DELETE)
         } else {
-            UiHelper.showSnackbar(mBtnContinue as View?, activity?.findViewById(R.id.snackbar_ancher_view), this, "TaskDelete")
+            UiHelper.showSnackbar(mBtnContinue, activity?.findViewById(R.id.snackbar_ancher_view), this, "TaskDelete")
         }
     }
 
@@ -1059,9 +1059,9 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
             // A preselected child replaces the list with that single profile, and the arrow is
             // hidden because the assignee cannot be changed.
             if (mSelectedChildId !=null) {
-                var name =UiHelper.getChildProfileInfo(NicoPrefs.getCurrentLoggedInParentProfile(), mSelectedChildId)
+                var childProfile =UiHelper.getChildProfileInfo(NicoPrefs.getCurrentLoggedInParentProfile(), mSelectedChildId)
                 mListChildId = ArrayList()
-                mListChildId?.add(name)
+                mListChildId?.add(childProfile)
                 mChildSelectionArrow?.visibility = View.INVISIBLE
             }
 
@@ -1092,9 +1092,9 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
             mChildSelectionArrow?.visibility = View.VISIBLE
 
             if (mSelectedChildId !=null) {
-                var name =UiHelper.getChildProfileInfo(NicoPrefs.getCurrentLoggedInParentProfile(), mSelectedChildId)
+                var childProfile =UiHelper.getChildProfileInfo(NicoPrefs.getCurrentLoggedInParentProfile(), mSelectedChildId)
                 mListChildId = ArrayList<ParentProfile>()
-                mListChildId?.add(name)
+                mListChildId?.add(childProfile)
                 mChildSelectionArrow?.visibility = View.INVISIBLE
             }
 
@@ -1219,7 +1219,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
 
         mInfoSchedule?.setOnClickListener {
             activity?.let { it1 ->
-                (it1 as Context).showScheduleDateInfoBottomSheet()
+                it1.showScheduleDateInfoBottomSheet()
             }
         }
         mToggleRecurringButton?.setOnCheckedChangeListener(mToggleRecurrenceButtonListener)
@@ -1233,9 +1233,9 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
         mAlertLayout?.setState(BottomSheetBehavior.STATE_COLLAPSED)
         mAlertLayout?.peekHeight = 0
         parentLayout.setVisibility(View.VISIBLE)
-        val title =  parentLayout.findViewById<TextView>(R.id.title) as TextView?
+        val title =  parentLayout.findViewById<TextView>(R.id.title)
         title?.setText(R.string.discard_txt)
-        val text1 = parentLayout.findViewById<TextView>(R.id.text1) as TextView?
+        val text1 = parentLayout.findViewById<TextView>(R.id.text1)
         text1?.setText(getString(R.string.save))
         text1?.setOnClickListener {
             if(mTaskToEdit!=null){
@@ -1262,7 +1262,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
             editCurrentTask()
         }
 
-        val text2 = parentLayout.findViewById<TextView>(R.id.text2) as TextView?
+        val text2 = parentLayout.findViewById<TextView>(R.id.text2)
         text2?.visibility = View.VISIBLE
         text2?.setText(R.string.discard_change)
         text2?.setOnClickListener {
@@ -1277,7 +1277,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
             AnalyticsHelper.trackChoreEndTimedEvents("ParentEditsPendingTask", "next", mEtTitle?.text.toString(), mDollarAmount.toString(), mEtDescription?.text.toString(), mParentApproval.toString(), Commons.getParentId(), Commons.getChildId()
             )
         }
-        val text3 = parentLayout.findViewById<TextView>(R.id.text3) as TextView?
+        val text3 = parentLayout.findViewById<TextView>(R.id.text3)
         text3?.setOnClickListener {
             mAlertLayout?.setHideable(true)
             mAlertLayout?.setState(BottomSheetBehavior.STATE_COLLAPSED)

@@ -46,7 +46,7 @@ internal class TaskEventsObserver(
                 if (nmError != null) {
                     val errorCode = nmError.code
                     // These codes get a toast instead of the generic error dialog.
-                    if (errorCode == 0 || errorCode == 50_003 || errorCode == 50_005 || errorCode == 50_035) {
+                    if (errorCode == 0 || errorCode == Commons.TIMEOUT_ERROR || errorCode == Commons.DATABASE_ERROR || errorCode == Commons.SERVICE_UNAVAILABLE) {
                         // mCount starts the check at zero, so the toast shows at most once. mCount
                         // grows only when the toast is shown.
                         if (fragment.activity != null && fragment.mCount == 0) {

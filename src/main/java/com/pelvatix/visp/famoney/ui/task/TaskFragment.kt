@@ -179,18 +179,15 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
             })
         }
         mIsConfirmSheetExpanded = false
-        val bottomNavigation = requireView().findViewById<BottomNavigationView>(R.id.navigation_view)
-        bottomNavigation?.visibility = View.VISIBLE
+        requireView().findViewById<BottomNavigationView>(R.id.navigation_view)?.visibility = View.VISIBLE
         if (NicoPrefs.isLoggedAsParent()) {
-            val parentProfile = NicoPrefs.getCurrentLoggedInParentProfile()
-            val children = parentProfile.children
+            val children = NicoPrefs.getCurrentLoggedInParentProfile().children
             if ((children?.size ?: 0) > 1) {
                 requireView().findViewById<FamilySelectorView>(R.id.family_selector)?.visibility =
                     View.VISIBLE
                 val items = HelperFunctions().childrenList
                 if (items != null) {
-                    val v = requireView().findViewById<FamilySelectorView>(R.id.family_selector)
-                    v?.setValues(items,this)
+                    requireView().findViewById<FamilySelectorView>(R.id.family_selector)?.setValues(items,this)
                 }
                 if (filteredChild != null) {
                     // Position 0 together with a childId means the caller passed only the id, so
@@ -292,8 +289,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                 UiHelper.hideSoftKeyboard(activity)
                 requireView().findViewById<RelativeLayout>(R.id.fab_create_task)?.visibility = View.VISIBLE
                 (activity as LandingActivity).showBottomNavigation()
-                val layout = requireView().findViewById<RelativeLayout>(R.id.send_chore_bottom_sheet)
-                layout?.visibility = View.INVISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.send_chore_bottom_sheet)?.visibility = View.INVISIBLE
                 rejectChoreLayout?.isHideable = true
                 rejectChoreLayout?.state = BottomSheetBehavior.STATE_COLLAPSED
                 // The analytics use the first task sent back. showSentChoreBackDialog always fills
@@ -345,8 +341,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                 // The sheet is closed and the FAB restored whether or not the request was sent.
                 requireView().findViewById<RelativeLayout>(R.id.fab_create_task)?.visibility = View.VISIBLE
                 (activity as LandingActivity).showBottomNavigation()
-                val layout = requireView().findViewById<RelativeLayout>(R.id.send_chore_bottom_sheet)
-                layout?.visibility = View.INVISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.send_chore_bottom_sheet)?.visibility = View.INVISIBLE
                 rejectChoreLayout?.isHideable = true
                 rejectChoreLayout?.state = BottomSheetBehavior.STATE_COLLAPSED
                 showRejectLayout = false
@@ -426,13 +421,11 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
             val value = requireView().findViewById<FamilySelectorView>(R.id.family_selector)?.getProfileAtPosition(mSelectorPosition)
             value?.let { filterDataForChildSelection(it) }
         }
-        val landingActivity = activity as LandingActivity
-        landingActivity.showBottomNavigation()
+        (activity as LandingActivity).showBottomNavigation()
     }
 
     override fun onPause() {
         super.onPause()
-        val arguments = arguments
         // Writing into arguments keeps the selection across back-stack returns, where the fragment
         // is kept but its view is rebuilt.
         arguments?.putInt(SELECTED_POSITION_KEY, mSelectorPosition)
@@ -537,8 +530,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                 }
 
                 fragment.arguments = bundle
-                val landingActivity = activity as LandingActivity
-                landingActivity.hideBottomNavigation()
+                (activity as LandingActivity).hideBottomNavigation()
                 this@TaskFragment.addFragment(
                     fragment,
                     R.id.main_layout, true
@@ -650,9 +642,9 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                                     // data came back with the error. Every other code opens the
                                     // formatted error dialog.
                                     if (code == 0
-                                        || code == 50003
-                                        || code == 50005
-                                        || code == 50035
+                                        || code == Commons.TIMEOUT_ERROR
+                                        || code == Commons.DATABASE_ERROR
+                                        || code == Commons.SERVICE_UNAVAILABLE
                                     ) {
                                         if (activity != null && mCount == 0 && apiResponse?.data != null) {
                                             Commons.showToast(
@@ -1242,13 +1234,13 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
                 // On this path the day comes from "dd" and is zero-padded, giving "March 05". The
                 // English locale keeps month names in English whatever the device language is.
                 val monthName = SimpleDateFormat(MONTH_FORMAT, Locale.ENGLISH)
-                val month = SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH)
+                val day = SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH)
                 val dateTimeFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH)
                 dateTimeFormatter.timeZone = TimeZone.getTimeZone("UTC")
 
                 try {
                     date = monthName.format(dateTimeFormatter.parse(assignedTask)) + " " +
-                            month.format(dateTimeFormatter.parse(assignedTask))
+                            day.format(dateTimeFormatter.parse(assignedTask))
                 }catch (ex:Exception){
                     //ignored
                 }
@@ -1267,8 +1259,7 @@ class TaskFragment : Hilt_TaskFragment(), View.OnClickListener, FamilySelectorAd
         requireView().findViewById<RelativeLayout>(R.id.fab_create_task)?.visibility = View.INVISIBLE
         requireView().findViewById<View>(R.id.fab_alpha)?.visibility = View.GONE
         (activity as LandingActivity).hideBottomNavigation()
-        val layout = requireView().findViewById<RelativeLayout>(R.id.send_chore_bottom_sheet)
-        layout?.visibility = View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.send_chore_bottom_sheet)?.visibility = View.VISIBLE
         rejectChoreLayout?.isHideable = false
         rejectChoreLayout?.state = BottomSheetBehavior.STATE_EXPANDED
         showRejectLayout = true

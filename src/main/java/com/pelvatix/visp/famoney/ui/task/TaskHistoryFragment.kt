@@ -300,15 +300,13 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
             // INVISIBLE rather than GONE keeps the icon's space in the toolbar.
             visibility = View.INVISIBLE
         }
-        val pageTitle =  mToolBar?.findViewById<TextView>(R.id.toolbar_title)
-        pageTitle?.text = title
+        mToolBar?.findViewById<TextView>(R.id.toolbar_title)?.text = title
         mToolBar?.findViewById<RoundedImageView>(R.id.back_btn)?.apply {
             background =
                 mContext?.let { ContextCompat.getDrawable(it, R.drawable.ic_rb_header_ic_chevron_back_32_black) }
             contentDescription = resources.getString(R.string.accessibility_back_button)
             setOnClickListener {
-                val landingActivity = activity as LandingActivity
-                landingActivity.hideBottomNavigation()
+                (activity as LandingActivity).hideBottomNavigation()
                 mContext?.supportFragmentManager?.popBackStackImmediate()
             }
         }
@@ -651,8 +649,7 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
 
     override fun onBackPressed(): Boolean {
         activity?.let {
-            val landingActivity = it as LandingActivity
-            landingActivity.hideBottomNavigation()
+            (it as LandingActivity).hideBottomNavigation()
         }
         return false
     }
@@ -954,7 +951,7 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
             val sdf = SimpleDateFormat("MMMM yyyy");
             val sdf2 = SimpleDateFormat("MMMM yyyy");
             var previousDate: Date? = null
-            val paymentDueList = ArrayList<TaskCreation>()
+            val choreRows = ArrayList<TaskCreation>()
             if (tasks != null && tasks.size > 0) {
                 for (choreActivity in tasks) {
                     if (choreActivity.status.lowercase() == APPROVED) {
@@ -981,7 +978,7 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
                             // reference to the same literal.
                             taskActivity.name = "HEADER"
                             taskActivity.status = sdf2.format(currentDate)
-                            paymentDueList.add(taskActivity)
+                            choreRows.add(taskActivity)
                         }
                         // Compares whole Date values. Parsing "MMMM yyyy" gives the first day of
                         // the month at local midnight, so two tasks in the same month compare
@@ -990,11 +987,11 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
                             val taskActivity = TaskCreation()
                             taskActivity.name = "HEADER"
                             taskActivity.status = sdf2.format(currentDate)
-                            paymentDueList.add(taskActivity)
+                            choreRows.add(taskActivity)
 
                         }
                         previousDate = sdf.parse(scheduleDateString)
-                        paymentDueList.add(choreActivity)
+                        choreRows.add(choreActivity)
 
                     }
                     // Independent of the APPROVED block above. A status cannot match both, so each
@@ -1014,20 +1011,20 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
                             val taskActivity = TaskCreation()
                             taskActivity.name = "HEADER"
                             taskActivity.status = sdf2.format(currentDate)
-                            paymentDueList.add(taskActivity)
+                            choreRows.add(taskActivity)
                         }
                         if (sdf.parse(scheduleDateString) != previousDate) {
                             val taskActivity = TaskCreation()
                             taskActivity.name = "HEADER"
                             taskActivity.status = sdf2.format(currentDate)
-                            paymentDueList.add(taskActivity)
+                            choreRows.add(taskActivity)
                         }
                         previousDate = sdf.parse(scheduleDateString)
-                        paymentDueList.add(choreActivity)
+                        choreRows.add(choreActivity)
                     }
                 }
             }
-            return paymentDueList
+            return choreRows
         }
     }
 }

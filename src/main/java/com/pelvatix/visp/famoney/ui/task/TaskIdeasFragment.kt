@@ -136,33 +136,33 @@ class TaskIdeasFragment : BaseFragment(), TaskIdeaListener {
      * followed by its title string, giving eight items.
      */
     private fun setTaskIdeas() {
-        val taskHeaders = resources
+        val res = resources
         var header = Header()
         header.header = getString(R.string.task_idea_title_home)
         header.image = R.drawable.ic_rb_overview_ic_kid_40_black
         mAlIdeas?.add(header)
 
-        mAlIdeas?.add(taskHeaders.getString(R.string.task_idea_title_home))
+        mAlIdeas?.add(res.getString(R.string.task_idea_title_home))
 
         header = Header()
         header.header = getString(R.string.task_idea_title_outdoors)
         header.image = R.drawable.ic_rb_info_ic_outdoors_32_black
 
         mAlIdeas?.add(header)
-        mAlIdeas?.add(taskHeaders.getString(R.string.task_idea_title_outdoors))
+        mAlIdeas?.add(res.getString(R.string.task_idea_title_outdoors))
 
         header = Header()
         header.header = getString(R.string.task_idea_title_meals)
         header.image = R.drawable.ic_rb_food_40_black
         mAlIdeas?.add(header)
-        mAlIdeas?.add(taskHeaders.getString(R.string.task_idea_title_meals))
+        mAlIdeas?.add(res.getString(R.string.task_idea_title_meals))
 
 
         header = Header()
         header.header = getString(R.string.task_idea_title_learning)
         header.image = R.drawable.ic_rb_education_40_black
         mAlIdeas?.add(header)
-        mAlIdeas?.add(taskHeaders.getString(R.string.task_idea_title_learning))
+        mAlIdeas?.add(res.getString(R.string.task_idea_title_learning))
 
     }
 

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 import com.pelvatix.visp.famoney.R
+import com.pelvatix.visp.famoney.utils.Commons
 import com.pelvatix.visp.famoney.utils.setVisible
 
 class TaskNotificationFragment : DialogFragment() {
@@ -116,7 +117,7 @@ class TaskNotificationFragment : DialogFragment() {
             {
                 alertDialog?.dismiss()
             },
-            5000L
+            Commons.IN_APP_MESSAGE_DURATION.toLong()
         )
         // This requires an attached activity. Without one, the builder and dialog are null and
         // this line throws.

@@ -42,8 +42,7 @@ class TaskRecurringSelectionFragment(
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         if (dialog is BottomSheetDialog) {
-            val bottomSheetDialog = dialog as BottomSheetDialog
-            val behavior = bottomSheetDialog.behavior
+            val behavior = dialog.behavior
             // Opens the sheet fully expanded instead of at its peek height.
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
@@ -194,8 +193,7 @@ class TaskRecurringSelectionFragment(
         listDates: List<String>,
         type: String
     ) {
-        val checkBoxLayoutManager = LinearLayoutManager(recyclerView.context)
-        recyclerView.layoutManager = checkBoxLayoutManager
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
 
         recyclerView.adapter = MultipleDateSelectionAdapter(
             listDates,

@@ -123,8 +123,7 @@ class TaskReviewFragment : BaseFragment(), View.OnClickListener {
                 getTaskByParent.title = it.title
                 getTaskByParent.status = it.status
                 getTaskByParent.asignee = it.assignee
-                val profile = UiHelper.getChildProfileInfo(NicoPrefs.getCurrentLoggedInParentProfile(), it.assignee)
-                getTaskByParent.profile = profile
+                getTaskByParent.profile = UiHelper.getChildProfileInfo(NicoPrefs.getCurrentLoggedInParentProfile(), it.assignee)
                 list.add(getTaskByParent)
             }
         }
@@ -268,9 +267,8 @@ class TaskReviewFragment : BaseFragment(), View.OnClickListener {
        {
             val childSelected = newTask?.assignee
             val childProfileList = Commons.getChildProfiles(childSelected as ArrayList<String>?)
-            val helperFunctions = HelperFunctions()
 
-            recipients = helperFunctions.getKidsNumberByChildrenList(childProfileList)
+            recipients = HelperFunctions().getKidsNumberByChildrenList(childProfileList)
 
             // Set avatar views according to the number of kids
             childProfileList.forEachIndexed { index, childProfile ->
@@ -816,18 +814,17 @@ class TaskReviewFragment : BaseFragment(), View.OnClickListener {
             val adapter = ParentReviewAdapter(list, multipleKids, totalAmount?.text.toString())
             approvalRecyclerView?.adapter = adapter
             // itemCount includes the header row in the mixed case.
-            val  so =  approvalRecyclerView?.adapter?.itemCount
+            val  rowCount =  approvalRecyclerView?.adapter?.itemCount
             // The total row is shown only for more than one row, all of them approved. The mixed
             // case and a single row hide it.
-            if (so!! > 1 && approvedList.size > 0 ){
+            if (rowCount!! > 1 && approvedList.size > 0 ){
                 if (completedList.size > 0 && approvedList.size > 0 ) {
                     totalAmount?.visibility = View.GONE
                     totalTitle?.visibility = View.GONE
                     // When the totals are hidden, the list's bottom is attached to the top of the
                     // view below them, so the list takes the freed space. applyTo rewrites the
                     // constraints of the cc_root children from this set.
-                    val constraintSet = ConstraintSet()
-                    constraintSet.apply {
+                    ConstraintSet().apply {
                         clone(rootView?.findViewById<ConstraintLayout>(R.id.cc_root))
                         connect(R.id.rv_approval,ConstraintSet.BOTTOM,R.id.view,ConstraintSet.TOP,0)
                         applyTo(rootView?.findViewById<ConstraintLayout>(R.id.cc_root))
@@ -944,8 +941,7 @@ class TaskReviewFragment : BaseFragment(), View.OnClickListener {
 
 
     private fun submitTask() {
-        val isNetworkConnected: Boolean = TeenApplication.isNetworkConnected()
-        if (isNetworkConnected) {
+        if (TeenApplication.isNetworkConnected()) {
             // Without an activity there is no dialog, and the listener is then not called.
             val mDialog = activity?.let { Dialog(it) }
             Commons.showProgressDialog(mDialog)

@@ -52,10 +52,9 @@ class FrequencySelectionFragment : BottomSheetDialogFragment(), View.OnClickList
      * Opens the sheet fully expanded instead of at its peek height.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState) as Dialog
+        val dialog = super.onCreateDialog(savedInstanceState)
         if (dialog is BottomSheetDialog) {
-            val behavior = dialog.behavior
-            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
         return dialog
@@ -161,9 +160,7 @@ class FrequencySelectionFragment : BottomSheetDialogFragment(), View.OnClickList
                         }
                     }
 
-                val frequency =
-                    Frequency(sourceId, false, recurrence, dayOfWeek, dayOfMonth)
-                transfersViewModel.updateFrequency(frequency)
+                transfersViewModel.updateFrequency(Frequency(sourceId, false, recurrence, dayOfWeek, dayOfMonth))
                 hideBottomSheet()
             }
         }
@@ -201,7 +198,7 @@ class FrequencySelectionFragment : BottomSheetDialogFragment(), View.OnClickList
         // unknown recurrence falls back to weekly with the first row checked.
         when (frequency.recurrence) {
             "weekly" -> {
-                val tab = fragmentBinding.recurrenceTabs.getTabAt(0); tab?.select()
+                fragmentBinding.recurrenceTabs.getTabAt(0)?.select()
                 val position = frequency.dayOfWeek - 1
                 fragmentBinding.recyclerWeek.scrollToPosition(position)
                 (fragmentBinding.recyclerWeek.adapter as DateSelectionAdapter).checkItemAndUpdateOldPosition(
@@ -209,7 +206,7 @@ class FrequencySelectionFragment : BottomSheetDialogFragment(), View.OnClickList
                 )
             }
             "monthly" -> {
-                val tab = fragmentBinding.recurrenceTabs.getTabAt(1); tab?.select()
+                fragmentBinding.recurrenceTabs.getTabAt(1)?.select()
                 val position = frequency.dayOfMonth - 1
                 fragmentBinding.recyclerMonth.scrollToPosition(position)
                 (fragmentBinding.recyclerMonth.adapter as DateSelectionAdapter).checkItemAndUpdateOldPosition(
@@ -217,7 +214,7 @@ class FrequencySelectionFragment : BottomSheetDialogFragment(), View.OnClickList
                 )
             }
             else -> {
-                val tab = fragmentBinding.recurrenceTabs.getTabAt(0); tab?.select()
+                fragmentBinding.recurrenceTabs.getTabAt(0)?.select()
                 fragmentBinding.recyclerWeek.scrollToPosition(0)
                 (fragmentBinding.recyclerWeek.adapter as DateSelectionAdapter).checkItemAndUpdateOldPosition(
                     0
@@ -250,9 +247,9 @@ class FrequencySelectionFragment : BottomSheetDialogFragment(), View.OnClickList
     }
 
     private fun populateMonthlyCalender(): List<String> {
-        val daysOfTheWeekList = ArrayList<String>()
+        val daysOfTheMonthList = ArrayList<String>()
         // Capped at 28 so every listed day exists in every month.
-        for (i in 1..28) { daysOfTheWeekList.add(UiHelper.ordinal(i)) }
-        return daysOfTheWeekList
+        for (i in 1..28) { daysOfTheMonthList.add(UiHelper.ordinal(i)) }
+        return daysOfTheMonthList
     }
 }

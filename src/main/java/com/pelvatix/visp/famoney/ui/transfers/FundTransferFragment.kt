@@ -176,17 +176,15 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
         }
         // Request code 100 makes this fragment the sheet's target, so the sheet can hand the
         // chosen source back here under that code.
-        mDialogFragment.setTargetFragment(this, 100)
+        mDialogFragment.setTargetFragment(this, FundSelectionBottomSheet.FRAGMENT_REQUEST_CODE)
         mDialogFragment.arguments = bundle
         // Inside this lambda, this is the fragment, so the tag is the fragment's class name.
         mDialogFragment.show(fragmentManager, javaClass.simpleName)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView: View?
         fundTransferFragmentBinding = DataBindingUtil.inflate(inflater, R.layout.fund_transfer_fragment, container, false)
-        rootView = fundTransferFragmentBinding.root
-        return rootView
+        return fundTransferFragmentBinding.root
     }
 
     /**
@@ -642,8 +640,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
      * left unchanged.
      */
     private fun updateBalanceInfo() {
-        val accountInfo = accountViewModel.accountInfo?.value?.data
-        val childAccountInfo = UiHelper.getChildAccountInfo(accountInfo, profileId)
+        val childAccountInfo = UiHelper.getChildAccountInfo(accountViewModel.accountInfo?.value?.data, profileId)
 
         childAccountInfo?.vault?.balance?.let { it ->
             vaultBalance = it
@@ -1040,15 +1037,15 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
                                 Commons.showToast(activity, resources.getString(R.string.send_money_alert,
                                         500.toString()))
                                 isTransferFailed = false
-                            } else if (errorObject.code == 50003
-                                    || errorObject.code == 50005
-                                    || errorObject.code == 50035) {
+                            } else if (errorObject.code == Commons.TIMEOUT_ERROR
+                                    || errorObject.code == Commons.DATABASE_ERROR
+                                    || errorObject.code == Commons.SERVICE_UNAVAILABLE) {
                                 isTransferFailed = false
                                 // Codes 50003, 50005 and 50035 show a snackbar tagged
                                 // "FundTransfer" and are not counted as failures.
                                 UiHelper.showSnackbar(fundTransferFragmentBinding.btnDelete, activity?.findViewById(R.id.snackbar_ancher_view),
                                         this, "FundTransfer", false)
-                            } else if (errorObject.code == 40057 && NicoPrefs.isLoggedAsParent()) {
+                            } else if (errorObject.code == Commons.CHILD_NOT_ACTIVATED_ERROR && NicoPrefs.isLoggedAsParent()) {
                                 // The dialog cannot be cancelled, so only the "got it" button
                                 // closes it.
                                 val magBox = AlertDialog.Builder(activity)
@@ -1061,7 +1058,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
                                 alert.changeFont(context)
                                 alert.show()
                                 isTransferFailed = false
-                            } else if (errorObject.code == 50004) {
+                            } else if (errorObject.code == Commons.CRITICAL_ERROR) {
                                 // 50004 shows a toast and still counts as a failed transfer.
                                 Commons.showToast(activity, getString(R.string.msg_critical_error))
                             } else if (errorObject.code == 50105 || errorObject.code == 40097
@@ -1168,9 +1165,9 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
                         if (errorObject != null) {
                             // Unlike the transfer observer, code 0 here shows the snackbar (tagged
                             // "SchTransferDelete") instead of a toast.
-                            if (errorObject.code == 0 || errorObject.code == 50003
-                                    || errorObject.code == 50005
-                                    || errorObject.code == 50035) {
+                            if (errorObject.code == 0 || errorObject.code == Commons.TIMEOUT_ERROR
+                                    || errorObject.code == Commons.DATABASE_ERROR
+                                    || errorObject.code == Commons.SERVICE_UNAVAILABLE) {
                                 UiHelper.showSnackbar(fundTransferFragmentBinding.btnDelete, activity?.findViewById(R.id.snackbar_ancher_view),
                                         this, "SchTransferDelete", false)
                             } else {
@@ -1217,9 +1214,9 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
                         if (errorObject != null) {
                             // Same code grouping as the delete observer, with the snackbar tagged
                             // "SchTransferUpdate".
-                            if (errorObject.code == 0 || errorObject.code == 50003
-                                    || errorObject.code == 50005
-                                    || errorObject.code == 50035) {
+                            if (errorObject.code == 0 || errorObject.code == Commons.TIMEOUT_ERROR
+                                    || errorObject.code == Commons.DATABASE_ERROR
+                                    || errorObject.code == Commons.SERVICE_UNAVAILABLE) {
                                 UiHelper.showSnackbar(fundTransferFragmentBinding.btnDelete, activity?.findViewById(R.id.snackbar_ancher_view),
                                         this, "SchTransferUpdate", false)
                             } else {
@@ -1266,8 +1263,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
         fundTransferFragmentBinding.recurringTransferInfo.setOnClickListener(null)
         // Turning the schedule off also resets the view model to a one-time frequency, so the view
         // model matches the "no" label.
-        val frequency = Frequency(sourceId, false, "once", 0, 0)
-        transfersViewModel.updateFrequency(frequency)
+        transfersViewModel.updateFrequency(Frequency(sourceId, false, "once", 0, 0))
     }
 
     private fun enableScheduleItemView(recurrence: String, dayOfWeek: Int, dayOfMonth: Int) {
@@ -1511,8 +1507,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
         accountInfoApiResponse?.data?.let { data ->
             cardBalance = data.card?.balance!!
             vaultBalance = data.vault?.balance!!
-            val cardInstance = data.card
-            val cardDeactivated = cardInstance?.cardStatus == CardStatus.INACTIVE
+            val cardDeactivated = data.card?.cardStatus == CardStatus.INACTIVE
             // Only a kid login with an inactive card gets the bottom sheet. Parents see the normal
             // rows.
             if (!NicoPrefs.isLoggedAsParent() && cardDeactivated) {
@@ -1851,9 +1846,9 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
 
     ) {
 
-        // Despite the name, this holds a drawable id. Lost/stolen and replaced cards get the
-        // disabled card icon; every other status gets the normal one.
-        val cardMessage: Int = when(childAccountInfo?.card?.cardStatus){
+        // Lost/stolen and replaced cards get the disabled card icon; every other status gets the
+        // normal one.
+        val cardIcon: Int = when(childAccountInfo?.card?.cardStatus){
             CardStatus.DISABLED_LOST_STOLEN -> R.drawable.ic_rb_card_disabled_40
             CardStatus.DISABLED_CARD_REPLACED -> R.drawable.ic_rb_card_disabled_40
             else -> R.drawable.ic_rb_card_40
@@ -1879,7 +1874,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
             }
 
             // Card mode puts the spend card on the from side and the vault on the to side.
-            setAccountRowItem(R.string.child_spend_card,R.string.child_vault,cardMessage,R.drawable.ic_rb_accounts_ic_vault_40)
+            setAccountRowItem(R.string.child_spend_card,R.string.child_vault,cardIcon,R.drawable.ic_rb_accounts_ic_vault_40)
         } else {
             fundTransferFragmentBinding.fromAccName?.alpha = 1F
             fundTransferFragmentBinding.fromAccBalance?.alpha = 1F
@@ -1906,7 +1901,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
             }
 
             // Vault mode swaps the sides: vault is from, spend card is to.
-            setAccountRowItem(R.string.child_vault,R.string.child_spend_card,R.drawable.ic_rb_accounts_ic_vault_40,cardMessage)
+            setAccountRowItem(R.string.child_vault,R.string.child_spend_card,R.drawable.ic_rb_accounts_ic_vault_40,cardIcon)
         }
     }
 
@@ -2077,8 +2072,8 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 100) {
-            if (resultCode == 0) {
+        if (requestCode == FundSelectionBottomSheet.FRAGMENT_REQUEST_CODE) {
+            if (resultCode == FundSelectionBottomSheet.RESULT_OK) {
                 // A non-null result must carry an AccountType under "account_type", or the cast
                 // throws. A null result keeps the current type.
                 val accountType =

@@ -351,15 +351,11 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
         mCalculationAreaFragment.setErrorUI();
     }
 
-    /**
-     * The parameter shadows the field of the same name. Inside this method, mTransferViewModel is
-     * the AccountViewModel passed in, while mAccountViewModel is the field.
-     */
-    private void subscribeAccountEvents(AccountViewModel mTransferViewModel) {
+    private void subscribeAccountEvents(AccountViewModel accountViewModel) {
 
         // Observed with the view lifecycle as owner. The ViewModel comes from the activity, so it
         // outlives this fragment.
-        mTransferViewModel.getAccountInfo().observe(getViewLifecycleOwner(), new Observer<ApiResponse<AccountInfo>>() {
+        accountViewModel.getAccountInfo().observe(getViewLifecycleOwner(), new Observer<ApiResponse<AccountInfo>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<AccountInfo> accountInfoApiResponse) {
 
@@ -482,8 +478,8 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
                             // generic dialog.
                             if (accountInfoApiResponse.nmError != null
                                     && (accountInfoApiResponse.nmError.getCode() == 0
-                                    || accountInfoApiResponse.nmError.getCode() == 50003
-                                    || accountInfoApiResponse.nmError.getCode() == 50005)) {
+                                    || accountInfoApiResponse.nmError.getCode() == Commons.TIMEOUT_ERROR
+                                    || accountInfoApiResponse.nmError.getCode() == Commons.DATABASE_ERROR)) {
                                 UiHelper.showSnackbar(mBtnConfirmPmtAmount, getActivity().findViewById(R.id.snackbar_ancher_view));
                             } else {
                                 // show generic error message
@@ -665,8 +661,7 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
                 mConfirmLinear.setVisibility(View.VISIBLE);
                 mBtnConfirmPmtAmount.setText(getString(R.string.load_wallet_btn_txt, UiHelper.formatCurrency(mDollarAmount)));
 
-                String transferValue = UiHelper.formatCurrency(mDollarAmount);
-                mTvConfirmPmtAmount.setText(transferValue);
+                mTvConfirmPmtAmount.setText(UiHelper.formatCurrency(mDollarAmount));
                 expandBottomSheet();
                 mView.findViewById(R.id.bank_icon).setVisibility(View.VISIBLE);
                 mView.findViewById(R.id.wallet_icon).setVisibility(View.VISIBLE);
@@ -1058,8 +1053,7 @@ public class LoadWalletFragment extends BaseFragment implements View.OnClickList
         List<ParentProfile> children = mParentProfile.getChildren();
         // Only the first child is stored.
         if (children != null && children.size() > 0) {
-            ParentProfile childProfile = children.get(0);
-            NicoPrefs.setChild(childProfile);
+            NicoPrefs.setChild(children.get(0));
         }
     }
 

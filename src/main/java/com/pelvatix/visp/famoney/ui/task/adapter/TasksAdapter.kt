@@ -52,7 +52,7 @@ class TasksAdapter(
      */
     private var assigned: List<TaskCreation> = mutableListOf()
     private var missed: List<TaskCreation> = mutableListOf()
-    private var pending: List<TaskCreation> = mutableListOf()
+    private var completed: List<TaskCreation> = mutableListOf()
 
     /**
      * Hold the buttons of the most recently bound COMPLETED row; each bind of such a row
@@ -84,8 +84,7 @@ class TasksAdapter(
         missed = tasksList.filter {
             it.status.toLowerCase() == Commons.MISSED
         }
-        // This list holds tasks whose status is completed, even though it is named pending.
-        pending = tasksList.filter {
+        completed = tasksList.filter {
             it.status.toLowerCase() == Commons.COMPLETED
         }
         notifyDataSetChanged()
@@ -131,8 +130,7 @@ class TasksAdapter(
             DATA -> {
                 // A child avatar is only shown when the parent has more than one child. A null
                 // profile gives a null count, and the avatar stays hidden.
-                val profile =  NicoPrefs.getCurrentLoggedInParentProfile()
-                val numChildren = profile?.children?.size
+                val numChildren = NicoPrefs.getCurrentLoggedInParentProfile()?.children?.size
                 (holder as TasksDataViewHolder).apply {
                     // A null history prints the text "null", not "0".
                     taskHistoryNumber.text = task.choreHistory?.size.toString()
@@ -434,8 +432,7 @@ class TasksAdapter(
                                 // always hidden here.
                                 taskReviewButtons.visibility=View.GONE
 
-                                val rewardValue = task.rewardAmount.toFloat()
-                                taskReward.text = UiHelper.formatCurrency(rewardValue)
+                                taskReward.text = UiHelper.formatCurrency(task.rewardAmount.toFloat())
 
                                 // No analytics event is sent for a child opening a completed task,
                                 // unlike the parent paths.
@@ -463,7 +460,7 @@ class TasksAdapter(
                                 task.choreHistory.any { it.activity == Commons.MISSED }
                             )
 
-                            (holder as TasksDataViewHolder).cardView.setCardBackgroundColor(
+                            holder.cardView.setCardBackgroundColor(
                                 ContextCompat.getColor(
                                     TeenApplication.appContext, R.color.rb_neutral4
                                 )
@@ -597,9 +594,8 @@ class TasksAdapter(
 
     override fun getItemViewType(position: Int): Int {
 
-        val item = tasksList[position]
         // Any name other than HEADER_TEXT, including null, makes a data row.
-        if (item.name != HEADER_TEXT) {
+        if (tasksList[position].name != HEADER_TEXT) {
             return DATA
         } else return HEADER
     }

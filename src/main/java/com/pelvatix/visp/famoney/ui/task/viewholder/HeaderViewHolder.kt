@@ -24,13 +24,13 @@ class HeaderViewHolder(itemView: View, val onClick: () -> Unit) : RecyclerView.V
     fun bind(item: HeaderItem) {
         // A null count leaves the suffix empty. The title then still gets a trailing space, e.g.
         // "Chores ".
-        val scoreHeaderPostFix = if (item.count != null) {
+        val countSuffix = if (item.count != null) {
             "(${item.count})"
         } else ""
         if (item.title != null) {
             // With a date present, the count moves to the date line instead. Title "Chores", count
             // 4, date "Mon" shows "Chores" above "Mon (4)".
-            val title = if (item.assignedDate != null) item.title else item.title + " " + scoreHeaderPostFix
+            val title = if (item.assignedDate != null) item.title else item.title + " " + countSuffix
             header.text = title
             header.visibility = View.VISIBLE
         } else {
@@ -40,7 +40,7 @@ class HeaderViewHolder(itemView: View, val onClick: () -> Unit) : RecyclerView.V
         // Text is only set when a date exists. Otherwise the next line hides the view, so text
         // left from a recycled item never shows.
         item.assignedDate?.let {
-            assignedDate.text = it + " " + scoreHeaderPostFix
+            assignedDate.text = it + " " + countSuffix
         }
         assignedDate.visibility = if (item.assignedDate != null) View.VISIBLE else View.GONE
         seeAll.visibility = if (!item.seeAll) View.GONE else View.VISIBLE
