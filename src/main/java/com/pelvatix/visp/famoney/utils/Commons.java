@@ -491,9 +491,9 @@ public class Commons {
      */
     public static int getFundAccountsLimit() {
         if (NicoPrefs.isLoggedAsParent()) {
-            AppInfo version = NicoPrefs.getAppInfo();
-            if (version != null) {
-                return version.getMaxFundAccounts();
+            AppInfo appInfo = NicoPrefs.getAppInfo();
+            if (appInfo != null) {
+                return appInfo.getMaxFundAccounts();
             }
         }
         return 3;
@@ -740,14 +740,13 @@ public class Commons {
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(R.layout.layout_progress_dialog);
             if (isVisible) {
-                TextView title = (TextView) mDialog.findViewById(androidx.media.R.id.title);
+                TextView title = mDialog.findViewById(androidx.media.R.id.title);
                 title.setVisibility(View.VISIBLE);
             }
 
             // Full-screen window with a transparent background, so the progress layout covers the
             // screen.
-            Window window = mDialog.getWindow();
-            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             // Back press cannot dismiss it, so the caller has to dismiss it.
             mDialog.setCancelable(false);
@@ -830,8 +829,7 @@ public class Commons {
         String upperCaseManufacturer = manufacturer.substring(0, 1).toUpperCase() + manufacturer.substring(1, manufacturer.length());
         String model = Build.MODEL;
         String upperCaseModel = model.substring(0, 1).toUpperCase() + model.substring(1, model.length());
-        String deviceModel = upperCaseManufacturer + " " + upperCaseModel;
-        return deviceModel;
+        return upperCaseManufacturer + " " + upperCaseModel;
     }
 
     /**

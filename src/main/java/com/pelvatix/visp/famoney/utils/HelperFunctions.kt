@@ -29,8 +29,7 @@ class HelperFunctions {
 
 	// Find child profile by Id
 	fun findChildProfile(childId :String): ParentProfile? {
-		val curProfile = NicoPrefs.getCurrentLoggedInParentProfile()
-		return curProfile?.children?.find {
+		return NicoPrefs.getCurrentLoggedInParentProfile()?.children?.find {
 			it.id == childId
 		}
 	}
@@ -74,24 +73,24 @@ class HelperFunctions {
 		val kidStatsMap: HashMap<String, Double> = hashMapOf()
 		for (task in tasksCreation) {
 			if (task.status == "approved") {
-				val map = kidStatsMap.getOrPut(task.assignee) { 0.0 }
-				kidStatsMap[task.assignee] = map + task.rewardAmount.toDouble()
+				val runningSum = kidStatsMap.getOrPut(task.assignee) { 0.0 }
+				kidStatsMap[task.assignee] = runningSum + task.rewardAmount.toDouble()
 			}
 		}
-		val purchasesTreeMap: MutableMap<String, MutableList<TaskCreation>> = mutableMapOf()
+		val tasksByAssignee: MutableMap<String, MutableList<TaskCreation>> = mutableMapOf()
 		for (task in tasksCreation) {
-			purchasesTreeMap.getOrPut(task.assignee) { mutableListOf() }.add(task)
+			tasksByAssignee.getOrPut(task.assignee) { mutableListOf() }.add(task)
 		}
 		// mutableMapOf keeps insertion order, so results follow the first appearance of each
 		// assignee. Ids missing from the profile are skipped, and so are children with no approved
 		// task.
-		for ((key, _) in purchasesTreeMap) {
-			val kidStats = NicoPrefs.getCurrentLoggedInParentProfile()?.children?.find {
+		for ((key, _) in tasksByAssignee) {
+			val child = NicoPrefs.getCurrentLoggedInParentProfile()?.children?.find {
 				it.id == key
 			}
-			if (kidStats != null) {
-				val sum = kidStatsMap[kidStats.id] ?: continue
-				kidStatsList.add(KidStatsSum(kidStats, sum))
+			if (child != null) {
+				val sum = kidStatsMap[child.id] ?: continue
+				kidStatsList.add(KidStatsSum(child, sum))
 			}
 		}
 		return kidStatsList
@@ -104,24 +103,24 @@ class HelperFunctions {
 			//only count sums from SETL(settled) transactions
 			if (transaction.amount < 0 && transaction.type == TransactionType.SETL.value) {
 				transaction.childId?.let {
-					val map = kidPurchasesMap.getOrPut(it) { 0.0 }
+					val runningSum = kidPurchasesMap.getOrPut(it) { 0.0 }
 					// Spending is negative, so it is negated: -12.5 adds 12.5.
-					kidPurchasesMap[it] = map + transaction.amount.toDouble() * -1
+					kidPurchasesMap[it] = runningSum + transaction.amount.toDouble() * -1
 				}
 			}
 		}
-		val purchasesTreeMap: MutableMap<String?, MutableList<TransactionData.Transaction>> = mutableMapOf()
+		val transactionsByChild: MutableMap<String?, MutableList<TransactionData.Transaction>> = mutableMapOf()
 		for (trans in transactionListData) {
 			// Transactions without a childId group under a null key, which matches no child.
-			purchasesTreeMap.getOrPut(trans.childId) { mutableListOf() }.add(trans)
+			transactionsByChild.getOrPut(trans.childId) { mutableListOf() }.add(trans)
 		}
-		for ((key, _) in purchasesTreeMap) {
-			val kidStats = NicoPrefs.getCurrentLoggedInParentProfile()?.children?.find {
+		for ((key, _) in transactionsByChild) {
+			val child = NicoPrefs.getCurrentLoggedInParentProfile()?.children?.find {
 				it.id == key
 			}
-			if (kidStats != null) {
-				val sum = kidPurchasesMap[kidStats.id] ?: continue
-				kidPurchasesList.add(KidStatsSum(kidStats,sum))
+			if (child != null) {
+				val sum = kidPurchasesMap[child.id] ?: continue
+				kidPurchasesList.add(KidStatsSum(child,sum))
 			}
 		}
 		// The child who spent most comes first.
@@ -195,11 +194,9 @@ class HelperFunctions {
 		// This is the key SslCertificate.saveState stores the encoded certificate under. Without
 		// it the result is null.
 		val bytes = bundle.getByteArray("x509-certificate") ?: return null
-		val cf: CertificateFactory
 		return try {
-			cf = CertificateFactory.getInstance("X.509")
 			// Bytes that do not parse as X.509 give null instead of an exception.
-			cf.generateCertificate(ByteArrayInputStream(bytes))
+			CertificateFactory.getInstance("X.509").generateCertificate(ByteArrayInputStream(bytes))
 		} catch (e: CertificateException) {
 			null
 		}
@@ -362,8 +359,8 @@ class HelperFunctions {
 		// for DAY_OF_MONTH). The start day counts, and the time of day from startFrom is kept.
 		while (true) {
 			val dateToCheck = cal.get(type)
-			val thisWeekDaTe = if (type == Calendar.DAY_OF_WEEK) getCalendarWeekday(dateToFind) else dateToFind
-			if (dateToCheck == thisWeekDaTe) {
+			val targetValue = if (type == Calendar.DAY_OF_WEEK) getCalendarWeekday(dateToFind) else dateToFind
+			if (dateToCheck == targetValue) {
 				break
 			}
 			cal.add(Calendar.DAY_OF_MONTH, 1)

@@ -181,9 +181,9 @@ public class NicoPrefs {
         editor.apply();
     }
 
-    public static void setNegBalShown(Boolean role){
+    public static void setNegBalShown(Boolean shown){
         SharedPreferences.Editor editor = sSharedPrefs.edit();
-        editor.putBoolean(NEG_BAL_SHOWN, role);
+        editor.putBoolean(NEG_BAL_SHOWN, shown);
         editor.apply();
     }
 
@@ -349,9 +349,9 @@ public class NicoPrefs {
         return sSharedPrefs.getString(PARENT_ID, null);
     }
 
-    public static void setChildName(String parentName){
+    public static void setChildName(String childName){
         SharedPreferences.Editor editor = sSharedPrefs.edit();
-        editor.putString(CHILD_NAME, parentName);
+        editor.putString(CHILD_NAME, childName);
         editor.apply();
     }
 
@@ -414,8 +414,8 @@ public class NicoPrefs {
         long timeForOptionalUpgradeDismissal = NicoPrefs.getOptionalUpgradeDismissedDate();
         int environment = NicoPrefs.getSelectedEnvironment();
         String ivData = NicoPrefs.getIVData();
-        String refreshToken = NicoPrefs.getSSOAccessToken();
-        String refreshTOkenTobeRestored = NicoPrefs.getSSORefreshToken();
+        String accessToken = NicoPrefs.getSSOAccessToken();
+        String refreshToken = NicoPrefs.getSSORefreshToken();
         BiometricInfo biometricInfo = NicoPrefs.getBiometricInfo();
         Boolean loggedInAsParent = NicoPrefs.isLoggedAsParent();
         int noOfFPAttempts = NicoPrefs.getFPLockoutCounter();
@@ -443,7 +443,7 @@ public class NicoPrefs {
                 NicoPrefs.setFPLockoutCounter(noOfFPAttempts);
                 RebrandingUtilsKt.printRoleAndProfile(loggedInAsParent.toString(), null);
                 NicoPrefs.setLoggedInAsParent(loggedInAsParent);
-                NicoPrefs.saveSSOAccessTokenAndRefreshToken(refreshToken, refreshTOkenTobeRestored);
+                NicoPrefs.saveSSOAccessTokenAndRefreshToken(accessToken, refreshToken);
                 NicoPrefs.saveIVData(ivData);
                 NicoPrefs.setUserName(userName);
             }
@@ -563,9 +563,9 @@ public class NicoPrefs {
         return sSharedPrefs.getString(LAST_FILTERED_SELECTION, null);
     }
 
-    public static void showNotificationChatError(boolean invited){
+    public static void showNotificationChatError(boolean show){
         SharedPreferences.Editor editor = sSharedPrefs.edit();
-        editor.putBoolean(CHAT_ERROR_STATE, invited);
+        editor.putBoolean(CHAT_ERROR_STATE, show);
         editor.apply();
     }
 
@@ -602,9 +602,9 @@ public class NicoPrefs {
      * The stored int is the ordinal read back by getSelectedEnvironment. commit() writes to disk
      * before returning, while the other setters use apply(), which writes in the background.
      */
-    public static void saveSelectedEnvironment(int dateInMills) {
+    public static void saveSelectedEnvironment(int environmentOrdinal) {
         SharedPreferences.Editor editor = sSharedPrefs.edit();
-        editor.putInt(SELECTED_ENV, dateInMills);
+        editor.putInt(SELECTED_ENV, environmentOrdinal);
         editor.commit();
     }
 

@@ -177,10 +177,10 @@ fun Toolbar.setDefaultStyle(setElevation: Boolean = false) {
 fun Fragment.setInvertedStatusBarIcons(darkMode: Boolean = false) {
     val window = activity?.window
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        window?.decorView?.let { condition ->
-            if (!darkMode) condition.systemUiVisibility = condition.systemUiVisibility and
+        window?.decorView?.let { decorView ->
+            if (!darkMode) decorView.systemUiVisibility = decorView.systemUiVisibility and
                             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-            else condition.systemUiVisibility = condition.systemUiVisibility or
+            else decorView.systemUiVisibility = decorView.systemUiVisibility or
                             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
     }
@@ -195,15 +195,15 @@ fun Fragment.setInvertedStatusBar(darkMode: Boolean = false) {
         val window = activity?.window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window?.let { window ->
-                window.decorView.let { condition ->
+                window.decorView.let { decorView ->
                     if (darkMode) {
                         window.statusBarColor = ContextCompat.getColor(context,R.color.rb_black)
-                        condition.systemUiVisibility = condition.systemUiVisibility and
+                        decorView.systemUiVisibility = decorView.systemUiVisibility and
                                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
                     }
                     else {
                         window.statusBarColor = ContextCompat.getColor(context,R.color.rb_white)
-                        condition.systemUiVisibility = condition.systemUiVisibility or
+                        decorView.systemUiVisibility = decorView.systemUiVisibility or
                                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     }
                 }
@@ -223,10 +223,10 @@ fun Fragment.setInvertedStatusBar(darkMode: Boolean = false) {
  */
 fun BaseActivity.setInvertedStatusBar(darkMode: Boolean = false) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        window?.decorView?.let { condition ->
-            if (darkMode) condition.systemUiVisibility = condition.systemUiVisibility and
+        window?.decorView?.let { decorView ->
+            if (darkMode) decorView.systemUiVisibility = decorView.systemUiVisibility and
                             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-            else condition.systemUiVisibility = condition.systemUiVisibility or
+            else decorView.systemUiVisibility = decorView.systemUiVisibility or
                             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
     } else {

@@ -207,7 +207,7 @@ public class UiHelper {
 
 
         LayoutInflater inflater = parentActivity.getLayoutInflater();
-        View snackView = (View) inflater.inflate(R.layout.snackbar_layout, null);
+        View snackView = inflater.inflate(R.layout.snackbar_layout, null);
 
         noteView.setPadding(0, 78, 0, 0);
         noteView.setLayoutParams(params);
@@ -221,21 +221,21 @@ public class UiHelper {
         if(NicoPrefs.isLoggedAsParent()){
             ParentProfile childProfile = getChildProfileInfo(NicoPrefs.getCurrentLoggedInParentProfile(), profileId);
             if (childProfile != null) {
-                TextView inAppMessageText_desc = (TextView) snackView.findViewById(R.id.inAppMessageText_desc);
+                TextView inAppMessageText_desc = snackView.findViewById(R.id.inAppMessageText_desc);
                 inAppMessageText_desc.setText(String.format(parentActivity.getString(R.string.neg_balance_msg), childProfile.getFirstname()));
 
             }
         }else {
-            TextView inAppMessageText = (TextView) snackView.findViewById(R.id.inAppMessageText);
+            TextView inAppMessageText = snackView.findViewById(R.id.inAppMessageText);
             inAppMessageText.setText(String.format(parentActivity.getString(R.string.neg_bal_child_title)));
 
-            TextView inAppMessageText_desc = (TextView) snackView.findViewById(R.id.inAppMessageText_desc);
+            TextView inAppMessageText_desc = snackView.findViewById(R.id.inAppMessageText_desc);
             inAppMessageText_desc.setText(String.format(parentActivity.getString(R.string.neg_balance_Childmsg)));
 
         }
         snackbar.show();
 
-        ImageView inAppMessageClose_imageView = (ImageView) snackView.findViewById(R.id.inAppMessageClose);
+        ImageView inAppMessageClose_imageView = snackView.findViewById(R.id.inAppMessageClose);
         inAppMessageClose_imageView.setOnClickListener(v -> {
             snackbar.dismiss();
             // Hides the view immediately as well as starting the dismiss.
@@ -321,10 +321,8 @@ public class UiHelper {
         try {
             DateTime parsed = SERVER_DATE_FORMAT.withZone(DateTimeZone.UTC).parseDateTime(rawTimestamp);
             DateTime parsed2 = new DateTime(parsed, DateTimeZone.getDefault());
-            String formattedTimestamp = DateUtils.formatDateTime(context,parsed2.getMillis(),
+            return DateUtils.formatDateTime(context,parsed2.getMillis(),
                     DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE);
-
-            return formattedTimestamp;
         }
         catch (Exception ex) {
             Timber.d("formatFeedItemTimestamp: " + ex.getMessage());
@@ -604,17 +602,17 @@ public class UiHelper {
         }
 
         if (message_desc != null) {
-            TextView inAppMessageText_desc = (TextView) snackView.findViewById(R.id.inAppMessageText_desc);
+            TextView inAppMessageText_desc = snackView.findViewById(R.id.inAppMessageText_desc);
             inAppMessageText_desc.setText(message_desc);
         } else {
-            TextView inAppMessageText_desc = (TextView) snackView.findViewById(R.id.inAppMessageText_desc);
+            TextView inAppMessageText_desc = snackView.findViewById(R.id.inAppMessageText_desc);
             // A null description hides its view rather than showing empty text.
             inAppMessageText_desc.setVisibility(View.GONE);
         }
 
         snackbar.show();
 
-        ImageView inAppMessageClose_imageView = (ImageView) snackView.findViewById(R.id.inAppMessageClose);
+        ImageView inAppMessageClose_imageView = snackView.findViewById(R.id.inAppMessageClose);
         inAppMessageClose_imageView.setOnClickListener(v -> {
             snackbar.dismiss();
             snackbar.getView().setVisibility(View.INVISIBLE);
@@ -717,9 +715,8 @@ public class UiHelper {
      */
     public static String getFormattedDate(String format) {
         Date date = new Date();
-        String strDateFormat = format;
         // Locale.ENGLISH keeps month and day names and digits independent of the device locale.
-        SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat, Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
         return sdf.format(date);
     }
 
@@ -1412,7 +1409,7 @@ public class UiHelper {
         DateTime currentTime = new DateTime(DateTimeZone.UTC);
 
         if (recurrence.equals("weekly")) {
-            DateTime futureTimeInMillis;
+            DateTime nextDate;
             // Joda numbers ISO weekdays from Monday as 1 to Sunday as 7, so a 0 here is read as
             // Sunday.
             if (dayOfWeek == 0) {
@@ -1421,34 +1418,34 @@ public class UiHelper {
 
             // withDayOfWeek stays inside the current Monday-to-Sunday week and may move backwards.
             // For example, on a Wednesday (3) with dayOfWeek 1, this gives the Monday just past.
-            futureTimeInMillis = currentTime.withDayOfWeek(dayOfWeek);
+            nextDate = currentTime.withDayOfWeek(dayOfWeek);
 
             // When the target day is already behind us in this week, it moves to the same weekday
             // next week. In the Wednesday example, that is the coming Monday.
             if (currentTime.getDayOfWeek() > dayOfWeek) {
-                futureTimeInMillis = futureTimeInMillis.plusWeeks(1);
+                nextDate = nextDate.plusWeeks(1);
             } else if (currentTime.getDayOfWeek() == dayOfWeek) {
                 // On the target day itself, today counts only until 21:00 UTC, the cutoff set
                 // above. At 21:00:00.000 exactly, today still counts, because isAfter is strict.
                 if (currentTime.isAfter(endOfMasterTransferTime)) {
-                    futureTimeInMillis = futureTimeInMillis.plusWeeks(1);
+                    nextDate = nextDate.plusWeeks(1);
                 }
             }
-            return new DateTime(futureTimeInMillis, DateTimeZone.UTC);
+            return new DateTime(nextDate, DateTimeZone.UTC);
         } else if (recurrence.equals("monthly")) {
-            DateTime futureTimeInMillis;
+            DateTime nextDate;
             // This works the same way within the month. For example, on the 20th with dayOfMonth
             // 5, this gives the 5th of this month, and the check below moves it to the 5th of next
             // month.
-            futureTimeInMillis = currentTime.withDayOfMonth(dayOfMonth);
+            nextDate = currentTime.withDayOfMonth(dayOfMonth);
             if (currentTime.getDayOfMonth() > dayOfMonth) {
-                futureTimeInMillis = futureTimeInMillis.plusMonths(1);
+                nextDate = nextDate.plusMonths(1);
             } else if (currentTime.getDayOfMonth() == dayOfMonth) {
                 if (currentTime.isAfter(endOfMasterTransferTime)) {
-                    futureTimeInMillis = futureTimeInMillis.plusMonths(1);
+                    nextDate = nextDate.plusMonths(1);
                 }
             }
-            return new DateTime(futureTimeInMillis, DateTimeZone.UTC);
+            return new DateTime(nextDate, DateTimeZone.UTC);
         }
         return null;
     }
@@ -1457,9 +1454,9 @@ public class UiHelper {
      * Returns the next run date in short form, or "" when the recurrence is not recognised.
      */
     public static String formatScheduleTimestamp(Context context, int dayOfWeek, int dayOfMonth, String recurrence) {
-        DateTime millis = getNextDateInMillis(dayOfWeek, dayOfMonth, recurrence);
-        if (millis != null) {
-            return dtfOutUtil.print(millis);
+        DateTime nextDate = getNextDateInMillis(dayOfWeek, dayOfMonth, recurrence);
+        if (nextDate != null) {
+            return dtfOutUtil.print(nextDate);
         }
         return ("");
     }
@@ -1478,9 +1475,9 @@ public class UiHelper {
      * This is the same as formatScheduleTimestamp, but it uses the long month format.
      */
     public static String formatScheduleTransferTimestamp(Context context, int dayOfWeek, int dayOfMonth, String recurrence) {
-        DateTime millis = getNextDateInMillis(dayOfWeek, dayOfMonth, recurrence);
-        if (millis != null) {
-            return dtfOutSchedule.print(millis);
+        DateTime nextDate = getNextDateInMillis(dayOfWeek, dayOfMonth, recurrence);
+        if (nextDate != null) {
+            return dtfOutSchedule.print(nextDate);
         }
         return ("");
     }
@@ -1504,7 +1501,7 @@ public class UiHelper {
 
             // -1 means "keep the text colour". As an ARGB int, -1 is opaque white, so white cannot
             // be requested through this parameter.
-            if (foregroundColor != -1) {
+            if (foregroundColor != NO_COLOR) {
                 spannableString.setSpan(new ForegroundColorSpan(foregroundColor), startIndexOfLink, startIndexOfLink + link.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (isBold) {
@@ -2783,7 +2780,7 @@ public class UiHelper {
             BottomNavigationItemView alertItem = (BottomNavigationItemView) mainView
                     .getChildAt(1);
             if (alertItem != null) {
-                FrameLayout badgeLayout = (FrameLayout)  alertItem.findViewById(R.id.badge_frame);
+                FrameLayout badgeLayout = alertItem.findViewById(R.id.badge_frame);
                 if (badgeLayout != null) {
                     alertItem.removeView(badgeLayout);
                 }
@@ -2931,8 +2928,7 @@ public class UiHelper {
     public static String[] splitTotalAndCents(double amount) {
         String formatted = formatCurrency(amount);
         // Split by the invariant decimal separator `.`.
-        String[] split = formatted.split("\\.");
-        return split;
+        return formatted.split("\\.");
     }
 
     /**
@@ -2942,8 +2938,7 @@ public class UiHelper {
      */
     public static String getCurrencySymbol() {
         Currency currency = Currency.getInstance(Locale.US);
-        String symbol = currency.getSymbol(Locale.US);
-        return symbol;
+        return currency.getSymbol(Locale.US);
     }
 
     /**
@@ -3222,13 +3217,11 @@ public class UiHelper {
         finalTimeString = HHAMFormat.print(toTimeAtDefaultZ);
         // The short zone name is taken for the current instant, so it follows daylight saving as
         // it applies now.
-        String timeZone = DateTimeZone.getDefault().getShortName(DateTimeUtils.currentTimeMillis());
-        tzShortForm = timeZone;
+        tzShortForm = DateTimeZone.getDefault().getShortName(DateTimeUtils.currentTimeMillis());
 
         String format = TeenApplication.getAppContext().getString(R.string.scheduled_transfers_text);
-        String scheduledText = TeenApplication.getAppContext().getString(R.string.scheduled_transfers_zone,
+        return TeenApplication.getAppContext().getString(R.string.scheduled_transfers_zone,
                 format, fromTimeString, finalTimeString, tzShortForm);
-        return scheduledText;
     }
 
     public static String getFormattedErrorMessage(final NMError nmError) {
@@ -3322,8 +3315,7 @@ public class UiHelper {
 
         Button action = layout.findViewById(R.id.snackbar_action);
 
-        int color = ContextCompat.getColor(ctx, R.color.rb_neutral1_opacity_85);
-        snackBarView.setBackgroundColor(color);
+        snackBarView.setBackgroundColor(ContextCompat.getColor(ctx, R.color.rb_neutral1_opacity_85));
         snackBarView.bringToFront();
 
 
@@ -3336,11 +3328,11 @@ public class UiHelper {
         }
 
         if (!TextUtils.isEmpty(tag)) {
-            TagInfo constraintList = new TagInfo();
+            TagInfo tagInfo = new TagInfo();
             ArrayList<String> list = new ArrayList<>();
             list.add(tag);
-            constraintList.setTags(list);
-            snackBarView.findViewById(R.id.snackbar_action).setTag(constraintList);
+            tagInfo.setTags(list);
+            snackBarView.findViewById(R.id.snackbar_action).setTag(tagInfo);
         }
 
         snackbar.addCallback(new Snackbar.Callback() {
