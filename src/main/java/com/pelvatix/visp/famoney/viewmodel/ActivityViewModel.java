@@ -345,8 +345,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
                     .getAsJsonArray("result");
 
             for (JsonElement jsonElement : mainNode) {
-                ActivityFeed object = gson.fromJson(jsonElement, objectClass);
-                data.add(object);
+                data.add(gson.fromJson(jsonElement, objectClass));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -392,7 +391,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
                             gson.fromJson(arg.toString(), ActivityFeed.class);
                     if (activityFeed != null) {
                         // The type is upper-cased and mapped to ActivityMessageType. An unknown
-                        // name throws IllegalArgumentException, which lands in the catch at 453.
+                        // name throws IllegalArgumentException, which lands in the catch below.
                         // The default label is placed first, but it still matches only the types
                         // that have no case of their own, such as chat, task, card and transaction
                         // items pushed live.
@@ -873,8 +872,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
                         }
 
                         if (this.activityFeedList.size() > iCnt) {
-                            ActivityFeed aFeedItem1 = (ActivityFeed) (this.activityFeedList.get(iCnt));
-                            nextItemType = aFeedItem1.getType();
+                            nextItemType = this.activityFeedList.get(iCnt).getType();
                         }
 
                         if(DateUtils.isToday(UiHelper.getTimeFromString(aFeedItem.getTimestamp())) && lastMsgDate == null && !isTodayHeaderAdded){
@@ -919,7 +917,7 @@ public class ActivityViewModel extends ViewModel implements Observer {
 
 
                         // The flag is set when the next, older item in sorted order has the same
-                        // type. The live path at 390 and the update path at 1973 set it the same
+                        // type. The live path above and the update path below set it the same
                         // way, from the entry that ends up directly below.
                         if (aFeedItem.getType().equals(nextItemType)){
                             aFeedItem.setPrevItemIsSameType(true);

@@ -49,7 +49,7 @@ public class AlertViewModel extends ViewModel {
 
     private MutableLiveData<Boolean> mPendingAlert = new MutableLiveData<>();
 
-    private HashMap<String, String> childDateMap = new HashMap<>();
+    private HashMap<String, String> childNameMap = new HashMap<>();
 
     private MutableLiveData<Boolean> mIsProfileRefreshedRequired = new MutableLiveData<>();
 
@@ -112,7 +112,7 @@ public class AlertViewModel extends ViewModel {
                             // rest is kept as given. Children with an empty first name are left
                             // out, so their alerts show an empty name.
                             String name = firstName.substring(0, 1).toUpperCase() + firstName.substring(1);
-                            childDateMap.put(child.getId(), name);
+                            childNameMap.put(child.getId(), name);
                         }
                     }
                 }
@@ -298,7 +298,7 @@ public class AlertViewModel extends ViewModel {
         AlertType.AlertSubType alertSubType = AlertType.AlertSubType.valueOf(alert.getSubType().toUpperCase(Locale.ROOT));
 
         // Alerts for a child not in the map use an empty name in their messages.
-        String child = childDateMap.get(alert.getChildId());
+        String child = childNameMap.get(alert.getChildId());
         if (TextUtils.isEmpty(child))
             child = "";
 

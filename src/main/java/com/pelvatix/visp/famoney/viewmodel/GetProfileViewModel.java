@@ -293,11 +293,11 @@ public class GetProfileViewModel extends ViewModel {
     class ChildProfileLiveData extends MediatorLiveData<Pair<ApiResponse<ParentProfile>, String>> {
 
         public ChildProfileLiveData(
-                LiveData<ApiResponse<ParentProfile>> function1, LiveData<String> function2) {
+                LiveData<ApiResponse<ParentProfile>> profileSource, LiveData<String> childIdSource) {
             // Each source pairs its new value with the other source's current value, so the
             // mediator emits on a change to either.
-            addSource(function1, (ApiResponse<ParentProfile> a) -> setValue(Pair.create(a, function2.getValue())));
-            addSource(function2, (String a) -> setValue(Pair.create(function1.getValue(), a)));
+            addSource(profileSource, (ApiResponse<ParentProfile> a) -> setValue(Pair.create(a, childIdSource.getValue())));
+            addSource(childIdSource, (String a) -> setValue(Pair.create(profileSource.getValue(), a)));
         }
     }
 

@@ -62,10 +62,10 @@ class LinkAccountViewModel : ViewModel() {
         if (isManualBankLinking) {
 
             val gson = Gson()
-            val accountsList = object : TypeToken<List<Account>>() {
+            val accountListType = object : TypeToken<List<Account>>() {
 
             }.type
-            val accounts = gson.fromJson<List<Account>>(linkData["accounts"], accountsList)
+            val accounts = gson.fromJson<List<Account>>(linkData["accounts"], accountListType)
 
             val plaidMetadata = PlaidMetadata(
                 linkData["public_token"]!!,

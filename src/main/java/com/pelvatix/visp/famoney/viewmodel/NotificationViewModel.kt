@@ -40,8 +40,7 @@ class NotificationViewModel : ViewModel(), Observer {
      */
     override fun update(o: Observable, arg: Any?) {
         if (arg != null) {
-            val message = arg as Message
-            mMessage.postValue(message)
+            mMessage.postValue(arg as Message)
         }
     }
 }

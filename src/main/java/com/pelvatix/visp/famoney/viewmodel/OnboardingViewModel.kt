@@ -317,9 +317,9 @@ class OnboardingViewModel : ViewModel() {
      */
     fun checkKycStatus() {
         _kycStatusResponse.value = ApiResponse.loading()
-        val kycResponse = RestClient.famMoneyWebService().getNicoProfile(
+        val call = RestClient.famMoneyWebService().getNicoProfile(
                 "Bearer ${NicoPrefs.getSSOAccessToken()}")
-        kycResponse
+        call
                 .enqueue(object : ApiCallback<ParentProfile>() {
                     override fun onSuccess(response: ParentProfile?) {
                         // Unlike fetchChildProfile, a null profile is still posted as success.

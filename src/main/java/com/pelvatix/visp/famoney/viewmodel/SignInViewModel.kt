@@ -23,7 +23,7 @@ class SignInViewModel: ViewModel() {
     var checkFingerprintFlow = false
 
     fun fetchLoggedInProfile(fingerprintFlow: Boolean) {
-        val nicoProfileCall = RestClient.famMoneyWebService().getNicoProfile(
+        RestClient.famMoneyWebService().getNicoProfile(
             "Bearer " + NicoPrefs.getSSOAccessToken()).also {
             it.enqueue(object : ApiCallback<ParentProfile>(){
                 override fun onFailure(error: NMError?) {

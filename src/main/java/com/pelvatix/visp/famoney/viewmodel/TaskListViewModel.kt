@@ -41,7 +41,7 @@ class TaskListViewModel : ViewModel() {
         }
         // Loads tasks as soon as the ViewModel is created; offline, this publishes an offline
         // response with no data because nothing is cached yet.
-        getTskBalance()
+        fetchTasks()
     }
 
 
@@ -53,17 +53,17 @@ class TaskListViewModel : ViewModel() {
         Timber.d(" Returned future response.. ")
         // if the value of mGetTasks is in error/offline, redo the API call
         if (mGetTasks.value != null && mGetTasks.value?.status == RequestStatus.ERROR) {
-            getTskBalance()
+            fetchTasks()
             return mGetTasks
         } else if (mGetTasks.value != null && mGetTasks.value?.status ?: null
                 == RequestStatus.OFFLINE) {
-            getTskBalance()
+            fetchTasks()
             return mGetTasks
         }
 
         // while offline, publish the cached tasks again as an offline response
         if (!TeenApplication.isNetworkConnected()) {
-            getTskBalance()
+            fetchTasks()
         }
 
         return mGetTasks
@@ -162,7 +162,7 @@ class TaskListViewModel : ViewModel() {
     }
 
 
-    private fun getTskBalance() {
+    private fun fetchTasks() {
         if (TeenApplication.isNetworkConnected()) {
             // Observers see the loading state before the request starts; its list is empty, not
             // the cached one.
@@ -214,7 +214,7 @@ class TaskListViewModel : ViewModel() {
      * mGetTask api needs to re-fetched..
      */
     fun refreshGetTasks() {
-        getTskBalance()
+        fetchTasks()
     }
 
     fun setChildProfileId(profileId: String?) {

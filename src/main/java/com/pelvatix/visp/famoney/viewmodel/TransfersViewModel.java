@@ -223,15 +223,15 @@ public class TransfersViewModel extends ViewModel {
         cachedFrequency = null;
     }
 
-    public void updateCachedFrequency(ScheduleTransfer frequency){
-        if(frequency != null){
+    public void updateCachedFrequency(ScheduleTransfer scheduleTransfer){
+        if(scheduleTransfer != null){
             // Requires cachedFrequency to be set already, as updateFrequency does. Source id 2
             // makes the next updateFrequency discard this copy instead of keeping it as the prior
             // value.
             cachedFrequency.setChangeSourceId(2);
-            cachedFrequency.setDayOfMonth(frequency.getDayOfMonth());
-            cachedFrequency.setDayOfWeek(frequency.getDayOfWeek());
-            cachedFrequency.setRecurrence(frequency.getRecurrence());
+            cachedFrequency.setDayOfMonth(scheduleTransfer.getDayOfMonth());
+            cachedFrequency.setDayOfWeek(scheduleTransfer.getDayOfWeek());
+            cachedFrequency.setRecurrence(scheduleTransfer.getRecurrence());
         }
     }
 

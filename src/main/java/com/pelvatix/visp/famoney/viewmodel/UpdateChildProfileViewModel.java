@@ -48,7 +48,7 @@ public class UpdateChildProfileViewModel extends ViewModel {
                             mProfile.getId());
             call.enqueue(new ApiCallback<ParentProfile>() {
                 @Override
-                public void onSuccess(ParentProfile parentProfile) {
+                public void onSuccess(ParentProfile childProfile) {
                     Timber.d("Completed submit profile calls");
                     // The stored parent's child list is rebuilt, with the returned profile
                     // replacing the child with the same id. Order is kept and other children are
@@ -58,8 +58,8 @@ public class UpdateChildProfileViewModel extends ViewModel {
                     if(parent != null){
                         if(parent.getChildren() != null && parent.getChildren().size() > 0){
                             for(ParentProfile profile : parent.getChildren()){
-                                if(profile.getId().equals(parentProfile.getId())){
-                                    profileList.add(parentProfile);
+                                if(profile.getId().equals(childProfile.getId())){
+                                    profileList.add(childProfile);
                                 } else {
                                     profileList.add(profile);
                                 }
@@ -72,7 +72,7 @@ public class UpdateChildProfileViewModel extends ViewModel {
                         parent.setChildren(profileList);
                         NicoPrefs.setCurrentLoggedInParentProfile(parent);
                     }
-                    mProfileData.setValue(ApiResponse.success(parentProfile));
+                    mProfileData.setValue(ApiResponse.success(childProfile));
                 }
 
                 @Override
