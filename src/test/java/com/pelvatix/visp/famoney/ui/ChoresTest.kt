@@ -25,6 +25,7 @@ import com.pelvatix.visp.famoney.ui.task.TaskIdeasFragment
 import com.pelvatix.visp.famoney.ui.task.TaskImageDialogFragment
 import com.pelvatix.visp.famoney.ui.task.TaskRecurringSelectionFragment
 import com.pelvatix.visp.famoney.ui.task.TaskReviewFragment
+import com.pelvatix.visp.famoney.settle
 import com.pelvatix.visp.famoney.waitFor
 import java.time.Duration
 import java.util.Locale
@@ -59,15 +60,16 @@ class ChoresTest {
 
     @After fun stop() = screens.stop()
 
-    @Test // 48
+    @Test
     fun parentsHubListsTheFamilysChores() {
         hub("pat@stand-in.test", "parent-pass").shows("Feed the dog")
     }
 
-    @Test // 52 in a Turkish locale, where "edited" upper-cases with a dotted I
+    @Test // in a Turkish locale, where "edited" upper-cases with a dotted I
     fun anEditedChoresActivityOpensInATurkishLocale() {
         synchronized(server.family) { server.chores.update(server.family.profile("p-pat")!!, "t-car", JsonObject()) }
         val hub = hub("pat@stand-in.test", "parent-pass")
+        settle() // the hub's other lists bind in the default locale: their recurrence text splits a comma-formatted date
         val locale = Locale.getDefault()
         Locale.setDefault(Locale("tr", "TR"))
         try {
@@ -78,13 +80,13 @@ class ChoresTest {
         }
     }
 
-    @Test // 61
+    @Test
     fun kidsJobsTabListsOnlyTheirOwnJobs() {
         val hub = hub("kim@stand-in.test", "kim-pass-1").shows("Feed the dog")
         assertFalse("Clean your room" in texts(hub.requireView()))
     }
 
-    @Test // 49
+    @Test
     fun aOneTimeChoreForTwoKidsIsReviewedAndCreated() {
         val landing = screens.landing("pat@stand-in.test", "parent-pass")
         val due = iso(server.clock.now().plus(Duration.ofDays(2)))
@@ -95,7 +97,7 @@ class ChoresTest {
             .forEach { assertEquals(due, it.str("nextDueDate")) }
     }
 
-    @Test // 50 and the empty-title check
+    @Test // the empty-title check
     fun anIdeaFillsTheTitleThatNextNeeds() {
         val form = form()
         assertFalse(form.requireView().findViewById<View>(R.id.btn_create_task_continue).isEnabled)
@@ -107,7 +109,7 @@ class ChoresTest {
         waitFor { form.view?.findViewById<TextView>(R.id.et_title)?.text?.toString()?.takeIf { it == idea } }
     }
 
-    @Test // 51
+    @Test
     fun theWeeklyDaysPickedOnTheSheetShowOnTheForm() {
         val form = form()
         tap(form.requireView().findViewById(R.id.togglebtn_recurring))
@@ -116,7 +118,7 @@ class ChoresTest {
         waitFor { form.view?.findViewById<TextView>(R.id.txt_recurring_selected_value)?.text?.toString()?.takeIf { it == "Weekly on Monday and Wednesday" } }
     }
 
-    @Test // 52, 57
+    @Test
     fun aPendingChoresActivityOpensItsEditAndSavesIt() {
         val hub = hub("pat@stand-in.test", "parent-pass")
         hub.choreCardClicked(creation("t-car"), "assigned")
@@ -129,7 +131,7 @@ class ChoresTest {
         waitFor { task("t-car")?.str("name")?.takeIf { it == "Wash both cars" } }
     }
 
-    @Test // 53
+    @Test
     fun theTrashOnARecurringChoreDeletesIt() {
         val hub = hub("pat@stand-in.test", "parent-pass")
         hub.choreCardClicked(creation("t-dog"), "assigned")
@@ -137,7 +139,7 @@ class ChoresTest {
         waitFor { (task("t-dog") == null).takeIf { it } }
     }
 
-    @Test // 54 and paying with too little in the wallet
+    @Test // paying with too little in the wallet
     fun approvingADoneChorePaysItsRewardOnlyWhenTheWalletCoversIt() {
         done("t-car")
         val hub = hub("pat@stand-in.test", "parent-pass")
@@ -150,7 +152,7 @@ class ChoresTest {
         assertEquals(48.0, account("k-kim", "vault").num("balance"), 0.001)
     }
 
-    @Test // 55
+    @Test
     fun seeAllApprovesTwoChoresAtOnce() {
         done("t-car"); done("t-dog")
         val hub = hub("pat@stand-in.test", "parent-pass")
@@ -164,7 +166,7 @@ class ChoresTest {
         waitFor { listOf("t-car", "t-dog").all { task(it)?.str("status") == "approved" }.takeIf { it } }
     }
 
-    @Test // 56
+    @Test
     fun aDoneChoreIsSentBackWithANote() {
         done("t-car")
         val hub = hub("pat@stand-in.test", "parent-pass")
@@ -175,7 +177,7 @@ class ChoresTest {
         assertEquals("Both sides, please", task("t-car")!!.arr("history").objects().first().str("note"))
     }
 
-    @Test // 56 offline: only the toast; no loading dialog is left over the screen
+    @Test // offline: only the toast; no loading dialog is left over the screen
     fun anOfflineSendBackLeavesNoLoadingDialog() {
         done("t-car")
         val hub = hub("pat@stand-in.test", "parent-pass")
@@ -186,14 +188,14 @@ class ChoresTest {
         assertEquals("completed", task("t-car")!!.str("status"))
     }
 
-    @Test // 58
+    @Test
     fun allAssignedListsThePendingChoresPageByPage() {
         val hub = hub("pat@stand-in.test", "parent-pass")
         hub.seeAllClicked("assigned")
         waitFor { find<AssignedTasksFragment>(hub.requireActivity() as LandingActivity)?.view?.takeIf { "Wash the car" in texts(it) } }
     }
 
-    @Test // 59
+    @Test
     fun aChorePastItsDueDateShowsInRecentHistoryAndUnderMissed() {
         val hub = hub("pat@stand-in.test", "parent-pass")
         server.clock.advance(Duration.ofDays(3)); server.chores.tick()
@@ -203,14 +205,14 @@ class ChoresTest {
         waitFor { find<TaskHistoryFragment>(hub.requireActivity() as LandingActivity)?.view?.takeIf { "Feed the dog" in texts(it) } }
     }
 
-    @Test // 60
+    @Test
     fun aChorePhotoOpensFullScreen() {
         val landing = screens.landing("pat@stand-in.test", "parent-pass")
         landing.onTaskImageClicked(server.baseUrl + "images/none")
         waitFor { find<TaskImageDialogFragment>(landing)?.view }
     }
 
-    @Test // 62
+    @Test
     fun aKidMarksAJobDoneWithANote() {
         val hub = hub("kim@stand-in.test", "kim-pass-1")
         hub.choreCardClicked(creation("t-car"), "assigned")

@@ -55,7 +55,7 @@ class TransfersTest {
 
     // ---- transfers and wallet
 
-    @Test // 39
+    @Test
     fun addMoneyLoadsTheWalletFromTheDefaultBank() {
         val landing = parent()
         waitFor { landing.findViewById<Button>(R.id.manage_wallet)?.takeIf { it.text == app.getString(R.string.add_money) } }.performClick()
@@ -67,7 +67,7 @@ class TransfersTest {
         waitFor { (balance("p-pat", "wallet") == 195.0).takeIf { it } }
     }
 
-    @Test // 40
+    @Test
     fun parentSendsMoneyToAKidsCard() {
         val landing = transferTab(parent())
         tap(landing, "Kim  Rivera")
@@ -77,7 +77,7 @@ class TransfersTest {
         assertEquals(138.0, balance("p-pat", "wallet"), 0.0)
     }
 
-    @Test // 40: over the wallet's balance
+    @Test // over the wallet's balance
     fun aTransferOverTheWalletsBalanceCannotContinue() {
         val landing = transferTab(parent())
         tap(landing, "Kim  Rivera")
@@ -87,7 +87,7 @@ class TransfersTest {
         waitFor { form.view?.findViewById<Button>(R.id.btn_continue)?.takeIf { !it.isEnabled } }
     }
 
-    @Test // 41
+    @Test
     fun parentSchedulesAWeeklyAllowance() {
         val landing = transferTab(parent())
         tap(landing, "Kai  Rivera")
@@ -101,7 +101,7 @@ class TransfersTest {
         assertEquals(listOf("weekly", "k-kai", "w2v"), listOf("recurrence", "receiverProfileId", "type").map { schedule.asJsonObject.get(it).asString })
     }
 
-    @Test // 42
+    @Test
     fun parentRemovesMoneyFromAKidsVault() {
         val landing = transferTab(parent())
         waitFor { landing.findViewById<TabLayout>(R.id.tabs) }.getTabAt(1)!!.select()
@@ -112,7 +112,7 @@ class TransfersTest {
         assertEquals(160.0, balance("p-pat", "wallet"), 0.0)
     }
 
-    @Test // 43
+    @Test
     fun parentEditsAScheduledTransfer() {
         val landing = parent()
         landing.launchEditScheduleFragment(schedule(), "WalletFragment")
@@ -120,7 +120,7 @@ class TransfersTest {
         waitFor { synchronized(server.family) { server.family.scheduled.first().asJsonObject.get("amount").asDouble.takeIf { it == 7.0 } } }
     }
 
-    @Test // 44
+    @Test
     fun parentDeletesAScheduledTransfer() {
         val landing = parent()
         landing.launchEditScheduleFragment(schedule(), "WalletFragment")
@@ -130,7 +130,7 @@ class TransfersTest {
         waitFor { synchronized(server.family) { server.family.scheduled.size() == 0 }.takeIf { it } }
     }
 
-    @Test // 45
+    @Test
     fun kidMovesMoneyFromCardToVault() {
         val landing = screens.landing("kim@stand-in.test", "kim-pass-1")
         landing.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.sendmoney
@@ -139,7 +139,7 @@ class TransfersTest {
         assertEquals(20.25, balance("k-kim", "card"), 0.0)
     }
 
-    @Test // 46
+    @Test
     fun theWalletRowOpensTheWalletWithItsScheduledList() {
         schedule()
         val landing = parent()
@@ -149,7 +149,7 @@ class TransfersTest {
         waitFor { wallet.findViewById<RecyclerView>(R.id.transactions).adapter?.itemCount?.takeIf { it > 0 } }
     }
 
-    @Test // 47
+    @Test
     fun theKeypadStepsByADollarAndRefusesOverTheLimit() {
         val landing = parent()
         waitFor { landing.findViewById<Button>(R.id.manage_wallet)?.takeIf { it.text == app.getString(R.string.add_money) } }.performClick()
@@ -163,7 +163,7 @@ class TransfersTest {
 
     // ---- banks
 
-    @Test // 63
+    @Test
     fun parentLinksASecondBankThroughLink() {
         val landing = parent()
         banks(landing).requireView().findViewById<View>(R.id.ll_add_bank).performClick()
@@ -173,7 +173,7 @@ class TransfersTest {
         waitFor { funds().size.takeIf { it == 2 } }
     }
 
-    @Test // 64
+    @Test
     fun aManualBankIsVerifiedOnlyAfterTheDepositsArrive() {
         manualBank()
         val landing = parent()
@@ -188,7 +188,7 @@ class TransfersTest {
         waitFor { funds().last().get("fundAccountStatus").asString.takeIf { it == "verified" } }
     }
 
-    @Test // 65
+    @Test
     fun parentRelinksABankWhoseLoginMustBeRenewed() {
         synchronized(server.family) { funds().first().addProperty("fundUpdateRequired", true) }
         val landing = parent()
@@ -198,7 +198,7 @@ class TransfersTest {
         waitFor { funds().first().get("fundUpdateRequired").asBoolean.takeIf { !it } }
     }
 
-    @Test // 66
+    @Test
     fun parentMakesTheSecondBankTheDefault() {
         secondBank()
         val landing = parent()
@@ -209,7 +209,7 @@ class TransfersTest {
         assertFalse(funds().first().get("isDefault").asBoolean)
     }
 
-    @Test // 67
+    @Test
     fun unlinkingTheDefaultBankMakesTheOtherOneTheDefault() {
         secondBank()
         val landing = parent()
@@ -220,7 +220,7 @@ class TransfersTest {
         waitFor { funds().singleOrNull()?.takeIf { it.get("isDefault").asBoolean } }
     }
 
-    @Test // 68
+    @Test
     fun threeWrongDepositAmountsUnlinkTheBank() {
         manualBank()
         val landing = parent()
@@ -230,7 +230,7 @@ class TransfersTest {
         waitFor { funds().size.takeIf { it == 1 } }
     }
 
-    @Test // 69
+    @Test
     fun theStatusLegendListsEachBankStatus() {
         val landing = parent()
         waitFor { landing.findViewById<Button>(R.id.manage_wallet)?.takeIf { it.text == app.getString(R.string.add_money) } }.performClick()

@@ -71,7 +71,7 @@ class OnboardingTest {
         assertTrue(consents(nora).contains("eca"))
     }
 
-    @Test // 13: the personal info's back arrow returns to Get started
+    @Test // the personal info's back arrow returns to Get started
     fun thePersonalInfosBackArrowReturnsToGetStarted() {
         val onboarding = getStarted()
         onboarding.findViewById<View>(R.id.view_parent).performClick()
@@ -135,7 +135,7 @@ class OnboardingTest {
         assertEquals("482913", lia.str("familyCode"))
     }
 
-    @Test // 17 offline: Confirm on the review shows the network bar in onboarding's own container
+    @Test // offline: Confirm on the review shows the network bar in onboarding's own container
     fun confirmingTheKidsReviewOfflineShowsTheNetworkBar() {
         val onboarding = kidReview("lia@stand-in.test")
         UiHelper.dismissSnackbar()
