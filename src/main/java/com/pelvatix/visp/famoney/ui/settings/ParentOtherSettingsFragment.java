@@ -1231,11 +1231,11 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
         SettingType mtype = new SettingType();
         mtype.setTitle("");
         mtype.setType(SettingsKidListAdapterType.BLANK_HEADER.getValue());
-        mtype.setSecondaryType(19);
+        mtype.setSecondaryType(SettingsKidListAdapterSecondaryType.THINHEADER.getValue());
         mSettings.add(mtype);
         SettingType spType = new SettingType();
         spType.setTitle(getResources().getString(R.string.push_notify));
-        spType.setType(2);
+        spType.setType(SettingsKidListAdapterType.PRIMARY.getValue());
         if (mSettingType.equals(getString(R.string.notify))) {
             // Secondary types 8 for notify and 16 for notify_kid must stay the same as the ones
             // used in setSettingsList.
@@ -1263,7 +1263,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
         SettingType mtype = new SettingType();
         mtype.setTitle("");
         mtype.setType(SettingsKidListAdapterType.BLANK_HEADER.getValue());
-        mtype.setSecondaryType(19);
+        mtype.setSecondaryType(SettingsKidListAdapterSecondaryType.THINHEADER.getValue());
         mSettings.add(mtype);
         SettingType spType = new SettingType();
         if (pushNotification) {
@@ -1271,7 +1271,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
         } else {
             spType.setTitle(String.format(getResources().getString(R.string.data_sharing_settings_title), getResources().getString(R.string.text_decline_lower)));
         }
-        spType.setType(2);
+        spType.setType(SettingsKidListAdapterType.PRIMARY.getValue());
         if (mSettingType.equals(getString(R.string.setting_data_sharing_preferences))) {
             spType.setSecondaryType(SettingsKidListAdapterSecondaryType.DATA_SHARING.getValue());
         }
@@ -1296,25 +1296,25 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             SettingType mtype = new SettingType();
             mtype.setTitle("");
             mtype.setType(SettingsKidListAdapterType.BLANK_HEADER.getValue());
-            mtype.setSecondaryType(19);
+            mtype.setSecondaryType(SettingsKidListAdapterSecondaryType.THINHEADER.getValue());
             mSettings.add(mtype);
             SettingType spType = new SettingType();
             spType.setTitle(getResources().getString(R.string.thousand_limit));
-            spType.setType(2);
+            spType.setType(SettingsKidListAdapterType.PRIMARY.getValue());
             spType.setSecondaryType(SettingsKidListAdapterSecondaryType.NOLIMIT.getValue());
             spType.setData(spendingLimitKid);
             mSettings.add(spType);
 
             SettingType spType1 = new SettingType();
             spType1.setTitle(getResources().getString(R.string.five_hundred_limit));
-            spType1.setType(2);
+            spType1.setType(SettingsKidListAdapterType.PRIMARY.getValue());
             spType1.setSecondaryType(SettingsKidListAdapterSecondaryType.FIVEHUNDREDLIMIT.getValue());
             spType1.setData(spendingLimitKid);
             mSettings.add(spType1);
 
             SettingType spType2 = new SettingType();
             spType2.setTitle(getResources().getString(R.string.hundred_limit));
-            spType2.setType(2);
+            spType2.setType(SettingsKidListAdapterType.PRIMARY.getValue());
             spType2.setSecondaryType(SettingsKidListAdapterSecondaryType.ONEHUNDREDLIMIT.getValue());
             spType2.setData(spendingLimitKid);
             mSettings.add(spType2);
@@ -1347,12 +1347,12 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             SettingType mtype = new SettingType();
             mtype.setTitle("");
             mtype.setType(SettingsKidListAdapterType.BLANK_HEADER.getValue());
-            mtype.setSecondaryType(19);
+            mtype.setSecondaryType(SettingsKidListAdapterSecondaryType.THINHEADER.getValue());
             mSettings.add(mtype);
             mSettings.add(mtype);
             SettingType spType = new SettingType();
             spType.setTitle(getResources().getString(R.string.push_notify));
-            spType.setType(2);
+            spType.setType(SettingsKidListAdapterType.PRIMARY.getValue());
             if (mSettingType.equals(getString(R.string.notify))) {
                 spType.setSecondaryType(SettingsKidListAdapterSecondaryType.PUSHNOTIFICATION.getValue());
             } else {
@@ -1363,16 +1363,16 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             SettingType mtype = new SettingType();
             mtype.setTitle("");
             mtype.setType(SettingsKidListAdapterType.BLANK_HEADER.getValue());
-            mtype.setSecondaryType(19);
+            mtype.setSecondaryType(SettingsKidListAdapterSecondaryType.THINHEADER.getValue());
             mSettings.add(mtype);
             SettingType spType = new SettingType();
             spType.setTitle(getResources().getString(R.string.privacy_pol));
-            spType.setType(2);
+            spType.setType(SettingsKidListAdapterType.PRIMARY.getValue());
             spType.setSecondaryType(SettingsKidListAdapterSecondaryType.PRIVACY.getValue());
             mSettings.add(spType);
             SettingType spType1 = new SettingType();
             spType1.setTitle(getResources().getString(R.string.terms));
-            spType1.setType(2);
+            spType1.setType(SettingsKidListAdapterType.PRIMARY.getValue());
             spType1.setSecondaryType(SettingsKidListAdapterSecondaryType.TERMS.getValue());
             mSettings.add(spType1);
 
@@ -1381,89 +1381,89 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             if (NicoPrefs.isLoggedAsParent()) {
                 SettingType spType12 = new SettingType();
                 spType12.setTitle(getResources().getString(R.string.free_trial_terms));
-                spType12.setType(2);
+                spType12.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType12.setSecondaryType(SettingsKidListAdapterSecondaryType.FREE_TRIAL_OFFER_TERMS.getValue());
                 mSettings.add(spType12);
 
                 SettingType spType13 = new SettingType();
                 spType13.setTitle(getResources().getString(R.string.settings_auto_renewal_terms));
-                spType13.setType(2);
+                spType13.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType13.setSecondaryType(SettingsKidListAdapterSecondaryType.AUTO_RENEWAL_TERMS.getValue());
                 mSettings.add(spType13);
 
                 SettingType spType4 = new SettingType();
                 spType4.setTitle(getResources().getString(R.string.cardholder));
-                spType4.setType(2);
+                spType4.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType4.setSecondaryType(SettingsKidListAdapterSecondaryType.CARDHOLDER.getValue());
                 mSettings.add(spType4);
                 SettingType spType5 = new SettingType();
                 spType5.setTitle(getResources().getString(R.string.electronic));
-                spType5.setType(2);
+                spType5.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType5.setSecondaryType(SettingsKidListAdapterSecondaryType.ELECTRONIC.getValue());
                 mSettings.add(spType5);
                 SettingType spType6 = new SettingType();
                 spType6.setTitle(getResources().getString(R.string.bankcorp));
-                spType6.setType(2);
+                spType6.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType6.setSecondaryType(SettingsKidListAdapterSecondaryType.BANKCORP.getValue());
                 mSettings.add(spType6);
 
                 SettingType spType11 = new SettingType();
                 spType11.setTitle(getResources().getString(R.string.short_form_disclosures));
-                spType11.setType(2);
+                spType11.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType11.setSecondaryType(SettingsKidListAdapterSecondaryType.SHORT_FORM_DISCLOSURE.getValue());
                 mSettings.add(spType11);
 
                 SettingType spType14 = new SettingType();
                 spType14.setTitle(getResources().getString(R.string.long_form_disclosures));
-                spType14.setType(2);
+                spType14.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType14.setSecondaryType(SettingsKidListAdapterSecondaryType.LONG_FORM_DISCLOSURE.getValue());
                 mSettings.add(spType14);
 
                 SettingType spType15 = new SettingType();
                 spType15.setTitle(getResources().getString(R.string.state_privacy_rights));
-                spType15.setType(2);
+                spType15.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType15.setSecondaryType(SettingsKidListAdapterSecondaryType.STATE_PRIVACY_RIGHTS.getValue());
                 mSettings.add(spType15);
                 SettingType spTypeOpenSourceLicences = new SettingType();
                 spTypeOpenSourceLicences.setTitle(getResources().getString(R.string.open_source_licenses));
-                spTypeOpenSourceLicences.setType(2);
+                spTypeOpenSourceLicences.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spTypeOpenSourceLicences.setSecondaryType(SettingsKidListAdapterSecondaryType.OPEN_SOURCE_LICENSES.getValue());
                 mSettings.add(spTypeOpenSourceLicences);
 
             } else {
                 SettingType spType15 = new SettingType();
                 spType15.setTitle(getResources().getString(R.string.cardholder));
-                spType15.setType(2);
+                spType15.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType15.setSecondaryType(SettingsKidListAdapterSecondaryType.CARDHOLDER.getValue());
                 mSettings.add(spType15);
                 SettingType spType16 = new SettingType();
                 spType16.setTitle(getResources().getString(R.string.electronic));
-                spType16.setType(2);
+                spType16.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType16.setSecondaryType(SettingsKidListAdapterSecondaryType.ELECTRONIC.getValue());
                 mSettings.add(spType16);
                 SettingType spType17 = new SettingType();
                 spType17.setTitle(getResources().getString(R.string.bankcorp));
-                spType17.setType(2);
+                spType17.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType17.setSecondaryType(SettingsKidListAdapterSecondaryType.BANKCORP.getValue());
                 mSettings.add(spType17);
                 SettingType spType18 = new SettingType();
                 spType18.setTitle(getResources().getString(R.string.state_privacy_rights));
-                spType18.setType(2);
+                spType18.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType18.setSecondaryType(SettingsKidListAdapterSecondaryType.STATE_PRIVACY_RIGHTS.getValue());
                 mSettings.add(spType18);
                 SettingType spTypeOpenSource = new SettingType();
                 spTypeOpenSource.setTitle(getResources().getString(R.string.open_source_licenses));
-                spTypeOpenSource.setType(2);
+                spTypeOpenSource.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spTypeOpenSource.setSecondaryType(SettingsKidListAdapterSecondaryType.OPEN_SOURCE_LICENSES.getValue());
                 mSettings.add(spTypeOpenSource);
                 SettingType spType11 = new SettingType();
                 spType11.setTitle(getResources().getString(R.string.short_form_disclosures));
-                spType11.setType(2);
+                spType11.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType11.setSecondaryType(SettingsKidListAdapterSecondaryType.SHORT_FORM_DISCLOSURE.getValue());
                 mSettings.add(spType11);
                 SettingType spType12 = new SettingType();
                 spType12.setTitle(getResources().getString(R.string.long_form_disclosures));
-                spType12.setType(2);
+                spType12.setType(SettingsKidListAdapterType.PRIMARY.getValue());
                 spType12.setSecondaryType(SettingsKidListAdapterSecondaryType.LONG_FORM_DISCLOSURE.getValue());
                 mSettings.add(spType12);
             }
@@ -1476,7 +1476,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             SettingType mtype = new SettingType();
             mtype.setTitle("");
             mtype.setType(SettingsKidListAdapterType.BLANK_HEADER.getValue());
-            mtype.setSecondaryType(19);
+            mtype.setSecondaryType(SettingsKidListAdapterSecondaryType.THINHEADER.getValue());
             mSettings.add(mtype);
             mSettings.add(mtype);
             SettingType spType = new SettingType();
@@ -1487,7 +1487,7 @@ public class ParentOtherSettingsFragment extends BaseFragment implements View.On
             } else {
                 spType.setTitle(String.format(getResources().getString(R.string.data_sharing_settings_title), getResources().getString(R.string.text_decline_lower)));
             }
-            spType.setType(2);
+            spType.setType(SettingsKidListAdapterType.PRIMARY.getValue());
             if (mSettingType.equals(getString(R.string.setting_data_sharing_preferences))) {
                 spType.setSecondaryType(SettingsKidListAdapterSecondaryType.DATA_SHARING.getValue());
             }

@@ -25,6 +25,7 @@ import com.pelvatix.visp.famoney.interfaces.SettingsKidListener;
 import com.pelvatix.visp.famoney.model.ParentProfile;
 import com.pelvatix.visp.famoney.model.SettingType;
 import com.pelvatix.visp.famoney.model.Settings;
+import com.pelvatix.visp.famoney.model.SettingsKidListAdapterSecondaryType;
 import com.pelvatix.visp.famoney.model.SettingsKidListAdapterType;
 import com.pelvatix.visp.famoney.ui.activity.BaseFragment;
 import com.pelvatix.visp.famoney.ui.activity.SignInActivity;
@@ -244,8 +245,8 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
             // An existing title is kept; it is only filled in when empty.
             if (TextUtils.isEmpty(mLockCard.getTitle()))
                 mLockCard.setTitle(getString(R.string.msg_lock_kid_card));
-            mLockCard.setType(2);
-            mLockCard.setSecondaryType(3);
+            mLockCard.setType(SettingsKidListAdapterType.PRIMARY.getValue());
+            mLockCard.setSecondaryType(SettingsKidListAdapterSecondaryType.LOCKCARD.getValue());
             if (mChildSettingsData != null)
                 mLockCard.setBoolData(mChildSettingsData.getCardLock());
             SettingType amountCard = mSettings.get(2);
@@ -262,8 +263,8 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
                 amountCard.setIntData(mChildSettingsData.getCardLimit());
                 limitCard.setData("Value");
             }
-            amountCard.setType(2);
-            amountCard.setSecondaryType(4);
+            amountCard.setType(SettingsKidListAdapterType.PRIMARY.getValue());
+            amountCard.setSecondaryType(SettingsKidListAdapterSecondaryType.SPENDLIMIT.getValue());
             settingsListAdapter.notifyItemChanged(1);
             settingsListAdapter.notifyItemChanged(3);
         }
@@ -301,7 +302,7 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
     private void setSettingsList() {
         SettingType profileCard = new SettingType();
         profileCard.setTitle(mKidName);
-        profileCard.setType(4);
+        profileCard.setType(SettingsKidListAdapterType.CARDHEADER.getValue());
         // When the card locker is "cst" (any case), the profile row carries that marker as its
         // description. Otherwise it carries the child id as its data.
         if (mData != null && mData.getCardLocker() != null && mData.getCardLocker().equalsIgnoreCase("cst"))
@@ -311,8 +312,8 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
         mSettings.add(profileCard);
 
         mLockCard.setTitle(getString(R.string.msg_lock_kid_card));
-        mLockCard.setType(2);
-        mLockCard.setSecondaryType(3);
+        mLockCard.setType(SettingsKidListAdapterType.PRIMARY.getValue());
+        mLockCard.setSecondaryType(SettingsKidListAdapterSecondaryType.LOCKCARD.getValue());
         if (mChildSettingsData != null)
             mLockCard.setBoolData(mChildSettingsData.getCardLock());
         mLockCard.setData(mChildProfileId);
@@ -331,15 +332,15 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
         // the default until refreshAdapterForSettings sets it.
         if (mChildSettingsData != null && mChildSettingsData.getCardLimit() == 0)
             amountCard.setIntData(mChildSettingsData.getCardLimit());
-        amountCard.setType(2);
-        amountCard.setSecondaryType(4);
+        amountCard.setType(SettingsKidListAdapterType.PRIMARY.getValue());
+        amountCard.setSecondaryType(SettingsKidListAdapterSecondaryType.SPENDLIMIT.getValue());
         mSettings.add(amountCard);
 
         SettingType blockCategory = new SettingType();
         blockCategory.setTitle(getResources().getString(R.string.block_cat_title));
         blockCategory.setDescription("");
-        blockCategory.setType(2);
-        blockCategory.setSecondaryType(0);
+        blockCategory.setType(SettingsKidListAdapterType.PRIMARY.getValue());
+        blockCategory.setSecondaryType(SettingsKidListAdapterSecondaryType.BLOCKEDCATEGORY.getValue());
         // "Value" is set only when child settings were available at build time.
         if (mChildSettingsData != null)
             blockCategory.setData("Value");
@@ -347,55 +348,55 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
 
         SettingType changePin = new SettingType();
         changePin.setTitle(getResources().getString(R.string.change_pin_title));
-        changePin.setType(2);
-        changePin.setSecondaryType(1);
+        changePin.setType(SettingsKidListAdapterType.PRIMARY.getValue());
+        changePin.setSecondaryType(SettingsKidListAdapterSecondaryType.CHANGEPIN.getValue());
         changePin.setData(mChildProfileId);
         mSettings.add(changePin);
 
         SettingType reportLost = new SettingType();
         reportLost.setTitle(getResources().getString(R.string.report_lost));
-        reportLost.setType(2);
-        reportLost.setSecondaryType(2);
+        reportLost.setType(SettingsKidListAdapterType.PRIMARY.getValue());
+        reportLost.setSecondaryType(SettingsKidListAdapterSecondaryType.REPLACEMENTCARD.getValue());
         mSettings.add(reportLost);
 
         // Blank spacer entry
         SettingType firstSpace = new SettingType();
         firstSpace.setTitle("");
         firstSpace.setType(SettingsKidListAdapterType.BLANK_HEADER.getValue());
-        firstSpace.setSecondaryType(19);
+        firstSpace.setSecondaryType(SettingsKidListAdapterSecondaryType.THINHEADER.getValue());
         mSettings.add(firstSpace);
 
         // Blank spacer entry
         SettingType secondSpace = new SettingType();
         secondSpace.setTitle("");
         secondSpace.setType(SettingsKidListAdapterType.BLANK_HEADER.getValue());
-        secondSpace.setSecondaryType(19);
+        secondSpace.setSecondaryType(SettingsKidListAdapterSecondaryType.THINHEADER.getValue());
         mSettings.add(secondSpace);
 
         SettingType editProfileCard = new SettingType();
         editProfileCard.setTitle(getResources().getString(R.string.update_profile));
         editProfileCard.setData(mChildProfileId);
         editProfileCard.setLeftImage(R.drawable.avatar_kid);
-        editProfileCard.setType(6);
+        editProfileCard.setType(SettingsKidListAdapterType.UPDATEPROFILE.getValue());
         mSettings.add(editProfileCard);
 
         SettingType titleDeleteCard = new SettingType();
         titleDeleteCard.setTitle(String.format(getString(R.string.delete_account_kid_name), mKidName));
-        titleDeleteCard.setType(5);
+        titleDeleteCard.setType(SettingsKidListAdapterType.DELETEACCOUNT.getValue());
         mSettings.add(titleDeleteCard);
 
         // Blank spacer entry
         SettingType thirdSpace = new SettingType();
         thirdSpace.setTitle("");
         thirdSpace.setType(SettingsKidListAdapterType.BLANK_HEADER.getValue());
-        thirdSpace.setSecondaryType(19);
+        thirdSpace.setSecondaryType(SettingsKidListAdapterSecondaryType.THINHEADER.getValue());
         mSettings.add(thirdSpace);
 
         // Blank spacer entry
         SettingType fourthSpace = new SettingType();
         fourthSpace.setTitle("");
         fourthSpace.setType(SettingsKidListAdapterType.BLANK_HEADER.getValue());
-        fourthSpace.setSecondaryType(19);
+        fourthSpace.setSecondaryType(SettingsKidListAdapterSecondaryType.THINHEADER.getValue());
         mSettings.add(fourthSpace);
     }
 
@@ -530,14 +531,14 @@ public class SettingsKidFragment extends BaseFragment implements View.OnClickLis
     private void updateCardStatus(Settings.ChildSettings cardStatusResponse) {
         SettingType profileCard = mSettings.get(0);
         profileCard.setTitle(mKidName);
-        profileCard.setType(4);
+        profileCard.setType(SettingsKidListAdapterType.CARDHEADER.getValue());
 
 
         // mLockCard is rebound to row 1, so later edits reach the row the adapter actually shows.
         mLockCard = mSettings.get(1);
         mLockCard.setTitle(getString(R.string.msg_lock_kid_card));
-        mLockCard.setType(2);
-        mLockCard.setSecondaryType(3);
+        mLockCard.setType(SettingsKidListAdapterType.PRIMARY.getValue());
+        mLockCard.setSecondaryType(SettingsKidListAdapterSecondaryType.LOCKCARD.getValue());
 
         if (cardStatusResponse != null) {
             // The lock state is stored here as the strings "true"/"false" in data, whereas list
