@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
-    val Log = Logger.getLogger(VerificationStatusActivity::class.java.name)
+    val logger = Logger.getLogger(VerificationStatusActivity::class.java.name)
 
     private lateinit var viewModel: VerificationScreenViewModel
     lateinit var imgRow1: ImageView
@@ -148,23 +148,23 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
             documoAPIUrl = appDataBundle.documoAPIUrl
             documoFaxNumber = appDataBundle.faxNumber
             documoCallerId = appDataBundle.callerId
-            Log.info("VS AppDataBundle" + firstName)
-            Log.info("VS AppDataBundle" + lastName)
-            Log.info("VS AppDataBundle" + emailAddress)
-            Log.info("VS AppDataBundle" + documoAPIUrl)
-            Log.info("VS AppDataBundle" + mComingFrom)
-            Log.info("VS AppDataBundle" + documoFaxNumber)
-            Log.info("VS AppDataBundle" + documoCallerId)
-            Log.info("VS AppDataBundle" + mMsgId)
+            logger.info("VS AppDataBundle" + firstName)
+            logger.info("VS AppDataBundle" + lastName)
+            logger.info("VS AppDataBundle" + emailAddress)
+            logger.info("VS AppDataBundle" + documoAPIUrl)
+            logger.info("VS AppDataBundle" + mComingFrom)
+            logger.info("VS AppDataBundle" + documoFaxNumber)
+            logger.info("VS AppDataBundle" + documoCallerId)
+            logger.info("VS AppDataBundle" + mMsgId)
         }
 
-        Log.info("Mcoming From Value In the Activity Class........." + mComingFrom)
+        logger.info("Mcoming From Value In the Activity Class........." + mComingFrom)
 
         // Arriving from the submit screen, the status comes from the bundle rather than the
         // network. The raw value is cached first, and only then are an empty status or "failed"
         // (any case) shown as send_failed.
         if (mComingFrom != null && mComingFrom.equals(DOCS_SUBMITTED_SCREEN)) {
-            Log.info("Fax Status Received From The Activity Class Is:::::" + mfaxStatus)
+            logger.info("Fax Status Received From The Activity Class Is:::::" + mfaxStatus)
             if (!mMsgId.isNullOrEmpty() && (!mfaxStatus.isNullOrEmpty())) {
                 // Two cache entries are written: email to message id, and message id to status. A
                 // later launch without a message id can then find the status through the email
@@ -265,7 +265,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
                             if (mfaxStatus.isNullOrEmpty() || mfaxStatus.equals(FAILED, true)) {
                                 mfaxStatus = SEND_FAILED
                             }
-                            Log.info("setupObserver Return Value Is::::::" + mfaxStatus)
+                            logger.info("setupObserver Return Value Is::::::" + mfaxStatus)
                             mfaxStatus?.let { status -> updateScreen(status) }
                         }
                         else -> {
@@ -291,7 +291,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
      * are wired.
      */
     private fun updateScreen(mfaxStatus: String) {
-        Log.info("Inside the updateScreen method....." + mfaxStatus)
+        logger.info("Inside the updateScreen method....." + mfaxStatus)
         imgRow1 = findViewById(R.id.img_row_1)
         imgRow2 = findViewById(R.id.img_row_2)
         imgRow3 = findViewById(R.id.img_row_3)
@@ -304,12 +304,12 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
         textDocsReceived = findViewById(R.id.tv_row_2)
         textDocsReviewed = findViewById(R.id.tv_row_3)
 
-        Log.info("After finding the image")
+        logger.info("After finding the image")
         when (mfaxStatus) {
             // In-progress states: the documents are marked sent, and the received row is drawn as
             // the current step.
             SCHEDULED, TRANSMITTING, PROCESSING -> {
-                Log.info("Updating the Scheduled Status....." + mfaxStatus)
+                logger.info("Updating the Scheduled Status....." + mfaxStatus)
                 imgRow1.setImageResource(R.drawable.ic_checkmark_green)
                 imgRow2.setImageResource(R.drawable.ic_documents_received_solid)
                 textRow1.setText(R.string.verification_status_body_line_1_2)
@@ -320,7 +320,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
             // "Documents_Received" is broadcast each time the success layout is drawn, including
             // when the status comes from the cache.
             SUCCESS -> {
-                Log.info("Updating the Success Status....." + mfaxStatus)
+                logger.info("Updating the Success Status....." + mfaxStatus)
                 val intent = Intent()
                 intent.action = "Documents_Received"
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
@@ -338,7 +338,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
             // Reached only through the cache path with an exact "failed" or "cancelled". The
             // network and submit-screen paths map failed to send_failed first.
             FAILED, CANCELLED -> {
-                Log.info("Updating the Cancelled Status....." + mfaxStatus)
+                logger.info("Updating the Cancelled Status....." + mfaxStatus)
                 val intent = Intent()
                 intent.action = "Documents_Received_Failed"
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
@@ -354,7 +354,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
             // Sending failed, so the first row shows an alert and the later rows keep their layout
             // defaults.
             SEND_FAILED -> {
-                Log.info("Updating the Send Failed Status....." + mfaxStatus)
+                logger.info("Updating the Send Failed Status....." + mfaxStatus)
                 val intent = Intent()
                 intent.action = "Documents_Sent_Failed"
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
@@ -366,7 +366,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
                 updateAccessibilityData(mfaxStatus)
             }
             else -> {
-                Log.info("Updating the Else Status....." + mfaxStatus)
+                logger.info("Updating the Else Status....." + mfaxStatus)
                 imgRow1.setImageResource(R.drawable.ic_alert_orange)
                 textRow1.setText(R.string.verification_status_body_line_1_4)
                 textRow2.setText(R.string.verification_status_body_line_2_1)
@@ -535,8 +535,8 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
      * asynchronously.
      */
     private fun cacheData(mMsgId: String, status: String, userEmailAddress: String) {
-        Log.info("Caching the msg id....." + mMsgId)
-        Log.info("Caching the Status is....." + status)
+        logger.info("Caching the msg id....." + mMsgId)
+        logger.info("Caching the Status is....." + status)
 
         val msgIdStatusMap =
             getSharedPreferences(
@@ -563,7 +563,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
                 MODE_PRIVATE
             )
         val cachedMessageId = msgIdStatusMap.getString(userEmailAddress, null)
-        Log.info("Reading the msg id from the cache....." + cachedMessageId)
+        logger.info("Reading the msg id from the cache....." + cachedMessageId)
         return cachedMessageId
     }
 
@@ -577,7 +577,7 @@ class VerificationStatusActivity : AppCompatActivity(), View.OnClickListener {
                 MODE_PRIVATE
             )
         val cachedMessageStatus = msgIdStatusMap.getString(cachedMessageId, null)
-        Log.info("Reading the status from the cache....." + cachedMessageStatus)
+        logger.info("Reading the status from the cache....." + cachedMessageStatus)
         return cachedMessageStatus
     }
 

@@ -773,7 +773,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 }
                                 primaryViewHolder.alphaView.setVisibility(View.VISIBLE);
                                 primaryViewHolder.alphaView.setOnClickListener(null);
-                                // isCardLocked is a one-shot flag. isCardLocked(Boolean) sets it,
+                                // isCardLocked is a one-shot flag. setCardLocked(Boolean) sets it,
                                 // and the first LOCKCARD row bound through this path clears it, so
                                 // later rebinds depend on the card status alone.
                                 isCardLocked = false;
@@ -1536,7 +1536,7 @@ public class SettingsKidListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Sets the one-shot flag used by LOCKCARD binding and rebinds every row.
      */
-    public void isCardLocked(Boolean isLocked) {
+    public void setCardLocked(Boolean isLocked) {
         isCardLocked = isLocked;
         notifyDataSetChanged();
     }

@@ -33,7 +33,7 @@ public class PicassoClient {
         if (sPicasso == null) {
             try {
                 sPicasso = new Picasso.Builder(TeenApplication.getAppContext())
-                        .downloader(new ClientDownloader(RestClient.getRetrofitClient(null, null)))
+                        .downloader(new ClientDownloader(RestClient.getHttpClient(null, null)))
                         .build();
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 Timber.e("Problem creating Picasso: %s", e.getLocalizedMessage());

@@ -26,7 +26,7 @@ object RestClient {
         // Built on first call and reused after that.
         if (sWebService == null) {
             try {
-                val client: OkHttpClient = getRetrofitClient()
+                val client: OkHttpClient = getHttpClient()
 
                 sWebService = Retrofit.Builder()
                     .baseUrl(TeenApplication.baseUrl)
@@ -45,7 +45,7 @@ object RestClient {
 
     @JvmStatic
     @Throws(NoSuchAlgorithmException::class, KeyManagementException::class)
-    fun getRetrofitClient(customHost: String? = null, customKey: String? = null): OkHttpClient {
+    fun getHttpClient(customHost: String? = null, customKey: String? = null): OkHttpClient {
 
         // Only TLS 1.2 is negotiated, with the modern cipher suites.
         val spec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)

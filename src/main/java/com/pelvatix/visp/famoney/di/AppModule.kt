@@ -29,7 +29,7 @@ object AppModule {
         // Built once per component because of @Singleton. Gson maps the JSON bodies, and the
         // coroutine adapter lets TasksApi declare suspend or deferred calls.
         return Retrofit.Builder().baseUrl(TeenApplication.baseUrl)
-            .client(RestClient.getRetrofitClient())
+            .client(RestClient.getHttpClient())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .build()

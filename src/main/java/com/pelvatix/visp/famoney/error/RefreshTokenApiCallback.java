@@ -61,7 +61,7 @@ public abstract class RefreshTokenApiCallback<T> implements Callback<T> {
         try {
             Retrofit restAdapter = new Retrofit.Builder()
                     .baseUrl(TeenApplication.getBaseUrl())
-                    .client(RestClient.getRetrofitClient(null, null))
+                    .client(RestClient.getHttpClient(null, null))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

@@ -139,7 +139,7 @@ class NotificationDialog : DialogFragment() {
                     UiHelper.taskNotificationIcon(thumb, thumb_small, profileThumb, subType, childId)
                 }
                 ActivityMessageType.SYSTEM -> {
-                    UiHelper.systemNNotificationIcon(thumb, thumb_small, profileThumb, subType, childId)
+                    UiHelper.systemNotificationIcon(thumb, thumb_small, profileThumb, subType, childId)
                 }
                 ActivityMessageType.TRANSACTION -> {
                     UiHelper.transactionStatusIcon(thumb, thumb_small, profileThumb, subType, childId)

@@ -147,6 +147,6 @@ class RoleSelectionFragment : Fragment() {
     interface RoleSelectionFragmentListener {
         fun onChildBtnClicked()
         fun onParentBtnClicked()
-        fun oExitBtnClickedOnBoardingChecklist(state: Byte)
+        fun onExitBtnClickedOnBoardingChecklist(state: Byte)
     }
 }

@@ -679,7 +679,7 @@ public class Commons {
      * Returns package names of activities that handle an http VIEW intent, not a count. A package
      * with several matching activities appears more than once.
      */
-    public static List<String> availableBrowserCount(@NonNull final Context context) {
+    public static List<String> availableBrowserPackages(@NonNull final Context context) {
         List<String> packageNames = new ArrayList<>();
         Intent activityIntent = new Intent(
                 Intent.ACTION_VIEW, Uri.parse("http://"));

@@ -1321,7 +1321,7 @@ public class UiHelper {
      * Sets the icons for a system notification row. ONBOARDED changes nothing for a child login or
      * an empty childId.
      */
-    public static void systemNNotificationIcon(ImageView backGroundImageView,ImageView activityIconSubview, ProfileAvatarView profileAvatarView, String status, String childId) {
+    public static void systemNotificationIcon(ImageView backGroundImageView,ImageView activityIconSubview, ProfileAvatarView profileAvatarView, String status, String childId) {
 		try {
             ActivityMessageType.System systemStatus = ActivityMessageType.System.valueOf(status.toUpperCase(Locale.ROOT));
             switch(systemStatus) {
@@ -1402,7 +1402,7 @@ public class UiHelper {
      * recurrence throws NullPointerException. The result keeps the current time of day, not
      * midnight, so callers should use only its date part.
      */
-    public static DateTime getNextDateInMillis(int dayOfWeek, int dayOfMonth, String recurrence) {
+    public static DateTime getNextDate(int dayOfWeek, int dayOfMonth, String recurrence) {
 
         // Transfers on the current day count only until 21:00 UTC; after that the next occurrence is used.
         DateTime endOfMasterTransferTime = new DateTime(DateTimeZone.UTC).withHourOfDay(21).withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0);
@@ -1454,7 +1454,7 @@ public class UiHelper {
      * Returns the next run date in short form, or "" when the recurrence is not recognised.
      */
     public static String formatScheduleTimestamp(Context context, int dayOfWeek, int dayOfMonth, String recurrence) {
-        DateTime nextDate = getNextDateInMillis(dayOfWeek, dayOfMonth, recurrence);
+        DateTime nextDate = getNextDate(dayOfWeek, dayOfMonth, recurrence);
         if (nextDate != null) {
             return dtfOutUtil.print(nextDate);
         }
@@ -1475,7 +1475,7 @@ public class UiHelper {
      * This is the same as formatScheduleTimestamp, but it uses the long month format.
      */
     public static String formatScheduleTransferTimestamp(Context context, int dayOfWeek, int dayOfMonth, String recurrence) {
-        DateTime nextDate = getNextDateInMillis(dayOfWeek, dayOfMonth, recurrence);
+        DateTime nextDate = getNextDate(dayOfWeek, dayOfMonth, recurrence);
         if (nextDate != null) {
             return dtfOutSchedule.print(nextDate);
         }

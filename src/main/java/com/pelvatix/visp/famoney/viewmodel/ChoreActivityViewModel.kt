@@ -15,19 +15,19 @@ class ChoreActivityViewModel : ViewModel() {
         get() = taskVal
 
     /**
-     * Overloaded by argument type: a TaskCreation goes to tasks, and a Task goes to tasks1. Main
+     * Overloaded by argument type: a TaskCreation goes to tasks, and a Task goes to domainTasks. Main
      * thread only.
      */
     fun setTasks(value: TaskCreation) {
         taskVal.value = value
     }
 
-    private val taskVal1 = MutableLiveData<Task>()
-    val tasks1: LiveData<Task>
-        get() = taskVal1
+    private val domainTaskVal = MutableLiveData<Task>()
+    val domainTasks: LiveData<Task>
+        get() = domainTaskVal
 
     fun setTasks(value: Task) {
-        taskVal1.value = value
+        domainTaskVal.value = value
     }
 
 

@@ -69,7 +69,7 @@ public class LegalDisclosureViewModel extends ViewModel {
 
             try {
                 Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.legal-host.example/")
-                        .client(RestClient.getRetrofitClient("https://www.legal-host.example/","sha256/x+YuXikfDxnoWJsy8yT14MR8+uoC5O6DEemORCT80lc="))
+                        .client(RestClient.getHttpClient("https://www.legal-host.example/","sha256/x+YuXikfDxnoWJsy8yT14MR8+uoC5O6DEemORCT80lc="))
                         .addConverterFactory(GsonConverterFactory.create()).build();
                 sWebService = retrofit.create(FamMoneyWebService.class);
             }catch (NoSuchAlgorithmException e){

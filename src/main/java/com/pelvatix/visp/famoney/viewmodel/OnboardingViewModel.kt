@@ -45,7 +45,7 @@ class OnboardingViewModel : ViewModel() {
     var imageLink = ""
         get() = if (imagePath.isNotEmpty()) "file://$imagePath" else ""
 
-    var kidDod = ""
+    var kidDob = ""
 
     lateinit var email: String
 

@@ -99,8 +99,8 @@ public class ScheduleTransfersViewModel extends ViewModel {
                                 // their relative order where the contract holds.
                                 Collections.sort(response, (first, second) -> {
                                     try {
-                                        DateTime firstTransferDateTime = UiHelper.getNextDateInMillis(first.getDayOfWeek(), first.getDayOfMonth(), first.getRecurrence());
-                                        DateTime secondTransferDateTime = UiHelper.getNextDateInMillis(second.getDayOfWeek(), second.getDayOfMonth(), second.getRecurrence());
+                                        DateTime firstTransferDateTime = UiHelper.getNextDate(first.getDayOfWeek(), first.getDayOfMonth(), first.getRecurrence());
+                                        DateTime secondTransferDateTime = UiHelper.getNextDate(second.getDayOfWeek(), second.getDayOfMonth(), second.getRecurrence());
                                         if (firstTransferDateTime != null && secondTransferDateTime != null)
                                             return firstTransferDateTime.compareTo(secondTransferDateTime);
                                     } catch (Exception e) {

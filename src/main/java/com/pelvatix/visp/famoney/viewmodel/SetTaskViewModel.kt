@@ -16,14 +16,14 @@ import com.pelvatix.visp.famoney.utils.NicoPrefs
 import retrofit2.Call
 
 /**
- * Shares task, task list and frequency state between screens. setTask1 uses the domain Task, while
+ * Shares task, task list and frequency state between screens. setDomainTask uses the domain Task, while
  * setNewTask uses the model Task.
  */
 class SetTaskViewModel : ViewModel() {
 
     private val taskVal = MutableLiveData<TaskCreation>()
 
-    private val taskVal1 = MutableLiveData<Task>()
+    private val domainTaskVal = MutableLiveData<Task>()
 
     private val taskListVal: MutableLiveData<ArrayList<TaskCreation>> = MutableLiveData()
 
@@ -55,8 +55,8 @@ class SetTaskViewModel : ViewModel() {
     val task: LiveData<TaskCreation>
         get() = taskVal
 
-    val task1: LiveData<Task>
-        get() = taskVal1
+    val domainTask: LiveData<Task>
+        get() = domainTaskVal
 
     val frequency: LiveData<MultipleDateFrequency>
         get() = frequencyVal
@@ -71,8 +71,8 @@ class SetTaskViewModel : ViewModel() {
         taskVal.value = value
     }
 
-    fun setTask1(value: Task?) {
-        taskVal1.value = value
+    fun setDomainTask(value: Task?) {
+        domainTaskVal.value = value
     }
 
     fun setTaskList(value: ArrayList<TaskCreation>) {

@@ -32,10 +32,10 @@ class TaskListViewModel : ViewModel() {
      */
     private val trigger = TaskStatsLiveData(mGetTasks, mChildProfileId)
 
-    var mTaskSt: LiveData<TaskStats>
+    var taskStatsData: LiveData<TaskStats>
 
     init {
-        mTaskSt = Transformations.map(trigger) { response: Pair<ApiResponse<List<TaskCreation>>,
+        taskStatsData = Transformations.map(trigger) { response: Pair<ApiResponse<List<TaskCreation>>,
                                                        String>? ->
             calculateTaskStats(response)
         }
@@ -258,7 +258,7 @@ class TaskListViewModel : ViewModel() {
     /**
      * Same filtering as filterMissedChores but for Task, without the history check.
      */
-    fun filterMissedChores1(choresList: List<Task>, mFilteredChild: String?): List<Task>{
+    fun filterMissedDomainChores(choresList: List<Task>, mFilteredChild: String?): List<Task>{
         return if (mFilteredChild!= null && mFilteredChild != Commons.FAMILY_FILTER) {
             choresList.filter {
                 (it.status == Commons.MISSED) && (it.assignee == mFilteredChild) }

@@ -62,7 +62,7 @@ class WebSocketMessagingService : Observable() {
         // flag makes onClosing call start() again after the current socket closes.
         if (mWebSocket == null && !sIsConnected) {
             try {
-                val client = RestClient.getRetrofitClient()
+                val client = RestClient.getHttpClient()
                 val request = Request.Builder()
                         .url(TeenApplication.getWebSocketUrl())
                         .addHeader("Authorization", "Bearer " + NicoPrefs.getSSOAccessToken())

@@ -1273,7 +1273,7 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
 
   @Override
   public void onAwaitingApprovalTaskClicked(com.pelvatix.visp.famoney.feature_tasks.domain.model.Task task) {
-    mSetTaskViewModel.setTask1(task);
+    mSetTaskViewModel.setDomainTask(task);
   }
 
   @Override
@@ -1500,7 +1500,7 @@ public class LandingActivity extends BaseActivity implements KeyboardFragment.Te
     // Editing works for any role. Creating a task opens only for a parent; a kid with a null task
     // gets nothing.
     if (task != null) {
-      mSetTaskViewModel.setTask1(task);
+      mSetTaskViewModel.setDomainTask(task);
       replaceFragment(
               TaskCreateFragment.newInstance(task.getAssignee(), true, originFragment),
               R.id.main_layout, true);

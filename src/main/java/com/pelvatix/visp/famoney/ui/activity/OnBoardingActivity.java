@@ -713,7 +713,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
     }
 
     @Override
-    public void oExitBtnClickedOnBoardingChecklist(final byte checkListCounter) {
+    public void onExitBtnClickedOnBoardingChecklist(final byte checkListCounter) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AppAlertDialogTheme);
         // The dialog cannot be cancelled, so the user must pick a button. "Stay" only closes it.
         // "Leave" clears the stored user data and restarts login. The counter argument is not
@@ -1445,7 +1445,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingCheckL
                 case INFO_STATE_ADDRESS:
                     // On ADDRESS in the subscribe flow, back asks before leaving onboarding.
                     if (onboardingViewModel.getFromSubscribeBtn()) {
-                        oExitBtnClickedOnBoardingChecklist(CHECK_LIST_STATE_VERIFY_IDENTITY);
+                        onExitBtnClickedOnBoardingChecklist(CHECK_LIST_STATE_VERIFY_IDENTITY);
                         return;
                     }
                     break;

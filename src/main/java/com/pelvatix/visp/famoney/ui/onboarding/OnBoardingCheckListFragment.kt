@@ -195,7 +195,7 @@ class OnBoardingCheckListFragment : Fragment(), View.OnClickListener {
             if(mListState == 4.toByte()) {
                 mListener?.onNextBtnClickedOnBoardingChecklist(mListState)
             } else {
-                mListener?.oExitBtnClickedOnBoardingChecklist(mListState)
+                mListener?.onExitBtnClickedOnBoardingChecklist(mListState)
             }
             return true
         } else {
@@ -229,7 +229,7 @@ class OnBoardingCheckListFragment : Fragment(), View.OnClickListener {
 
     interface OnBoardingChecklistFragmentListener {
         fun onNextBtnClickedOnBoardingChecklist(state: Byte)
-        fun oExitBtnClickedOnBoardingChecklist(state: Byte)
+        fun onExitBtnClickedOnBoardingChecklist(state: Byte)
 
     }
 

@@ -837,7 +837,7 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
                     val mChildDOB: String = mChildDOB?.text.toString().trim { it <= ' ' }
                     // The raw DOB text goes to the view model before validation, so it is kept
                     // even when this press fails.
-                    onboardingViewModel.kidDod = mChildDOB
+                    onboardingViewModel.kidDob = mChildDOB
 
                     val mChildEmail: String = mChildEmail?.text.toString().trim { it <= ' ' }
                     val mChildConfirmEmail: String = mChildConfirmEmail?.text.toString().trim { it <= ' ' }
@@ -1794,9 +1794,9 @@ class OnBoardingInfoFragment : Fragment(), View.OnClickListener, BottomDialogInf
                     // If state was persisted before, populate the same
                     mChildFirstName?.setText(it.firstname)
                     mChildLastName?.setText(it.lastname)
-                    // The DOB text comes from onboardingViewModel.kidDod, not from the profile,
+                    // The DOB text comes from onboardingViewModel.kidDob, not from the profile,
                     // and it is set only when mChildProfile is non-null.
-                    mChildDOB?.setText(onboardingViewModel.kidDod)
+                    mChildDOB?.setText(onboardingViewModel.kidDob)
                     // resetDatePicker runs only when a child profile exists, right after the DOB
                     // text is restored.
                     if (activity != null)

@@ -14,9 +14,9 @@ import com.pelvatix.visp.famoney.analytics.AnalyticsHelper
 import com.pelvatix.visp.famoney.databinding.DialogFragmentWelcomeBackBinding
 
 /**
- * unit runs right after dismiss, from both the exit icon and the next button.
+ * onClose runs right after dismiss, from both the exit icon and the next button.
  */
-class WelcomeBackDialogFragment(val unit: () -> Unit) : BottomSheetDialogFragment() {
+class WelcomeBackDialogFragment(val onClose: () -> Unit) : BottomSheetDialogFragment() {
 
     private val binder: DialogFragmentWelcomeBackBinding by lazy {
         DataBindingUtil.inflate<DialogFragmentWelcomeBackBinding>(LayoutInflater.from(context),
@@ -35,17 +35,17 @@ class WelcomeBackDialogFragment(val unit: () -> Unit) : BottomSheetDialogFragmen
         super.setupDialog(dialog, style)
         AnalyticsHelper.trackOnBoardingEvent("ParentRegistersAgain")
         dialog.setContentView(binder.root)
-        // Not cancelable, so only the two buttons close the sheet, and both run unit.
+        // Not cancelable, so only the two buttons close the sheet, and both run onClose.
         isCancelable = false
 
         binder.exitIcon.setOnClickListener {
             dismiss()
-            unit()
+            onClose()
         }
 
         binder.nextButton.setOnClickListener {
             dismiss()
-            unit()
+            onClose()
         }
 
         (binder.root.parent as View).setBackgroundColor(Color.TRANSPARENT)

@@ -239,7 +239,7 @@ class ChildOverviewFragment : BaseFragment(), View.OnClickListener, SwipeRefresh
         // The child id must be set before observing, so the task stats belong to this profile. In
         // kid mode it is the logged-in profile's own id.
         taskListViewModel.setChildProfileId(profile?.id)
-        taskListViewModel.mTaskSt.observe(viewLifecycleOwner, Observer { taskStats ->
+        taskListViewModel.taskStatsData.observe(viewLifecycleOwner, Observer { taskStats ->
             childOverviewContentAdapter.setTaskStats(taskStats)
             when(taskStats.apiStatus.status) {
                 RequestStatus.LOADING -> {

@@ -497,7 +497,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                         Commons.showToast(getContext(), getString(R.string.sorry_wrong_try_again));
                                         updateCardStatus(mData);
                                     } else if (data.nmError.getCode() == 40030) {
-                                        mSettingsListKidAdapter.isCardLocked(true);
+                                        mSettingsListKidAdapter.setCardLocked(true);
                                     } else {
                                         Commons.showGenericErrorDialog(getActivity(), Commons.getFormattedErrorMessage(getActivity(), data.nmError), data.nmError);
                                     }

@@ -70,7 +70,7 @@ class AssignedTasksFragment : Hilt_AssignedTasksFragment(), AssignedTasksFragmen
      */
     private var assignedTasksPagingAdapter: AssignedTasksPagingAdapter? = null
     private var recentTasksAdapter: UnscheduledTasksAdapter? = null
-    internal val testViewModel: TaskListViewModel by viewModels()
+    internal val pagingTaskListViewModel: TaskListViewModel by viewModels()
     /**
     Assigned Tasks Fragment viewmodel for the unscheduled tasks adapter
      */
@@ -329,7 +329,7 @@ class AssignedTasksFragment : Hilt_AssignedTasksFragment(), AssignedTasksFragmen
             // collectLatest drops the work for an older PagingData as soon as a newer one arrives,
             // so the adapter only ever receives the latest stream.
             async {
-                testViewModel.getPagingTasks(assignedTasksModel!!)
+                pagingTaskListViewModel.getPagingTasks(assignedTasksModel!!)
             }.await()
                 .collectLatest { pagingData ->
                     assignedTasksPagingAdapter?.submitData(pagingData)

@@ -402,7 +402,7 @@ class ChildTaskCompleteFragment : BaseFragment(), View.OnClickListener {
 
     private fun subscribeSetTaskEvents(tasksSetTaskViewModel: SetTaskViewModel) {
         // Bound to viewLifecycleOwner, so updates stop once the view is destroyed.
-        tasksSetTaskViewModel.task1.observe(viewLifecycleOwner, object : Observer<Task> {
+        tasksSetTaskViewModel.domainTask.observe(viewLifecycleOwner, object : Observer<Task> {
             override fun onChanged(task: Task?) {
                 mTask1 = task
                 mTask = task?.let { TaskCreation().apply { name = it.name; rewardAmount = it.rewardAmount?.toString(); type = it.type } }

@@ -12,7 +12,7 @@ internal class CollectUiStateAction(
     override suspend fun invoke(scope: CoroutineScope) {
         // collectLatest cancels an unfinished submitData when newer paging data arrives. The scope
         // argument is not used.
-        fragment.testViewModel.getPagingTasks(
+        fragment.pagingTaskListViewModel.getPagingTasks(
             getAssignedTasks
         ).collectLatest {
             // While the adapter is null, emitted pages are dropped.

@@ -173,7 +173,7 @@ class RecentTaskHistoryFragment : BaseTaskFragment(), PastChoresListener {
              mTaskListViewModel?.filterApprovedChores(it,filteredChild?.id?:Commons.FAMILY_FILTER)
         }
         val missedTasks = pastChoresList?.let {
-            mTaskListViewModel?.filterMissedChores1(it,filteredChild?.id?:Commons.FAMILY_FILTER)
+            mTaskListViewModel?.filterMissedDomainChores(it,filteredChild?.id?:Commons.FAMILY_FILTER)
         }
         // Each section is one header row plus at most three tasks. For example, 5 paid tasks give
         // a header with status "Paid (5)" and typeSize 5, followed by the first 3 paid tasks, so

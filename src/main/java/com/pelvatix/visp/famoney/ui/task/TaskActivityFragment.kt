@@ -371,7 +371,7 @@ class TaskActivityFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
                     val args = Bundle()
                     args.putString("origin", TaskActivityFragment::class.java.simpleName)
 
-                    mSetTaskViewModel?.setTask1(mTask)
+                    mSetTaskViewModel?.setDomainTask(mTask)
                     val childTaskCompleteFragment = ChildTaskCompleteFragment()
                     childTaskCompleteFragment.arguments = args
                     replaceFragment(childTaskCompleteFragment)
@@ -716,7 +716,7 @@ class TaskActivityFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
     }
 
     private fun subscribeTaskEvents(awaitingTaskViewModel: ChoreActivityViewModel) {
-        awaitingTaskViewModel.tasks1.observe(viewLifecycleOwner, Observer<Task> {
+        awaitingTaskViewModel.domainTasks.observe(viewLifecycleOwner, Observer<Task> {
             // A null value keeps the previous task. The analytics, toolbar and sheet updates below
             // still run against that older task.
             it?.let { mTask = it }

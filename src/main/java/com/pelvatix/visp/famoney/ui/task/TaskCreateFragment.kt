@@ -466,7 +466,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
         }
 
         setTaskViewModel.task.observe(viewLifecycleOwner, mSetTaskObserver)
-        setTaskViewModel.task1.observe(viewLifecycleOwner,mNewEditTaskObserver)
+        setTaskViewModel.domainTask.observe(viewLifecycleOwner,mNewEditTaskObserver)
 
         setTaskViewModel.frequency.observe(viewLifecycleOwner, Observer {
             // A null frequency, such as the one set by resetRecurring or onDestroyView, is
@@ -677,7 +677,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
                     crudTask(CRUD_OP_TYPE_TASK_EDIT)
                     if (TeenApplication.isNetworkConnected()) {
                         mSetTaskViewModel?.setTask(null)
-                        mSetTaskViewModel?.setTask1(null)
+                        mSetTaskViewModel?.setDomainTask(null)
                     }
                 } else crudTask(CRUD_OP_TYPE_TASK_CREATE)
             }
@@ -722,7 +722,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
                     crudTask(CRUD_OP_TYPE_TASK_EDIT)
                     if (TeenApplication.isNetworkConnected()) {
                         mSetTaskViewModel?.setTask(null)
-                        mSetTaskViewModel?.setTask1(null)
+                        mSetTaskViewModel?.setDomainTask(null)
                     }
                 } else {
                     deleteChore()
@@ -737,7 +737,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
     private fun handleEditTaskBack(boolVal: Boolean) {
         if (!mIsEditTask) {
             mSetTaskViewModel?.setTask(null)
-            mSetTaskViewModel?.setTask1(null)
+            mSetTaskViewModel?.setDomainTask(null)
             // Show the bottom navigation again when the parent has a single child.
             val childList = NicoPrefs.getCurrentLoggedInParentProfile().children
             if (childList != null && childList.size == 1) {
@@ -781,7 +781,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
                 if (mIsEditTask){
                     mSetTaskViewModel?.updateFrequency(null)
                     mSetTaskViewModel?.setTask(null)
-                    mSetTaskViewModel?.setTask1(null)
+                    mSetTaskViewModel?.setDomainTask(null)
                 }
                 mContext?.supportFragmentManager?.popBackStackImmediate()
             }
@@ -1446,7 +1446,7 @@ class TaskCreateFragment : BaseFragment(), View.OnClickListener,
 
         if (!mIsEditTask) {
             mSetTaskViewModel?.setTask(null)
-            mSetTaskViewModel?.setTask1(null)
+            mSetTaskViewModel?.setDomainTask(null)
             AnalyticsHelper.trackChoreManagementEvent("ParentCancelsTaskCreation", null)
 
             AnalyticsHelper.trackChoreEndTimedEvents("ParentOnTaskCreation", "back", mEtTitle?.text.toString(), mDollarAmount.toString(), mEtDescription?.text.toString(), mParentApproval.toString(), Commons.getParentId(), Commons.getChildId())

@@ -97,7 +97,7 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
     private var mPagerType: Byte? = 0
     private var mFilteredChild: ParentProfile? = null
     private var mTasksMap: Map<String, TaskCreation>? = null
-    internal val testViewModel: com.pelvatix.visp.famoney.feature_tasks.presentation.viewmodels.TaskListViewModel by viewModels()
+    internal val pagingTaskListViewModel: com.pelvatix.visp.famoney.feature_tasks.presentation.viewmodels.TaskListViewModel by viewModels()
     internal var mListener: TaskPendingFragmentListener? = null
     internal var mContext: FragmentActivity? = null
     private var mTaskListViewModel: com.pelvatix.visp.famoney.viewmodel.TaskListViewModel? = null
@@ -373,7 +373,7 @@ class TaskHistoryFragment : Hilt_TaskHistoryFragment(), View.OnClickListener,
         // to whichever adapter the field holds at that moment.
         collectJob?.cancel()
         collectJob = viewLifecycleOwner.lifecycleScope.launch {
-            testViewModel.getPagingTasks(pagingTasksInput)?.
+            pagingTaskListViewModel.getPagingTasks(pagingTasksInput)?.
             distinctUntilChanged()
                 ?.collectLatest {
                     assignedTasksPagingAdapter?.submitData(it)

@@ -1069,7 +1069,7 @@ class TaskReviewFragment : BaseFragment(), View.OnClickListener {
         }
     }
     interface TaskReviewFragmentListener {
-        fun onNewTaskCreationReviewed(childName: Task, mBtnConfirmTaskBtn: Button, mDialog: Dialog, isEditTask: Boolean, isFirstTime: Boolean)
+        fun onNewTaskCreationReviewed(newTask: Task, mBtnConfirmTaskBtn: Button, mDialog: Dialog, isEditTask: Boolean, isFirstTime: Boolean)
     }
 
     override fun onBackPressed(): Boolean {

@@ -98,7 +98,7 @@ class FundSelectionBottomSheet : BottomSheetDialogFragment() {
         data.putExtra(ACCOUNT_TYPE, accountType)
 
         // With no target fragment the choice is dropped, but the sheet still closes.
-        targetFragment?.onActivityResult(FRAGMENT_REQUEST_CODE, RESULT_OK, data)
+        targetFragment?.onActivityResult(FRAGMENT_REQUEST_CODE, RESULT_ACCOUNT_SELECTED, data)
         dismiss()
     }
 
@@ -107,6 +107,6 @@ class FundSelectionBottomSheet : BottomSheetDialogFragment() {
         const val CARD_BALANCE = "card_balance"
         const val VAULT_BALANCE = "vault_balance"
         const val FRAGMENT_REQUEST_CODE = 100
-        const val RESULT_OK = 0
+        const val RESULT_ACCOUNT_SELECTED = 0
     }
 }

@@ -2073,7 +2073,7 @@ class FundTransferFragment : BaseFragment(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == FundSelectionBottomSheet.FRAGMENT_REQUEST_CODE) {
-            if (resultCode == FundSelectionBottomSheet.RESULT_OK) {
+            if (resultCode == FundSelectionBottomSheet.RESULT_ACCOUNT_SELECTED) {
                 // A non-null result must carry an AccountType under "account_type", or the cast
                 // throws. A null result keeps the current type.
                 val accountType =
