@@ -88,7 +88,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
         private const val REQUEST_CODE_CHOOSE_PHOTO = 2
         private const val REQUEST_PERMISSION_CHOOSE_FROM_GALLERY = 2
         private const val REQUEST_CODE_IMAGE_CAPTURE = 1
-        private const val THUMBNAIL_SIZE = 1024
+        private const val BYTES_PER_KB = 1024
         @JvmStatic
         private var ssnFileObject: FileObject? = null
         @JvmStatic
@@ -416,7 +416,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
                     requireView().findViewById<TextView>(R.id.tvFileName).text = fileName
                     selectedItemName = fileName
                     ssnMimeType = getMimeType(selectedImage.toString())
-                    ssnFileSize = File(selectedImage.toString()).length() / 1024
+                    ssnFileSize = File(selectedImage.toString()).length() / BYTES_PER_KB
                     ssnFileObject = ssnMimeType?.let {
                         FileObject(
                             selectedImage.toString(),
@@ -444,7 +444,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
                             if (ssnMimeType == null || ssnMimeType == "null") {
                                 ssnMimeType = "image/" + File(selectedImagePath.toString()).extension
                             }
-                            ssnFileSize = File(selectedImagePath.toString()).length() / 1024
+                            ssnFileSize = File(selectedImagePath.toString()).length() / BYTES_PER_KB
                             ssnFileObject = ssnMimeType?.let {
                                 FileObject(selectedImagePath.toString(), it, ssnFileSize!!, "", false)
                             }!!
@@ -468,7 +468,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
                             // Get mimetype.
                             ssnMimeType = "application/pdf";
                             //Upload Validation
-                            val imageSize:Long = file.length() /1024
+                            val imageSize:Long = file.length() /BYTES_PER_KB
                             if (imageSize > 25000) {
                                 bottomSheetDialog?.dismiss()
                                 view?.snack("Upload Failed. Make sure your file is not larger than 25MB.")
@@ -479,7 +479,7 @@ class UploadProofSSNFragment : Fragment(), View.OnClickListener {
                                 val fileObject = File(activity?.cacheDir, fileName)
                                 Log.d("FileObject:", fileObject.toString())
                                 openPdfFromStorage(selectedImage!!,fileObject)
-                                ssnFileSize = file.length() / 1024
+                                ssnFileSize = file.length() / BYTES_PER_KB
                                 ssnFileObject = ssnMimeType?.let {
                                     FileObject(fileObject.toString(), it, ssnFileSize!!, fileObject.toString(), true)
                                 }!!
