@@ -77,12 +77,12 @@ var publicKey = when (TeenApplication.currentEnvironment) {
 }
 
 val hostNameVerifier = HostnameVerifier { hostname, sslSession ->
-    // accepts the environment's hosts and the Verizon host;
-    // environments without a host suffix use the platform's host name check
+    // accepts the environment's hosts and the Verizon host when the session's certificate names
+    // the host; environments without a host suffix use the platform's host name check alone
     if (isHostOrSubdomain(hostname, verizonCertName)) {
-        true
+        HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)
     } else if (certName.isNotEmpty()) {
-        hostname.endsWith(certName, ignoreCase = true)
+        hostname.endsWith(certName, ignoreCase = true) && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)
     } else {
         HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)
     }

@@ -19,14 +19,19 @@ import com.pelvatix.visp.famoney.model.TaskRejection
 import com.pelvatix.visp.famoney.model.TransferFundInfo
 import com.pelvatix.visp.famoney.model.TransferFundResponse
 import com.pelvatix.visp.famoney.utils.NicoPrefs
+import com.pelvatix.visp.famoney.utils.hostNameVerifier
+import com.pelvatix.visp.famoney.utils.verizonCertName
 import java.io.File
 import java.time.Duration
+import javax.net.ssl.SSLSocket
+import javax.net.ssl.SSLSocketFactory
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -65,6 +70,14 @@ class StandInServerTest {
         // the next expiry is refreshed the same way
         server.clock.advance(Duration.ofMinutes(16))
         assertEquals("Pat", api.getNicoProfile("Bearer " + NicoPrefs.getSSOAccessToken()).execute().body()?.firstname)
+    }
+
+    @Test // the vendor's host name is accepted only with a certificate that names it
+    fun theHostCheckRefusesACertificateNamingAnotherHost() {
+        (SSLSocketFactory.getDefault().createSocket("api.stand-in.test", 443) as SSLSocket).use {
+            assertTrue(hostNameVerifier.verify("api.stand-in.test", it.session))
+            assertFalse(hostNameVerifier.verify(verizonCertName, it.session))
+        }
     }
 
     @Test
