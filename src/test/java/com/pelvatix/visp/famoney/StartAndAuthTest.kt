@@ -15,15 +15,18 @@ import android.webkit.WebView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.pelvatix.visp.famoney.ui.AppUpgradeFragment
 import com.pelvatix.visp.famoney.ui.LegalDialogFragment
 import com.pelvatix.visp.famoney.ui.SignInFragment
+import com.pelvatix.visp.famoney.ui.TutorialFragment
 import com.pelvatix.visp.famoney.ui.activity.BaseActivity
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.activity.OnBoardingActivity
 import com.pelvatix.visp.famoney.ui.activity.SignInActivity
+import com.pelvatix.visp.famoney.ui.activity.WebViewActivity
 import com.pelvatix.visp.famoney.utils.NicoPrefs
 import java.net.URLDecoder
 import java.time.Duration
@@ -127,6 +130,20 @@ class StartAndAuthTest {
         assertEquals(served, shown)
         assertTrue(shown.contains("<title>Terms and Conditions</title>"))
         assertEquals(View.VISIBLE, web.visibility)
+    }
+
+    @Test
+    fun theTutorialShowsItsPages() {
+        val signIn = launch().get()
+        signIn.supportFragmentManager.beginTransaction().add(R.id.frame_container, TutorialFragment.newInstance("parent")).commitNow()
+        assertEquals(4, signIn.findViewById<ViewPager>(R.id.pager_tutorial).adapter?.count)
+    }
+
+    @Test
+    fun theWebViewScreenLoadsThePageAtItsAddress() {
+        val url = "https://${StandInServer.LEGAL_HOST}/solutions-and-services/family-money/docs/ts-and-cs.html"
+        val screen = Robolectric.buildActivity(WebViewActivity::class.java, Intent(app, WebViewActivity::class.java).putExtra(WebViewActivity.EXTRA_URL, url)).setup().get()
+        assertEquals(url, shadowOf(waitFor { screen.findViewById<WebView>(R.id.webview) }).lastLoadedUrl)
     }
 
     // ---- SSO sign-in

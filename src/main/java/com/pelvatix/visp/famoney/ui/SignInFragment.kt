@@ -310,9 +310,9 @@ class SignInFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSelec
     }
 
     /**
-     * Inner class to create each of the model/view objects stored in the data set used as a dataSource in the [TutorialPagerAdapter]
+     * Nested class to create each of the model/view objects stored in the data set used as a dataSource in the [TutorialPagerAdapter]
      */
-    inner class TutorialDataSet {
+    class TutorialDataSet {
 
         val image: Int
         val text: String

@@ -55,6 +55,7 @@ class TutorialFragment : Fragment(), View.OnClickListener {
                 mLoginBtn?.setText(R.string.tut_sign_up)
                 mPager = mView.findViewById(R.id.pager_tutorial)
                 mPager?.currentItem = 0
+                mAdapter = TutorialPagerAdapter(requireContext(), parentTutorialDataSet().map { SignInFragment.TutorialDataSet(it!!.image, it.text) }.toTypedArray())
                 mPager?.adapter = mAdapter
             }
 

@@ -57,9 +57,8 @@ class WebViewFragment : BaseFragment() {
 
         webView.settings.javaScriptEnabled = true
 
-        // The string is passed as page data with no base URL, so it is rendered as content rather
-        // than fetched as an address.
-        webView.loadDataWithBaseURL(null, if (mUrl != null) mUrl else "", null, "UTF-8", null)
+        // The page at the address is fetched and shown.
+        webView.loadUrl(if (mUrl != null) mUrl else "")
     }
 
     private fun newEmailIntent(context: Context, address: String, subject: String?, body: String?,
