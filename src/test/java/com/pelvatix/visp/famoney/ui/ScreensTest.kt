@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelvatix.visp.famoney.R
@@ -17,8 +18,10 @@ import com.pelvatix.visp.famoney.settle
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.activity.SignInActivity
 import com.pelvatix.visp.famoney.ui.billing.BillingDialogFragment
+import com.pelvatix.visp.famoney.ui.onboarding.WelcomeBackDialogFragment
 import com.pelvatix.visp.famoney.ui.overview.ChildOverviewFragment
 import com.pelvatix.visp.famoney.ui.overview.ParentOverviewFragment
+import com.pelvatix.visp.famoney.ui.task.TaskRecurringSelectionFragment
 import com.pelvatix.visp.famoney.ui.transfers.ChildAccountsFragment
 import com.pelvatix.visp.famoney.ui.transfers.FundTransferFragment
 import com.pelvatix.visp.famoney.ui.transfers.FundTransferHostFragment
@@ -59,11 +62,19 @@ abstract class StandInScreenTest {
 
 /**
  * The transfer host's first screen for each mode its callers open it in, and the
- * paid plan's wallet check and charge, on a LandingActivity signed in against the stand-in server.
+ * paid plan's wallet check and charge, on a LandingActivity signed in against the stand-in server;
+ * and the sheets that the system makes again.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest : StandInScreenTest() {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Test // as the system makes them again after a rotation or a process restore
+    fun theSheetsAreMadeAgainWithoutTheirCallers() {
+        for (sheet in listOf(TaskRecurringSelectionFragment::class.java, WelcomeBackDialogFragment::class.java)) {
+            FragmentFactory().instantiate(javaClass.classLoader!!, sheet.name)
+        }
+    }
 
     // ---- the transfer host's first screen
 

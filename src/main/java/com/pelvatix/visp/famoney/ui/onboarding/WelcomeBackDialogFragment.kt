@@ -14,9 +14,10 @@ import com.pelvatix.visp.famoney.analytics.AnalyticsHelper
 import com.pelvatix.visp.famoney.databinding.DialogFragmentWelcomeBackBinding
 
 /**
- * onClose runs right after dismiss, from both the exit icon and the next button.
+ * onClose runs right after dismiss, from both the exit icon and the next button. A sheet that the
+ * system recreates gets the empty default.
  */
-class WelcomeBackDialogFragment(val onClose: () -> Unit) : BottomSheetDialogFragment() {
+class WelcomeBackDialogFragment(val onClose: () -> Unit = {}) : BottomSheetDialogFragment() {
 
     private val binder: DialogFragmentWelcomeBackBinding by lazy {
         DataBindingUtil.inflate<DialogFragmentWelcomeBackBinding>(LayoutInflater.from(context),

@@ -29,7 +29,7 @@ import java.util.Locale
 
 class TaskRecurringSelectionFragment(
     private var multipleDateFrequency: MultipleDateFrequency? = null,
-    private val frequencyChangeListener: FrequencyChangeListener
+    private val frequencyChangeListener: FrequencyChangeListener? = null
 ) :
     BottomSheetDialogFragment(), View.OnClickListener,
     MultipleDateSelectionAdapter.OnMultipleDateSelected {
@@ -135,7 +135,7 @@ class TaskRecurringSelectionFragment(
             R.id.btn_exit -> {
                 // Exit clears the stored frequency and reports no recurring selection.
                 setTaskViewModel.updateFrequency(null)
-                frequencyChangeListener.frequencyListener(false)
+                frequencyChangeListener?.frequencyListener(false)
                 hideBottomSheet()
             }
             2131362032, R.id.btn_save -> {
