@@ -28,7 +28,7 @@ public class KidAddItemBindingImpl extends KidAddItemBinding {
     sViewsWithIds.put(R.id.kid_add_item_title, 1);
     sViewsWithIds.put(R.id.tooltip, 2);
     sViewsWithIds.put(R.id.tip, 3);
-    sViewsWithIds.put(2131363863, 4);
+    sViewsWithIds.put(R.id.tvTitle, 4);
   }
   /**
    * Holds the root privately because the layout gives it no public field.

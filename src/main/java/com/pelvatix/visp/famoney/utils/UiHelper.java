@@ -396,11 +396,20 @@ public class UiHelper {
         else {
             recurrenceText.append("starting");
             // Keeps only the text after the first comma of the weekday-date string, leading space
-            // included, so "starting" needs no separator. The timestamp must format with a comma
-            // for element [1] to exist.
-            recurrenceText.append(formatFeedItemTimestamp(context, timestamp).split(",")[1]);
+            // included, so "starting" needs no separator.
+            recurrenceText.append(dateAfterWeekday(formatFeedItemTimestamp(context, timestamp)));
         }
         return recurrenceText.toString();
+    }
+
+    /**
+     * The part between the first and second comma of a weekday-date, such as " Dec 18" of
+     * "Fri, Dec 18". A date with no comma (a locale that writes none, or a raw timestamp that
+     * failed to parse) is kept whole, after a space.
+     */
+    private static String dateAfterWeekday(String weekdayDate) {
+        String[] parts = weekdayDate.split(",");
+        return parts.length > 1 ? parts[1] : " " + weekdayDate;
     }
 
     public static String getFullMonthAndDayByTimestamp(String startDateTime) {
@@ -446,7 +455,7 @@ public class UiHelper {
         else if (chore.getType().equals("scheduled")) {
             // Same comma rule as the recurrence string: only the part after the first comma is
             // appended.
-            String recurrenceText = "Complete by" + formatFeedItemTimestamp(context, chore.getNextDueDate()).split(",")[1];
+            String recurrenceText = "Complete by" + dateAfterWeekday(formatFeedItemTimestamp(context, chore.getNextDueDate()));
             chore_recurrence_frequency.setVisibility(View.VISIBLE);
             choreRecurrenceImage.setVisibility(View.VISIBLE);
             chore_recurrence_frequency.setText(recurrenceText);
@@ -486,7 +495,7 @@ public class UiHelper {
                 choreRecurrenceImage.setImageDrawable(ContextCompat.getDrawable(TeenApplication.appContext, R.drawable.ic_info_recurring));
             }
         } else if (Objects.equals(chore.getType(), "scheduled")) {
-            String recurrenceText = "Complete by" + formatFeedItemTimestamp(context, chore.getNextDueDate()).split(",")[1];
+            String recurrenceText = "Complete by" + dateAfterWeekday(formatFeedItemTimestamp(context, chore.getNextDueDate()));
             chore_recurrence_frequency.setVisibility(View.VISIBLE);
             choreRecurrenceImage.setVisibility(View.VISIBLE);
             chore_recurrence_frequency.setText(recurrenceText);
@@ -3152,7 +3161,11 @@ public class UiHelper {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // Each scroll reads the title view from the first attached row. Its id depends
-                    // on the role: "parent" uses item_title, and anything else uses kid_name.
+                    // on the role: "parent" uses item_title, and anything else uses kid_name. A
+                    // list with no attached rows has no title to follow.
+                    if (recyclerView.getChildCount() == 0) {
+                        return;
+                    }
                     if (role.equalsIgnoreCase("parent")) {
                         txtTile = recyclerView.getChildAt(0).findViewById(R.id.item_title);
                     } else {

@@ -1,7 +1,10 @@
 package com.pelvatix.visp.famoney.ui
 
+import android.graphics.Color
+import android.graphics.Paint
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -25,7 +28,9 @@ import com.pelvatix.visp.famoney.ui.task.TaskIdeasFragment
 import com.pelvatix.visp.famoney.ui.task.TaskImageDialogFragment
 import com.pelvatix.visp.famoney.ui.task.TaskRecurringSelectionFragment
 import com.pelvatix.visp.famoney.ui.task.TaskReviewFragment
-import com.pelvatix.visp.famoney.settle
+import com.pelvatix.visp.famoney.ui.task.adapter.TasksAdapter
+import com.pelvatix.visp.famoney.ui.task.viewholder.TasksDataViewHolder
+import com.pelvatix.visp.famoney.utils.UiHelper
 import com.pelvatix.visp.famoney.waitFor
 import java.time.Duration
 import java.util.Locale
@@ -69,7 +74,6 @@ class ChoresTest {
     fun anEditedChoresActivityOpensInATurkishLocale() {
         synchronized(server.family) { server.chores.update(server.family.profile("p-pat")!!, "t-car", JsonObject()) }
         val hub = hub("pat@stand-in.test", "parent-pass")
-        settle() // the hub's other lists bind in the default locale: their recurrence text splits a comma-formatted date
         val locale = Locale.getDefault()
         Locale.setDefault(Locale("tr", "TR"))
         try {
@@ -78,6 +82,11 @@ class ChoresTest {
         } finally {
             Locale.setDefault(locale)
         }
+    }
+
+    @Test // a raw timestamp that fails to parse, as a locale that writes no comma
+    fun aRecurrenceKeepsADateWrittenWithoutAComma() {
+        assertEquals("Complete every Monday, starting soon", UiHelper.getRecurrenceString(listOf(1), "weekly", TeenApplication.appContext, "soon", false))
     }
 
     @Test
@@ -116,6 +125,20 @@ class ChoresTest {
         val sheet = waitFor { find<TaskRecurringSelectionFragment>(form.requireActivity() as LandingActivity)?.dialog?.window?.decorView }
         tapText(sheet, "Monday"); tapText(sheet, "Wednesday"); tap(sheet.findViewById(R.id.btn_save))
         waitFor { form.view?.findViewById<TextView>(R.id.txt_recurring_selected_value)?.text?.toString()?.takeIf { it == "Weekly on Monday and Wednesday" } }
+    }
+
+    @Test // a kid's row recycled from a done job, struck through and greyed, to a pending one
+    fun aRecycledJobRowDropsTheDoneJobsLook() {
+        val hub = hub("kim@stand-in.test", "kim-pass-1")
+        val done = Gson().fromJson(task("t-dog")!!.deepCopy().apply { addProperty("status", "completed") }, TaskCreation::class.java)
+        val adapter = TasksAdapter(hub.requireContext(), null, hub).apply { setUpTasksList(listOf(done, creation("t-dog")), "Child") }
+        val row = adapter.createViewHolder(FrameLayout(hub.requireContext()), adapter.getItemViewType(0)) as TasksDataViewHolder
+        adapter.bindViewHolder(row, 0)
+        assertTrue(row.taskTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
+        adapter.bindViewHolder(row, 1)
+        assertEquals(0, row.taskTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG)
+        assertEquals(row.taskDate.currentTextColor, row.taskTitle.currentTextColor)
+        assertEquals(Color.WHITE, row.cardView.cardBackgroundColor.defaultColor)
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.pelvatix.visp.famoney.ui
 import android.content.DialogInterface
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelvatix.visp.famoney.R
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
@@ -21,6 +24,7 @@ import com.pelvatix.visp.famoney.ui.overview.ParentOverviewFragment
 import com.pelvatix.visp.famoney.ui.overview.ResendInviteDialogFragment
 import com.pelvatix.visp.famoney.ui.settings.SettingsKidFragment
 import com.pelvatix.visp.famoney.ui.transfers.FundTransferHostFragment
+import com.pelvatix.visp.famoney.utils.UiHelper
 import com.pelvatix.visp.famoney.waitFor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -29,6 +33,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -49,6 +54,24 @@ class OverviewTest : StandInScreenTest() {
     fun parentOverviewShowsWalletAndEachKidsBalances() {
         val overview = waitFor { shown<ParentOverviewFragment>(landing(server, "pat@stand-in.test", "parent-pass")) }.requireView()
         for (figure in listOf("$150", "Kim Rivera", "$65.50", "$25.50", "$40", "Kai Rivera", "$20")) waitFor { find(overview, figure) }
+    }
+
+    @Test // the overview's title follows its first row, and a layout can leave the list with none
+    fun theTitleFollowsNoRowOnAListLeftEmpty() {
+        val context = RuntimeEnvironment.getApplication()
+        val rows = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            var count = 1
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(context)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            override fun getItemCount() = count
+        }
+        val list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context); adapter = rows }
+        UiHelper.manageTitleTextAnimation(list, TextView(context), "parent")
+        val size = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY)
+        list.measure(size, size); list.layout(0, 0, 100, 100)
+        rows.count = 0
+        rows.notifyDataSetChanged()
+        list.measure(size, size); list.layout(0, 0, 100, 100)
     }
 
     // ---- the setup checklist

@@ -693,9 +693,9 @@ class TaskActivityFragment : BaseFragment(), View.OnClickListener, SwipeRefreshL
             }
         } else {
             if(taskCreationsInstance.type == "scheduled"){
-                // The formatted timestamp must contain a comma, or index 1 is out of bounds.
+                // A formatted timestamp with no comma is kept whole, as UiHelper does.
                 val splitStrings = UiHelper.formatFeedItemTimestamp(context, taskCreationsInstance.nextDueDate).split(",".toRegex()).toTypedArray()
-                toolbarHeader.recurrenceString = "Complete by" + splitStrings[1]
+                toolbarHeader.recurrenceString = "Complete by" + if (splitStrings.size > 1) splitStrings[1] else " " + splitStrings[0]
             }
         }
         val taskList = ArrayList<Task.History>()

@@ -21,8 +21,9 @@ class TasksRepositoryImpl @Inject constructor(
     override suspend fun getTask(pagingTasksInput: PagingTasksInput): Flow<PagingData<Task>> {
         return remoteDataSource.getTasks(pagingTasksInput).map {
             // The outer map is Flow.map, run once per emitted PagingData; the inner is
-            // PagingData.map, which converts each loaded task DTO into a domain Task.
-            return@map it.map { taskDto -> taskDto.toTask() }
+            // PagingData.map, which converts each loaded task DTO into a domain Task dated for the
+            // requested list.
+            return@map it.map { taskDto -> taskDto.toTask(pagingTasksInput) }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvatix.visp.famoney.ui.task.adapter
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Paint
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -138,6 +139,11 @@ class TasksAdapter(
                     taskImg.visibility = View.GONE
                     taskCompletedDesc.visibility = View.GONE
                     taskDescOnly.visibility = View.GONE
+                    // A recycled holder may keep a completed or missed row's strike-through, grey
+                    // texts and grey card; the date's text colour is never changed.
+                    taskTitle.paintFlags = taskTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+                    listOf(taskTitle, taskReward, taskHistoryNumber, taskDesc).forEach { it.setTextColor(taskDate.textColors) }
+                    cardView.setCardBackgroundColor(Color.WHITE)
                     // Matched exactly against the Commons constants, with no lower-casing as in
                     // the header branch. A status in another case binds none of these branches.
                     when (task.status) {
