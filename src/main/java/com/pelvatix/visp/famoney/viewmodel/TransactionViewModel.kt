@@ -48,9 +48,9 @@ class TransactionViewModel : ViewModel() {
             getTransactionList(childId)
             getRefundsList(childId)
         } else {
-            // Otherwise both lists are requested again only when offline, where each publishes its
-            // cache, or when childId is empty.
-            if (!TeenApplication.isNetworkConnected() || childId?.isEmpty() == true) {
+            // Otherwise both lists are requested again only when nothing was requested yet, when
+            // offline, where each publishes its cache, or when childId is empty.
+            if (mTransactionData?.value == null || !TeenApplication.isNetworkConnected() || childId?.isEmpty() == true) {
                 // offline this serves the cached data
                 getTransactionList(childId)
                 getRefundsList(childId)
@@ -62,11 +62,13 @@ class TransactionViewModel : ViewModel() {
     init {
         mTransactionRefundData = MutableLiveData()
 
-        // refunds are appended to the regular transaction list
+        // refunds are appended to the regular transaction list, once: a list published again
+        // (cached, offline or on error) drops the refunds an earlier emission appended to it
         mConsolidatedTransactions = mTransactionData?.combineWith(
             mTransactionRefundData!!,
         ) { transaction, refunds ->
             refunds?.data?.let {
+                transaction?.data?.getTransactionList()?.removeAll(it.getTransactionList())
                 transaction?.data?.getTransactionList()?.addAll(it.getTransactionList())
             }
             transaction

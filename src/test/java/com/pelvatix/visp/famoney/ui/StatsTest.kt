@@ -5,11 +5,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelvatix.visp.famoney.R
+import com.pelvatix.visp.famoney.model.RequestStatus
 import com.pelvatix.visp.famoney.ui.activity.LandingActivity
 import com.pelvatix.visp.famoney.ui.stats.CategoryDetailFragment
 import com.pelvatix.visp.famoney.ui.stats.MerchantTransactionFragment
 import com.pelvatix.visp.famoney.ui.stats.StatsFragment
 import com.pelvatix.visp.famoney.ui.stats.TransactionsDetailFragment
+import com.pelvatix.visp.famoney.viewmodel.TransactionViewModel
 import com.pelvatix.visp.famoney.waitFor
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +35,13 @@ class StatsTest : StandInScreenTest() {
         val stats = stats(landing(server, http, "kim@stand-in.test", "kim-pass-1"))
         waitFor { stats.findViewById<TextView>(R.id.kid_spend_title).text.toString().takeIf { it.startsWith("Spent \$12.50 in ") } }
         waitFor { shows(stats.findViewById(R.id.categories), "SHOPPING") }
+    }
+
+    @Test // a kid's id, asked for the first time
+    fun aKidsTransactionsLoadOnTheFirstAsk() {
+        landing(server, http, "kim@stand-in.test", "kim-pass-1")
+        val transactions = TransactionViewModel().getTransactions("k-kim")!!.apply { observeForever {} }
+        waitFor { transactions.value?.takeIf { it.status == RequestStatus.SUCCESS }?.data?.transactionList?.takeIf { it.isNotEmpty() } }
     }
 
     @Test
