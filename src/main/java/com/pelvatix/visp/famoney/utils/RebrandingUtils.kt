@@ -77,7 +77,7 @@ var publicKey = when (TeenApplication.currentEnvironment) {
 }
 
 val hostNameVerifier = HostnameVerifier { hostname, sslSession ->
-    // accepts the environment's hosts and the Verizon host when the session's certificate names
+    // accepts the environment's hosts and the vendor's host when the session's certificate names
     // the host; environments without a host suffix use the platform's host name check alone
     if (isHostOrSubdomain(hostname, verizonCertName)) {
         HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)

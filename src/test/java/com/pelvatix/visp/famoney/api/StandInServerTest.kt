@@ -20,7 +20,6 @@ import com.pelvatix.visp.famoney.model.TransferFundInfo
 import com.pelvatix.visp.famoney.model.TransferFundResponse
 import com.pelvatix.visp.famoney.utils.NicoPrefs
 import com.pelvatix.visp.famoney.utils.hostNameVerifier
-import com.pelvatix.visp.famoney.utils.verizonCertName
 import java.io.File
 import java.time.Duration
 import javax.net.ssl.SSLSocket
@@ -76,7 +75,7 @@ class StandInServerTest {
     fun theHostCheckRefusesACertificateNamingAnotherHost() {
         (SSLSocketFactory.getDefault().createSocket("api.stand-in.test", 443) as SSLSocket).use {
             assertTrue(hostNameVerifier.verify("api.stand-in.test", it.session))
-            assertFalse(hostNameVerifier.verify(verizonCertName, it.session))
+            assertFalse(hostNameVerifier.verify("www.pelvatix.com", it.session))
         }
     }
 
